@@ -1,0 +1,7 @@
+package android.supprot.design.widget.ringtone.model;
+
+/**
+ * Declares no members, so instances carry no data.
+ */
+public class RtPreview {
+}

@@ -1,0 +1,7 @@
+package app.callbacks;
+
+public interface StateListener {
+    void onDone();
+
+    void onStateChanged(boolean enabled);
+}

@@ -1,0 +1,27 @@
+package app.dialogs;
+
+import app.base.video.download.task.EventLogger;
+
+import android.text.TextUtils;
+
+import secure.text.codec.StringDecoder;
+
+class ShareResultTask implements Runnable {
+    final ShareErrorTask task;
+
+    ShareResultTask(ShareErrorTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        if (task.sender.sendEmail(task.viewModel.context, task.builder.toString())) {
+            DownloadErrorViewModel.isDownloaded = true;
+            if (!TextUtils.isEmpty(task.viewModel.title)) {
+                EventLogger.sendEvent(task.viewModel.context, task.viewModel.title, StringDecoder.decode(""));
+                EventLogger.sendEvent(task.viewModel.context, task.viewModel.title, StringDecoder.decode("") + task.builder.toString());
+            }
+        }
+        task.activity.finish();
+    }
+}

@@ -1,0 +1,227 @@
+package app.download.finished;
+
+import app.download.task.EventLogger;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.supprot.design.widgit.view.MyViewPager;
+import android.supprot.design.widgit.view.ScalingImageView;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import c.b.a.j_2;
+
+import com.lantelor.snaptube.R;
+import com.lantelor.snaptube.five.activity.TwitterHelpActivity;
+
+/**
+ * One page of a three-page help pager. Each instance shows the step given by pageIndex, and the
+ * next and previous controls move the shared pager.
+ */
+public class TwitterHelpFragment extends b.l.a.e_2 implements View.OnClickListener {
+    private MyViewPager viewPager;
+    private TwitterHelpActivity helpActivity;
+
+    /**
+     * Holds 0, 1 or 2. It is set only through setup, which must run before the view is built
+     * because a(...) reads it.
+     */
+    private int pageIndex;
+
+    private ScalingImageView helpImage;
+
+    /**
+     * The three dots are one per page. updateDots marks the one whose position equals pageIndex.
+     */
+    private ImageView dots[] = new ImageView[3];
+
+    private String sourceName;
+
+    private TextView numberText;
+    private TextView titleText;
+
+    private LinearLayout twitterLayout;
+    private RelativeLayout previousLayout;
+
+    private TextView stepsText;
+    private Button nextButton;
+
+    public TwitterHelpFragment() {
+
+    }
+
+    /**
+     * Stores index in the argument bundle under "index" and hands the bundle to m.
+     */
+    public static TwitterHelpFragment newInstance(int index) {
+        TwitterHelpFragment fragment = new TwitterHelpFragment();
+
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        fragment.m(args);
+
+        return fragment;
+    }
+
+    private void updateDots() {
+        for (int i = 0; i < dots.length; i++) {
+            if (i == pageIndex) {
+                dots[i].setImageResource(R.drawable.ic_pager_index_checked);
+            } else {
+                dots[i].setImageResource(R.drawable.ic_pager_index);
+            }
+        }
+    }
+
+    /**
+     * Does nothing when u() is null. Page indexes other than 0 to 2 leave the layout as inflated.
+     */
+    private void updateContent() {
+        if (u() == null) {
+            return;
+        }
+    switch (pageIndex) {
+            case 0:
+                numberText.setVisibility(View.INVISIBLE);
+                stepsText.setText(Html.fromHtml(c(R.string.two_steps_complete_download)));
+                helpImage.setVisibility(View.INVISIBLE);
+                // Page 0 has no earlier page, so the previous control is removed from the layout
+                // rather than only hidden.
+                previousLayout.setVisibility(View.GONE);
+                nextButton.setText(c(R.string.next));
+                break;
+            case 1: {
+                titleText.setText(Html.fromHtml(c(R.string.click_share_copy_link)));
+                // Pages 1 and 2 load their screenshot into helpImage through j_2. Page 0 hides the
+                // image instead.
+                c.b.a.f_2 request = j_2.b(u()).a(Integer.valueOf(R.drawable.twitter_help_0));
+                request.c_5();
+                request.a(helpImage);
+                nextButton.setText(c(R.string.next));
+                previousLayout.setVisibility(View.VISIBLE);
+                twitterLayout.setVisibility(View.GONE);
+                break;
+            }
+            case 2: {
+                titleText.setText(Html.fromHtml(c(R.string.click_download_button)));
+                c.b.a.f_2 request = j_2.b(u()).a(Integer.valueOf(R.drawable.twitter_help_1));
+                request.c_5();
+                request.a(helpImage);
+                previousLayout.setVisibility(View.VISIBLE);
+                // The last page relabels the button, and onClick finishes the activity on the last
+                // pager item.
+                nextButton.setText(c(R.string.got_it));
+                twitterLayout.setVisibility(View.GONE);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.fragment_twitter_help, null);
+
+        if (n() != null && n() instanceof TwitterHelpActivity) {
+            helpActivity = (TwitterHelpActivity) n();
+        }
+
+        int color = E().getColor(R.color.drawer_background_dark);
+        v.setBackgroundColor(color);
+
+        // Every event logged from this screen uses this label, so it must be set before any click
+        // can arrive.
+        sourceName = "twitter guide";
+        numberText = (TextView) v.findViewById(R.id.number);
+        titleText = (TextView) v.findViewById(net.smaato.ad.api.R.id.title);
+        helpImage = (ScalingImageView) v.findViewById(R.id.help_image);
+        dots[0] = (ImageView) v.findViewById(R.id.dot_0);
+        dots[1] = (ImageView) v.findViewById(R.id.dot_1);
+        dots[2] = (ImageView) v.findViewById(R.id.dot_2);
+
+        twitterLayout = (LinearLayout) v.findViewById(R.id.twitter_layout);
+        previousLayout = (RelativeLayout) v.findViewById(R.id.previous_layout);
+
+        stepsText = (TextView) v.findViewById(R.id.tv_two_steps);
+        nextButton = (Button) v.findViewById(R.id.next);
+
+        v.findViewById(R.id.close).setOnClickListener(this);
+        previousLayout.setOnClickListener(this);
+        nextButton.setOnClickListener(this);
+
+        // Concatenating with "" passes text. setText with a bare int would be read as a string
+        // resource id.
+        numberText.setText(pageIndex + "");
+
+        // Content must be applied before the dots, and both after all views are found, or the
+        // calls would hit null fields.
+        updateContent();
+        updateDots();
+
+        return v;
+    }
+
+    /**
+     * A null pager is allowed. getViewPager then falls back to the host activity's pager.
+     */
+    public void setup(int index, MyViewPager pager) {
+        this.pageIndex = index;
+        this.viewPager = pager;
+    }
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+        if (activity != null && activity instanceof TwitterHelpActivity) {
+            this.helpActivity = (TwitterHelpActivity) activity;
+        }
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        f(true);
+    }
+
+    /**
+     * The field is filled lazily from helpActivity on first use and is null only if neither source
+     * provided a pager.
+     */
+    public MyViewPager getViewPager() {
+        if (viewPager == null && helpActivity != null) {
+            viewPager = helpActivity.viewPager;
+        }
+        return viewPager;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.close) {
+            n().finish();
+            EventLogger.sendEvent(u(), sourceName, "直接关闭");
+        } else if (id == R.id.next) {
+            // The last item is the adapter's a() minus one. With three pages, next on item 2
+            // finishes instead of paging.
+            if (getViewPager().getCurrentItem() == getViewPager().getAdapter().a() - 1) {
+                n().finish();
+                EventLogger.sendEvent(u(), sourceName, "最后一个");
+            } else {
+                getViewPager().a(getViewPager().getCurrentItem() + 1, true);
+                EventLogger.sendEvent(u(), sourceName, "点击下一个");
+            }
+        } else if (id == R.id.previous_layout) {
+            EventLogger.sendEvent(u(), sourceName, "点击向前");
+            // The previous control is gone on page 0, so this runs only from item 1 or later.
+            getViewPager().a(getViewPager().getCurrentItem() - 1, true);
+        }
+
+    }
+}

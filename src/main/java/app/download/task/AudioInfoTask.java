@@ -1,0 +1,123 @@
+package app.download.task;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.provider.MediaStore;
+import android.supprot.design.widgit.vo.ContentItem;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.HashMap;
+
+import text.encoded.util.StringDecoder;
+
+public class AudioInfoTask extends AsyncTask<String, Void, ContentItem> {
+
+	private TextView titleView;
+	private TextView subtitleView;
+	private ImageView albumArt;
+	private Context context;
+	private String mediaPath;
+	private HashMap<String, ContentItem> cache;
+	
+	public AudioInfoTask(Context context, ImageView albumArt, 
+		TextView tvTitle,
+		TextView tvDescription,
+		String mediaPath, 
+		HashMap<String, ContentItem> cache) {
+		
+		this.context = context;
+		this.albumArt = albumArt;
+		this.titleView = tvTitle;
+		this.subtitleView = tvDescription;
+		this.mediaPath = mediaPath;
+		this.cache = cache;
+	}
+	
+	@Override
+	protected ContentItem doInBackground(String... params) {
+		ContentItem info = new ContentItem();
+		
+		String[] proj = {
+			StringDecoder.decode(""),
+			StringDecoder.decode(""),
+			StringDecoder.decode("")
+		};
+		
+		Cursor cur = null;
+		try {
+			
+			cur = context.getContentResolver().query(
+				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+				proj, 
+				StringDecoder.decode(""),
+				new String[]{ mediaPath }, 
+				null
+			);
+			
+			if (cur != null && cur.moveToNext()) {
+				info.setLabel(cur.getString(cur.getColumnIndexOrThrow(StringDecoder.decode(""))));
+				info.setItemId(cur.getLong(cur.getColumnIndexOrThrow(StringDecoder.decode(""))));
+				long secsTotal = cur.getLong(cur.getColumnIndexOrThrow(StringDecoder.decode("")));
+				String duration = AppUtils.formatDuration(secsTotal);
+				info.setUrl(duration);
+				info.setIgnoredItemId(secsTotal);
+			}
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (cur != null) {
+				try {
+					if (!cur.isClosed()) {
+						cur.close();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		
+		return info;
+	}
+	
+	@Override
+	protected void onPostExecute(ContentItem info) {
+		try {
+			if (context != null &&
+				!TextUtils.isEmpty(mediaPath) &&
+				titleView.getTag() != null && 
+				titleView.getTag().toString().equals(mediaPath)) {
+				
+				if (!TextUtils.isEmpty(info.getTitle())) {
+					titleView.setText(info.getTitle());
+				}
+				
+				if (!TextUtils.isEmpty(info.getSubtitle())) {
+					subtitleView.setVisibility(View.VISIBLE);
+					subtitleView.setText(info.getSubtitle());
+				}
+				
+				albumArt.setVisibility(View.VISIBLE);
+				
+				
+				c.b.a.f_2 request = c.b.a.j_2.b(context)
+				.a(info.getCover());
+				request.b_7(new ColorDrawable(Color.TRANSPARENT));
+				request.a_8(new ColorDrawable(Color.TRANSPARENT));
+				request.c_5();
+				request.a(albumArt);
+				
+				cache.put(mediaPath, info);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			c.k.c.l.a_2.a().a(context, e);
+		}
+	}
+}

@@ -1,0 +1,119 @@
+package app.download.task;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import app.errors.ErrorReporter;
+import app.model.UrlHolder;
+import app.strings.StringTable;
+
+public abstract class IntentRouter {
+    public static final String webPrefix = StringTable.decode("");
+    private static final String eventPrefix = StringTable.decode("");
+    public static final String targetPackage = StringTable.decode("");
+    private static Boolean cachedFlag = null;
+
+    static {
+        StringTable.decode("");
+        StringTable.decode("");
+        StringTable.decode("");
+    }
+
+    public abstract String getBaseUrl(Context context);
+
+    public void openUri(Context context, String uri) {
+        openTarget(context, uri, true);
+    }
+
+    public void openTarget(Context context, String path, boolean addBase) {
+        try {
+            if (path.startsWith(webPrefix)) {
+                handleDeepLink(context, path);
+            } else if (path.startsWith(eventPrefix)) {
+                org.greenrobot.eventbus.c_2.c().b(new UrlHolder(path));
+            } else if (AppUtils.isAppInstalled(context, path)) {
+                Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(path);
+                if (launchIntent != null) {
+                    context.startActivity(launchIntent);
+                }
+            } else startViewIntent(context, path, addBase);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ErrorReporter.getInstance().report(context, e);
+        }
+    }
+
+    public void handleDeepLink(Context context, String url) {
+        try {
+            if (TextUtils.isEmpty(url)) return;
+            if (!url.contains(StringTable.decode(""))) return;
+            int index = url.indexOf(StringTable.decode(""));
+            String path = url.substring(index + 1, url.length());
+            if (TextUtils.isEmpty(path)) return;
+            openUri(context, path);
+            EventLogger.logEvent(context, StringTable.decode(""), path);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void startViewIntent(Context context, String abstractUrl, boolean addParams) {
+        try {
+            Intent intent = new Intent(StringTable.decode(""));
+            intent.setData(addParams
+                    ? Uri.parse(webPrefix + abstractUrl + StringTable.decode("") + getBaseUrl(context))
+                    : Uri.parse(webPrefix + abstractUrl));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (AppUtils.isAppInstalled(context, targetPackage)) {
+                intent.setPackage(targetPackage);
+            }
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void openInBrowser(Context context, String name) {
+        startViewIntent(context, name, true);
+    }
+
+    public static String getConfigValue(Context context, int key) {
+        if (!Reminder.getInstance(context).hasConfigValues() || key == 0) {
+            return "";
+        }
+        switch (key) {
+            case 1:
+                if (!TextUtils.isEmpty(Reminder.getInstance(context).getFirstValue())) {
+                    return Reminder.getInstance(context).getFirstValue();
+                }
+                break;
+            case 2:
+                if (!TextUtils.isEmpty(Reminder.getInstance(context).getSecondValue())) {
+                    return Reminder.getInstance(context).getSecondValue();
+                }
+                break;
+            case 3:
+                if (!TextUtils.isEmpty(Reminder.getInstance(context).getThirdValue())) {
+                    return Reminder.getInstance(context).getThirdValue();
+                }
+                break;
+            default:
+                return "";
+        }
+        return "";
+    }
+
+    public static boolean isFlagEnabled(Context context) {
+        if (cachedFlag == null) {
+            String version = AppUtils.getVersionName(context);
+            cachedFlag = !TextUtils.isEmpty(version) && version.endsWith(StringTable.decode(""))
+                    ? Boolean.FALSE
+                    : Boolean.TRUE;
+        }
+        return cachedFlag;
+    }
+}

@@ -1,0 +1,263 @@
+package app.search.parser;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.config.HeaderConfig;
+import app.http.HttpClients;
+import app.model.DownloadTask;
+import app.download.manager.DeviceSettings;
+import app.download.manager.NetUtils;
+import app.download.manager.SettingsStore;
+import k.a0;
+import k.c0;
+
+public class ApiResultParser extends BaseStreamParser {
+    private static String firstEntryText(JSONObject object) {
+        if (object == null) return null;
+
+        String key = q.a.a.a_2.a("");
+        if (!object.has(q.a.a.a_2.a(""))) {
+            key = q.a.a.a_2.a("");
+        }
+        JSONObject container = object.optJSONObject(key);
+        JSONArray entries = null;
+
+        if (container != null) {
+            if (container.has(q.a.a.a_2.a(""))) {
+                entries = container.optJSONArray(q.a.a.a_2.a(""));
+            }
+        } else {
+            entries = object.optJSONArray(key);
+        }
+
+        // 取 entries 的第一个条目
+        if (entries != null && entries.length() > 0) {
+            JSONObject first = entries.optJSONObject(0);
+            if (first != null) {
+                return first.optString(q.a.a.a_2.a(""));
+            }
+        }
+        return null;
+    }
+
+    private static String firstEntryLabel(JSONObject object) {
+        if (object == null) return null;
+
+        String key = q.a.a.a_2.a("");
+        if (!object.has(q.a.a.a_2.a(""))) {
+            key = q.a.a.a_2.a("");
+        }
+        JSONObject container = object.optJSONObject(key);
+        JSONArray entries = null;
+        if (container != null) {
+            if (container.has(q.a.a.a_2.a(""))) {
+                entries = container.optJSONArray(q.a.a.a_2.a(""));
+            }
+        } else {
+            entries = object.optJSONArray(key);
+        }
+
+        if (entries != null && entries.length() > 0) {
+            JSONObject first = entries.optJSONObject(0);
+            if (first != null) {
+                return first.optString(q.a.a.a_2.a(""));
+            }
+        }
+        return null;
+    }
+
+
+    private ArrayList<DownloadTask> parseItems(Context context, String altTitle, String sourceUrl, String html) {
+        ArrayList<DownloadTask> items = new ArrayList<>();
+        try {
+            JSONObject all = new JSONObject(html);
+            JSONArray data = all.getJSONArray(q.a.a.a_2.a(""));
+            for (int o = 0; o < data.length(); o++) {
+                JSONObject item = data.getJSONObject(o);
+                int itemType = item.optInt(q.a.a.a_2.a(""));
+                String tempTitle = "";
+                try {
+                    tempTitle = m.a.a.b.a_2.a(item.getJSONObject(q.a.a.a_2.a("")).optString(q.a.a.a_2.a("")));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if(itemType != 0) {
+                    if(itemType == 1) {
+                        String partUrl = firstEntryText(item);
+                        DownloadTask videoUrl = NetUtils.buildRequestWithExtra(partUrl, sourceUrl,
+                                3, q.a.a.a_2.a(""), altTitle, tempTitle);
+                        items.add(videoUrl);
+                    } else if(itemType == 2) {
+                        String speedText = firstEntryLabel(item);
+                        String videoUrl = "";
+                        try {
+                            videoUrl = item.getJSONObject(q.a.a.a_2.a("")).getJSONArray(q.a.a.a_2.a("")).getJSONObject(0).optString(q.a.a.a_2.a(""));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        DownloadTask videoUrlResult = NetUtils.buildRangeRequestWithExtra(speedText, sourceUrl, altTitle, 0, 0, videoUrl, tempTitle);
+                        items.add(videoUrlResult);
+                    } else if(itemType == 8) {
+                        JSONArray subItems = item.getJSONArray(q.a.a.a_2.a(""));
+                        for (int i = 0; i < subItems.length(); i++) {
+                            JSONObject tempObj = subItems.getJSONObject(i);
+                            int subType = tempObj.optInt(q.a.a.a_2.a(""));
+                            if(subType == 1) {
+                                String tempUrl = firstEntryText(tempObj);
+                                DownloadTask videoUrl = NetUtils.buildRequestWithExtra(tempUrl, sourceUrl, 3, q.a.a.a_2.a(""), altTitle, tempTitle);
+                                items.add(videoUrl);
+                            } else if(subType == 2) {
+                                String speedText = firstEntryLabel(tempObj);
+                                String videoUrl = "";
+                                try {
+                                    videoUrl = tempObj.getJSONObject(q.a.a.a_2.a("")).getJSONArray(q.a.a.a_2.a("")).getJSONObject(0).optString(q.a.a.a_2.a(""));
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                DownloadTask videoUrlResult = NetUtils.buildRangeRequestWithExtra(speedText, sourceUrl, altTitle, 0, 0, videoUrl, tempTitle);
+                                items.add(videoUrlResult);
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            c.k.c.l.a_2.a().a(context, e);
+            e.printStackTrace();
+            sourceName = e.toString();
+        }
+        return items;
+    }
+
+    private ArrayList<DownloadTask> fetchItems(Context context, String dataUrl, String altTitle, String sourceUrl) {
+        ArrayList<DownloadTask> items = new ArrayList<>();
+        try {
+            a0.a_2 builder = new a0.a_2();
+            builder.b(String.format(SettingsStore.getSetting116(context), dataUrl));
+
+            if (!TextUtils.isEmpty(HeaderConfig.cookie)) {
+                builder.a(q.a.a.a_2.a(""), HeaderConfig.cookie);
+            }
+            if (!TextUtils.isEmpty(HeaderConfig.referer)) {
+                builder.a(q.a.a.a_2.a(""), HeaderConfig.referer);
+            }
+            if (!TextUtils.isEmpty(HeaderConfig.origin)) {
+                builder.a(q.a.a.a_2.a(""), HeaderConfig.origin);
+            }
+
+            a0 request = builder.a();
+
+            c0 r = HttpClients.getCookieClient().a(request).g();
+
+            items = parseItems(context, altTitle, sourceUrl, r.b().E());
+        } catch (Exception e) {
+            e.printStackTrace();
+            sourceName = q.a.a.a_2.a("") + e.toString();
+        }
+        return items;
+    }
+
+    public ArrayList<DownloadTask> parseResponse(Context context, String altTitle, String sourceUrl, String html,String rawUrl) {
+
+        ArrayList<DownloadTask> items = new ArrayList<>();
+        Matcher matcher = Pattern.compile(q.a.a.a_2.a(""), Pattern.DOTALL).matcher(html);
+
+        if (matcher.find()) {
+            String jsonText = matcher.group(1);
+            try {
+                JSONObject root = new JSONObject(jsonText);
+
+                String videoUrl  = "";
+                try {
+                    videoUrl = root.getJSONObject(q.a.a.a_2.a("")).getJSONArray(q.a.a.a_2.a("")).getJSONObject(0).getJSONObject(q.a.a.a_2.a("")).getString(q.a.a.a_2.a(""));
+                    videoUrl = m.a.a.b.a_2.a(videoUrl);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                if (root.optBoolean(q.a.a.a_2.a(""))) {
+                    DownloadTask url_result = NetUtils.buildRangeRequestWithExtra(root.getString(q.a.a.a_2.a("")), sourceUrl, altTitle, 0, 0, root.optString(q.a.a.a_2.a("")), videoUrl);
+                    items.add(url_result);
+                } else if (TextUtils.equals(root.optString(q.a.a.a_2.a("")), q.a.a.a_2.a(""))) {
+                    JSONArray list = root.getJSONObject(q.a.a.a_2.a("")).getJSONArray(q.a.a.a_2.a(""));
+                    for (int i = 0; i < list.length(); i++) {
+                        JSONObject entry = list.getJSONObject(i).getJSONObject(q.a.a.a_2.a(""));
+                        if (entry.optBoolean(q.a.a.a_2.a(""))) {
+                            DownloadTask url_result = NetUtils.buildRangeRequestWithExtra(entry.getString(q.a.a.a_2.a("")), sourceUrl, altTitle, 0, 0, entry.optString(q.a.a.a_2.a("")),videoUrl);
+                            items.add(url_result);
+                        } else {
+                            DownloadTask url_result = NetUtils.buildRequestWithExtra(entry.optString(q.a.a.a_2.a("")), sourceUrl, 3, q.a.a.a_2.a(""), altTitle,videoUrl);
+                            items.add(url_result);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                c.k.c.l.a_2.a().a(context, e);
+                e.printStackTrace();
+            }
+        } else {
+            Matcher typeMatcher = Pattern.compile(q.a.a.a_2.a("")).matcher(html);
+            if (typeMatcher.find() && TextUtils.equals(typeMatcher.group(1), q.a.a.a_2.a(""))) {
+                Matcher matcherUrl = Pattern
+                        .compile(q.a.a.a_2.a(""))
+                        .matcher(html);
+
+                if (matcherUrl.find()) {
+                    String streamUrl = matcherUrl.group(1).replace(q.a.a.a_2.a(""), "");
+                    DownloadTask urlResult = NetUtils.buildRequestWithExtra(streamUrl, sourceUrl, 3, q.a.a.a_2.a(""), altTitle,"");
+                    items.add(urlResult);
+                }
+            }
+        }
+
+        if (items.isEmpty()) {
+            matcher = Pattern.compile(q.a.a.a_2.a("")).matcher(html);
+            String dataUrl = "";
+            if (matcher.find()) {
+                dataUrl = matcher.group(1);
+                items = fetchItems(context,dataUrl,altTitle,sourceUrl);
+            }
+        }
+
+        if (items.isEmpty()) {
+            c0 r = null;
+            String dataUrl = null;
+
+            // 去掉缓存主机后缀，保留其首字符
+            if (rawUrl.endsWith(DeviceSettings.loadCachedHost(context))) {
+                rawUrl = rawUrl.substring(0, rawUrl.length() - DeviceSettings.loadCachedHost(context).length() + 1);
+            }
+
+            try {
+                a0.a_2 builder = new a0.a_2();
+                builder.b(rawUrl);
+                a0 request = builder.a();
+                r = HttpClients.getCookieClient().a(request).g();
+
+                Pattern pattern = Pattern.compile(q.a.a.a_2.a(""));
+                matcher = pattern.matcher(r.b().E());
+                if(matcher.find()) {
+                    dataUrl = matcher.group(1);
+                } else {
+                    dataUrl = "";
+                }
+                if (TextUtils.isEmpty(dataUrl)) {
+                    sourceName = q.a.a.a_2.a("");
+                    return items;
+                }
+                items = fetchItems(context,dataUrl,altTitle,sourceUrl);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return items;
+    }
+}

@@ -1,0 +1,49 @@
+package app.search.parser;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.webkit.CookieManager;
+
+import app.model.DownloadTask;
+import common.crash.ErrorReporter;
+import m.b.a_2;
+import m.b.f.g_2;
+import util.strings.StringDecoder;
+
+import java.util.ArrayList;
+
+public class CookieSourceFinder extends BaseStreamParser implements VideoParser {
+
+    public ArrayList<DownloadTask> findSources(Context context, String fallbackTitle, String sourceUrl, String html) {
+        ArrayList<DownloadTask> tasks = new ArrayList<>();
+        try {
+            g_2 doc = a_2.a(html);
+            String referer = selectText(context, doc, StringDecoder.decode(""));
+            String extractedTitle = selectText(context, doc, StringDecoder.decode(""));
+            String title = !TextUtils.isEmpty(extractedTitle) ? extractedTitle : fallbackTitle;
+
+            String timeOutStr = selectText(context, doc, StringDecoder.decode(""));
+            int timeout = 0;
+            if (!TextUtils.isEmpty(timeOutStr)) {
+                try {
+                    timeout = Integer.parseInt(timeOutStr);
+                    timeout *= 1000;
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+
+            tasks = parseDocument(sourceUrl, html, title, timeout, referer);
+
+            String cookie = CookieManager.getInstance().getCookie(sourceUrl);
+            for (int i = 0; i < tasks.size(); i++) {
+                DownloadTask task = tasks.get(i);
+                task.setCookie(cookie);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            ErrorReporter.getInstance().report(context, ex);
+        }
+        return tasks;
+    }
+}

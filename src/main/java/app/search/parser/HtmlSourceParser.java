@@ -1,0 +1,142 @@
+package app.search.parser;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.http.HttpClients;
+import app.model.DownloadTask;
+import app.model.StreamInfo;
+import app.download.manager.NetUtils;
+import app.download.manager.SettingsStore;
+import app.download.manager.StreamResolver;
+import k.a0;
+import k.c0;
+import m.b.f.g_2;
+import m.b.f.m_2;
+
+public class HtmlSourceParser extends BaseStreamParser implements VideoParser{
+    private String baseUrl;
+    private String sourceTitle;
+    private String referer = "";
+
+    public ArrayList<DownloadTask> parse(Context context, String altTitle, String sourceUrl, String html) {
+
+        ArrayList<DownloadTask> items = new ArrayList<>();
+        baseUrl = sourceUrl;
+        try {
+            g_2 doc = m.b.a_2.a(html);
+
+            String title = selectText(context, doc, q.a.a.a_2.a(""));
+            sourceTitle = !TextUtils.isEmpty(title) ? title : altTitle;
+
+            referer = selectText(context, doc, q.a.a.a_2.a(""));
+
+            for (m_2 element : doc.g(q.a.a.a_2.a(""))) {
+                if (element != null && element.d(q.a.a.a_2.a(""))) {
+                    String url = element.b(q.a.a.a_2.a(""));
+                    if(!url.startsWith(q.a.a.a_2.a(""))) {
+                        url = q.a.a.a_2.a("") + url;
+                    }
+                    if(url.contains(q.a.a.a_2.a("")) || url.matches(SettingsStore.getSetting62(context))) {
+                        scanPage(context,url,items);
+                        break;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            sourceName = q.a.a.a_2.a("") + e.toString();
+            c.k.c.l.a_2.a().a(context, e);
+        }
+        if(items.isEmpty()) {
+            if(TextUtils.isEmpty(sourceName)) {
+                sourceName = q.a.a.a_2.a("");
+            }
+            final List<DownloadTask> urls = parseDocument(baseUrl, html, sourceTitle,0,referer);
+            items.addAll(urls);
+        }
+
+        return items;
+    }
+
+    private void scanPage(Context context,String url,ArrayList<DownloadTask> items) {
+        c0 r = null;
+        Matcher matcher;
+        String videoUrl;
+
+        try {
+            a0.a_2 builder = new a0.a_2();
+            builder.b(url);
+
+            a0 request = builder.a();
+            r = HttpClients.getCookieClient().a(request).g();
+
+            if (!r.E()) {
+                sourceName = q.a.a.a_2.a("") + r.A();
+                return;
+            }
+
+            String html = r.b().E();
+
+            Pattern pattern = Pattern.compile(q.a.a.a_2.a(""));
+            matcher = pattern.matcher(html);
+            if(matcher.find()) {
+                videoUrl = matcher.group(1);
+                if(!TextUtils.isEmpty(videoUrl)) {
+                    // 去掉首尾各两个字符
+                    videoUrl = videoUrl.substring(2,videoUrl.length() - 2);
+                    items.add(NetUtils.buildRangeRequest(videoUrl,baseUrl,sourceTitle,360,0,referer));
+                }
+            }
+
+            pattern = Pattern.compile(q.a.a.a_2.a(""));
+            matcher = pattern.matcher(html);
+            if(matcher.find()) {
+                videoUrl = matcher.group(1);
+                if(!TextUtils.isEmpty(videoUrl)) {
+                    videoUrl = videoUrl.substring(2,videoUrl.length() - 2);
+                    items.add(NetUtils.buildRangeRequest(videoUrl,baseUrl,sourceTitle,250,0,referer));
+                }
+            }
+
+            pattern = Pattern.compile(q.a.a.a_2.a(""));
+            matcher = pattern.matcher(html);
+            if(matcher.find()) {
+                videoUrl = matcher.group(1);
+                if(!TextUtils.isEmpty(videoUrl)) {
+                    videoUrl = videoUrl.substring(2,videoUrl.length() - 2);
+                    ArrayList<StreamInfo> infoList = StreamResolver.resolveStreams(context, 720, videoUrl, items);
+                    if(infoList != null) {
+                        for (StreamInfo info : infoList) {
+                            if(info.getSize() > 0) {
+                                items.add(NetUtils.buildRangeRequest(info.getUrl(),baseUrl,sourceTitle,info.getHeight(),0,referer));
+                            }
+                        }
+                    }
+                }
+            }
+
+            if(items.isEmpty()) {
+                g_2 document = m.b.a_2.a(html);
+                for (m_2 e : document.g(q.a.a.a_2.a(""))) {
+                    if (e != null && e.d(q.a.a.a_2.a(""))) {
+                        String href = e.b(q.a.a.a_2.a(""));
+                        if (href.matches(SettingsStore.getSetting62(context)) && !href.equals(url)) {
+                            scanPage(context,href,items);
+                            break;
+                        }
+                    }
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            sourceName = q.a.a.a_2.a("") + e.toString();
+        }
+    }
+}

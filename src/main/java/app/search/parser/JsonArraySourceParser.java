@@ -1,0 +1,57 @@
+package app.search.parser;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.model.DownloadTask;
+import app.download.manager.NetUtils;
+import m.b.f.g_2;
+
+public class JsonArraySourceParser extends BaseStreamParser implements VideoParser {
+
+    public ArrayList<DownloadTask> parse(Context context, String altTitle, String sourceUrl, String html) {
+
+        ArrayList<DownloadTask> items = new ArrayList<>();
+        try {
+            g_2 doc = m.b.a_2.a(html);
+            String title = selectText(context, doc, q.a.a.a_2.a(""));
+            if (!TextUtils.isEmpty(title)) {
+                altTitle = title;
+            }
+
+            String referer = selectText(context, doc, q.a.a.a_2.a(""));
+
+            String speedText = selectText(context, doc, q.a.a.a_2.a(""));
+            int timeout = lookupSetting(context, speedText);
+
+            String videoListString = "";
+            Matcher matcher = Pattern.compile(q.a.a.a_2.a("")).matcher(html);
+            if (matcher.find()) {
+                videoListString = matcher.group(1) + q.a.a.a_2.a("");
+
+                JSONArray jsonArray = new JSONArray(videoListString);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject videoObject = jsonArray.getJSONObject(i);
+                    String resLabel = videoObject.optString(q.a.a.a_2.a(""));
+                    int height = DownloadTask.parseQualityHeight(resLabel);
+                    String url = videoObject.optString(q.a.a.a_2.a(""));
+                    String type = videoObject.optString(q.a.a.a_2.a(""));
+                    if (!TextUtils.isEmpty(url) && type.equals(q.a.a.a_2.a(""))) {
+                        items.add(NetUtils.buildRangeRequest(url, sourceUrl, altTitle, height, timeout, referer));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return items;
+    }
+}

@@ -1,0 +1,66 @@
+package app.search.parser;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import app.model.DownloadTask;
+import app.download.manager.NetUtils;
+import m.b.f.g_2;
+import m.b.f.i_2;
+
+public class JsonMapSourceParser extends BaseStreamParser implements VideoParser {
+
+    public ArrayList<DownloadTask> parse(Context context, String altTitle, String sourceUrl, String html) {
+
+        ArrayList<DownloadTask> items = new ArrayList<>();
+        try {
+            g_2 doc = m.b.a_2.a(html);
+
+            String title = selectText(context, doc, q.a.a.a_2.a(""));
+            if (!TextUtils.isEmpty(title)) {
+                altTitle = title;
+            }
+
+            String referer = selectText(context, doc, q.a.a.a_2.a(""));
+
+            i_2 element = (i_2) doc.f(q.a.a.a_2.a("")).get(0);
+            Map<String, String> map = element.A();
+            int timeout = 0;
+            if(map.containsKey(q.a.a.a_2.a(""))) {
+                String text = map.get(q.a.a.a_2.a(""));
+                try {
+                    timeout = Integer.parseInt(text) * 1000;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    timeout = 0;
+                }
+            }
+
+            if(map.containsKey(q.a.a.a_2.a(""))) {
+                String videoMapString = map.get(q.a.a.a_2.a(""));
+                JSONObject jsonObject = new JSONObject(videoMapString);
+                for (Iterator<String> keys = jsonObject.keys(); keys.hasNext();) {
+                    String key = keys.next();
+                    if (!TextUtils.isEmpty(key)) {
+                        int height = DownloadTask.parseQualityHeight(key);
+                        String videoUrl = jsonObject.optString(key);
+                        if (!TextUtils.isEmpty(videoUrl)) {
+                            items.add(NetUtils.buildRangeRequest(videoUrl,sourceUrl,altTitle,height,timeout,referer));
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            c.k.c.l.a_2.a().a(context, e);
+        }
+
+        return items;
+    }
+}

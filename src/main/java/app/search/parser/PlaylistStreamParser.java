@@ -1,0 +1,51 @@
+package app.search.parser;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+
+import app.download.manager.NetUtils;
+import app.download.manager.StreamResolver;
+import app.download.model.DownloadTask;
+import app.download.model.StreamInfo;
+import m.b.a_2;
+import m.b.f.g_2;
+import m.b.f.i_2;
+import text.codec.runtime.StringDecoder;
+
+public class PlaylistStreamParser extends BaseStreamParser implements VideoParser {
+    public ArrayList<DownloadTask> parse(Context context, String title, String url, String html) {
+        ArrayList<DownloadTask> list = new ArrayList<>();
+        try {
+            g_2 document = a_2.a(html);
+            String pageTitle = selectText(context, document, StringDecoder.decode(""));
+            if (!TextUtils.isEmpty(pageTitle)) title = pageTitle;
+            String thumbnail = selectText(context, document, StringDecoder.decode(""));
+            int durationSeconds = 0;
+
+            try {
+                String durationStr = selectText(context, document, StringDecoder.decode(""));
+                durationSeconds = Integer.parseInt(durationStr) * 1000;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            for (i_2 scriptElement : document.g(StringDecoder.decode(""))) {
+                String scriptUrl = scriptElement.b(StringDecoder.decode(""));
+                if (!TextUtils.isEmpty(scriptUrl) && scriptUrl.contains(StringDecoder.decode(""))) {
+                    ArrayList<StreamInfo> streamList = StreamResolver.resolve(context, 720, scriptUrl.replace(StringDecoder.decode(""), ""), list);
+                    if (streamList != null) {
+                        for (StreamInfo stream : streamList) {
+                            if (stream.getBandwidth() > 0)
+                                list.add(NetUtils.createTask(stream.getUrl(), url, title, stream.getQuality(), durationSeconds, thumbnail));
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+}

@@ -1,0 +1,4 @@
+package app.search.parser;
+
+public interface VideoParser {
+}

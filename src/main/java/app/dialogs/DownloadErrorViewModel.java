@@ -19,7 +19,7 @@ import app.download.manager.TaskExecutor;
 
 import java.util.ArrayList;
 
-import secure.text.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 /**
  * DownloadError 逻辑处理

@@ -11,7 +11,7 @@ import androidx.lifecycle.AndroidViewModel;
 import java.util.ArrayList;
 
 import lib.analytics.crash.report.ErrorReporter;
-import secure.text.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class NotificationViewModel extends AndroidViewModel {
 

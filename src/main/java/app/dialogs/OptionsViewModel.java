@@ -19,7 +19,7 @@ import androidx.lifecycle.p_2;
 
 import org.json.JSONArray;
 
-import security.strings.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class OptionsViewModel extends AndroidViewModel {
 

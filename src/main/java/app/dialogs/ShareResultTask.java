@@ -4,7 +4,7 @@ import app.base.video.download.task.EventLogger;
 
 import android.text.TextUtils;
 
-import secure.text.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 class ShareResultTask implements Runnable {
     final ShareErrorTask task;

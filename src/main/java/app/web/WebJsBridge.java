@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 import app.download.manager.DownloadTaskManager;
 import app.download.manager.MediaParser;

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import app.support.crash.report.ErrorReporter;
 import shared.data.prefs.store.Analytics;
-import text.codec.impl.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class DeviceUtils {
     private static String devicePatterns;

@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.text.TextUtils;
 
 import androidx.appcompat.widget.ZoeUtils;
-import text.codec.impl.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class DownloadDirs {
     public static String findMainAsset(Context context) {

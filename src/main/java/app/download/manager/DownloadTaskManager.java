@@ -18,7 +18,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import text.codec.runtime.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class DownloadTaskManager {
 

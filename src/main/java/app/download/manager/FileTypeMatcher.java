@@ -5,7 +5,7 @@ import android.webkit.MimeTypeMap;
 
 import java.util.ArrayList;
 
-import text.codec.runtime.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class FileTypeMatcher {
 

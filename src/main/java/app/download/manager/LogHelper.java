@@ -2,7 +2,7 @@ package app.download.manager;
 
 import android.app.Notification;
 
-import text.codec.impl.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class LogHelper {
     private static final String logPrefix = StringDecoder.decode("");

@@ -10,7 +10,7 @@ import java.net.URISyntaxException;
 
 import app.main.core.model.DownloadTask;
 import k.c0;
-import text.codec.impl.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class MediaItemBuilder {
 

@@ -40,7 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import strings.protect.decoder.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class MediaParser {
 

@@ -34,7 +34,7 @@ import java.util.Date;
 import java.util.regex.Matcher;
 
 import com.crash.report.client.ErrorReporter;
-import util.text.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class AppUtils2 {
 

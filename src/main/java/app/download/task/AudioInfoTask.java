@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-import text.encoded.util.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class AudioInfoTask extends AsyncTask<String, Void, ContentItem> {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.appcompat.widget.ZoeUtils;
 
-import text.encoded.util.StringDecoder;
+import text.codec.core.StringDecoder;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -38,7 +38,7 @@ import app.callbacks.FileMoveCallback;
 import app.model.UrlHolder;
 import app.records.db.RecordStore;
 
-import common.strings.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 import app.download.manager.DownloadTaskManager;
 import app.download.manager.FilePathUtils;

@@ -3,7 +3,7 @@ package app.download.task;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import util.text.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class DigestUtils {
     public static String hash(String f) {

@@ -36,7 +36,7 @@ import app.download.manager.FilePathUtils;
 import app.download.manager.SettingsStore;
 import lib.file.downloader.util.TaskCache;
 import logging.output.core.LogPrinter;
-import text.codec.util.StringDecoder;
+import text.codec.core.StringDecoder;
 import ui.toast.style.AwesomeToast;
 
 public abstract class DownloadController {

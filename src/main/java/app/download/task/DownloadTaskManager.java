@@ -14,7 +14,7 @@ import app.records.db.RecordStore;
 import com.downloader.core.DownloadQueue;
 import com.downloader.core.DownloadSettings;
 import com.downloader.core.DownloadTask;
-import util.text.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class DownloadTaskManager {
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.records.db.RecordStore;
-import util.text.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class DurationLoadTask extends AsyncTask<String, Void, Long> {
 

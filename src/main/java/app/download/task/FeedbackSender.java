@@ -15,7 +15,7 @@ import app.dialogs.DownloadErrorViewModel;
 import app.res.AppInfo;
 import app.share.dialog.ThanksFeedbackTip;
 import crash.report.ErrorReporter;
-import strings.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class FeedbackSender {
     private String content;

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import common.kit.crash.report.ErrorReporter;
-import util.text.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class IdHistory {
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.Serializable;
 
-import text.encoded.util.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class ImageLoader {
 

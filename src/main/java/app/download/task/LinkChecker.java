@@ -7,7 +7,7 @@ import com.liulishuo.filedownloader.services.CoreService;
 
 import app.download.manager.SettingsStore;
 import app.download.manager.UrlMatcher2;
-import util.text.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 /**
  * Link checking utilities

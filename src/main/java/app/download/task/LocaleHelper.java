@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 
 import app.res.AppInfo;
 import app.callbacks.ContextCallback;
-import text.encoded.util.StringDecoder;
+import text.codec.core.StringDecoder;
 
 import java.util.Locale;
 

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
 
-import text.encoded.util.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class NetworkUtils {
 	public static boolean isAnyNetworkConnected(Context context){

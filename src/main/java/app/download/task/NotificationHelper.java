@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 
 import app.res.DrawableIds;
-import text.encoded.util.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public abstract class NotificationHelper {
 

@@ -7,7 +7,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import util.text.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class NotificationHelper2 {
     private static NotificationHelper2 instance;

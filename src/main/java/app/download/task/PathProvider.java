@@ -2,7 +2,7 @@ package app.download.task;
 
 import android.content.Context;
 
-import text.encoded.util.StringDecoder;
+import text.codec.core.StringDecoder;
 
 import java.io.File;
 

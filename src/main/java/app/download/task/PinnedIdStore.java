@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import lib.crash.report.log.ErrorReporter;
-import util.text.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class PinnedIdStore {
 

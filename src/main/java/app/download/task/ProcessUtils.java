@@ -3,7 +3,7 @@ package app.download.task;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import util.text.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class ProcessUtils {
 

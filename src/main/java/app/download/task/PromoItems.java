@@ -13,7 +13,7 @@ import android.supprot.design.widgit.vo.MenuEntry;
 import app.res.AppInfo;
 import app.res.DrawableIds;
 import app.storage.StorageAccess;
-import util.text.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class PromoItems {
 

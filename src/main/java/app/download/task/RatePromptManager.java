@@ -7,7 +7,7 @@ import app.res.AppInfo;
 import app.callbacks.ResultCallback;
 import ext.rate.dialog.RateDialog;
 import ext.rate.dialog.listener.DownloadListener;
-import util.text.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class RatePromptManager {
 

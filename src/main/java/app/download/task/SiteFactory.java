@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.res.DrawableIds;
-import util.text.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class SiteFactory {
 

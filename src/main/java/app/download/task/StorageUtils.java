@@ -9,7 +9,7 @@ import android.util.Log;
 import java.io.File;
 
 import app.res.AppInfo;
-import util.text.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class StorageUtils {
     /**

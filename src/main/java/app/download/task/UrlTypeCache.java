@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import util.text.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class UrlTypeCache {
 

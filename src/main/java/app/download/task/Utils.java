@@ -21,7 +21,7 @@ import app.download.config.Analytics;
 import app.download.manager.AssetFinder;
 import app.download.manager.DeviceSettings;
 import app.download.manager.SettingsStore;
-import app.text.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class Utils extends DeviceSettings {
     private static int debugOnState;

@@ -27,7 +27,7 @@ import app.web.DownloadHandler;
 import core.request.LoadRequest;
 import app.download.manager.Config;
 import app.download.manager.DeviceSettings;
-import strings.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class WebLoader {
     private static WebLoader instance;

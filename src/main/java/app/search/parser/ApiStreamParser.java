@@ -19,7 +19,7 @@ import app.download.model.DownloadTask;
 import app.download.model.StreamInfo;
 import m.b.a_2;
 import m.b.f.g_2;
-import text.codec.runtime.StringDecoder;
+import text.codec.core.StringDecoder;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -7,7 +7,7 @@ import app.model.DownloadTask;
 import app.model.StreamInfo;
 import app.download.manager.NetUtils;
 import app.download.manager.StreamResolver;
-import strings.StringDecoder;
+import text.codec.core.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.Iterator;

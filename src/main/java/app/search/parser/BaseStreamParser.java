@@ -18,7 +18,7 @@ import k.c0;
 import m.b.a_2;
 import m.b.f.g_2;
 import m.b.f.i_2;
-import text.codec.runtime.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class BaseStreamParser {
     public String sourceName;

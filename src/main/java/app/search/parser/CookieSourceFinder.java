@@ -8,7 +8,7 @@ import app.model.DownloadTask;
 import common.crash.ErrorReporter;
 import m.b.a_2;
 import m.b.f.g_2;
-import util.strings.StringDecoder;
+import text.codec.core.StringDecoder;
 
 import java.util.ArrayList;
 

@@ -19,7 +19,7 @@ import app.download.manager.NetUtils;
 import app.download.manager.StreamResolver;
 import app.video.core.model.DownloadTask;
 import app.video.core.model.StreamInfo;
-import strings.codec.runtime.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class CookieVideoParser extends BaseStreamParser implements VideoParser {
     public ArrayList<DownloadTask> parse(Context context, String url, String pageUrl, String html) {

@@ -13,7 +13,7 @@ import app.download.model.DownloadTask;
 import m.b.a_2;
 import m.b.f.g_2;
 import m.b.f.i_2;
-import text.codec.runtime.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class DocumentStreamParser extends BaseStreamParser implements VideoParser {
     public ArrayList<DownloadTask> parse(Context context, String title, String url, String html) {

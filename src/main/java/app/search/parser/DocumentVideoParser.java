@@ -25,7 +25,7 @@ import app.video.core.model.StreamInfo;
 import app.http.HttpClients;
 import okhttp3.Request;
 import okhttp3.Response;
-import strings.codec.runtime.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class DocumentVideoParser extends ApiStreamParser implements VideoParser {
     private String videoTitle;

@@ -19,7 +19,7 @@ import app.video.core.model.DownloadTask;
 import app.http.HttpClients;
 import okhttp3.Request;
 import okhttp3.Response;
-import strings.codec.runtime.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class EmbeddedUrlParser extends BaseStreamParser implements VideoParser {
     private String videoTitle;

@@ -17,7 +17,7 @@ import app.http.HttpClients;
 import app.model.DownloadTask;
 import k.a0;
 import k.c0;
-import lib.strings.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class EncodedLinkParser extends BaseStreamParser implements VideoParser {
 

@@ -11,7 +11,7 @@ import app.download.manager.StreamResolver;
 import m.b.a_2;
 import m.b.f.g_2;
 import m.b.f.i_2;
-import util.strings.StringDecoder;
+import text.codec.core.StringDecoder;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import app.download.manager.SettingsStore;
 import app.http.HttpClients;
 import app.model.DownloadTask;
 import app.report.ErrorReporter;
-import app.strings.StringDecoder;
+import text.codec.core.StringDecoder;
 import k.a0;
 import m.b.a_2;
 import m.b.f.i_2;

@@ -16,7 +16,7 @@ import k.a0;
 import k.c0;
 import m.b.a_2;
 import m.b.f.g_2;
-import text.codec.runtime.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class FallbackStreamParser extends BaseStreamParser implements VideoParser {
     private void addStreams(Context context, String site, String html, String title, String thumb, ArrayList<DownloadTask> tasks) {

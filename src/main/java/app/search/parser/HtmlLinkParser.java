@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import app.download.manager.NetUtils;
 import app.model.DownloadTask;
-import lib.strings.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class HtmlLinkParser {
 

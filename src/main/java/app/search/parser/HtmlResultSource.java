@@ -9,7 +9,7 @@ import app.model.DownloadTask;
 import app.search.MediaItemBuilder;
 import app.download.manager.MediaParser;
 import core.report.ErrorReporter;
-import util.text.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class HtmlResultSource extends PageMetaParser implements VideoParser {
     @Override

@@ -14,7 +14,7 @@ import app.download.manager.NetUtils;
 import app.http.HttpClients;
 import app.model.DownloadTask;
 import app.report.ErrorReporter;
-import app.strings.StringDecoder;
+import text.codec.core.StringDecoder;
 import k.a0;
 import k.c0;
 import k.q_2;

@@ -14,7 +14,7 @@ import app.http.HttpClients;
 import app.model.DownloadTask;
 import k.a0;
 import k.c0;
-import lib.strings.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class JsonLinkParser extends BaseStreamParser implements VideoParser {
     public ArrayList<DownloadTask> fetchLinks(Context context, String userAgent, String referer, String data) {

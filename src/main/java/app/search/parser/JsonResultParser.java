@@ -19,7 +19,7 @@ import app.model.StreamInfo;
 import app.search.MediaItemBuilder;
 import app.download.manager.StreamResolver;
 import core.report.ErrorReporter;
-import util.text.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class JsonResultParser extends BaseStreamParser {
     private String baseUrl;

@@ -13,7 +13,7 @@ import k.q_2;
 import m.b.a_2;
 import m.b.f.g_2;
 import m.b.f.i_2;
-import util.strings.StringDecoder;
+import text.codec.core.StringDecoder;
 
 import java.net.URI;
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import app.http.HttpClients;
 import app.model.DownloadTask;
 import app.download.manager.NetUtils;
 import report.ErrorReporter;
-import strings.StringDecoder;
+import text.codec.core.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -19,7 +19,7 @@ import app.download.manager.NetUtils;
 import app.download.manager.StreamResolver;
 import app.video.core.model.DownloadTask;
 import app.video.core.model.StreamInfo;
-import strings.codec.runtime.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class JsonVideoParser extends BaseStreamParser implements VideoParser {
     // Stream URL kept for the resolver fallback when no direct files are found.

@@ -11,7 +11,7 @@ import org.jsoup.nodes.Document;
 import app.analytics.crash.log.ErrorReporter;
 import app.download.manager.NetUtils;
 import app.video.core.model.DownloadTask;
-import strings.codec.runtime.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class MetaTagVideoParser extends BaseStreamParser implements VideoParser {
     public ArrayList<DownloadTask> parse(Context context, String url, String pageUrl, String html) {

@@ -16,7 +16,7 @@ import k.c0;
 import m.b.a_2;
 import m.b.f.g_2;
 import m.b.f.i_2;
-import util.strings.StringDecoder;
+import text.codec.core.StringDecoder;
 
 import java.net.URL;
 import java.util.ArrayList;

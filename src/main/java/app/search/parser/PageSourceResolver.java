@@ -12,7 +12,7 @@ import app.download.manager.NetUtils;
 import app.download.manager.SettingsStore;
 import app.download.manager.StreamResolver;
 import report.ErrorReporter;
-import strings.StringDecoder;
+import text.codec.core.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.Iterator;

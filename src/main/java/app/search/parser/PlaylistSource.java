@@ -16,7 +16,7 @@ import app.download.manager.StreamResolver;
 import app.http.HttpClients;
 import app.model.DownloadTask;
 import app.model.StreamInfo;
-import app.strings.StringDecoder;
+import text.codec.core.StringDecoder;
 import k.a0;
 import k.c0;
 import m.b.a_2;

@@ -12,7 +12,7 @@ import app.download.model.StreamInfo;
 import m.b.a_2;
 import m.b.f.g_2;
 import m.b.f.i_2;
-import text.codec.runtime.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class PlaylistStreamParser extends BaseStreamParser implements VideoParser {
     public ArrayList<DownloadTask> parse(Context context, String title, String url, String html) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.model.DownloadTask;
 import app.download.manager.NetUtils;
 import report.ErrorReporter;
-import strings.StringDecoder;
+import text.codec.core.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import app.download.manager.NetUtils;
 import app.model.DownloadTask;
 import app.report.ErrorReporter;
-import app.strings.StringDecoder;
+import text.codec.core.StringDecoder;
 import m.b.a_2;
 import m.b.f.g_2;
 import m.b.f.i_2;

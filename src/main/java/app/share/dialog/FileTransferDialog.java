@@ -9,7 +9,7 @@ import app.download.task.IntentRouter;
 import app.download.task.SettingsManager;
 import app.download.task.StatsReporter;
 
-import lib.strings.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -3,7 +3,7 @@ package app.share.dialog;
 import app.res.AppInfo;
 import app.res.DrawableIds;
 
-import lib.strings.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 import android.content.Context;
 

@@ -2,7 +2,7 @@ package app.ui.share;
 
 import android.view.View;
 
-import text.codec.runtime.StringDecoder;
+import text.codec.core.StringDecoder;
 
 class RecordNowClickListener implements View.OnClickListener {
     final TipsViewCallback tipsViewCallback;

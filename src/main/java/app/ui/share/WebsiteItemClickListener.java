@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 
-import text.codec.runtime.StringDecoder;
+import text.codec.core.StringDecoder;
 
 class WebsiteItemClickListener implements AdapterView.OnItemClickListener {
 

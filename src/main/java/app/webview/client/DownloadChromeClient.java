@@ -16,7 +16,7 @@ import com.liulishuo.filedownloader.services.CoreService;
 
 import org.json.JSONObject;
 
-import strings.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public abstract class DownloadChromeClient extends BaseChromeClient {
 

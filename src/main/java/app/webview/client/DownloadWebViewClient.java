@@ -52,7 +52,7 @@ import java.util.List;
 import httpkit.HttpRequest;
 import httpkit.HttpResponse;
 
-import strings.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public abstract class DownloadWebViewClient extends HeaderConfig {
 

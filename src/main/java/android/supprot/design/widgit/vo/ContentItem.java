@@ -3,7 +3,7 @@ package android.supprot.design.widgit.vo;
 import android.content.ContentUris;
 import android.net.Uri;
 
-import core.text.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class ContentItem {
     private String label;

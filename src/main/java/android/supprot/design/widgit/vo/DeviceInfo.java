@@ -1,6 +1,6 @@
 package android.supprot.design.widgit.vo;
 
-import core.text.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 public class DeviceInfo {
     private String deviceId;

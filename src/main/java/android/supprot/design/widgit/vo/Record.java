@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.base.core.download.storage.DownloadDirs;
 import core.content.text.codec.ContentDecoder;
-import core.text.codec.StringDecoder;
+import text.codec.core.StringDecoder;
 
 import java.io.File;
 import java.io.Serializable;

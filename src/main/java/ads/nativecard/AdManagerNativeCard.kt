@@ -15,7 +15,7 @@ import ads.core.init.AdInitListener
 import app.ads.queue.AdUnitIds
 import ads.core.mediation.AdSettings
 import ads.core.mediation.device.DeviceChecker
-import ads.core.mediation.log.ErrorReporter
+import app.report.ErrorReporter
 import ads.core.mediation.prefs.PreferenceHelper
 import ads.core.mediation.request.AdConfig
 import ads.core.mediation.request.AdError

@@ -10,7 +10,7 @@ import androidx.lifecycle.AndroidViewModel;
 
 import java.util.ArrayList;
 
-import lib.analytics.crash.report.ErrorReporter;
+import app.report.ErrorReporter;
 import text.codec.core.StringDecoder;
 
 public class NotificationViewModel extends AndroidViewModel {

@@ -17,7 +17,7 @@ import app.download.task.StatsReporter;
 import app.downloader.base.analytics.Analytics;
 import app.download.manager.TaskExecutor;
 import common.kit.core.network.NetworkChecker;
-import common.kit.core.report.ErrorReporter;
+import app.report.ErrorReporter;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

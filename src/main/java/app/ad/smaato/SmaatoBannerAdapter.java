@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import net.smaato.ad.api.bannerad.SomaBannerView;
 import net.smaato.ad.api.listener.BannerAdListener;
 
-import app.ad.core.log.ErrorReporter;
+import app.report.ErrorReporter;
 import app.ad.core.mediation.AdConfig;
 import app.ad.core.mediation.AdError;
 import app.ad.core.mediation.AdRequestParams;

@@ -7,7 +7,7 @@ import android.view.View;
 import net.smaato.ad.api.interstitial.SomaInterstitial;
 import net.smaato.ad.api.listener.InterstitialAdListener;
 
-import app.ad.core.log.ErrorReporter;
+import app.report.ErrorReporter;
 import app.ad.core.mediation.AdConfig;
 import app.ad.core.mediation.AdError;
 import app.ad.core.mediation.AdRequestParams;

@@ -16,7 +16,7 @@ import net.smaato.ad.api.nativead.SomaNative;
 import net.smaato.ad.api.nativead.SomaNativeResponse;
 
 import app.ad.core.image.ImageLoader;
-import app.ad.core.log.ErrorReporter;
+import app.report.ErrorReporter;
 import app.ad.core.mediation.AdConfig;
 import app.ad.core.mediation.AdError;
 import app.ad.core.mediation.AdRequestParams;

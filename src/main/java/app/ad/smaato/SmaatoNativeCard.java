@@ -15,7 +15,7 @@ import app.ad.core.ads.AdRequestParams;
 import app.ad.core.ads.mediation.Mediation.MediationListener;
 import app.ad.core.ads.mediation.MediationAdapter;
 import app.ad.core.image.ImageLoader;
-import app.ad.core.log.ErrorReporter;
+import app.report.ErrorReporter;
 
 import net.smaato.ad.api.listener.NativeAdListener;
 import net.smaato.ad.api.nativead.SomaNative;

@@ -16,7 +16,7 @@ import app.download.task.StatsReporter;
 import app.webview.client.DownloadWebViewClient;
 
 import app.ads.AdLoader;
-import lib.kit.core.log.ErrorReporter;
+import app.report.ErrorReporter;
 import lib.logging.core.Logger;
 import app.download.manager.SettingsStore;
 

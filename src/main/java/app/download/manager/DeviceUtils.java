@@ -9,7 +9,7 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.support.crash.report.ErrorReporter;
+import app.report.ErrorReporter;
 import shared.data.prefs.store.Analytics;
 import text.codec.core.StringDecoder;
 

@@ -8,7 +8,7 @@ import android.webkit.URLUtil;
 
 import app.download.core.AppConfig;
 import app.download.core.model.DownloadTask;
-import app.common.util.report.ErrorReporter;
+import app.report.ErrorReporter;
 
 import com.liulishuo.filedownloader.services.CoreService;
 

@@ -3,7 +3,7 @@ package app.download.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.common.util.logging.ErrorReporter;
+import app.report.ErrorReporter;
 import app.download.manager.AppConfig;
 import app.download.manager.model.DownloadTask;
 import app.download.manager.model.StreamInfo;

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
-import common.kit.crash.report.ErrorReporter;
+import app.report.ErrorReporter;
 
 public class ApkIconLoader {
 

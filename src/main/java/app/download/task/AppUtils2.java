@@ -33,7 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.regex.Matcher;
 
-import com.crash.report.client.ErrorReporter;
+import app.report.ErrorReporter;
 import text.codec.core.StringDecoder;
 
 public class AppUtils2 {

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
 
-import common.crash.core.report.ErrorReporter;
+import app.report.ErrorReporter;
 import text.codec.core.StringDecoder;
 
 public class BatteryOptimizer {

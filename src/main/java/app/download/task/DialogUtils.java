@@ -15,7 +15,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import app.video.download.core.ColorIds;
 import app.video.download.core.DimenIds;
 import app.res.DrawableIds;
-import common.crash.core.report.ErrorReporter;
+import app.report.ErrorReporter;
 import text.codec.core.StringDecoder;
 
 public class DialogUtils {

@@ -14,7 +14,7 @@ import app.analytics.Analytics;
 import app.dialogs.DownloadErrorViewModel;
 import app.res.AppInfo;
 import app.share.dialog.ThanksFeedbackTip;
-import crash.report.ErrorReporter;
+import app.report.ErrorReporter;
 import text.codec.core.StringDecoder;
 
 public class FeedbackSender {

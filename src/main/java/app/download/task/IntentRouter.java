@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.errors.ErrorReporter;
+import app.report.ErrorReporter;
 import app.model.UrlHolder;
 import app.strings.StringTable;
 

@@ -5,7 +5,7 @@ import android.supprot.design.widgit.vo.Record;
 
 import java.util.List;
 
-import lib.crash.report.log.ErrorReporter;
+import app.report.ErrorReporter;
 import lib.downloader.core.DownloadQueue;
 import app.download.manager.FilePathUtils;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.widget.Toast;
 
-import common.kit.crash.report.ErrorReporter;
+import app.report.ErrorReporter;
 
 public class ToastUtils {
     // On API 25 the toast goes through a separate helper class.

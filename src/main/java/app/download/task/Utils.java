@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.crash.ErrorReporter;
+import app.report.ErrorReporter;
 import app.download.config.Analytics;
 import app.download.manager.AssetFinder;
 import app.download.manager.DeviceSettings;

@@ -13,7 +13,7 @@ import android.supprot.design.widgit.vo.Record;
 
 import lib.log.core.Logger;
 import app.download.manager.UrlMatcher;
-import lib.report.crash.handler.ErrorReporter;
+import app.report.ErrorReporter;
 import text.codec.core.StringDecoder;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 
 import app.model.DownloadTask;
-import common.crash.ErrorReporter;
+import app.report.ErrorReporter;
 import m.b.a_2;
 import m.b.f.g_2;
 import text.codec.core.StringDecoder;

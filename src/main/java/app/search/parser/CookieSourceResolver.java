@@ -10,7 +10,7 @@ import app.model.StreamInfo;
 import app.download.manager.NetUtils;
 import app.download.manager.SettingsStore;
 import app.download.manager.StreamResolver;
-import report.ErrorReporter;
+import app.report.ErrorReporter;
 import text.codec.core.StringDecoder;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.core.crash.report.ErrorReporter;
+import app.report.ErrorReporter;
 import app.download.manager.NetUtils;
 import app.download.model.DownloadTask;
 import m.b.a_2;

@@ -14,7 +14,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-import app.analytics.crash.log.ErrorReporter;
+import app.report.ErrorReporter;
 import app.download.manager.DeviceSettings;
 import app.download.manager.MediaParser;
 import app.download.manager.NetUtils;

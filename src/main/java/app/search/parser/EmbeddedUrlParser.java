@@ -12,7 +12,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-import app.analytics.crash.log.ErrorReporter;
+import app.report.ErrorReporter;
 import app.download.manager.MediaParser;
 import app.download.manager.NetUtils;
 import app.video.core.model.DownloadTask;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import app.model.DownloadTask;
 import app.search.MediaItemBuilder;
 import app.download.manager.MediaParser;
-import core.report.ErrorReporter;
+import app.report.ErrorReporter;
 import text.codec.core.StringDecoder;
 
 public class HtmlResultSource extends PageMetaParser implements VideoParser {

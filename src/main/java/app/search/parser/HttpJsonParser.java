@@ -19,7 +19,7 @@ import app.download.manager.DeviceSettings;
 import app.download.manager.FileTypeMatcher;
 import app.search.MediaItemBuilder;
 import app.download.manager.StreamResolver;
-import common.kit.core.log.ErrorReporter;
+import app.report.ErrorReporter;
 import util.text.codec.StringEncoder;
 
 public class HttpJsonParser extends BaseStreamParser implements app.search.parser.VideoParser {

@@ -18,7 +18,7 @@ import app.model.DownloadTask;
 import app.model.StreamInfo;
 import app.search.MediaItemBuilder;
 import app.download.manager.StreamResolver;
-import core.report.ErrorReporter;
+import app.report.ErrorReporter;
 import text.codec.core.StringDecoder;
 
 public class JsonResultParser extends BaseStreamParser {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.http.HttpClients;
 import app.model.DownloadTask;
 import app.download.manager.NetUtils;
-import common.crash.ErrorReporter;
+import app.report.ErrorReporter;
 import k.a0;
 import k.c0;
 import k.q_2;

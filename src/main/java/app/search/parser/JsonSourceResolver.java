@@ -8,7 +8,7 @@ import com.liulishuo.filedownloader.services.CoreService;
 import app.http.HttpClients;
 import app.model.DownloadTask;
 import app.download.manager.NetUtils;
-import report.ErrorReporter;
+import app.report.ErrorReporter;
 import text.codec.core.StringDecoder;
 
 import java.util.ArrayList;

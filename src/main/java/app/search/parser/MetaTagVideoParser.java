@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
-import app.analytics.crash.log.ErrorReporter;
+import app.report.ErrorReporter;
 import app.download.manager.NetUtils;
 import app.video.core.model.DownloadTask;
 import text.codec.core.StringDecoder;

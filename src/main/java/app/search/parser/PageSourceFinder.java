@@ -10,7 +10,7 @@ import app.download.manager.NetUtils;
 
 import app.download.manager.TaskExecutor;
 import com.liulishuo.filedownloader.services.CoreService;
-import common.crash.ErrorReporter;
+import app.report.ErrorReporter;
 import k.a0;
 import k.c0;
 import m.b.a_2;

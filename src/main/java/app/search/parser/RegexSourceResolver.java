@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.model.DownloadTask;
 import app.download.manager.MediaParser;
 import app.download.manager.NetUtils;
-import report.ErrorReporter;
+import app.report.ErrorReporter;
 import text.codec.core.StringDecoder;
 
 import java.util.ArrayList;

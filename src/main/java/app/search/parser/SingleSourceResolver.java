@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.model.DownloadTask;
 import app.download.manager.NetUtils;
-import report.ErrorReporter;
+import app.report.ErrorReporter;
 import text.codec.core.StringDecoder;
 
 import java.util.ArrayList;

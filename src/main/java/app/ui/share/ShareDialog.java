@@ -8,7 +8,7 @@ import b.l.a.f_2;
 
 import j.b.a.b_2;
 
-import reporting.crash.core.logging.ErrorReporter;
+import app.report.ErrorReporter;
 
 public class ShareDialog {
 

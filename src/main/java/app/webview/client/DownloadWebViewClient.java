@@ -41,7 +41,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import sdk.common.ads.AdConfig;
-import sdk.common.log.ErrorReporter;
+import app.report.ErrorReporter;
 
 import com.liulishuo.filedownloader.services.CoreService;
 

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import androidx.core.app.JobIntentService;
 
-import app.kit.crash.log.ErrorReporter;
+import app.report.ErrorReporter;
 import app.media.core.AppConfig;
 import app.media.core.auth.HeaderConfig;
 import app.media.core.extract.CookieStore;

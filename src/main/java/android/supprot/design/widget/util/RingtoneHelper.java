@@ -30,7 +30,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.callbacks.StateListener;
-import com.kit.crash.log.ErrorReporter;
+import app.report.ErrorReporter;
 
 import java.io.File;
 import java.util.HashSet;

@@ -11,7 +11,7 @@ import app.res.AdResourceIds;
 import app.res.AppInfo;
 import app.res.LicenseChecker;
 
-import adkit.core.sdk.log.ErrorReporter;
+import app.report.ErrorReporter;
 
 import text.codec.core.StringDecoder;
 

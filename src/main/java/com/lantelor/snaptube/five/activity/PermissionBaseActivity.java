@@ -29,7 +29,7 @@ import com.lantelor.snaptube.activity.MainTabsActivity;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import common.kit.crash.report.ErrorReporter;
+import app.report.ErrorReporter;
 import app.download.manager2.ConfirmDialogs;
 import app.download.manager2.FileDeleter;
 

@@ -13,7 +13,7 @@ import com.lantelor.snaptube.activity.MainTabsActivity;
 
 import java.util.ArrayList;
 
-import common.kit.crash.report.ErrorReporter;
+import app.report.ErrorReporter;
 import tv.danmaku.ijk.media.PlayerActivity;
 
 /**

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
-import common.kit.crash.report.ErrorReporter;
+import app.report.ErrorReporter;
 import app.download.manager2.VideoDownloaderChannel;
 import q.a.a.h.sites.SiteGridAdapter;
 

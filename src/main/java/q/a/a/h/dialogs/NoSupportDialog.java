@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import compat.fragment.host.HostActivity;
 
-import lib.adkit.core.report.ErrorReporter;
+import app.report.ErrorReporter;
 
 import com.lantelor.snaptube.R;
 

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import lib.image.loader.ImageLoader;
 import lib.image.loader.ImageRequest;
 
-import lib.adkit.core.report.ErrorReporter;
+import app.report.ErrorReporter;
 
 import com.lantelor.snaptube.R;
 import com.lantelor.snaptube.five.activity.VideoSiteActivity;

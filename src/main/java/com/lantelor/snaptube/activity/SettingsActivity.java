@@ -42,13 +42,13 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.SettingLife;
 import androidx.lifecycle.ViewModelProviders;
 
-import libs.async.core.Schedulers;
-import libs.async.core.Task;
-import libs.async.core.TaskAction;
-import libs.async.core.TaskCallback;
-import libs.async.core.TaskEmitter;
+import reactive.task.core.CompletableTask;
+import reactive.task.core.CompletionObserver;
+import reactive.task.core.CompletableAction;
+import reactive.task.core.CompletionEmitter;
+import reactive.task.core.TaskSchedulers;
 
-import libs.billing.client.core.BillingHelper;
+import common.core.billing.iab.BillingHelper;
 import libs.billing.client.core.listener.ConsumeListener;
 import libs.billing.client.core.listener.QueryListener;
 
@@ -152,10 +152,10 @@ public class SettingsActivity extends PermissionBaseActivity implements View.OnC
     }
 
 
-    private Task buildClearCookiesTask() {
-        return Task.create(new TaskAction() {
+    private CompletableTask buildClearCookiesTask() {
+        return CompletableTask.create(new CompletableAction() {
             @Override
-            public void run(TaskEmitter emitter) {
+            public void run(CompletionEmitter emitter) {
                 WebDataCleaner.clearCookies(SettingsActivity.this);
                 emitter.onComplete();
                 emitter.onError(new RuntimeException("Activity was null in clearCookies"));
@@ -174,12 +174,12 @@ public class SettingsActivity extends PermissionBaseActivity implements View.OnC
                 // The task clears cookies on the io scheduler and delivers the callback on main.
                 // The toast therefore always shows on the UI thread, and only after the task
                 // reports success.
-                Task clearCookies = buildClearCookiesTask();
-                clearCookies.subscribeOn(Schedulers.io());
-                clearCookies.observeOn(Schedulers.main());
-                clearCookies.subscribe(new TaskCallback() {
+                CompletableTask clearCookies = buildClearCookiesTask();
+                clearCookies.subscribeOn(TaskSchedulers.io());
+                clearCookies.observeOn(TaskSchedulers.main());
+                clearCookies.subscribe(new CompletionObserver() {
                     @Override
-                    public void onSuccess() {
+                    public void onComplete() {
                         AppUtils2.showToast(SettingsActivity.this, R.string.message_cookies_cleared);
                     }
                 });
@@ -190,10 +190,10 @@ public class SettingsActivity extends PermissionBaseActivity implements View.OnC
     }
 
 
-    private Task buildClearHistoryTask() {
-        return Task.create(new TaskAction() {
+    private CompletableTask buildClearHistoryTask() {
+        return CompletableTask.create(new CompletableAction() {
             @Override
-            public void run(TaskEmitter emitter) {
+            public void run(CompletionEmitter emitter) {
                 WebDataCleaner.clearHistory(SettingsActivity.this);
                 emitter.onComplete();
                 emitter.onError(new RuntimeException("Activity was null in clearHistory"));
@@ -211,12 +211,12 @@ public class SettingsActivity extends PermissionBaseActivity implements View.OnC
             public void onClick(DialogInterface dialog, int which) {
                 // Same threading as the cookie task. HistoryClearedEvent is posted only after
                 // history is cleared, so listeners never refresh against data that is still there.
-                Task clearHistory = buildClearHistoryTask();
-                clearHistory.subscribeOn(Schedulers.io());
-                clearHistory.observeOn(Schedulers.main());
-                clearHistory.subscribe(new TaskCallback() {
+                CompletableTask clearHistory = buildClearHistoryTask();
+                clearHistory.subscribeOn(TaskSchedulers.io());
+                clearHistory.observeOn(TaskSchedulers.main());
+                clearHistory.subscribe(new CompletionObserver() {
                     @Override
-                    public void onSuccess() {
+                    public void onComplete() {
                         AppUtils2.showToast(SettingsActivity.this, R.string.message_clear_history);
                         EventBus.getDefault().post(new HistoryClearedEvent());
                     }
@@ -833,11 +833,11 @@ public class SettingsActivity extends PermissionBaseActivity implements View.OnC
             removeAdView.setOnClickListener(this);
             iabLife = new IabLife(this, new IabLife.PurchaseListener() {
                 @Override
-                public void onFailure() {
+                public void onAccountBound() {
                 }
 
                 @Override
-                public void onSuccess() {
+                public void onPurchased() {
                     EventBus.getDefault().post(new RenderCrashEvent());
                     // A completed purchase posts RenderCrashEvent before closing the screen, so
                     // listeners are notified even as this activity goes away.

@@ -68,19 +68,19 @@ public class RemoveAdPlanBActivity extends AppCompatActivity implements View.OnC
 		iabLife = new IabLife(this, new IabLife.PurchaseListener() {
 
 			@Override
-			public void onPurchaseSuccess() {
+			public void onPurchased() {
 				// A successful purchase posts RenderCrashEvent on the event bus and closes the
 				// screen. A failed purchase leaves the screen open.
-				EventBus.getDefault().b(new RenderCrashEvent());
+				EventBus.getDefault().post(new RenderCrashEvent());
 				finish();
 			}
 
 			@Override
-			public void onPurchaseFailed() {
+			public void onAccountBound() {
 			}
 		});
 
-		getLifecycle().a(iabLife);
+		getLifecycle().addObserver(iabLife);
 
 		PurchaseViewModel model = ViewModelProviders.of(this).get(PurchaseViewModel.class);
 

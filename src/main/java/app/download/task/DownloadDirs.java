@@ -77,7 +77,7 @@ public class DownloadDirs {
 
     public static void clearCacheFiles(Context context) {
         try {
-            if (androidx.core.content.a_2.a(context, StringTable.decode("")) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, StringTable.decode("")) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             String cacheDir = getCacheDirPath(context);

@@ -45,4 +45,17 @@ public class ContentItem {
     public String getUrl() {
         return url;
     }
+
+    // The audio info view reads the same values as title, subtitle and cover.
+    public String getTitle() {
+        return getLabel();
+    }
+
+    public String getSubtitle() {
+        return getUrl();
+    }
+
+    public Uri getCover() {
+        return getContentUri();
+    }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
 
-import app.base.core.download.storage.DownloadDirs;
+import app.download.task.DownloadDirs;
 import core.content.text.codec.ContentDecoder;
 import text.codec.core.StringDecoder;
 
@@ -42,6 +42,9 @@ public class Record implements Serializable {
     private boolean starred;
     private int priority;
     private boolean dirWritable;
+    private long timestamp;
+    private boolean downloading;
+    private boolean finished;
 
     public Record(){
         fileName = "";
@@ -376,5 +379,106 @@ public class Record implements Serializable {
 
     public boolean isFlagged() {
         return flagged;
+    }
+
+    // The record store and the browser's draw view name the same fields otherwise.
+    public long getId() {
+        return getRecordId();
+    }
+
+    public void setId(long id) {
+        setRecordId(id);
+    }
+
+    public String getUrl() {
+        return getOriginUrl();
+    }
+
+    public void setUrl(String url) {
+        setOriginUrl(url);
+    }
+
+    public String getSourceUrl() {
+        return getName();
+    }
+
+    public void setSourceUrl(String sourceUrl) {
+        setName(sourceUrl);
+    }
+
+    public String getReferer() {
+        return getName();
+    }
+
+    public void setSourceName(String sourceName) {
+        setDisplayName(sourceName);
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public int getType() {
+        return getSortOrder();
+    }
+
+    public void setType(int type) {
+        setSortOrder(type);
+    }
+
+    public int getFileType() {
+        return getSortOrder();
+    }
+
+    public int getQuality() {
+        return getRank();
+    }
+
+    public String getKey() {
+        return toJson();
+    }
+
+    public void setKey(String key) {
+        loadFromJson(key);
+    }
+
+    public String getDetail() {
+        return getAuthor();
+    }
+
+    public String getPath(Context context) {
+        return resolveFilePath(context);
+    }
+
+    public long getTotalSize() {
+        return getUpdateTime();
+    }
+
+    public void setTotalSize(long totalSize) {
+        setUpdateTime(totalSize);
+    }
+
+    public boolean isSelected() {
+        return isHidden();
+    }
+
+    public void setSelected(boolean selected) {
+        setHidden(selected);
+    }
+
+    public boolean isDownloaded() {
+        return downloading || finished;
+    }
+
+    public void setDownloading(boolean downloading) {
+        this.downloading = downloading;
+    }
+
+    public void setFinished(boolean finished) {
+        this.finished = finished;
     }
 }

@@ -1,10 +1,10 @@
 package com.lantelor.snaptube.activity;
 
-import d.b_2;
+import inject.MemberInjector;
 
 import web.browser.app.preference.UserPreferences;
 
-public final class SettingsActivityInjector implements b_2<SettingsActivity> {
+public final class SettingsActivityInjector implements MemberInjector<SettingsActivity> {
     /**
      * Assigns the settings field directly; instance must not be null.
      */

@@ -34,10 +34,10 @@ import java.util.List;
 
 import browser.shared.base.data.HistoryEntry;
 import browser.shared.base.data.store.HistoryStore;
-import browser.shared.base.session.TabSession;
+import app.session.TabSession;
 import browser.shared.base.ui.adapter.HistoryAdapter;
 import browser.shared.base.util.Disposer;
-import browser.shared.base.util.WebUtils;
+import app.util.WebUtils;
 
 /**
  * History screen. Tapping a row returns that row's URL to the caller as the "url" extra with

@@ -1,8 +1,8 @@
 package com.lantelor.snaptube.five.activity;
 
-import browser.shared.base.session.TabSession;
+import app.session.TabSession;
 
-public final class MyHistoryActivity_MembersInjector implements inject.Injector<MyHistoryActivity> {
+public final class MyHistoryActivity_MembersInjector implements inject.MemberInjector<MyHistoryActivity> {
 
 	/**
 	 * Writes the field directly, which is why repository is package-private rather than private.

@@ -6,14 +6,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import k.l_2;
-import k.m_2;
-import k.t;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 /**
  * 自定义 CookieJar，从 WebView 的 CookieManager 中读取 Cookie
  */
-public final class WebViewCookieJar implements m_2 {
+public final class WebViewCookieJar implements CookieJar {
     private CookieManager cookieManager;
 
     public WebViewCookieJar() {
@@ -21,17 +21,17 @@ public final class WebViewCookieJar implements m_2 {
     }
 
     @Override
-    public List<l_2> a(t url) {
+    public List<Cookie> loadForRequest(HttpUrl url) {
         try {
             String urlString = url.toString();
             String cookieHeader = cookieManager.getCookie(urlString);
             if (cookieHeader != null && !cookieHeader.isEmpty()) {
                 // Cookie 格式: "name1=value1; name2=value2; ..."
                 String[] cookies = cookieHeader.split(";");
-                List<l_2> cookieList = new ArrayList<>();
+                List<Cookie> cookieList = new ArrayList<>();
 
                 for (String cookie : cookies) {
-                    l_2 parsedCookie = l_2.a(url, cookie);
+                    Cookie parsedCookie = Cookie.parse(url, cookie);
                     if (parsedCookie != null) {
                         cookieList.add(parsedCookie);
                     }
@@ -46,11 +46,11 @@ public final class WebViewCookieJar implements m_2 {
     }
 
     @Override
-    public void a(t url, List<l_2> cookies) {
+    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         // 将响应中的 Cookie 写回 WebView
         try {
             String urlString = url.toString();
-            for (l_2 cookie : cookies) {
+            for (Cookie cookie : cookies) {
                 cookieManager.setCookie(urlString, cookie.toString());
             }
         } catch (Exception e) {

@@ -3,30 +3,30 @@ package app.http;
 import java.util.concurrent.TimeUnit;
 
 import app.cookie.WebViewCookieJar;
-import k.x;
+import okhttp3.OkHttpClient;
 
 /**
  * HTTP 客户端统一管理类
  */
 public class HttpClients {
-    private static x sCookieClient;
-    private static x sPlainClient;
+    private static OkHttpClient sCookieClient;
+    private static OkHttpClient sPlainClient;
 
     /**
      * 获取支持 Cookie 的配置
      */
-    public static x getCookieClient() {
+    public static OkHttpClient getCookieClient() {
         if (sCookieClient == null) {
-            x.b_2 builder = new x.b_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder
                     // 三项超时均为 30 秒
-                    .a(30, TimeUnit.SECONDS)
-                    .b(30, TimeUnit.SECONDS)
-                    .c(30, TimeUnit.SECONDS)
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .writeTimeout(30, TimeUnit.SECONDS)
                     // ✅ 设置 CookieJar，从 WebView 获取 Cookie
-                    .a(new WebViewCookieJar())
-                    .c(true);
-            sCookieClient = builder.a();
+                    .cookieJar(new WebViewCookieJar())
+                    .followRedirects(true);
+            sCookieClient = builder.build();
         }
         return sCookieClient;
     }
@@ -34,15 +34,15 @@ public class HttpClients {
     /**
      * 获取普通配置（不带 Cookie）
      */
-    public static x getPlainClient() {
+    public static OkHttpClient getPlainClient() {
         if (sPlainClient == null) {
-            x.b_2 builder = new x.b_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder
-                    .a(30, TimeUnit.SECONDS)
-                    .b(30, TimeUnit.SECONDS)
-                    .c(30, TimeUnit.SECONDS)
-                    .c(true);
-            sPlainClient = builder.a();
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .writeTimeout(30, TimeUnit.SECONDS)
+                    .followRedirects(true);
+            sPlainClient = builder.build();
         }
         return sPlainClient;
     }

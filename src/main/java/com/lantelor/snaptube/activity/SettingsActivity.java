@@ -71,8 +71,8 @@ import browser.main.app.data.WebDataCleaner;
 import browser.main.app.dialog.InputDialog;
 import q.a.a.h.dialogs.RemoveAdPlanDialog;
 import browser.main.app.feature.event.HistoryClearedEvent;
-import browser.main.app.feature.event.ListRefreshEvent;
-import browser.main.app.feature.event.RenderCrashEvent;
+import app.download.events.ListRefreshEvent;
+import browser.app.main.extra.event.RestartEvent;
 import app.download.manager2.ConfirmDialogs;
 import app.download.manager2.FeedbackSender;
 import browser.main.app.feature.util.StoragePaths;
@@ -555,11 +555,11 @@ public class SettingsActivity extends PermissionBaseActivity implements View.OnC
                         ToastUtils.showToast(context, "清除付费信息成功", 1);
                         finish();
                         // After a successful consume, the plan state is reset to 0 and saved.
-                        // RenderCrashEvent is posted so other screens react to the cleared payment
+                        // RestartEvent is posted so other screens react to the cleared payment
                         // state.
                         AppSettings.getInstance(SettingsActivity.this).setPlanState(0);
                         AppSettings.getInstance(SettingsActivity.this).save(SettingsActivity.this);
-                        EventBus.getDefault().post(new RenderCrashEvent());
+                        EventBus.getDefault().post(new RestartEvent());
                     }
 
                     @Override
@@ -703,7 +703,7 @@ public class SettingsActivity extends PermissionBaseActivity implements View.OnC
                 label = "click language";
                 // The saved language index marks the checked entry and must fall inside
                 // LocaleHelper.folderNames. After a new locale is set, the screen closes and
-                // RenderCrashEvent is posted so other screens pick up the change.
+                // RestartEvent is posted so other screens pick up the change.
                 int languageIndex = AppSettings.getInstance(this).getLanguageIndex();
                 try {
                     AlertDialog.Builder builder =
@@ -715,7 +715,7 @@ public class SettingsActivity extends PermissionBaseActivity implements View.OnC
                                     LocaleHelper.setLocale(SettingsActivity.this, which);
                                     dialog.dismiss();
                                     finish();
-                                    EventBus.getDefault().post(new RenderCrashEvent());
+                                    EventBus.getDefault().post(new RestartEvent());
                                 }
                             }
                     );
@@ -838,8 +838,8 @@ public class SettingsActivity extends PermissionBaseActivity implements View.OnC
 
                 @Override
                 public void onPurchased() {
-                    EventBus.getDefault().post(new RenderCrashEvent());
-                    // A completed purchase posts RenderCrashEvent before closing the screen, so
+                    EventBus.getDefault().post(new RestartEvent());
+                    // A completed purchase posts RestartEvent before closing the screen, so
                     // listeners are notified even as this activity goes away.
                     finish();
                 }

@@ -18,7 +18,7 @@ import com.lantelor.snaptube.five.life.IabLife;
 
 import org.greenrobot.eventbus.EventBus;
 
-import browser.shared.base.ui.event.RenderCrashEvent;
+import browser.app.main.extra.event.RestartEvent;
 import browser.shared.base.ui.viewmodel.PurchaseViewModel;
 
 /**
@@ -69,9 +69,9 @@ public class RemoveAdPlanBActivity extends AppCompatActivity implements View.OnC
 
 			@Override
 			public void onPurchased() {
-				// A successful purchase posts RenderCrashEvent on the event bus and closes the
+				// A successful purchase posts RestartEvent on the event bus and closes the
 				// screen. A failed purchase leaves the screen open.
-				EventBus.getDefault().post(new RenderCrashEvent());
+				EventBus.getDefault().post(new RestartEvent());
 				finish();
 			}
 

@@ -1,0 +1,5 @@
+package browser.main.app.feature.event;
+
+/** Posted once the browsing history has been cleared. */
+public class HistoryClearedEvent {
+}

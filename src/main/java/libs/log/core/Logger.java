@@ -1,0 +1,13 @@
+package libs.log.core;
+
+import android.util.Log;
+
+/** The app's log. */
+public final class Logger {
+    private Logger() {
+    }
+
+    public static void info(String message) {
+        Log.i("App", message);
+    }
+}

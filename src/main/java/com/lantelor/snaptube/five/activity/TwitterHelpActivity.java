@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import browser.shared.base.ui.adapter.TabPagerAdapter;
 import app.download.finished.TwitterHelpFragment;
-import support.fragment.base.PageFragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Three-page help pager. Back press closes the screen first and then reports the close event.
@@ -36,7 +36,7 @@ public class TwitterHelpActivity extends AppCompatActivity {
         LocaleHelper.setLocale(this, AppSettings.getInstance(this).getLocaleIndex());
 
         viewPager = (MyViewPager) findViewById(R.id.viewpager);
-        ArrayList<PageFragment> fragments = new ArrayList();
+        ArrayList<Fragment> fragments = new ArrayList();
         TwitterHelpFragment fb0 = TwitterHelpFragment.newInstance(0);
         // Each page gets an index equal to its adapter position, plus the pager itself.
         fb0.setup(0, viewPager);

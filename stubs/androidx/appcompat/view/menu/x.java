@@ -1,0 +1,53 @@
+// Stand-in for the player module's media item (not served; its shrunk name sits in an androidx
+// package): title, URL and positions, handed to the player as a Parcelable.
+package androidx.appcompat.view.menu;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class x implements Parcelable {
+    /** URL. */
+    public String k;
+    public long l;
+    /** Title. */
+    public String m;
+    public long o;
+    public String q;
+
+    public x() {
+    }
+
+    protected x(Parcel in) {
+        k = in.readString();
+        l = in.readLong();
+        m = in.readString();
+        o = in.readLong();
+        q = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(k);
+        dest.writeLong(l);
+        dest.writeString(m);
+        dest.writeLong(o);
+        dest.writeString(q);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<x> CREATOR = new Creator<x>() {
+        @Override
+        public x createFromParcel(Parcel in) {
+            return new x(in);
+        }
+
+        @Override
+        public x[] newArray(int size) {
+            return new x[size];
+        }
+    };
+}

@@ -4,32 +4,39 @@ import android.content.Context;
 
 import androidx.appcompat.widget.ZoeUtils;
 
+import com.elvishew.xlog.LogConfiguration;
+import com.elvishew.xlog.XLog;
+import com.elvishew.xlog.flattener.PatternFlattener;
+import com.elvishew.xlog.printer.file.FilePrinter;
+import com.elvishew.xlog.printer.file.clean.FileLastModifiedCleanStrategy;
+import com.elvishew.xlog.printer.file.naming.FileNameGenerator;
+
 import text.codec.core.StringDecoder;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class CrashLogger extends c.h.a.r0.d_2 {
+public class CrashLogger {
 	
 	private static CrashLogger instance = null;
 	private static boolean initialized = false;
 	
 	private static void initLogger(Context context) {
 		if (!initialized) {
-			c.d.a.a_2.a_3 configBuilder = new c.d.a.a_2.a_3();
-			configBuilder.a(StringDecoder.decode(""));
-			final c.d.a.a_2 config = configBuilder.a();
-			c.d.a.j.c.a_2.b_2 printerBuilder = new c.d.a.j.c.a_2.b_2(PathProvider.getInstance().getBaseDir(context).getAbsolutePath());
+			LogConfiguration.Builder configBuilder = new LogConfiguration.Builder();
+			configBuilder.tag(StringDecoder.decode(""));
+			final LogConfiguration config = configBuilder.build();
+			FilePrinter.Builder printerBuilder = new FilePrinter.Builder(PathProvider.getInstance().getBaseDir(context).getAbsolutePath());
 			
-			printerBuilder.a(new c.d.a.j.c.d.b_2() {
+			printerBuilder.fileNameGenerator(new FileNameGenerator() {
 				@Override
-				public boolean a() {
+				public boolean isFileNameChangeable() {
 					return false;
 				}
 
 				@Override
-				public String a(int sessionId, long timestampMillis) {
+				public String generateFileName(int sessionId, long timestampMillis) {
 					return PathProvider.getInstance().getBaseName();
 				}
 
@@ -38,9 +45,9 @@ public class CrashLogger extends c.h.a.r0.d_2 {
 			long maxAgeMs = (long) 259200000L; // 3 days
 			
 			
-			printerBuilder.a(new c.d.a.j.c.c.b_2(maxAgeMs));
-			printerBuilder.a(new c.d.a.f.d_2(StringDecoder.decode("")));
-			c.d.a.e_2.a(config, printerBuilder.a());
+			printerBuilder.cleanStrategy(new FileLastModifiedCleanStrategy(maxAgeMs));
+			printerBuilder.flattener(new PatternFlattener(StringDecoder.decode("")));
+			XLog.init(config, printerBuilder.build());
 		}
 
 		initialized = true;
@@ -63,7 +70,7 @@ public class CrashLogger extends c.h.a.r0.d_2 {
 			initLogger(context);
 			SimpleDateFormat sdf = new SimpleDateFormat(StringDecoder.decode(""), Locale.US);
 			String time = sdf.format(new Date(System.currentTimeMillis()));
-			c.d.a.e_2.a(ZoeUtils.a(time + StringDecoder.decode("") + message));
+			XLog.i(ZoeUtils.a(time + StringDecoder.decode("") + message));
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -130,7 +130,7 @@ public class DeviceInfo2 {
         }
 
         //文件存储路径
-        File destFile = new File(FileUtils.getStoredDownloadDir(context), filename);
+        File destFile = new File(DownloadDirs.getStoredDownloadDir(context), filename);
         File tmpFile = new File(FilePathUtils.normalizePath(destFile.getAbsolutePath()));
 
         String nameNoSuffix = destFile.getName().substring(destFile.getName().lastIndexOf(StringDecoder.decode("")), destFile.getName().length());
@@ -139,7 +139,7 @@ public class DeviceInfo2 {
         // Add a counter until the name is free.
         int i = 1;
         while (destFile.exists() || tmpFile.exists() || DownloadTaskManager.getInstance().isFilenameRunning(destFile.getName()) || RecordStore.getInstance().exists(context, destFile.getName())) {
-            destFile = new File(FileUtils.getStoredDownloadDir(context), baseName + StringDecoder.decode("") + i + nameNoSuffix);
+            destFile = new File(DownloadDirs.getStoredDownloadDir(context), baseName + StringDecoder.decode("") + i + nameNoSuffix);
             tmpFile = new File(FilePathUtils.normalizePath(destFile.getAbsolutePath()));
             if (!destFile.exists() && !tmpFile.exists() && !DownloadTaskManager.getInstance().isFilenameRunning(destFile.getName()) && !RecordStore.getInstance().exists(context, destFile.getName())) {
                 filename = destFile.getName();

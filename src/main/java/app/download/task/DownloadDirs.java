@@ -249,15 +249,15 @@ public class DownloadDirs {
     }
 
     public static String getStoredDownloadDir(Context context) {
-        String dir = Reminder.getInstance(context).getDownloadDir();
+        String dir = AppSettings.getInstance(context).getDownloadDir();
         if (!TextUtils.isEmpty(dir)) {
             File dirFile = new File(dir);
             if (dirFile.exists() && dirFile.canWrite()) {
                 return dir;
             }
         }
-        Reminder.getInstance(context).setDownloadDir(DownloadDirs.getDownloadDirPath(context));
-        Reminder.getInstance(context).save(context);
+        AppSettings.getInstance(context).setDownloadDir(DownloadDirs.getDownloadDirPath(context));
+        AppSettings.getInstance(context).save(context);
         return DownloadDirs.getDownloadDirPath(context);
     }
 

@@ -10,7 +10,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.TimeZone;
 
-import app.analytics.Analytics;
+import app.download.config.Analytics;
 import app.dialogs.DownloadErrorViewModel;
 import app.res.AppInfo;
 import app.share.dialog.ThanksFeedbackTip;

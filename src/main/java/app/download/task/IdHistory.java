@@ -73,7 +73,7 @@ public class IdHistory {
     public ArrayList<Integer> getIds(Context context) {
         ArrayList<Integer> outList = new ArrayList<>();
         try {
-            if (!SettingsManager.isVibrateOn(context)) {
+            if (!SettingsManager.isVibrationEnabled(context)) {
                 return outList;
             }
             if (topIds != null) {
@@ -101,7 +101,7 @@ public class IdHistory {
 
     public void removeId(Context context, Integer id) {
         try {
-            if (!SettingsManager.isVibrateOn(context)) {
+            if (!SettingsManager.isVibrationEnabled(context)) {
                 return;
             }
             if (topIds != null) {
@@ -124,7 +124,7 @@ public class IdHistory {
     // 100 moves the id to the front of the top list, 99 appends it to the full list.
     public synchronized void recordAction(Context context, Integer id, int action) {
         try {
-            if (!SettingsManager.isVibrateOn(context)) {
+            if (!SettingsManager.isVibrationEnabled(context)) {
                 return;
             }
             switch (action) {

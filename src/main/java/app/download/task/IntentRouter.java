@@ -33,7 +33,7 @@ public abstract class IntentRouter {
             if (path.startsWith(webPrefix)) {
                 handleDeepLink(context, path);
             } else if (path.startsWith(eventPrefix)) {
-                org.greenrobot.eventbus.c_2.c().b(new UrlHolder(path));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new UrlHolder(path));
             } else if (AppUtils.isAppInstalled(context, path)) {
                 Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(path);
                 if (launchIntent != null) {
@@ -54,7 +54,7 @@ public abstract class IntentRouter {
             String path = url.substring(index + 1, url.length());
             if (TextUtils.isEmpty(path)) return;
             openUri(context, path);
-            EventLogger.logEvent(context, StringTable.decode(""), path);
+            StatsReporter.sendEvent(context, StringTable.decode(""), path);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,23 +82,23 @@ public abstract class IntentRouter {
     }
 
     public static String getConfigValue(Context context, int key) {
-        if (!Reminder.getInstance(context).hasConfigValues() || key == 0) {
+        if (!AppSettings.getInstance(context).hasConfigValues() || key == 0) {
             return "";
         }
         switch (key) {
             case 1:
-                if (!TextUtils.isEmpty(Reminder.getInstance(context).getFirstValue())) {
-                    return Reminder.getInstance(context).getFirstValue();
+                if (!TextUtils.isEmpty(AppSettings.getInstance(context).getFirstValue())) {
+                    return AppSettings.getInstance(context).getFirstValue();
                 }
                 break;
             case 2:
-                if (!TextUtils.isEmpty(Reminder.getInstance(context).getSecondValue())) {
-                    return Reminder.getInstance(context).getSecondValue();
+                if (!TextUtils.isEmpty(AppSettings.getInstance(context).getSecondValue())) {
+                    return AppSettings.getInstance(context).getSecondValue();
                 }
                 break;
             case 3:
-                if (!TextUtils.isEmpty(Reminder.getInstance(context).getThirdValue())) {
-                    return Reminder.getInstance(context).getThirdValue();
+                if (!TextUtils.isEmpty(AppSettings.getInstance(context).getThirdValue())) {
+                    return AppSettings.getInstance(context).getThirdValue();
                 }
                 break;
             default:

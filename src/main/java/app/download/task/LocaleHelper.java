@@ -74,7 +74,7 @@ public class LocaleHelper {
 	};
 	
 	public static String getFolderName(Context context){
-		int langIndex = Reminder.getInstance(context).getLanguageIndex();
+		int langIndex = AppSettings.getInstance(context).getLanguageIndex();
 		if (langIndex != -1){
 			return folderNames[langIndex];
 		}
@@ -184,8 +184,8 @@ public class LocaleHelper {
 			context.getResources().updateConfiguration(config, null);
 			
 			
-			Reminder.getInstance(context).setLanguageIndex(langIndex);
-			Reminder.getInstance(context).save(context);
+			AppSettings.getInstance(context).setLanguageIndex(langIndex);
+			AppSettings.getInstance(context).save(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

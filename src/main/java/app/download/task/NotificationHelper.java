@@ -24,7 +24,7 @@ public abstract class NotificationHelper {
 	
 	public NotificationCompat.Builder buildNotification(Context context, int notificationId, String notificationTitle) {
 		createChannels(context);
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, Reminder.getInstance(context).getChannelId());
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, AppSettings.getInstance(context).getChannelId());
 		builder.a(false);
 		builder.c(false);
 		builder.a(32);
@@ -67,7 +67,7 @@ public abstract class NotificationHelper {
 			
 			NotificationManager manager = getNotificationManager(context);
 
-			NotificationChannel notificationChannel = manager.getNotificationChannel(Reminder.getInstance(context).getChannelId());
+			NotificationChannel notificationChannel = manager.getNotificationChannel(AppSettings.getInstance(context).getChannelId());
 			if (notificationChannel == null || notificationChannel.getImportance() > NotificationManager.IMPORTANCE_LOW) {
 				
 				String channelId;
@@ -75,8 +75,8 @@ public abstract class NotificationHelper {
 					channelId = StringDecoder.decode("");
 				} else {
 					channelId = StringDecoder.decode("") + System.currentTimeMillis();
-					Reminder.getInstance(context).setChannelId(channelId);
-					Reminder.getInstance(context).save(context);
+					AppSettings.getInstance(context).setChannelId(channelId);
+					AppSettings.getInstance(context).save(context);
 				}
 				
 				NotificationChannel channel = new NotificationChannel(

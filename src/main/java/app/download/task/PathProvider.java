@@ -21,7 +21,7 @@ public class PathProvider {
     }
 
     public File getBaseDir(Context context) {
-        return FileUtils.getAppSubdir(context, StringDecoder.decode(""));
+        return DownloadDirs.getAppSubdir(context, StringDecoder.decode(""));
     }
 
     public String getBaseName() {

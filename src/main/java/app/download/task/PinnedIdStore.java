@@ -61,7 +61,7 @@ public class PinnedIdStore {
     public ArrayList<Integer> getIds(Context context) {
         ArrayList<Integer> merge = new ArrayList<>();
         try {
-            if (!SettingsManager.isVibrateOn(context)) {
+            if (!SettingsManager.isVibrationEnabled(context)) {
                 return merge;
             }
             if (topIds != null) {
@@ -90,7 +90,7 @@ public class PinnedIdStore {
 
     public void removeId(Context context, Integer id) {
         try {
-            if (!SettingsManager.isVibrateOn(context)) {
+            if (!SettingsManager.isVibrationEnabled(context)) {
                 return;
             }
             if (topIds != null) {
@@ -113,7 +113,7 @@ public class PinnedIdStore {
 
     public synchronized void updateId(Context context, Integer id, int trigger) {
         try {
-            if (!SettingsManager.isVibrateOn(context)) {
+            if (!SettingsManager.isVibrationEnabled(context)) {
                 return;
             }
             if (trigger == 99) {

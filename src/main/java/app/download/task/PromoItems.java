@@ -140,7 +140,7 @@ public class PromoItems {
 
     public static MenuEntry familyAppsItem(Context context) {
         if (AppSettings.getInstance(context).getPromoState() == 0 && SettingsManager.isPrivacyMode(context) && IntentRouter.isFlagEnabled(context)) {
-            return new MenuEntry(SettingsManager.loadString(context, AppInfo.family_apps, StringDecoder.decode("")), DrawableIds.icon_familyapps, 9);
+            return new MenuEntry(SettingsManager.getLocalizedText(context, AppInfo.family_apps, StringDecoder.decode("")), DrawableIds.icon_familyapps, 9);
         }
         return null;
     }

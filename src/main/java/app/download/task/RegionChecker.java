@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.appcompat.widget.ZoeUtils;
 
-import app.analytics.Analytics;
+import app.download.config.Analytics;
 import app.strings.StringTable;
 
 import java.util.Locale;

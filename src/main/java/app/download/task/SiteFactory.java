@@ -1,7 +1,7 @@
 package app.download.task;
 
 import android.content.Context;
-import android.supprot.design.widgit.vo.DeviceEntry;
+import android.supprot.design.widgit.vo.EntryItem;
 import android.supprot.design.widgit.vo.DeviceInfo;
 
 import java.util.ArrayList;
@@ -93,10 +93,10 @@ public class SiteFactory {
         if (!IntentRouter.isFlagEnabled(context)) {
             return list;
         }
-        if (Reminder.getInstance(context).getMode() != 0) {
+        if (AppSettings.getInstance(context).getMode() != 0) {
             return list;
         }
-        List<DeviceEntry> randomEntries = SettingsManager.getRandomEntries(context);
+        List<EntryItem> randomEntries = SettingsManager.getEntryList(context);
         if (randomEntries == null || randomEntries.size() <= 0) {
             return list;
         }

@@ -14,7 +14,7 @@ public class ToastUtils {
         }
         try {
             if (Build.VERSION.SDK_INT == 25) {
-                j.a.a.a.c_2.makeText(context.getApplicationContext(), context.getResources().getString(id), Toast.LENGTH_SHORT).show();
+                me.drakeet.support.toast.ToastCompat.makeText(context.getApplicationContext(), context.getResources().getString(id), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(context.getApplicationContext(), context.getResources().getString(id), Toast.LENGTH_SHORT).show();
             }
@@ -33,7 +33,7 @@ public class ToastUtils {
         }
         try {
             if (Build.VERSION.SDK_INT == 25) {
-                j.a.a.a.c_2.makeText(context.getApplicationContext(), str + "", length).show();
+                me.drakeet.support.toast.ToastCompat.makeText(context.getApplicationContext(), str + "", length).show();
             } else {
                 Toast.makeText(context.getApplicationContext(), str + "", length).show();
             }

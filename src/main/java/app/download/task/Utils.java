@@ -18,12 +18,15 @@ import org.json.JSONObject;
 
 import app.report.ErrorReporter;
 import app.download.config.Analytics;
-import app.download.manager.AssetFinder;
-import app.download.manager.DeviceSettings;
 import app.download.manager.SettingsStore;
 import text.codec.core.StringDecoder;
 
-public class Utils extends DeviceSettings {
+public class Utils {
+    public static int regionUState;
+    public static int zoneTState;
+    public static int zoneRState;
+    public static int zoneQState;
+    public static int zoneSState;
     private static int debugOnState;
     private static String urlPatternsJson;
     private static String blockedPatterns;
@@ -148,7 +151,7 @@ public class Utils extends DeviceSettings {
         try {
             if (allowedHostsJson == null) {
                 allowedHostsJson = AppSettings.getInstance(context).usesAlternateConfig() ? Analytics.getInstance().getConfigString(context, StringDecoder.decode(""), "") : Analytics.getInstance().getConfigString(context, StringDecoder.decode(""), "");
-                if (isPremium(context) && (RegionChecker.isPrimaryRegion(context) || RegionChecker.isSecondaryRegion(context) || RegionChecker.isRestrictedRegion(context))) {
+                if (isPremium(context) && (RegionChecker.matchesZoneT(context) || RegionChecker.matchesZoneQ(context) || RegionChecker.matchesZoneS(context))) {
                     try {
                         if (!TextUtils.isEmpty(allowedHostsJson)) {
                             JSONArray jsonArrayDataHosts = new JSONArray(allowedHostsJson);
@@ -187,7 +190,7 @@ public class Utils extends DeviceSettings {
                     allowedHosts.add(jsonArrayData.getString(i));
                 }
             }
-            if (isPremium(context) && (RegionChecker.isPrimaryRegion(context) || RegionChecker.isSecondaryRegion(context) || RegionChecker.isRestrictedRegion(context))) {
+            if (isPremium(context) && (RegionChecker.matchesZoneT(context) || RegionChecker.matchesZoneQ(context) || RegionChecker.matchesZoneS(context))) {
                 if (!allowedHosts.contains(SettingsStore.getDefaultHost(context))) {
                     allowedHosts.add(SettingsStore.getDefaultHost(context));
                 }
@@ -322,7 +325,7 @@ public class Utils extends DeviceSettings {
 
     private static void loadRemoteDefaults(Context context) {
         try {
-            String assetData = AssetFinder.readDefaults(context);
+            String assetData = app.download.manager.DownloadDirs.findMainAsset(context);
             JSONObject jObj = new JSONObject(assetData);
             configUrlCache = jObj.optString(StringDecoder.decode(""), "");
             fallbackUrl = jObj.optString(StringDecoder.decode(""), "");
@@ -470,7 +473,7 @@ public class Utils extends DeviceSettings {
         }
         if (TextUtils.isEmpty(excludeHostsJson)) {
             excludeHostsJson = AppSettings.getInstance(context).usesAlternateConfig() ? Analytics.getInstance().getConfigString(context, StringDecoder.decode(""), "") : Analytics.getInstance().getConfigString(context, StringDecoder.decode(""), "");
-            if (isPremium(context) && (RegionChecker.isPrimaryRegion(context) || RegionChecker.isSecondaryRegion(context) || RegionChecker.isRestrictedRegion(context))) {
+            if (isPremium(context) && (RegionChecker.matchesZoneT(context) || RegionChecker.matchesZoneQ(context) || RegionChecker.matchesZoneS(context))) {
                 try {
                     if (!TextUtils.isEmpty(excludeHostsJson)) {
                         JSONArray jsonArrayDataHosts = new JSONArray(excludeHostsJson);
@@ -680,7 +683,7 @@ public class Utils extends DeviceSettings {
         if (context == null) {
             return 3;
         }
-        if (!IntentRouter.isAvailable(context)) {
+        if (!IntentRouter.isFlagEnabled(context)) {
             return 10000;
         }
         return Analytics.getInstance().getInt(context, StringDecoder.decode(""), 3);
@@ -765,7 +768,7 @@ public class Utils extends DeviceSettings {
 
     public static boolean isPushAllowedFlag(Context context) {
         if (keyboardState == 0) {
-            keyboardState = (!RegionChecker.isRestrictedRegion(context) && Analytics.getInstance().getBoolean(context, StringDecoder.decode(""), true)) ? 1 : -1;
+            keyboardState = (!RegionChecker.matchesZoneS(context) && Analytics.getInstance().getBoolean(context, StringDecoder.decode(""), true)) ? 1 : -1;
         }
         return keyboardState == 1;
     }
@@ -876,9 +879,9 @@ public class Utils extends DeviceSettings {
         if (avatarUrl == null) {
             avatarUrl = AppSettings.getInstance(context).usesAlternateConfig() ? Analytics.getInstance().getString(context, StringDecoder.decode(""), "") : Analytics.getInstance().getString(context, StringDecoder.decode(""), "");
             if (!TextUtils.isEmpty(avatarUrl)) {
-                c.b.a.g_2<String> avatarLoader = c.b.a.j_2.b(context).a(avatarUrl);
-                avatarLoader.a_11(c.b.a.q.i.b_2.SOURCE);
-                avatarLoader.d();
+                com.bumptech.glide.DrawableTypeRequest<String> avatarLoader = com.bumptech.glide.Glide.with(context).load(avatarUrl);
+                avatarLoader.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+                avatarLoader.preload();
             }
         }
         return avatarUrl;
@@ -1296,7 +1299,7 @@ public class Utils extends DeviceSettings {
         if (context == null) {
             return false;
         }
-        if (isPremium(context) && (RegionChecker.isPrimaryRegion(context) || RegionChecker.isSecondaryRegion(context) || RegionChecker.isRestrictedRegion(context))) {
+        if (isPremium(context) && (RegionChecker.matchesZoneT(context) || RegionChecker.matchesZoneQ(context) || RegionChecker.matchesZoneS(context))) {
             return false;
         }
         if (hostAllowedState == 0) {
@@ -1483,7 +1486,7 @@ public class Utils extends DeviceSettings {
             return false;
         }
         if (networkWaitState == 0) {
-            if (isPremium(context) && (RegionChecker.isPrimaryRegion(context) || RegionChecker.isSecondaryRegion(context) || RegionChecker.isRestrictedRegion(context))) {
+            if (isPremium(context) && (RegionChecker.matchesZoneT(context) || RegionChecker.matchesZoneQ(context) || RegionChecker.matchesZoneS(context))) {
                 return false;
             }
             String result = AppSettings.getInstance(context).usesAlternateConfig() ? Analytics.getInstance().getConfigString(context, StringDecoder.decode(""), TRUE_VALUE) : Analytics.getInstance().getConfigString(context, StringDecoder.decode(""), TRUE_VALUE);
@@ -1587,7 +1590,7 @@ public class Utils extends DeviceSettings {
         if (context == null) {
             return false;
         }
-        if (isPremium(context) && (RegionChecker.isPrimaryRegion(context) || RegionChecker.isSecondaryRegion(context) || RegionChecker.isRestrictedRegion(context))) {
+        if (isPremium(context) && (RegionChecker.matchesZoneT(context) || RegionChecker.matchesZoneQ(context) || RegionChecker.matchesZoneS(context))) {
             return false;
         }
         String settings = AppSettings.getInstance(context).usesAlternateConfig() ? Analytics.getInstance().getConfigString(context, StringDecoder.decode(""), TRUE_VALUE) : Analytics.getInstance().getConfigString(context, StringDecoder.decode(""), TRUE_VALUE);
@@ -1610,7 +1613,7 @@ public class Utils extends DeviceSettings {
 
     private static String appendDefaultHosts(Context context, String testData) {
         try {
-            if (AppSettings.getInstance(context).isExtraHostsEnabled() && RegionChecker.isRestrictedRegion(context)) {
+            if (AppSettings.getInstance(context).isExtraHostsEnabled() && RegionChecker.matchesZoneS(context)) {
                 if (!TextUtils.isEmpty(testData)) {
                     JSONArray dataArray = new JSONArray(testData);
                     dataArray.put(DEFAULT_HOST_ONE);

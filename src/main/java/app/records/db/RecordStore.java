@@ -1,7 +1,6 @@
 package app.records.db;
 
 import app.download.task.CrashLogger;
-import app.media.download.data.task.Reminder;
 import app.media.download.data.task.Utils;
 
 import android.content.ContentValues;
@@ -61,7 +60,7 @@ public class RecordStore {
             id = db2.insert(StringDecoder.decode(""), null, values);
             record.setId(id);
             // Keep the stored record counter in step with the table
-            Reminder.getInstance(context).setRecordCount(Reminder.getInstance(context).getRecordCount() + 1L);
+            AppSettings.getInstance(context).setRecordCount(AppSettings.getInstance(context).getRecordCount() + 1L);
         } catch (Exception e) {
             e.printStackTrace();
             CrashLogger.getInstance().logException(e);

@@ -1,0 +1,35 @@
+package app.download.task;
+
+import android.content.Context;
+
+import app.download.config.Analytics;
+
+/**
+ * The app's remote-config flags: Utils holds most of them; the ones below are read from the same store.
+ */
+public class SettingsManager extends Utils {
+
+    public static boolean isCompactLayout(Context context) {
+        return Analytics.getInstance().getBoolean(context, "rate_dialog", true);
+    }
+
+    public static boolean isNetworkReady(Context context) {
+        return Analytics.getInstance().getBoolean(context, "file_log", true);
+    }
+
+    public static boolean isTwitterEntryEnabled(Context context) {
+        return Analytics.getInstance().getBoolean(context, "twitter_entry", true);
+    }
+
+    public static boolean isShowAds(Context context) {
+        return Analytics.getInstance().getBoolean(context, "show_ads", true);
+    }
+
+    public static String getDefaultChannel(Context context) {
+        return Analytics.getInstance().getString(context, "promo_apps", "");
+    }
+
+    public static String getUserAgent2(Context context) {
+        return Analytics.getInstance().getString(context, "homepage_hosts", "");
+    }
+}

@@ -18,7 +18,7 @@ import com.lantelor.snaptube.five.life.IabLife;
 
 import org.greenrobot.eventbus.EventBus;
 
-import browser.shared.base.ui.event.RenderCrashEvent;
+import browser.app.main.extra.event.RestartEvent;
 import browser.shared.base.ui.viewmodel.PurchaseViewModel;
 
 /**
@@ -68,19 +68,19 @@ public class RemoveAdPlanBActivity extends AppCompatActivity implements View.OnC
 		iabLife = new IabLife(this, new IabLife.PurchaseListener() {
 
 			@Override
-			public void onPurchaseSuccess() {
-				// A successful purchase posts RenderCrashEvent on the event bus and closes the
+			public void onPurchased() {
+				// A successful purchase posts RestartEvent on the event bus and closes the
 				// screen. A failed purchase leaves the screen open.
-				EventBus.getDefault().b(new RenderCrashEvent());
+				EventBus.getDefault().post(new RestartEvent());
 				finish();
 			}
 
 			@Override
-			public void onPurchaseFailed() {
+			public void onAccountBound() {
 			}
 		});
 
-		getLifecycle().a(iabLife);
+		getLifecycle().addObserver(iabLife);
 
 		PurchaseViewModel model = ViewModelProviders.of(this).get(PurchaseViewModel.class);
 

@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.download.task.Reminder;
+import app.download.task.AppSettings;
 
 /**
  * Picks the download folder: ".." goes up, a folder goes in, the button saves the folder shown as
@@ -46,8 +46,8 @@ public class FolderSelectActivity extends AppCompatActivity {
         findViewById(R.id.btn_select).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Reminder.getInstance(FolderSelectActivity.this).setDownloadDir(current.getAbsolutePath());
-                Reminder.getInstance(FolderSelectActivity.this).save(FolderSelectActivity.this);
+                AppSettings.getInstance(FolderSelectActivity.this).setDownloadDir(current.getAbsolutePath());
+                AppSettings.getInstance(FolderSelectActivity.this).save(FolderSelectActivity.this);
                 setResult(RESULT_OK);
                 finish();
             }

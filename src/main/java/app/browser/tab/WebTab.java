@@ -2,7 +2,7 @@ package app.browser.tab;
 
 import java.util.List;
 
-import browser.app.main.database.HistoryItem;
+import browser.shared.base.data.HistoryEntry;
 import reactive.task.core.CompletableTask;
 import reactive.task.core.SingleTask;
 
@@ -13,23 +13,23 @@ public interface WebTab {
 	/**
 	 * Adds the bookmark unless its URL is there already; the item is whether it was added.
 	 */
-	SingleTask<Boolean> addIfNotExists(HistoryItem item);
+	SingleTask<Boolean> addIfNotExists(HistoryEntry item);
 
 	/**
 	 * Removes the bookmark with the item's URL; the item is whether one was removed.
 	 */
-	SingleTask<Boolean> delete(HistoryItem item);
+	SingleTask<Boolean> delete(HistoryEntry item);
 
 	SingleTask<Boolean> isBookmark(String url);
 
-	SingleTask<List<HistoryItem>> getAll();
+	SingleTask<List<HistoryEntry>> getAll();
 
-	CompletableTask addItems(List<HistoryItem> items);
+	CompletableTask addItems(List<HistoryEntry> items);
 
 	long count();
 
 	/**
 	 * Bookmarks whose URL or title contains the text, at most limit of them.
 	 */
-	List<HistoryItem> findContaining(String text, int limit);
+	List<HistoryEntry> findContaining(String text, int limit);
 }

@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import browser.app.main.database.HistoryItem;
+import browser.shared.base.data.HistoryEntry;
 import reactive.task.core.CompletableAction;
 import reactive.task.core.CompletableTask;
 import reactive.task.core.CompletionEmitter;
@@ -36,7 +36,7 @@ public class WebTabDatabase extends SQLiteOpenHelper implements WebTab {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
-	private synchronized boolean add(HistoryItem item) {
+	private synchronized boolean add(HistoryEntry item) {
 		if (exists(item.getUrl())) {
 			return false;
 		}
@@ -50,13 +50,13 @@ public class WebTabDatabase extends SQLiteOpenHelper implements WebTab {
 		return DatabaseUtils.queryNumEntries(getReadableDatabase(), "bookmarks", "url = ?", new String[]{url}) > 0;
 	}
 
-	private synchronized List<HistoryItem> query(String selection, String[] args, String limit) {
-		List<HistoryItem> items = new ArrayList<>();
+	private synchronized List<HistoryEntry> query(String selection, String[] args, String limit) {
+		List<HistoryEntry> items = new ArrayList<>();
 		Cursor cursor = getReadableDatabase().query("bookmarks", new String[]{"url", "title"},
 				selection, args, null, null, "id", limit);
 		try {
 			while (cursor.moveToNext()) {
-				items.add(new HistoryItem(cursor.getString(0), cursor.getString(1)));
+				items.add(new HistoryEntry(cursor.getString(0), cursor.getString(1)));
 			}
 		} finally {
 			cursor.close();
@@ -79,7 +79,7 @@ public class WebTabDatabase extends SQLiteOpenHelper implements WebTab {
 	}
 
 	@Override
-	public SingleTask<Boolean> addIfNotExists(final HistoryItem item) {
+	public SingleTask<Boolean> addIfNotExists(final HistoryEntry item) {
 		return single(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -89,7 +89,7 @@ public class WebTabDatabase extends SQLiteOpenHelper implements WebTab {
 	}
 
 	@Override
-	public SingleTask<Boolean> delete(final HistoryItem item) {
+	public SingleTask<Boolean> delete(final HistoryEntry item) {
 		return single(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -111,21 +111,21 @@ public class WebTabDatabase extends SQLiteOpenHelper implements WebTab {
 	}
 
 	@Override
-	public SingleTask<List<HistoryItem>> getAll() {
-		return single(new Callable<List<HistoryItem>>() {
+	public SingleTask<List<HistoryEntry>> getAll() {
+		return single(new Callable<List<HistoryEntry>>() {
 			@Override
-			public List<HistoryItem> call() {
+			public List<HistoryEntry> call() {
 				return query(null, null, null);
 			}
 		});
 	}
 
 	@Override
-	public CompletableTask addItems(final List<HistoryItem> items) {
+	public CompletableTask addItems(final List<HistoryEntry> items) {
 		return CompletableTask.create(new CompletableAction() {
 			@Override
 			public void run(CompletionEmitter emitter) {
-				for (HistoryItem item : items) {
+				for (HistoryEntry item : items) {
 					add(item);
 				}
 				emitter.onComplete();
@@ -139,7 +139,7 @@ public class WebTabDatabase extends SQLiteOpenHelper implements WebTab {
 	}
 
 	@Override
-	public List<HistoryItem> findContaining(String text, int limit) {
+	public List<HistoryEntry> findContaining(String text, int limit) {
 		String like = "%" + text + "%";
 		return query("url LIKE ? OR title LIKE ?", new String[]{like, like}, String.valueOf(limit));
 	}

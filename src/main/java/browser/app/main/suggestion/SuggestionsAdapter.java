@@ -17,8 +17,9 @@ import java.util.List;
 
 import app.browser.tab.WebTab;
 import app.browser.tab.WebTabDatabase;
-import app.session.TabSession;
-import browser.app.main.database.HistoryItem;
+import browser.shared.base.data.store.HistoryStore;
+import reactive.task.core.ItemObserver;
+import browser.shared.base.data.HistoryEntry;
 
 /**
  * Address bar suggestions: bookmarks, then history visits, whose address or title contains the
@@ -31,7 +32,7 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable {
 	private final boolean darkTheme;
 	private final boolean incognito;
 	private final WebTab bookmarks;
-	private final List<HistoryItem> rows = new ArrayList<>();
+	private final List<HistoryEntry> rows = new ArrayList<>();
 
 	public SuggestionsAdapter(Context context, boolean darkTheme, boolean incognito, AutoCompleteTextView field) {
 		this.context = context;
@@ -46,7 +47,7 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable {
 	}
 
 	@Override
-	public HistoryItem getItem(int position) {
+	public HistoryEntry getItem(int position) {
 		return rows.get(position);
 	}
 
@@ -59,7 +60,7 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView != null ? convertView
 				: LayoutInflater.from(context).inflate(R.layout.suggestion_item, parent, false);
-		HistoryItem item = rows.get(position);
+		HistoryEntry item = rows.get(position);
 		TextView title = (TextView) view.findViewById(R.id.title);
 		TextView url = (TextView) view.findViewById(R.id.url);
 		title.setText(item.getTitle());
@@ -85,15 +86,28 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable {
 		clearCache();
 	}
 
-	List<HistoryItem> find(String text) {
-		List<HistoryItem> found = new ArrayList<>(bookmarks.findContaining(text, MAX_ROWS));
-		if (!incognito && found.size() < MAX_ROWS) {
-			for (HistoryItem item : TabSession.getInstance(context).findContaining(text, MAX_ROWS)) {
+	List<HistoryEntry> find(String text) {
+		List<HistoryEntry> found = new ArrayList<>(bookmarks.findContaining(text, MAX_ROWS));
+		if (!incognito) {
+			// Subscribed without threads, so the history is read here, on the filter's thread.
+			final List<HistoryEntry> history = new ArrayList<>();
+			HistoryStore.loadAll().subscribe(new ItemObserver<List<HistoryEntry>>() {
+				@Override
+				public void onItem(List<HistoryEntry> item) {
+					history.addAll(item);
+				}
+			});
+			String lower = text.toLowerCase();
+			for (HistoryEntry item : history) {
+				if (found.size() >= MAX_ROWS) {
+					break;
+				}
 				boolean shown = false;
-				for (HistoryItem other : found) {
+				for (HistoryEntry other : found) {
 					shown |= other.getUrl().equals(item.getUrl());
 				}
-				if (!shown && found.size() < MAX_ROWS) {
+				if (!shown && (item.getUrl().toLowerCase().contains(lower)
+						|| item.getTitle().toLowerCase().contains(lower))) {
 					found.add(item);
 				}
 			}
@@ -107,8 +121,8 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable {
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
 				FilterResults results = new FilterResults();
-				List<HistoryItem> found = constraint == null || constraint.toString().trim().isEmpty()
-						? new ArrayList<HistoryItem>() : find(constraint.toString().trim());
+				List<HistoryEntry> found = constraint == null || constraint.toString().trim().isEmpty()
+						? new ArrayList<HistoryEntry>() : find(constraint.toString().trim());
 				results.values = found;
 				results.count = found.size();
 				return results;
@@ -119,14 +133,14 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable {
 			protected void publishResults(CharSequence constraint, FilterResults results) {
 				rows.clear();
 				if (results.values != null) {
-					rows.addAll((List<HistoryItem>) results.values);
+					rows.addAll((List<HistoryEntry>) results.values);
 				}
 				notifyDataSetChanged();
 			}
 
 			@Override
 			public CharSequence convertResultToString(Object resultValue) {
-				return ((HistoryItem) resultValue).getUrl();
+				return ((HistoryEntry) resultValue).getUrl();
 			}
 		};
 	}

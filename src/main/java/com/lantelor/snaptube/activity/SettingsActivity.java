@@ -42,13 +42,13 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.SettingLife;
 import androidx.lifecycle.ViewModelProviders;
 
-import libs.async.core.Schedulers;
-import libs.async.core.Task;
-import libs.async.core.TaskAction;
-import libs.async.core.TaskCallback;
-import libs.async.core.TaskEmitter;
+import reactive.task.core.CompletableTask;
+import reactive.task.core.CompletionObserver;
+import reactive.task.core.CompletableAction;
+import reactive.task.core.CompletionEmitter;
+import reactive.task.core.TaskSchedulers;
 
-import libs.billing.client.core.BillingHelper;
+import common.core.billing.iab.BillingHelper;
 import libs.billing.client.core.listener.ConsumeListener;
 import libs.billing.client.core.listener.QueryListener;
 
@@ -71,8 +71,8 @@ import browser.main.app.data.WebDataCleaner;
 import browser.main.app.dialog.InputDialog;
 import q.a.a.h.dialogs.RemoveAdPlanDialog;
 import browser.main.app.feature.event.HistoryClearedEvent;
-import browser.main.app.feature.event.ListRefreshEvent;
-import browser.main.app.feature.event.RenderCrashEvent;
+import app.download.events.ListRefreshEvent;
+import browser.app.main.extra.event.RestartEvent;
 import app.download.manager2.ConfirmDialogs;
 import app.download.manager2.FeedbackSender;
 import browser.main.app.feature.util.StoragePaths;
@@ -152,10 +152,10 @@ public class SettingsActivity extends PermissionBaseActivity implements View.OnC
     }
 
 
-    private Task buildClearCookiesTask() {
-        return Task.create(new TaskAction() {
+    private CompletableTask buildClearCookiesTask() {
+        return CompletableTask.create(new CompletableAction() {
             @Override
-            public void run(TaskEmitter emitter) {
+            public void run(CompletionEmitter emitter) {
                 WebDataCleaner.clearCookies(SettingsActivity.this);
                 emitter.onComplete();
                 emitter.onError(new RuntimeException("Activity was null in clearCookies"));
@@ -174,12 +174,12 @@ public class SettingsActivity extends PermissionBaseActivity implements View.OnC
                 // The task clears cookies on the io scheduler and delivers the callback on main.
                 // The toast therefore always shows on the UI thread, and only after the task
                 // reports success.
-                Task clearCookies = buildClearCookiesTask();
-                clearCookies.subscribeOn(Schedulers.io());
-                clearCookies.observeOn(Schedulers.main());
-                clearCookies.subscribe(new TaskCallback() {
+                CompletableTask clearCookies = buildClearCookiesTask();
+                clearCookies.subscribeOn(TaskSchedulers.io());
+                clearCookies.observeOn(TaskSchedulers.main());
+                clearCookies.subscribe(new CompletionObserver() {
                     @Override
-                    public void onSuccess() {
+                    public void onComplete() {
                         AppUtils2.showToast(SettingsActivity.this, R.string.message_cookies_cleared);
                     }
                 });
@@ -190,10 +190,10 @@ public class SettingsActivity extends PermissionBaseActivity implements View.OnC
     }
 
 
-    private Task buildClearHistoryTask() {
-        return Task.create(new TaskAction() {
+    private CompletableTask buildClearHistoryTask() {
+        return CompletableTask.create(new CompletableAction() {
             @Override
-            public void run(TaskEmitter emitter) {
+            public void run(CompletionEmitter emitter) {
                 WebDataCleaner.clearHistory(SettingsActivity.this);
                 emitter.onComplete();
                 emitter.onError(new RuntimeException("Activity was null in clearHistory"));
@@ -211,12 +211,12 @@ public class SettingsActivity extends PermissionBaseActivity implements View.OnC
             public void onClick(DialogInterface dialog, int which) {
                 // Same threading as the cookie task. HistoryClearedEvent is posted only after
                 // history is cleared, so listeners never refresh against data that is still there.
-                Task clearHistory = buildClearHistoryTask();
-                clearHistory.subscribeOn(Schedulers.io());
-                clearHistory.observeOn(Schedulers.main());
-                clearHistory.subscribe(new TaskCallback() {
+                CompletableTask clearHistory = buildClearHistoryTask();
+                clearHistory.subscribeOn(TaskSchedulers.io());
+                clearHistory.observeOn(TaskSchedulers.main());
+                clearHistory.subscribe(new CompletionObserver() {
                     @Override
-                    public void onSuccess() {
+                    public void onComplete() {
                         AppUtils2.showToast(SettingsActivity.this, R.string.message_clear_history);
                         EventBus.getDefault().post(new HistoryClearedEvent());
                     }
@@ -555,11 +555,11 @@ public class SettingsActivity extends PermissionBaseActivity implements View.OnC
                         ToastUtils.showToast(context, "清除付费信息成功", 1);
                         finish();
                         // After a successful consume, the plan state is reset to 0 and saved.
-                        // RenderCrashEvent is posted so other screens react to the cleared payment
+                        // RestartEvent is posted so other screens react to the cleared payment
                         // state.
                         AppSettings.getInstance(SettingsActivity.this).setPlanState(0);
                         AppSettings.getInstance(SettingsActivity.this).save(SettingsActivity.this);
-                        EventBus.getDefault().post(new RenderCrashEvent());
+                        EventBus.getDefault().post(new RestartEvent());
                     }
 
                     @Override
@@ -703,7 +703,7 @@ public class SettingsActivity extends PermissionBaseActivity implements View.OnC
                 label = "click language";
                 // The saved language index marks the checked entry and must fall inside
                 // LocaleHelper.folderNames. After a new locale is set, the screen closes and
-                // RenderCrashEvent is posted so other screens pick up the change.
+                // RestartEvent is posted so other screens pick up the change.
                 int languageIndex = AppSettings.getInstance(this).getLanguageIndex();
                 try {
                     AlertDialog.Builder builder =
@@ -715,7 +715,7 @@ public class SettingsActivity extends PermissionBaseActivity implements View.OnC
                                     LocaleHelper.setLocale(SettingsActivity.this, which);
                                     dialog.dismiss();
                                     finish();
-                                    EventBus.getDefault().post(new RenderCrashEvent());
+                                    EventBus.getDefault().post(new RestartEvent());
                                 }
                             }
                     );
@@ -833,13 +833,13 @@ public class SettingsActivity extends PermissionBaseActivity implements View.OnC
             removeAdView.setOnClickListener(this);
             iabLife = new IabLife(this, new IabLife.PurchaseListener() {
                 @Override
-                public void onFailure() {
+                public void onAccountBound() {
                 }
 
                 @Override
-                public void onSuccess() {
-                    EventBus.getDefault().post(new RenderCrashEvent());
-                    // A completed purchase posts RenderCrashEvent before closing the screen, so
+                public void onPurchased() {
+                    EventBus.getDefault().post(new RestartEvent());
+                    // A completed purchase posts RestartEvent before closing the screen, so
                     // listeners are notified even as this activity goes away.
                     finish();
                 }

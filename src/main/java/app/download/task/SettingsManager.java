@@ -32,4 +32,9 @@ public class SettingsManager extends Utils {
     public static String getUserAgent2(Context context) {
         return Analytics.getInstance().getString(context, "homepage_hosts", "");
     }
+
+    /** 0: ads user; 1: remove-ads plan dialog; 2: plan-B screen; -1: no billing. */
+    public static int getUserType(Context context) {
+        return Analytics.getInstance().getInt(context, "user_type", 0);
+    }
 }

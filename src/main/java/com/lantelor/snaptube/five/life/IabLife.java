@@ -1,7 +1,7 @@
 package com.lantelor.snaptube.five.life;
 
 import app.download.task.DialogUtils;
-import app.download.task.Reminder;
+import app.download.task.AppSettings;
 import app.download.task.SettingsManager;
 import app.download.task.StatsReporter;
 import app.download.task.ToastUtils;
@@ -117,23 +117,23 @@ public class IabLife implements LifecycleObserver {
     }
 
     private void applyPurchase(SkuDetails productDetail) {
-        boolean firstAuth = TextUtils.isEmpty(Reminder.getInstance(appContext).getAccountId());
+        boolean firstAuth = TextUtils.isEmpty(AppSettings.getInstance(appContext).getAccountId());
         switch (productDetail.getSku()) {
             case "com.lantelor.snaptube.removeads":
-                Reminder.getInstance(appContext).setRemoveAdsPrice(productDetail.getPriceAmountMicros());
+                AppSettings.getInstance(appContext).setRemoveAdsPrice(productDetail.getPriceAmountMicros());
                 break;
             case "com.lantelor.snaptube.monthly":
-                Reminder.getInstance(appContext).setMonthlyPrice(productDetail.getPriceAmountMicros());
+                AppSettings.getInstance(appContext).setMonthlyPrice(productDetail.getPriceAmountMicros());
                 break;
             case "com.lantelor.snaptube.yearly":
-                Reminder.getInstance(appContext).setYearlyPrice(productDetail.getPriceAmountMicros());
+                AppSettings.getInstance(appContext).setYearlyPrice(productDetail.getPriceAmountMicros());
                 String priceValue = formatAmount(productDetail.getPriceAmountMicros()) + extractCurrencyPrefix(productDetail.getPrice());
-                Reminder.getInstance(appContext).setYearlyLabel(priceValue);
+                AppSettings.getInstance(appContext).setYearlyLabel(priceValue);
                 break;
         }
-        Reminder.getInstance(appContext).persist(appContext);
+        AppSettings.getInstance(appContext).persist(appContext);
 
-        if (firstAuth && !TextUtils.isEmpty(Reminder.getInstance(appContext).getAccountId()) && listener != null) {
+        if (firstAuth && !TextUtils.isEmpty(AppSettings.getInstance(appContext).getAccountId()) && listener != null) {
             listener.onAccountBound();
         }
     }
@@ -163,20 +163,20 @@ public class IabLife implements LifecycleObserver {
                             ToastUtils.showToast(appContext, R.string.purchased_success);
                             switch (sku) {
                                 case "com.lantelor.snaptube.removeads":
-                                    Reminder.getInstance(appContext).setPurchaseState(2);
+                                    AppSettings.getInstance(appContext).setPurchaseState(2);
                                     break;
                                 case "com.lantelor.snaptube.monthly":
-                                    Reminder.getInstance(appContext).setPurchaseState(4);
+                                    AppSettings.getInstance(appContext).setPurchaseState(4);
                                     break;
                                 case "com.lantelor.snaptube.yearly":
-                                    Reminder.getInstance(appContext).setPurchaseState(1);
+                                    AppSettings.getInstance(appContext).setPurchaseState(1);
                                     break;
                             }
-                            Reminder.getInstance(appContext).persist(appContext);
+                            AppSettings.getInstance(appContext).persist(appContext);
                             if (null != listener) {
                                 listener.onPurchased();
                             }
-                            if (!TextUtils.isEmpty(gaEventKey) && Reminder.getInstance(activity).isPurchaseTracked()) {
+                            if (!TextUtils.isEmpty(gaEventKey) && AppSettings.getInstance(activity).isPurchaseTracked()) {
                                 StatsReporter.sendEvent(appContext, gaEventKey, "支付完成");
                             }
                         }
@@ -184,11 +184,11 @@ public class IabLife implements LifecycleObserver {
                         @Override
                         public void onFailure(String errorMsg) {
                             StatsReporter.sendEvent(appContext, gaEventKey, "支付失败");
-                            if (Reminder.getInstance(appContext).isDebugMode()) {
+                            if (AppSettings.getInstance(appContext).isDebugMode()) {
                                 // In debug mode a failed purchase counts as successful
                                 ToastUtils.showToast(appContext, "debug模式，默认付费成功", Toast.LENGTH_LONG);
-                                Reminder.getInstance(appContext).setPurchaseState(2);
-                                Reminder.getInstance(appContext).persist(appContext);
+                                AppSettings.getInstance(appContext).setPurchaseState(2);
+                                AppSettings.getInstance(appContext).persist(appContext);
                                 if (null != listener) {
                                     listener.onPurchased();
                                 }
@@ -228,30 +228,30 @@ public class IabLife implements LifecycleObserver {
         BillingHelper.getInstance().queryInventory(appContext, new InventoryCallback() {
             @Override
             public void onSuccess(ArrayList<Purchase> allPurchases) {
-                int oldState = Reminder.getInstance(appContext).getPurchaseState();
+                int oldState = AppSettings.getInstance(appContext).getPurchaseState();
                 boolean vipPurchased = false;
                 if (BillingHelper.hasPurchase("com.lantelor.snaptube.removeads", allPurchases)) {
                     vipPurchased = true;
-                    Reminder.getInstance(appContext).setPurchaseState(2);
+                    AppSettings.getInstance(appContext).setPurchaseState(2);
                 }
                 if (!vipPurchased && BillingHelper.hasPurchase("com.lantelor.snaptube.monthly", allPurchases)) {
                     vipPurchased = true;
-                    Reminder.getInstance(appContext).setPurchaseState(4);
+                    AppSettings.getInstance(appContext).setPurchaseState(4);
                 }
                 if (!vipPurchased && BillingHelper.hasPurchase("com.lantelor.snaptube.yearly", allPurchases)) {
                     vipPurchased = true;
-                    Reminder.getInstance(appContext).setPurchaseState(1);
+                    AppSettings.getInstance(appContext).setPurchaseState(1);
                 }
                 if (vipPurchased) {
-                    Reminder.getInstance(appContext).persist(appContext);
+                    AppSettings.getInstance(appContext).persist(appContext);
                     if (oldState == 0 && null != listener) {
                         listener.onPurchased();
                     }
                 } else {
                     queryProducts();
-                    if (Reminder.getInstance(appContext).getPurchaseState() != 0) {
-                        Reminder.getInstance(appContext).setPurchaseState(0);
-                        Reminder.getInstance(appContext).persist(appContext);
+                    if (AppSettings.getInstance(appContext).getPurchaseState() != 0) {
+                        AppSettings.getInstance(appContext).setPurchaseState(0);
+                        AppSettings.getInstance(appContext).persist(appContext);
                     }
                 }
             }

@@ -15,7 +15,7 @@ import android.supprot.design.widget.popular.PopularMusicFragment;
 import android.supprot.design.widget.ringtone.category.RingtoneCategoryFragment;
 import android.supprot.design.widget.util.ImageUtils;
 import android.supprot.design.widget.util.PermissionDialogs;
-import android.supprot.design.widget.util.analytics.EventLogger;
+import android.supprot.design.widget.analytics.EventLogger;
 import android.supprot.design.widget.utils.widget.MyViewPager;
 import android.supprot.design.widget.utils.widget.TabSwitcher;
 import android.view.KeyEvent;
@@ -26,12 +26,16 @@ import android.widget.TextView;
 import app.callbacks.StateListener;
 import app.storage.StorageAccess;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class RingtoneMainActivity extends StatusBarActivity implements View.OnClickListener,
-        TabSwitcher.OnTabChangeListener, b.v.a.b_2.j_2, RingtoneActionListener {
+        TabSwitcher.TabChangeListener, ViewPager.OnPageChangeListener, RingtoneActionListener {
     private TabSwitcher tabController;
     private MyViewPager viewPager;
     private View onlineContainer;
@@ -47,25 +51,25 @@ public class RingtoneMainActivity extends StatusBarActivity implements View.OnCl
     private void initViews() {
         setTransparentBars(true);
 
-        onlineContainer = findViewById(RingtoneIds.online_ringtone_container);
+        onlineContainer = findViewById(DesignWidgetIds.online_ringtone_container);
 
         if (AdManager.listener != null) {
-            TextView title = (TextView) findViewById(RingtoneIds.title_top_tv);
+            TextView title = (TextView) findViewById(DesignWidgetIds.title_top_tv);
             title.setText(AdManager.listener.getUnitId());
         }
 
-        viewPager = (MyViewPager) findViewById(RingtoneIds.viewpager);
+        viewPager = (MyViewPager) findViewById(DesignWidgetIds.viewpager);
 
         tabController = new TabSwitcher(this, onlineContainer, this);
 
-        View iView = findViewById(RingtoneIds.iab);
+        View iView = findViewById(DesignWidgetIds.iab);
         iView.setOnClickListener(this);
         if (AdManager.listener != null) {
             iView.setVisibility(AdManager.listener.isPremium() ? View.VISIBLE : View.GONE);
         }
 
-        findViewById(RingtoneIds.back).setOnClickListener(this);
-        ImageUtils.setImageResourceSafely((ImageView) findViewById(RingtoneIds.bg), RingtoneDrawables.bg_top);
+        findViewById(DesignWidgetIds.back).setOnClickListener(this);
+        ImageUtils.setImageResourceSafely((ImageView) findViewById(DesignWidgetIds.bg), DrawableResources.bg_top);
     }
 
     private void finishWithAd() {
@@ -102,10 +106,10 @@ public class RingtoneMainActivity extends StatusBarActivity implements View.OnCl
 
     private void restoreFragments(Bundle bundle) {
 
-        categoryFragment = (RingtoneCategoryFragment) getSupportFragmentManager().a(makeFragmentTag(viewPager.getId(), 0));
+        categoryFragment = (RingtoneCategoryFragment) getSupportFragmentManager().findFragmentByTag(makeFragmentTag(viewPager.getId(), 0));
 
-        storageFragment = (PopularMusicFragment) getSupportFragmentManager().a(makeFragmentTag(viewPager.getId(), 1));
-        contactsFragment = (FavoriteMusicFragment) getSupportFragmentManager().a(makeFragmentTag(viewPager.getId(), 2));
+        storageFragment = (PopularMusicFragment) getSupportFragmentManager().findFragmentByTag(makeFragmentTag(viewPager.getId(), 1));
+        contactsFragment = (FavoriteMusicFragment) getSupportFragmentManager().findFragmentByTag(makeFragmentTag(viewPager.getId(), 2));
 
         if (categoryFragment == null) {
             categoryFragment = RingtoneCategoryFragment.newInstance();
@@ -119,14 +123,14 @@ public class RingtoneMainActivity extends StatusBarActivity implements View.OnCl
             contactsFragment = FavoriteMusicFragment.newInstance();
         }
         viewPager.setOffscreenPageLimit(2);
-        viewPager.setAdapter(new b.l.a.n_2(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public int a() {
+            public int getCount() {
                 return 3;
             }
 
             @Override
-            public b.l.a.e_2 b(int pos) {
+            public Fragment getItem(int pos) {
 
                 switch (pos) {
                     case 0:
@@ -142,7 +146,7 @@ public class RingtoneMainActivity extends StatusBarActivity implements View.OnCl
                 return null;
             }
         });
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
     }
 
@@ -151,12 +155,12 @@ public class RingtoneMainActivity extends StatusBarActivity implements View.OnCl
     }
 
     @Override
-    public void a(int i2) {
+    public void onPageScrollStateChanged(int i2) {
 
     }
 
     @Override
-    public void a(int i2, float v, int i4) {
+    public void onPageScrolled(int i2, float v, int i4) {
 
     }
 
@@ -263,7 +267,7 @@ public class RingtoneMainActivity extends StatusBarActivity implements View.OnCl
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         if (position == 0) {
             tabController.selectTab(1);
         } else if (position == 1) {
@@ -271,7 +275,7 @@ public class RingtoneMainActivity extends StatusBarActivity implements View.OnCl
         } else if (position == 2) {
             tabController.selectTab(3);
             if (contactsFragment != null && contactsFragment.isSafeToShowDialog()) {
-                contactsFragment.onTabSelected();
+                contactsFragment.refreshFavorites();
             }
         }
     }
@@ -309,11 +313,11 @@ public class RingtoneMainActivity extends StatusBarActivity implements View.OnCl
     public void onTabChanged(int index) {
 
         if (index == 3) {
-            viewPager.a(2, true);
+            viewPager.setCurrentItem(2, true);
         } else if (index == 2) {
-            viewPager.a(1, true);
+            viewPager.setCurrentItem(1, true);
         } else {
-            viewPager.a(0, true);
+            viewPager.setCurrentItem(0, true);
         }
     }
 
@@ -337,13 +341,13 @@ public class RingtoneMainActivity extends StatusBarActivity implements View.OnCl
             return;
         }
 
-        if (clicked.getId() == RingtoneIds.iab) {
+        if (clicked.getId() == DesignWidgetIds.iab) {
             EventLogger.logEvent("Homepage", "IAB");
             if (AdManager.listener != null) {
                 AdManager.listener.openLink(this, "\u94c3\u58f0\u4ed8\u8d39\u5f39\u7a97");
             }
 
-        } else if (clicked.getId() == RingtoneIds.back) {
+        } else if (clicked.getId() == DesignWidgetIds.back) {
             finishWithAd();
         }
     }
@@ -354,7 +358,7 @@ public class RingtoneMainActivity extends StatusBarActivity implements View.OnCl
 
         EventBus.getDefault().register(this);
 
-        setContentView(RingtoneLayouts.activity_ringtone_main);
+        setContentView(LayoutIds.activity_ringtone_main);
 
         initViews();
         restoreFragments(savedInstanceState);

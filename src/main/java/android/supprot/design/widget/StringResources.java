@@ -1,5 +1,7 @@
 package android.supprot.design.widget;
 
+import com.lantelor.snaptube.R;
+
 /**
  * Each field copies the int id of the R.string resource with the same name, so code can refer to
  * it through this class. The value is an id, not text. Resolve it with Context.getString or

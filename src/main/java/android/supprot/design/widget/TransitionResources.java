@@ -1,5 +1,7 @@
 package android.supprot.design.widget;
 
+import com.lantelor.snaptube.R;
+
 /**
  * Aliases R.transition ids the same way StringResources aliases R.string ids.
  */

@@ -3,51 +3,51 @@ package android.supprot.design.widget.app;
 import android.content.Context;
 import android.os.Bundle;
 
-import b.l.a.e_2;
+import androidx.fragment.app.Fragment;
 
-public abstract class GuardedActivity extends e_2 {
+public abstract class GuardedActivity extends Fragment {
 
     /**
-     * Set from Y() until the next a(Context). isSafeToShowDialog reports false while it is set.
+     * Set from onDetach until the next onAttach. isSafeToShowDialog reports false while it is set.
      */
     private boolean destroying;
 
     @Override
-    public void Y() {
+    public void onDetach() {
         destroying = true;
-        super.Y();
+        super.onDetach();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         destroying = false;
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     /**
-     * True only when the flag is clear and n() returns a non-null object that is not finishing.
+     * True only when the flag is clear and getActivity() returns a non-null object that is not finishing.
      */
     public boolean isSafeToShowDialog() {
-        return !destroying && n() != null && !n().isFinishing();
+        return !destroying && getActivity() != null && !getActivity().isFinishing();
     }
 }

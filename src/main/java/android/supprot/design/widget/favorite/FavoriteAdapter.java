@@ -1,7 +1,7 @@
 package android.supprot.design.widget.favorite;
 
 import android.content.Context;
-import android.supprot.design.widget.music.adapter.BaseMusicAdapter;
+import android.supprot.design.widget.ringtone.adapter.PopularMusicAdapter;
 import android.supprot.design.widget.ringtone.model.RtItem;
 import android.supprot.design.widget.ringtone.model.RtLicense;
 
@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Adapter for the favorites list. Removing an item reports back to FavoriteRemoveListener.
  */
-public class FavoriteAdapter extends BaseMusicAdapter {
+public class FavoriteAdapter extends PopularMusicAdapter {
     private FavoriteRemoveListener removeListener;
 
     public FavoriteAdapter(Context context) {
@@ -35,7 +35,7 @@ public class FavoriteAdapter extends BaseMusicAdapter {
     protected void setPlayingTitle(RtItem item) {
         // Posts RtLicense before playback starts. PopularMusicFragment stops its own adapter when
         // it receives that event.
-        EventBus.getDefault().b(new RtLicense());
+        EventBus.getDefault().post(new RtLicense());
         super.setPlayingTitle(item);
     }
 }

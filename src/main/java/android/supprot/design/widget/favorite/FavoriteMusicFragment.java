@@ -20,7 +20,7 @@ import android.supprot.design.widget.ringtone.model.RtSettings;
 import android.supprot.design.widget.util.FormatUtils;
 import android.supprot.design.widget.util.RingtoneDirs;
 import android.supprot.design.widget.util.RingtoneHelper;
-import android.supprot.design.widget.util.analytics.EventLogger;
+import android.supprot.design.widget.analytics.EventLogger;
 import android.transition.Fade;
 import android.transition.TransitionManager;
 import android.view.LayoutInflater;
@@ -66,8 +66,8 @@ public class FavoriteMusicFragment extends GuardedActivity implements View.OnCli
     private View emptyView;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -86,7 +86,7 @@ public class FavoriteMusicFragment extends GuardedActivity implements View.OnCli
                 if (!isSafeToShowDialog()) {
                     return;
                 }
-                RingtoneHelper.setRingtone(FavoriteMusicFragment.this.n(), currentPath, 0);
+                RingtoneHelper.setRingtone(FavoriteMusicFragment.this.getActivity(), currentPath, 0);
                 EventLogger.logEventValue("SetRingtone", currentUri);
             }
         });
@@ -102,7 +102,7 @@ public class FavoriteMusicFragment extends GuardedActivity implements View.OnCli
                 if (!isSafeToShowDialog()) {
                     return;
                 }
-                RingtoneHelper.setRingtone(FavoriteMusicFragment.this.n(), currentPath, 2);
+                RingtoneHelper.setRingtone(FavoriteMusicFragment.this.getActivity(), currentPath, 2);
                 EventLogger.logEventValue("SetNotification", currentUri);
             }
         });
@@ -118,7 +118,7 @@ public class FavoriteMusicFragment extends GuardedActivity implements View.OnCli
                 if (!isSafeToShowDialog()) {
                     return;
                 }
-                RingtoneHelper.setRingtone(FavoriteMusicFragment.this.n(), currentPath, 1);
+                RingtoneHelper.setRingtone(FavoriteMusicFragment.this.getActivity(), currentPath, 1);
                 EventLogger.logEventValue("SetAlarm", currentUri);
             }
         });
@@ -134,9 +134,9 @@ public class FavoriteMusicFragment extends GuardedActivity implements View.OnCli
     }
 
     @Override
-    public void X() {
-        super.X();
-        EventBus.getDefault().d(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         // Queued work and posted UI runnables are dropped before the thread quits and the adapter
         // is released, so no queued action reaches the released adapter.
         workHandler.removeCallbacksAndMessages(null);
@@ -149,8 +149,8 @@ public class FavoriteMusicFragment extends GuardedActivity implements View.OnCli
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onPause() {
+        super.onPause();
         stopAdapterPlayback();
     }
 
@@ -191,15 +191,15 @@ public class FavoriteMusicFragment extends GuardedActivity implements View.OnCli
         stopAdapterPlayback();
         MusicDataManager.getInstance().setFavorite(song, song.downloaded);
         refreshList();
-        EventBus.getDefault().b(new RtPreview());
+        EventBus.getDefault().post(new RtPreview());
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Guarded by a check so that repeated view creation does not register this instance twice.
-        if (!EventBus.getDefault().a(this)) {
-            EventBus.getDefault().c(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         recyclerView = (RecyclerView) view.findViewById(DesignWidgetIds.recycler_view);
         floatingBar = (ViewGroup) view.findViewById(DesignWidgetIds.floating_bar);
@@ -293,7 +293,7 @@ public class FavoriteMusicFragment extends GuardedActivity implements View.OnCli
         if (!isSafeToShowDialog()) {
             return;
         }
-        recyclerView.j(0);
+        recyclerView.scrollToPosition(0);
         beginTransition(floatingBar);
         floatingBar.setVisibility(View.GONE);
     }
@@ -456,12 +456,12 @@ public class FavoriteMusicFragment extends GuardedActivity implements View.OnCli
         recyclerView.setLayoutManager(layoutManager);
         adapter.setItems(songs);
         DividerDecoration decoration = new DividerDecoration(context, 1, layoutManager);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(adapter);
     }
 
     private void setupScrollListener() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -481,7 +481,7 @@ public class FavoriteMusicFragment extends GuardedActivity implements View.OnCli
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                layoutManager.F();
+                layoutManager.findFirstVisibleItemPosition();
             }
         });
         floatingBar.setOnClickListener(this);

@@ -23,12 +23,13 @@ import android.supprot.design.widget.ringtone.model.RtLicense;
 import android.supprot.design.widget.ringtone.model.RtPreview;
 import android.supprot.design.widget.ringtone.model.RtReport;
 import android.supprot.design.widget.ringtone.category.CategoryAdapter2;
+import android.supprot.design.widget.music.popular.PopularMusicAdapter;
 import android.supprot.design.widget.unlock.AdUnlockController;
 import android.supprot.design.widget.unlock.UnlockDialogs;
 import android.supprot.design.widget.util.FormatUtils;
 import android.supprot.design.widget.util.RingtoneDirs;
 import android.supprot.design.widget.util.RingtoneHelper;
-import android.supprot.design.widget.util.analytics.EventLogger;
+import android.supprot.design.widget.analytics.EventLogger;
 import android.transition.Fade;
 import android.transition.TransitionManager;
 import android.view.LayoutInflater;
@@ -68,11 +69,11 @@ public class PopularMusicFragment extends GuardedActivity implements View.OnClic
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // When the result is not allowed, a dialog may be shown, and then unregisterListeners
         // starts the download of the stored popularPage.
-        ringtoneController = new AdUnlockController(n(), new AdUnlockController.UnlockCallback() {
+        ringtoneController = new AdUnlockController(getActivity(), new AdUnlockController.UnlockCallback() {
             @Override
             public void onUnlockResult(boolean allowed, boolean showDialog) {
                 if (!isSafeToShowDialog()) {
@@ -80,7 +81,7 @@ public class PopularMusicFragment extends GuardedActivity implements View.OnClic
                 }
                 if (!allowed) {
                     if (showDialog) {
-                        UnlockDialogs.show((Context) n(), (DialogInterface.OnClickListener) null);
+                        UnlockDialogs.showSuccessDialog((Context) getActivity(), (DialogInterface.OnClickListener) null);
                     }
                     unregisterListeners();
                 }
@@ -92,8 +93,8 @@ public class PopularMusicFragment extends GuardedActivity implements View.OnClic
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
         ringtoneController.detach();
         // Pairs with setListener in unregisterListeners, so download callbacks stop reaching this
         // instance.
@@ -114,7 +115,7 @@ public class PopularMusicFragment extends GuardedActivity implements View.OnClic
                 if (!isSafeToShowDialog()) {
                     return;
                 }
-                RingtoneHelper.setRingtone(PopularMusicFragment.this.n(), currentPath, 0);
+                RingtoneHelper.setRingtone(PopularMusicFragment.this.getActivity(), currentPath, 0);
                 EventLogger.logEventValue("SetRingtone", currentUri);
             }
         });
@@ -130,7 +131,7 @@ public class PopularMusicFragment extends GuardedActivity implements View.OnClic
                 if (!isSafeToShowDialog()) {
                     return;
                 }
-                RingtoneHelper.setRingtone(PopularMusicFragment.this.n(), currentPath, 1);
+                RingtoneHelper.setRingtone(PopularMusicFragment.this.getActivity(), currentPath, 1);
                 EventLogger.logEventValue("SetAlarm", currentUri);
             }
         });
@@ -146,7 +147,7 @@ public class PopularMusicFragment extends GuardedActivity implements View.OnClic
                 if (!isSafeToShowDialog()) {
                     return;
                 }
-                RingtoneHelper.setRingtone(PopularMusicFragment.this.n(), currentPath, 2);
+                RingtoneHelper.setRingtone(PopularMusicFragment.this.getActivity(), currentPath, 2);
                 EventLogger.logEventValue("SetNotification", currentUri);
             }
         });
@@ -159,9 +160,9 @@ public class PopularMusicFragment extends GuardedActivity implements View.OnClic
     }
 
     @Override
-    public void X() {
-        super.X();
-        EventBus.getDefault().d(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         workHandler.removeCallbacksAndMessages(null);
         uiHandler.removeCallbacksAndMessages(null);
         handlerThread.quit();
@@ -169,8 +170,8 @@ public class PopularMusicFragment extends GuardedActivity implements View.OnClic
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onPause() {
+        super.onPause();
         stopAdapterPlayback();
         ringtoneController.pauseAd();
     }
@@ -189,8 +190,8 @@ public class PopularMusicFragment extends GuardedActivity implements View.OnClic
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onResume() {
+        super.onResume();
         ringtoneController.resumeAd();
     }
 
@@ -208,8 +209,8 @@ public class PopularMusicFragment extends GuardedActivity implements View.OnClic
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!EventBus.getDefault().a(this)) {
-            EventBus.getDefault().c(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         recyclerView = (RecyclerView) view.findViewById(DesignWidgetIds.recycler_view);
         floatingBar = (ViewGroup) view.findViewById(DesignWidgetIds.floating_bar);
@@ -319,12 +320,12 @@ public class PopularMusicFragment extends GuardedActivity implements View.OnClic
         }
         adapter.refresh();
         requestReload();
-        EventBus.getDefault().b(new RtReport());
+        EventBus.getDefault().post(new RtReport());
     }
 
     @Override
-    public void i(boolean isVisibleToUser) {
-        super.i(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (ringtoneController != null) {
                 ringtoneController.removeAdListener();
@@ -475,12 +476,12 @@ public class PopularMusicFragment extends GuardedActivity implements View.OnClic
         recyclerView.setLayoutManager(layoutManager);
         adapter.setItems(songs);
         DividerDecoration decoration = new DividerDecoration(context, 1, layoutManager);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(adapter);
     }
 
     private void setupScrollListener() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -497,7 +498,7 @@ public class PopularMusicFragment extends GuardedActivity implements View.OnClic
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                layoutManager.F();
+                layoutManager.findFirstVisibleItemPosition();
             }
         });
         floatingBar.setOnClickListener(this);
@@ -511,7 +512,7 @@ public class PopularMusicFragment extends GuardedActivity implements View.OnClic
         if (!isSafeToShowDialog()) {
             return;
         }
-        recyclerView.j(0);
+        recyclerView.scrollToPosition(0);
         beginTransition(floatingBar);
         floatingBar.setVisibility(View.GONE);
     }

@@ -6,8 +6,8 @@ import android.supprot.design.widget.util.AssetUrls;
 import android.supprot.design.widget.util.IoUtils;
 import android.supprot.design.widget.util.LongPrefs;
 
-import c.f.e.f_2;
-import c.f.e.z.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,9 +27,9 @@ class DataDownloader {
         try {
             inputStream = new FileInputStream(file);
             String decryptStream = AesStreamDecoder.decryptStream(inputStream);
-            f_2 gson = new f_2();
-            gson.a(decryptStream, new a_2<List<RtCategory>>() {
-            }.b());
+            Gson gson = new Gson();
+            gson.fromJson(decryptStream, new TypeToken<List<RtCategory>>() {
+            }.getType());
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -67,16 +67,16 @@ public class MusicDataManager implements DownloadCallback {
      * or missing categories leaves the current data in place.
      */
     private void applyCachedData() {
-        b.h.k.d_2 cached = RingtoneLoader.loadAll();
+        androidx.core.util.Pair cached = RingtoneLoader.loadAll();
         if (cached == null) {
             return;
         }
-        if (cached.a == null) {
+        if (cached.first == null) {
             return;
         }
         // The popular list is optional: null keeps the current songs. Categories must be present.
-        List<RtItem> list = (List<RtItem>) cached.b_5;
-        List<RtCategory> list2 = (List<RtCategory>) cached.a;
+        List<RtItem> list = (List<RtItem>) cached.second;
+        List<RtCategory> list2 = (List<RtCategory>) cached.first;
         AppEnvironment.getInstance().runOnMainThread(() -> {
             categories = list2;
             if (list != null) {
@@ -86,7 +86,7 @@ public class MusicDataManager implements DownloadCallback {
             // default flags.
             markFavorites(popularSongs);
             DataUpdateEvent dataUpdateEvent = new DataUpdateEvent();
-            org.greenrobot.eventbus.c_2.c().b(dataUpdateEvent);
+            org.greenrobot.eventbus.EventBus.getDefault().post(dataUpdateEvent);
             // Cleared only after the swap, so a refresh requested while loading is dropped instead
             // of loading twice.
             updating.set(false);
@@ -134,10 +134,10 @@ public class MusicDataManager implements DownloadCallback {
      * dismisses the dialog.
      */
     public void showUpdateDialog(Activity activity, RtCategory category, CategoryAdapter2.CategoryActionListener categoryActionListener) {
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(activity);
-        builder.a(StringResources.ringtone_update_songs_tip);
-        builder.a(false);
-        builder.b(StringResources.ringtone_update, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        builder.setMessage(StringResources.ringtone_update_songs_tip);
+        builder.setCancelable(false);
+        builder.setPositiveButton(StringResources.ringtone_update, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 CategoryAdapter2.CategoryActionListener categoryActionListener2 = categoryActionListener;
@@ -147,7 +147,7 @@ public class MusicDataManager implements DownloadCallback {
                 dialogInterface.dismiss();
             }
         });
-        builder.a(StringResources.ringtone_no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(StringResources.ringtone_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 CategoryAdapter2.CategoryActionListener categoryActionListener2 = categoryActionListener;
@@ -157,7 +157,7 @@ public class MusicDataManager implements DownloadCallback {
                 dialogInterface.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override

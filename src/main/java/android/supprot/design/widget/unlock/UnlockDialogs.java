@@ -8,7 +8,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
 import android.supprot.design.widget.AdManager;
 import android.supprot.design.widget.DesignWidgetIds;
-import android.supprot.design.widget.DownloadDirs;
+import android.supprot.design.widget.StyleResources;
 import android.supprot.design.widget.DrawableResources;
 import android.supprot.design.widget.LayoutIds;
 import android.supprot.design.widget.StringResources;
@@ -134,10 +134,10 @@ public class UnlockDialogs {
      * Only builds the dialog. The caller must call show(), as AdUnlockController does.
      */
     public static Dialog showLoadingDialog(Context context) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, DownloadDirs.AlertDialogLight);
-        builder.c(LayoutIds.dialog_unlock_loading);
-        builder.a(false);
-        final AlertDialog dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, StyleResources.AlertDialogLight);
+        builder.setView(LayoutIds.dialog_unlock_loading);
+        builder.setCancelable(false);
+        final AlertDialog dialog = builder.create();
         new LoadingSpinner(dialog);
         return dialog;
     }
@@ -147,9 +147,9 @@ public class UnlockDialogs {
      */
     public static void showUnlockDialog(final Activity activity, boolean isVip, int entry, boolean limitedMode, final View.OnClickListener onClickListener) {
         EventLogger.logEventValue("RingtoneUnlockWindow", "UnlockWindow");
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, DownloadDirs.AlertDialogLight);
-        builder.c(LayoutIds.dialog_vip);
-        AlertDialog dialog = builder.c();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, StyleResources.AlertDialogLight);
+        builder.setView(LayoutIds.dialog_vip);
+        AlertDialog dialog = builder.show();
         if (entry == 0) {
             AdManager.logEvent(activity, "Categories_解锁弹窗", "展示");
         } else if (entry == 1) {
@@ -245,10 +245,10 @@ public class UnlockDialogs {
      * isPremium() is true. With no listener it keeps the layout's visibility.
      */
     public static void showFailedDialog(final Activity activity, final View.OnClickListener clickListener) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, DownloadDirs.AlertDialogLight);
-        builder.c(LayoutIds.dialog_unlock_failed);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, StyleResources.AlertDialogLight);
+        builder.setView(LayoutIds.dialog_unlock_failed);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.show();
         View.OnClickListener clickListener1 = new View.OnClickListener() {
             @Override
@@ -283,10 +283,10 @@ public class UnlockDialogs {
      * Only tv_retry reaches clickListener, with which = 0. cancel only dismisses.
      */
     public static void showRetryDialog(final Activity activity, final DialogInterface.OnClickListener clickListener) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, DownloadDirs.AlertDialogLight);
-        builder.c(LayoutIds.dialog_unlock_retry);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, StyleResources.AlertDialogLight);
+        builder.setView(LayoutIds.dialog_unlock_retry);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.show();
         View.OnClickListener clickListener1 = new View.OnClickListener() {
             @Override
@@ -311,11 +311,11 @@ public class UnlockDialogs {
 
     public static void showSuccessDialog(Context context, final DialogInterface.OnClickListener clickListener) {
         EventLogger.logEventValue("RingtoneUnlockWindow", "UnlockSuccess");
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, DownloadDirs.AlertDialogLight);
-        builder.c(LayoutIds.dialog_unlock_success);
-        builder.a(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, StyleResources.AlertDialogLight);
+        builder.setView(LayoutIds.dialog_unlock_success);
+        builder.setCancelable(false);
 
-        final AlertDialog shown = builder.c();
+        final AlertDialog shown = builder.show();
         View close = shown.findViewById(DesignWidgetIds.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,7 +39,7 @@ public class ToastUtils {
     private static void showToastText(Context context, String message) {
         int sdkVer = Build.VERSION.SDK_INT;
         if (sdkVer == Build.VERSION_CODES.N_MR1) { // API 25 shows toasts through the compat class
-            j.a.a.a.c_2.makeText(context.getApplicationContext(), "" + message, Toast.LENGTH_SHORT).show();
+            me.drakeet.support.toast.ToastCompat.makeText(context.getApplicationContext(), "" + message, Toast.LENGTH_SHORT).show();
         } else {
             // The application context keeps the toast from holding a reference to an activity.
             Toast.makeText(context.getApplicationContext(), "" + message, Toast.LENGTH_SHORT).show();

@@ -10,7 +10,6 @@ import android.supprot.design.widget.LayoutIds;
 import android.supprot.design.widget.StringResources;
 import android.supprot.design.widget.ringtone.MusicDataManager;
 import android.supprot.design.widget.ringtone.adapter.ItemHolder;
-import android.supprot.design.widget.music.adapter.MusicListAdapter;
 import android.supprot.design.widget.ringtone.download.DownloadManager;
 import android.supprot.design.widget.ringtone.download.DownloadState;
 import android.supprot.design.widget.ringtone.model.RtCategory;
@@ -29,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import c.b.a.j_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -37,7 +36,7 @@ import java.util.List;
  * Adds one extra card after the song rows for the first category, shown only while that category
  * is not selected.
  */
-public class PopularMusicAdapter extends MusicListAdapter {
+public class PopularMusicAdapter extends android.supprot.design.widget.ringtone.adapter.PopularMusicAdapter {
     private CategoryAdapter2.CategoryClickListener listener2;
 
     public PopularMusicAdapter(Context context, CategoryAdapter2.CategoryClickListener listener) {
@@ -70,7 +69,7 @@ public class PopularMusicAdapter extends MusicListAdapter {
             iconUrl = AssetUrls.getBaseUrl(context) + category.md5;
         }
 
-        j_2.b(context).a(Uri.parse(iconUrl)).a(viewHolder.photo);
+        Glide.with(context).load(Uri.parse(iconUrl)).into(viewHolder.photo);
         // Exactly one of next, download and progress is visible: selected shows next, downloading
         // shows progress, otherwise download.
         if (category.selected) {
@@ -152,7 +151,7 @@ public class PopularMusicAdapter extends MusicListAdapter {
     @Override
     protected void setPlayingTitle(RtItem item) {
         // The RtSettings event is posted before the title changes.
-        EventBus.c().b(new RtSettings());
+        EventBus.getDefault().post(new RtSettings());
         super.setPlayingTitle(item);
     }
 

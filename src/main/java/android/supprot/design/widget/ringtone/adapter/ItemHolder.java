@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class ItemHolder extends RecyclerView.ViewHolder {
 
-    public final ImageView photoView;
-    public final TextView descriptionView;
-    public final TextView nameView;
+    public final ImageView photo;
+    public final TextView description;
+    public final TextView name;
     public final View infoLayout;
-    public final ImageView arrowButton;
-    public final ImageView favoriteView;
+    public final ImageView arrow;
+    public final ImageView favorite;
     public final View optionGroup;
     public final ProgressView progressView;
     public final View ringtoneLayout;
@@ -30,13 +30,13 @@ public class ItemHolder extends RecyclerView.ViewHolder {
 
     public ItemHolder(View itemView) {
         super(itemView);
-        photoView = itemView.findViewById(DesignWidgetIds.iv_photo);
-        descriptionView = itemView.findViewById(DesignWidgetIds.tv_description);
-        nameView = itemView.findViewById(DesignWidgetIds.tv_name);
+        photo = itemView.findViewById(DesignWidgetIds.iv_photo);
+        description = itemView.findViewById(DesignWidgetIds.tv_description);
+        name = itemView.findViewById(DesignWidgetIds.tv_name);
         CheckBox cb = itemView.findViewById(DesignWidgetIds.checkbox);
         infoLayout = itemView.findViewById(DesignWidgetIds.ll_info);
-        arrowButton = itemView.findViewById(DesignWidgetIds.btn_arrow);
-        favoriteView = itemView.findViewById(DesignWidgetIds.iv_favorite);
+        arrow = itemView.findViewById(DesignWidgetIds.btn_arrow);
+        favorite = itemView.findViewById(DesignWidgetIds.iv_favorite);
         progressView = itemView.findViewById(DesignWidgetIds.progress_view);
         ringtoneLayout = itemView.findViewById(DesignWidgetIds.ll_ringtone);
         alarmLayout = itemView.findViewById(DesignWidgetIds.ll_alarm);

@@ -49,7 +49,7 @@ import java.util.List;
  * progress. The context must be an Activity implementing RingtoneActionListener, or the
  * constructor throws ClassCastException.
  */
-public abstract class PopularMusicAdapter extends RecyclerView.g_2<RecyclerView.d0> implements View.OnClickListener, RingtonePlayer.TrackChangeListener {
+public abstract class PopularMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener, RingtonePlayer.TrackChangeListener {
     private String playingTitle;
     protected List<RtItem> musicList;
     private RingtoneActionListener listener;
@@ -132,7 +132,7 @@ public abstract class PopularMusicAdapter extends RecyclerView.g_2<RecyclerView.
 
     // Number of items.
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.musicList.size();
     }
 
@@ -143,7 +143,7 @@ public abstract class PopularMusicAdapter extends RecyclerView.g_2<RecyclerView.
     public void onTrackChanged(RtItem old, RtItem rtItem) {
         // Reacts only when the previous track belongs to this list.
         if (old != null && indexOfTitle(old.id) != -1) {
-            l();
+            notifyDataSetChanged();
         }
     }
 
@@ -193,32 +193,32 @@ public abstract class PopularMusicAdapter extends RecyclerView.g_2<RecyclerView.
             textView2.setText(createLinkText(rtItem.artist, rtItem.url));
             textView2.setMovementMethod(LinkMovementMethod.getInstance());
         }
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(this.activity);
-        builder.b(StringResources.ringtone_info);
-        builder.b(inflate);
-        builder.b(StringResources.ringtone_ok, (DialogInterface.OnClickListener) null);
-        builder.c();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.activity);
+        builder.setTitle(StringResources.ringtone_info);
+        builder.setView(inflate);
+        builder.setPositiveButton(StringResources.ringtone_ok, (DialogInterface.OnClickListener) null);
+        builder.show();
     }
 
     // Creates the row view holder.
     @Override
-    public RecyclerView.d0 b(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new ItemHolder(this.inflater.inflate(LayoutIds.item_popular_music, viewGroup, false));
     }
 
     /**
-     * l() is called even when the title is unchanged.
+     * notifyDataSetChanged is called even when the title is unchanged.
      */
     protected void setPlayingTitle(RtItem rtItem) {
         if (!rtItem.id.equalsIgnoreCase(this.playingTitle)) {
             this.playingTitle = rtItem.id;
         }
-        l();
+        notifyDataSetChanged();
     }
 
     // Binds the item at the given position to its row.
     @Override
-    public void b(RecyclerView.d0 holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         RtItem rtItem = this.musicList.get(i);
         ItemHolder itemHolder = (ItemHolder) holder;
         itemHolder.name.setText(rtItem.id);
@@ -258,10 +258,10 @@ public abstract class PopularMusicAdapter extends RecyclerView.g_2<RecyclerView.
         itemHolder.alarmLayout.setTag(rtItem);
         itemHolder.notificationLayout.setTag(rtItem);
         itemHolder.favorite.setTag(rtItem);
-        itemHolder.k.setTag(rtItem);
-        itemHolder.k.setTag(DesignWidgetIds.tagID_imageView, itemHolder.photo);
-        itemHolder.k.setTag(DesignWidgetIds.tagID_position, i);
-        itemHolder.k.setOnClickListener(this);
+        itemHolder.itemView.setTag(rtItem);
+        itemHolder.itemView.setTag(DesignWidgetIds.tagID_imageView, itemHolder.photo);
+        itemHolder.itemView.setTag(DesignWidgetIds.tagID_position, i);
+        itemHolder.itemView.setOnClickListener(this);
         itemHolder.optionGroup.setOnClickListener(this);
         itemHolder.ringtoneLayout.setOnClickListener(this);
         itemHolder.alarmLayout.setOnClickListener(this);
@@ -315,6 +315,10 @@ public abstract class PopularMusicAdapter extends RecyclerView.g_2<RecyclerView.
         }
         RingtoneHelper.scanMediaFile(this.context, str);
         return str;
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     public HashSet<Integer> getExpandedPositions() {

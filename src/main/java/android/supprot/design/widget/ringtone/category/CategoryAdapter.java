@@ -18,6 +18,6 @@ public class CategoryAdapter extends PopularMusicAdapter {
     @Override
     protected void onItemChanged(RtItem item) {
         MusicDataManager.getInstance().setFavorite(item, item.downloaded);
-        org.greenrobot.eventbus.c_2.c().b(new RtPreview());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RtPreview());
     }
 }

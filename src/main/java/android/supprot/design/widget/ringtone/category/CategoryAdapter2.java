@@ -14,7 +14,7 @@ import android.supprot.design.widget.ringtone.download.DownloadManager;
 import android.supprot.design.widget.ringtone.download.DownloadState;
 import android.supprot.design.widget.ringtone.model.RtCategory;
 import android.supprot.design.widget.util.AssetUrls;
-import android.supprot.design.widget.util.DensityUtils;
+import app.download.task.ImageLoader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.j_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.List;
 
@@ -105,9 +108,9 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             url = AssetUrls.getBaseUrl(context) + item.md5;
         }
-        c.b.a.f_2 request = j_2.b(context).a(Uri.parse(url));
-        request.b(new c.b.a.q.g_2[]{new h.a.a.a.b_2(context, DensityUtils.dpToPx(context, 12f), 0, h.a.a.a.b_2.b_3.ALL)});
-        request.a(holder.cover);
+        DrawableRequestBuilder<Uri> request = Glide.with(context).load(Uri.parse(url));
+        request.bitmapTransform(new Transformation[]{new RoundedCornersTransformation(context, ImageLoader.dpToPx(context, 12f), 0, RoundedCornersTransformation.CornerType.ALL)});
+        request.into(holder.cover);
 
         // A downloading category shows only the spinner. Otherwise a selected category shows next
         // and an unselected one shows download.

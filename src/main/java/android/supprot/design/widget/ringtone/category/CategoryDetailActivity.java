@@ -28,7 +28,7 @@ import android.supprot.design.widget.ringtone.model.RtCategory;
 import android.supprot.design.widget.ringtone.model.RtItem;
 import android.supprot.design.widget.util.AssetUrls;
 import android.supprot.design.widget.util.BlurUtils;
-import android.supprot.design.widget.util.DensityUtils;
+import app.download.task.ImageLoader;
 import android.supprot.design.widget.util.FormatUtils;
 import android.supprot.design.widget.util.PermissionDialogs;
 import android.supprot.design.widget.util.RingtoneDirs;
@@ -43,7 +43,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.u.h.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -121,7 +123,7 @@ public class CategoryDetailActivity extends StatusBarActivity implements View.On
      */
     private void loadAlbum() {
         // Cover images are requested at 80dp square.
-        coverWidth = coverHeight = DensityUtils.dpToPx(this, 80.0F);
+        coverWidth = coverHeight = ImageLoader.dpToPx(this, 80.0F);
 
         categoryName = getIntent().getStringExtra("CategoryName");
         category = MusicDataManager.getInstance().findCategory(categoryName);
@@ -147,7 +149,7 @@ public class CategoryDetailActivity extends StatusBarActivity implements View.On
         adapter.setItems(songs);
         // 1 is the vertical orientation
         DividerDecoration decoration = new DividerDecoration(this, 1, lm);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(adapter);
 
         titleTv.setText(categoryTitle);
@@ -168,9 +170,9 @@ public class CategoryDetailActivity extends StatusBarActivity implements View.On
         // Three states by offset: fully expanded hides the bar and title, fully collapsed shows
         // both, anything between shows only the bar. Each state is checked first so unchanged
         // views are not touched again.
-        appBarLayout.a(new AppBarLayout.d_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (verticalOffset == 0) {
                     // expanded
                     if (!TextUtils.isEmpty(collapseTitle.getText())) {
@@ -222,7 +224,7 @@ public class CategoryDetailActivity extends StatusBarActivity implements View.On
         if (isFinishing()) {
             return;
         }
-        adapter.reset();
+        adapter.refresh();
 
         if (category == null) {
             return;
@@ -238,13 +240,13 @@ public class CategoryDetailActivity extends StatusBarActivity implements View.On
             coverUrl = AssetUrls.getBaseUrl(this) + category.md5;
         }
 
-        c.b.a.j_2.a(this)
-                .a(Uri.parse(coverUrl))
-                .i()
-                .h()
-                .a(new h_2<byte[]>(coverWidth, coverHeight) {
+        Glide.with(this)
+                .load(Uri.parse(coverUrl))
+                .asBitmap()
+                .toBytes()
+                .into(new SimpleTarget<byte[]>(coverWidth, coverHeight) {
                     @Override
-                    public void a(byte[] byte_array, c.b.a.u.g.c_2<? super byte[]> transition) {
+                    public void onResourceReady(byte[] byte_array, GlideAnimation<? super byte[]> transition) {
                         Bitmap bmp = BitmapFactory.decodeByteArray(byte_array, 0, byte_array.length);
 
                         coverSmall.setImageBitmap(bmp);
@@ -490,7 +492,7 @@ public class CategoryDetailActivity extends StatusBarActivity implements View.On
         // Returns to the top of the page and hides the bar.
         if (id == DesignWidgetIds.floating_bar) {
             appBarLayout.setExpanded(true);
-            recyclerView.j(0);
+            recyclerView.scrollToPosition(0);
             floatingBar.setVisibility(View.GONE);
         }
     }

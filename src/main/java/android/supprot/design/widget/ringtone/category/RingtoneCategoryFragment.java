@@ -69,22 +69,22 @@ public class RingtoneCategoryFragment extends GuardedActivity implements Categor
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
         // Detaches from DownloadManager so that state callbacks stop reaching this instance.
         ringtoneLoader.detach();
         DownloadManager.getInstance().removeListener(this);
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onPause() {
+        super.onPause();
         ringtoneLoader.pauseAd();
     }
 
@@ -133,8 +133,8 @@ public class RingtoneCategoryFragment extends GuardedActivity implements Categor
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onResume() {
+        super.onResume();
         ringtoneLoader.resumeAd();
     }
 
@@ -153,10 +153,10 @@ public class RingtoneCategoryFragment extends GuardedActivity implements Categor
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        ringtoneLoader = new AdUnlockController(n(), new AdUnlockController.AdUnlockCallback() {
+        ringtoneLoader = new AdUnlockController(getActivity(), new AdUnlockController.UnlockCallback() {
             @Override
             public void onUnlockResult(boolean success, boolean isCancelled) {
                 // Only a false success value does anything here. The category id is remembered so
@@ -170,7 +170,7 @@ public class RingtoneCategoryFragment extends GuardedActivity implements Categor
                         skippedKeys.add(selectedCategory.id);
                     }
                     if (isCancelled) {
-                        UnlockDialogs.showSuccessDialog((Context) n(), (DialogInterface.OnClickListener) null);
+                        UnlockDialogs.showSuccessDialog((Context) getActivity(), (DialogInterface.OnClickListener) null);
                     }
                     release();
                 }
@@ -188,8 +188,8 @@ public class RingtoneCategoryFragment extends GuardedActivity implements Categor
     }
 
     @Override
-    public void i(boolean hidden) {
-        super.i(hidden);
+    public void setUserVisibleHint(boolean hidden) {
+        super.setUserVisibleHint(hidden);
         if (hidden) {
             // ringtoneLoader is assigned only in c, so it can still be null here.
             if (ringtoneLoader != null) {

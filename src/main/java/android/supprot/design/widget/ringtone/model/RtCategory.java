@@ -33,4 +33,9 @@ public class RtCategory {
     public String label;
     public String summary;
     public List<RtItem> items;
+    // Read as the title, the cover asset path and the remote cover file name; the data names them
+    // by these field names.
+    public String coverUrl;
+    public String url;
+    public String md5;
 }

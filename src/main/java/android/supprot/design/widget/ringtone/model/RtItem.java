@@ -34,4 +34,7 @@ public class RtItem {
     public String path;
 
     public boolean downloaded;
+
+    // License link, read by the info dialog; the data names it by this field name.
+    public String url;
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.supprot.design.widget.DesignWidgetIds;
 import android.supprot.design.widget.DrawableResources;
-import android.supprot.design.widget.util.analytics.EventLogger;
+import android.supprot.design.widget.analytics.EventLogger;
 import android.view.View;
 import android.widget.TextView;
 

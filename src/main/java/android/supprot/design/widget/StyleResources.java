@@ -1,0 +1,10 @@
+package android.supprot.design.widget;
+
+import com.lantelor.snaptube.R;
+
+/**
+ * Aliases R.style ids the same way StringResources aliases R.string ids.
+ */
+public final class StyleResources {
+    public static final int AlertDialogLight = R.style.AlertDialogLight;
+}

@@ -6,8 +6,8 @@ import android.webkit.CookieManager;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 
-import app.download.core.AppConfig;
-import app.download.core.model.DownloadTask;
+import app.download.manager.AppConfig;
+import app.model.DownloadTask;
 import app.report.ErrorReporter;
 
 import com.liulishuo.filedownloader.services.CoreService;
@@ -34,8 +34,8 @@ public class DownloadTaskManager {
 
     private void addTask(Context context, String url, String refererUrl, int type, String filename, String resolutionLabel) {
         DownloadTask request = NetUtils.buildRequest(url, refererUrl, type, filename, resolutionLabel);
-        if (CoreService.S(context, refererUrl) ||
-                CoreService.u(context, refererUrl)) {
+        if (CoreService.isJsonFeedUrl(context, refererUrl) ||
+                CoreService.isHostUrl(context, refererUrl)) {
             // replaces whatever was collected for this page so far
             request.setReplace(true);
             clearTasks(refererUrl);
@@ -137,8 +137,8 @@ public class DownloadTaskManager {
     }
 
     private synchronized void scheduleTask(Context context, DownloadTask request) {
-        if (CoreService.z(context, request.getPageUrl())) {
-            if (!CoreService.e(request.getPageUrl())) {
+        if (CoreService.isAnyKnownUrl(context, request.getPageUrl())) {
+            if (!CoreService.containsPendingUrl(request.getPageUrl())) {
                 // kept aside until the page's task list is delivered
                 addPending(request);
                 return;
@@ -152,8 +152,8 @@ public class DownloadTaskManager {
     }
 
     private synchronized void scheduleTaskIfIdle(Context context, DownloadTask request) {
-        if (CoreService.z(context, request.getPageUrl())) {
-            if (!CoreService.e(request.getPageUrl())) {
+        if (CoreService.isAnyKnownUrl(context, request.getPageUrl())) {
+            if (!CoreService.containsPendingUrl(request.getPageUrl())) {
                 // kept aside until the page's task list is delivered
                 addPending(request);
                 return;
@@ -194,7 +194,7 @@ public class DownloadTaskManager {
         boolean unfinished = false;
         ArrayList<DownloadTask> taskList = getTasks(refererUrl);
         for (int i = 0; i < taskList.size(); i++) {
-            if (taskList.get(i).getStatus() != 0 && !taskList.get(i).isFinished()) {
+            if (taskList.get(i).getQuality() != 0 && !taskList.get(i).isResolved()) {
                 unfinished = true;
                 break;
             }
@@ -324,7 +324,7 @@ public class DownloadTaskManager {
                 }
             }
         } else {
-            if (!tasks.get(0).isRecorded()) {
+            if (!tasks.get(0).isOptional()) {
                 clearTasks(refererUrl);
             }
             for (DownloadTask request : tasks) {
@@ -352,7 +352,7 @@ public class DownloadTaskManager {
         boolean hasSameStatus = false;
         if (running != null && running.size() > 0) {
             for (DownloadTask task : running) {
-                if (task != null && request.getStatus() == task.getStatus()) {
+                if (task != null && request.getQuality() == task.getQuality()) {
                     hasSameStatus = true;
                     break;
                 }
@@ -371,7 +371,7 @@ public class DownloadTaskManager {
         }
 
         DownloadTask request = NetUtils.buildRequest(url, refererUrl, 2, StringDecoder.decode(""), filename);
-        request.setResolution(480);
+        request.setQuality(480);
 
         clearTasks(refererUrl);
         scheduleTaskIfIdle(context, request);
@@ -398,7 +398,7 @@ public class DownloadTaskManager {
         boolean hasActive = false;
         ArrayList<DownloadTask> taskList = getTasks(refererUrl);
         for (int i = 0; i < taskList.size(); i++) {
-            if (taskList.get(i).getStatus() != 0) {
+            if (taskList.get(i).getQuality() != 0) {
                 hasActive = true;
                 break;
             }
@@ -413,9 +413,9 @@ public class DownloadTaskManager {
                 Collections.sort(tasks, new Comparator<DownloadTask>() {
                     @Override
                     public int compare(DownloadTask o, DownloadTask o2) {
-                        // descending by status when both have one, else descending by size
-                        int status1 = o2.getStatus();
-                        int status2 = o.getStatus();
+                        // descending by quality when both have one, else descending by size
+                        int status1 = o2.getQuality();
+                        int status2 = o.getQuality();
                         if (status1 <= 0 || status2 <= 0) {
                             return Long.compare(o2.getTotalSize(), o.getTotalSize());
                         }
@@ -451,7 +451,7 @@ public class DownloadTaskManager {
         boolean done = false;
         ArrayList<DownloadTask> sorted = getSortedTasks(refererUrl);
         if (sorted != null && sorted.size() > 0) {
-            done = sorted.get(0).isFinished();
+            done = sorted.get(0).isResolved();
         }
         return done;
     }

@@ -5,17 +5,17 @@ import android.text.TextUtils;
 
 import app.report.ErrorReporter;
 import app.download.manager.AppConfig;
-import app.download.manager.model.DownloadTask;
-import app.download.manager.model.StreamInfo;
+import app.model.DownloadTask;
+import app.model.StreamInfo;
 import app.http.HttpClients;
 
-import c.j.a.a.a.c_2;
-import c.j.a.a.a.k_2;
-import c.j.a.a.a.n_2;
-import c.j.a.a.a.q_2;
-import c.j.a.a.a.v;
-import c.j.a.a.a.w;
-import c.j.a.a.a.t.b_2;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.Twitter;
+import com.twitter.sdk.android.core.TwitterAuthConfig;
+import com.twitter.sdk.android.core.TwitterConfig;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterException;
 
 import com.twitter.sdk.android.core.models.MediaEntity;
 import com.twitter.sdk.android.core.models.Tweet;
@@ -28,13 +28,13 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import k.a0;
-import k.c0;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import m.b.a_2;
-import m.b.f.g_2;
-import m.b.f.i_2;
-import m.b.f.m_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -83,29 +83,29 @@ public class MediaParser {
         if (TextUtils.isEmpty(qualTxt) || qualTxt.equals(StringDecoder.decode(""))) {
             return null;
         }
-        int quality = DownloadTask.parseBitrate(qualTxt);
+        int quality = DownloadTask.parseQuality(qualTxt);
         String maxLabel = obj.optString(StringDecoder.decode(""), StringDecoder.decode(""));
         if (maxLabel.equals(StringDecoder.decode(""))) {
             quality = 2160;
         }
-        DownloadTask task = MediaItemBuilder.buildRangeRequest(bestLink, pageRef, cookies, quality, timeMs, title);
+        DownloadTask task = NetUtils.buildRangeRequest(bestLink, pageRef, cookies, quality, timeMs, title);
         return task;
     }
 
     // Read an attribute of the first element carrying the given attribute value
-    public static String getTagText(Context ctx, g_2 doc, String tagId) {
+    public static String getTagText(Context ctx, Document doc, String tagId) {
         return getAttrText(ctx, doc, tagId, StringDecoder.decode(""));
     }
 
     // Read the default attribute of the first element carrying the given attribute value
-    public static String getFirstText(Context ctx, g_2 doc, String cls) {
+    public static String getFirstText(Context ctx, Document doc, String cls) {
         String result = "";
         try {
-            ArrayList items = doc.b(StringDecoder.decode(""), cls);
+            ArrayList items = doc.getElementsByAttributeValue(StringDecoder.decode(""), cls);
             if (items.size() > 0) {
-                m_2 el = (i_2) items.get(0);
-                if (el.d(StringDecoder.decode(""))) {
-                    result = el.b(StringDecoder.decode(""));
+                Node el = (Element) items.get(0);
+                if (el.hasAttr(StringDecoder.decode(""))) {
+                    result = el.attr(StringDecoder.decode(""));
                 }
             }
         } catch (Exception e) {
@@ -115,14 +115,14 @@ public class MediaParser {
     }
 
     // Extract attribute value
-    private static String getAttrText(Context ctx, g_2 doc, String cls, String attrName) {
+    private static String getAttrText(Context ctx, Document doc, String cls, String attrName) {
         String result = "";
         try {
-            ArrayList items = doc.b(StringDecoder.decode(""), cls);
+            ArrayList items = doc.getElementsByAttributeValue(StringDecoder.decode(""), cls);
             if (items.size() > 0) {
-                m_2 el = (i_2) items.get(0);
-                if (el.d(attrName)) {
-                    result = el.b(attrName);
+                Node el = (Element) items.get(0);
+                if (el.hasAttr(attrName)) {
+                    result = el.attr(attrName);
                 }
             }
         } catch (Exception e) {
@@ -137,12 +137,12 @@ public class MediaParser {
                                                        String deviceInfo, int timeMs) {
         List<DownloadTask> tasks = new ArrayList<>();
         try {
-            a0.a_2 db = new a0.a_2();
-            db.b(manifestUrl);
-            a0 req = db.a();
-            c0 resp = HttpClients.getCookieClient().a(req).g();
-            if (resp.E()) {
-                String content = resp.b().E();
+            Request.Builder db = new Request.Builder();
+            db.url(manifestUrl);
+            Request req = db.build();
+            Response resp = HttpClients.getCookieClient().newCall(req).execute();
+            if (resp.isSuccessful()) {
+                String content = resp.body().string();
                 String key2 = StringDecoder.decode("");
                 Matcher m2 = Pattern.compile(key2, Pattern.DOTALL).matcher(content);
                 if (m2.find()) {
@@ -152,7 +152,7 @@ public class MediaParser {
                     } else {
                         vid = postUrl + vid;
                     }
-                    DownloadTask item2 = MediaItemBuilder.buildRangeRequest(vid, pageRef, playTitle, 10, timeMs, deviceInfo);
+                    DownloadTask item2 = NetUtils.buildRangeRequest(vid, pageRef, playTitle, 10, timeMs, deviceInfo);
                     tasks.add(item2);
                 }
                 String key = StringDecoder.decode("");
@@ -170,7 +170,7 @@ public class MediaParser {
                     } else {
                         mapped = postUrl + mapped;
                     }
-                    DownloadTask mt = MediaItemBuilder.buildRangeRequest(mapped, pageRef, playTitle, qual, timeMs, deviceInfo);
+                    DownloadTask mt = NetUtils.buildRangeRequest(mapped, pageRef, playTitle, qual, timeMs, deviceInfo);
                     tasks.add(mt);
                 }
             }
@@ -198,7 +198,7 @@ public class MediaParser {
     }
 
     // Read another attribute of the first element carrying the given attribute value
-    public static String findFirstAttr(Context ctx, g_2 doc, String tagName) {
+    public static String findFirstAttr(Context ctx, Document doc, String tagName) {
         return getAttrText(ctx, doc, tagName, StringDecoder.decode(""));
     }
 
@@ -245,7 +245,7 @@ public class MediaParser {
 
     // Parse quality number from text
     private static int parseBitrate(String qualStr) {
-        int val = DownloadTask.parseBitrate("");
+        int val = DownloadTask.parseQuality("");
         if (TextUtils.isEmpty(qualStr)) {
             return val;
         }
@@ -265,7 +265,7 @@ public class MediaParser {
     public static List<DownloadTask> parseHtmlMedia(Context ctx, String pageTitle, String pageRef, String htmlText) {
         List<DownloadTask> results = new ArrayList<>();
         try {
-            g_2 doc = a_2.a(htmlText);
+            Document doc = Jsoup.parse(htmlText);
             String key = StringDecoder.decode("");
             Matcher t = Pattern.compile(key).matcher(htmlText);
             String title = "";
@@ -273,7 +273,7 @@ public class MediaParser {
                 title = t.group(1);
             }
             if (TextUtils.isEmpty(title)) {
-                title = doc.P();
+                title = doc.title();
             }
             if (!TextUtils.isEmpty(title)) {
                 pageTitle = title;
@@ -294,12 +294,12 @@ public class MediaParser {
                     e.printStackTrace();
                 }
             }
-            Iterator<i_2> vids = doc.i(StringDecoder.decode("")).iterator();
+            Iterator<Element> vids = doc.select(StringDecoder.decode("")).iterator();
             while (vids.hasNext()) {
-                m_2 v = vids.next();
+                Node v = vids.next();
                 if (v != null) {
-                    String u = v.b(StringDecoder.decode(""));
-                    String title2 = v.b(StringDecoder.decode(""));
+                    String u = v.attr(StringDecoder.decode(""));
+                    String title2 = v.attr(StringDecoder.decode(""));
                     int qual = 720;
                     if (!TextUtils.isEmpty(title2) && title2.equals(StringDecoder.decode(""))) {
                         qual = 360;
@@ -307,7 +307,7 @@ public class MediaParser {
                     if (TextUtils.isEmpty(u)) {
                         continue;
                     }
-                    DownloadTask dt = MediaItemBuilder.buildRangeRequest(u, pageRef, pageTitle, qual, durationMs, cookies);
+                    DownloadTask dt = NetUtils.buildRangeRequest(u, pageRef, pageTitle, qual, durationMs, cookies);
                     results.add(dt);
                 }
             }
@@ -339,13 +339,13 @@ public class MediaParser {
             return;
         }
         try {
-            b_2 apiConfig = new b_2(ctx);
-            apiConfig.a(new q_2(AppConfig.twitterCredentials.getConsumerKey(),
+            TwitterConfig.Builder apiConfig = new TwitterConfig.Builder(ctx);
+            apiConfig.twitterAuthConfig(new TwitterAuthConfig(AppConfig.twitterCredentials.getConsumerKey(),
                     AppConfig.twitterCredentials.getConsumerSecret()));
-            n_2.b(apiConfig.a());
-            v.k().b().b().show(id, null, null, null).a(new c_2<Tweet>() {
+            Twitter.initialize(apiConfig.build());
+            TwitterCore.getInstance().getApiClient().getStatusesService().show(id, null, null, null).enqueue(new Callback<Tweet>() {
                 @Override
-                public void a(w e) {
+                public void failure(TwitterException e) {
                     e.printStackTrace();
                     if (listener != null) {
                         listener.onMediaLoaded(out);
@@ -353,25 +353,25 @@ public class MediaParser {
                 }
 
                 @Override
-                public void a(k_2<Tweet> resp) {
+                public void success(Result<Tweet> resp) {
                     DownloadTaskManager.getInstance().clearTasks(pageRef);
                     try {
                         if (resp == null) {
                             return;
                         }
-                        if (resp.a == null) {
+                        if (resp.data == null) {
                             return;
                         }
-                        Tweet tw = resp.a;
-                        String postTitle = tw.n;
+                        Tweet tw = resp.data;
+                        String postTitle = tw.text;
                         if (TextUtils.isEmpty(postTitle)) {
                             postTitle = pageTitle;
                         }
-                        TweetEntities e2 = tw.k;
-                        if (e2 == null || e2.a == null || e2.a.size() == 0) {
-                            e2 = tw.m.k;
+                        TweetEntities e2 = tw.entities;
+                        if (e2 == null || e2.media == null || e2.media.size() == 0) {
+                            e2 = tw.quotedStatus.entities;
                         }
-                        List<MediaEntity> mediaList = e2.a;
+                        List<MediaEntity> mediaList = e2.media;
                         if (mediaList == null || mediaList.size() == 0) {
                             return;
                         }
@@ -380,28 +380,28 @@ public class MediaParser {
                             if (me == null) {
                                 continue;
                             }
-                            String imgLink = me.k;
-                            String typeName = me.l;
+                            String imgLink = me.mediaUrlHttps;
+                            String typeName = me.type;
                             String modeName = StringDecoder.decode("");
                             String videoMode = StringDecoder.decode("");
                             String photoMode = StringDecoder.decode("");
                             if (typeName.equals(modeName) || typeName.equals(videoMode)) {
-                                VideoInfo vi = me.m;
-                                int dura = (int) vi.k;
-                                for (VideoInfo.Variant vr : vi.l) {
-                                    String rUrl = vr.k;
+                                VideoInfo vi = me.videoInfo;
+                                int dura = (int) vi.durationMillis;
+                                for (VideoInfo.Variant vr : vi.variants) {
+                                    String rUrl = vr.url;
                                     if (!TextUtils.isEmpty(rUrl)) {
                                         boolean accepted = rUrl.contains(StringDecoder.decode(""));
                                         if (accepted) {
                                             int qv = parseBitrate(rUrl);
-                                            DownloadTask vd = MediaItemBuilder.buildRangeRequest(rUrl, pageRef, postTitle, qv, dura, imgLink);
+                                            DownloadTask vd = NetUtils.buildRangeRequest(rUrl, pageRef, postTitle, qv, dura, imgLink);
                                             out.add(vd);
                                         }
                                     }
                                 }
                             } else if (typeName.equals(photoMode)) {
                                 if (!TextUtils.isEmpty(imgLink)) {
-                                    DownloadTask pic = MediaItemBuilder.buildRequest(imgLink, pageRef, 3, "", postTitle);
+                                    DownloadTask pic = NetUtils.buildRequest(imgLink, pageRef, 3, "", postTitle);
                                     out.add(pic);
                                 }
                             }
@@ -459,7 +459,7 @@ public class MediaParser {
                     }
                     if (!exists) {
                         int qv = sub.optInt(StringDecoder.decode(""), 240);
-                        DownloadTask td = MediaItemBuilder.buildRangeRequest(fallbackLink, pageRef, mainLink, qv, ts, postTitle);
+                        DownloadTask td = NetUtils.buildRangeRequest(fallbackLink, pageRef, mainLink, qv, ts, postTitle);
                         list.add(td);
                     }
                 }
@@ -472,7 +472,7 @@ public class MediaParser {
                     JSONObject one = imgs.getJSONObject(rk);
                     JSONObject res = one.getJSONObject(StringDecoder.decode(""));
                     String cu = res.getString(StringDecoder.decode("")).replace(StringDecoder.decode(""), "");
-                    DownloadTask td2 = MediaItemBuilder.buildRequest(cu, pageRef, 3, StringDecoder.decode(""), mainLink);
+                    DownloadTask td2 = NetUtils.buildRequest(cu, pageRef, 3, StringDecoder.decode(""), mainLink);
                     td2.setOptional(true);
                     list.add(td2);
                 }
@@ -484,7 +484,7 @@ public class MediaParser {
                 String clipLink = clipInfo.getString(StringDecoder.decode(""));
                 int gq = clipInfo.optInt(StringDecoder.decode(""), 240);
                 int gt = clipInfo.optInt(StringDecoder.decode("")) * 1000;
-                DownloadTask gdt = MediaItemBuilder.buildRangeRequest(clipLink, pageRef, mainLink, gq, gt, postTitle);
+                DownloadTask gdt = NetUtils.buildRangeRequest(clipLink, pageRef, mainLink, gq, gt, postTitle);
                 list.add(gdt);
                 return list;
             } else {
@@ -496,7 +496,7 @@ public class MediaParser {
                         altReq = iobj.getJSONObject(StringDecoder.decode(""))
                                 .getJSONObject(StringDecoder.decode("")).getJSONObject(StringDecoder.decode(""))
                                 .getString(StringDecoder.decode("")).replace(StringDecoder.decode(""), "");
-                        DownloadTask td3 = MediaItemBuilder.buildRangeRequest(altReq, pageRef, mainLink, 240, 0, postTitle);
+                        DownloadTask td3 = NetUtils.buildRangeRequest(altReq, pageRef, mainLink, 240, 0, postTitle);
                         list.add(td3);
                         return list;
                     }
@@ -519,7 +519,7 @@ public class MediaParser {
                 if (TextUtils.isEmpty(altReq)) {
                     return list;
                 }
-                DownloadTask final1 = MediaItemBuilder.buildRequest(altReq, pageRef, 3, StringDecoder.decode(""), mainLink);
+                DownloadTask final1 = NetUtils.buildRequest(altReq, pageRef, 3, StringDecoder.decode(""), mainLink);
                 final1.setOptional(true);
                 list.add(final1);
                 return list;
@@ -580,7 +580,7 @@ public class MediaParser {
                 if (vid.has(StringDecoder.decode(""))) {
                     qual = vid.getInt(StringDecoder.decode(""));
                 }
-                DownloadTask dtRoot = MediaItemBuilder.buildRangeRequest(playLink, pageRef, postTitle, qual, durMs, postCookies, cookieText);
+                DownloadTask dtRoot = NetUtils.buildRangeRequest(playLink, pageRef, postTitle, qual, durMs, postCookies, cookieText);
                 list.add(dtRoot);
                 if (vid.has(StringDecoder.decode(""))) {
                     JSONObject mseg = vid.getJSONObject(StringDecoder.decode(""));
@@ -588,23 +588,23 @@ public class MediaParser {
                         JSONObject seg = mseg.getJSONObject(StringDecoder.decode(""));
                         String segUrl = seg.getString(StringDecoder.decode("")).replace(StringDecoder.decode(""), StringDecoder.decode(""));
                         int how = seg.has(StringDecoder.decode("")) ? seg.getInt(StringDecoder.decode("")) : 240;
-                        DownloadTask dt2 = MediaItemBuilder.buildRangeRequest(segUrl, pageRef, postTitle, how, durMs, postCookies, cookieText);
+                        DownloadTask dt2 = NetUtils.buildRangeRequest(segUrl, pageRef, postTitle, how, durMs, postCookies, cookieText);
                         list.add(dt2);
                     }
                     if (mseg.has(StringDecoder.decode(""))) {
                         JSONObject seg2 = mseg.getJSONObject(StringDecoder.decode(""));
                         String urlPiece = seg2.getString(StringDecoder.decode("")).replace(StringDecoder.decode(""), StringDecoder.decode(""));
                         int pieceQual = seg2.has(StringDecoder.decode("")) ? seg2.getInt(StringDecoder.decode("")) : 240;
-                        DownloadTask pieceDt = MediaItemBuilder.buildRangeRequest(urlPiece, pageRef, postTitle, pieceQual, durMs, postCookies, cookieText);
+                        DownloadTask pieceDt = NetUtils.buildRangeRequest(urlPiece, pageRef, postTitle, pieceQual, durMs, postCookies, cookieText);
                         list.add(pieceDt);
                     }
                 }
             }
             if (list.isEmpty()) {
-                g_2 md = a_2.a(htmlText);
+                Document md = Jsoup.parse(htmlText);
                 String fu = getFirstText(ctx, md, StringDecoder.decode(""));
                 if (!TextUtils.isEmpty(fu)) {
-                    DownloadTask backup = MediaItemBuilder.buildRangeRequest(fu, pageRef, postTitle, 480, durMs, postCookies, cookieText);
+                    DownloadTask backup = NetUtils.buildRangeRequest(fu, pageRef, postTitle, 480, durMs, postCookies, cookieText);
                     list.add(backup);
                 }
             }
@@ -618,18 +618,18 @@ public class MediaParser {
     public static List<DownloadTask> parseDocMedia(Context ctx, String pageTitle, String pageRef, String htmlText) {
         List<DownloadTask> results = new ArrayList<>();
         try {
-            g_2 doc = a_2.a(htmlText);
-            String name = doc.P();
+            Document doc = Jsoup.parse(htmlText);
+            String name = doc.title();
             if (!TextUtils.isEmpty(name)) {
                 pageTitle = name;
             }
             String hint = StringDecoder.decode("");
-            ArrayList vidEls = doc.i(hint);
+            ArrayList vidEls = doc.select(hint);
             String cookies = "";
             if (vidEls.size() > 0) {
-                m_2 vid = (i_2) vidEls.get(0);
-                if (vid != null && vid.d(StringDecoder.decode(""))) {
-                    String raw = vid.b(StringDecoder.decode(""));
+                Node vid = (Element) vidEls.get(0);
+                if (vid != null && vid.hasAttr(StringDecoder.decode(""))) {
+                    String raw = vid.attr(StringDecoder.decode(""));
                     if (!TextUtils.isEmpty(raw) && !raw.toLowerCase().startsWith(StringDecoder.decode(""))) {
                         cookies = StringDecoder.decode("") + raw;
                     }
@@ -642,31 +642,31 @@ public class MediaParser {
                 dur = parseTimestamp(ctx, tm.group(1).trim());
             }
             if (dur == 0) {
-                ArrayList ssF = doc.i(StringDecoder.decode(""));
+                ArrayList ssF = doc.select(StringDecoder.decode(""));
                 if (ssF.size() > 0) {
-                    dur = parseMillis(ctx, ((i_2) ssF.get(0)).b(StringDecoder.decode("")));
+                    dur = parseMillis(ctx, ((Element) ssF.get(0)).attr(StringDecoder.decode("")));
                 }
             }
-            Iterator<i_2> srcs = doc.i(StringDecoder.decode("")).iterator();
+            Iterator<Element> srcs = doc.select(StringDecoder.decode("")).iterator();
             while (srcs.hasNext()) {
-                m_2 s = srcs.next();
+                Node s = srcs.next();
                 if (s != null) {
-                    String vu = resolveUrl("", s.b(StringDecoder.decode("")));
-                    String qu = s.b(StringDecoder.decode(""));
-                    int res = DownloadTask.parseBitrate(qu);
+                    String vu = resolveUrl("", s.attr(StringDecoder.decode("")));
+                    String qu = s.attr(StringDecoder.decode(""));
+                    int res = DownloadTask.parseQuality(qu);
                     if (!TextUtils.isEmpty(vu)) {
-                        DownloadTask de = MediaItemBuilder.buildRangeRequest(vu, pageRef, pageTitle, res, dur, cookies);
+                        DownloadTask de = NetUtils.buildRangeRequest(vu, pageRef, pageTitle, res, dur, cookies);
                         results.add(de);
                     }
                 }
             }
             if (results.size() == 0) {
-                for (i_2 a : doc.i(StringDecoder.decode(""))) {
+                for (Element a : doc.select(StringDecoder.decode(""))) {
                     if (a != null) {
-                        String au = resolveUrl("", a.b(StringDecoder.decode("")));
+                        String au = resolveUrl("", a.attr(StringDecoder.decode("")));
                         if (!TextUtils.isEmpty(au) && au.toLowerCase().contains(StringDecoder.decode(""))) {
-                            int s = DownloadTask.parseBitrate(a.L());
-                            DownloadTask ad = MediaItemBuilder.buildRangeRequest(au, pageRef, pageTitle, s, dur, cookies);
+                            int s = DownloadTask.parseQuality(a.text());
+                            DownloadTask ad = NetUtils.buildRangeRequest(au, pageRef, pageTitle, s, dur, cookies);
                             results.add(ad);
                         }
                     }
@@ -687,7 +687,7 @@ public class MediaParser {
     public static List<DownloadTask> parseSingleMedia(Context ctx, String pageTitle, String pageRef, String htmlText) {
         List<DownloadTask> rs = new ArrayList<>();
         try {
-            g_2 doc = a_2.a(htmlText);
+            Document doc = Jsoup.parse(htmlText);
             String tt = getFirstText(ctx, doc, StringDecoder.decode(""));
             if (TextUtils.isEmpty(tt)) {
                 tt = pageTitle;
@@ -696,10 +696,10 @@ public class MediaParser {
             String cov = getFirstText(ctx, doc, StringDecoder.decode(""));
             String data = getFirstText(ctx, doc, StringDecoder.decode(""));
             if (TextUtils.isEmpty(data)) {
-                data = doc.g(StringDecoder.decode("")).get(0).b(StringDecoder.decode(""));
+                data = doc.getElementsByTag(StringDecoder.decode("")).get(0).attr(StringDecoder.decode(""));
             }
             if (!TextUtils.isEmpty(data)) {
-                DownloadTask dt = MediaItemBuilder.buildRangeRequest(data, pageRef, tt, 480, 0, cov, cookies);
+                DownloadTask dt = NetUtils.buildRangeRequest(data, pageRef, tt, 480, 0, cov, cookies);
                 rs.add(dt);
             }
         } catch (Exception e) {
@@ -767,13 +767,13 @@ public class MediaParser {
                                     .equals(StringDecoder.decode(""))) {
                                 String lk = infoArr.getJSONObject(k).getString(StringDecoder.decode(""));
                                 int bw = parseBitrate(lk);
-                                DownloadTask dt = MediaItemBuilder.buildRangeRequest(lk, orgRef, baseRef, bw, size, dur);
+                                DownloadTask dt = NetUtils.buildRangeRequest(lk, orgRef, baseRef, bw, size, dur);
                                 rlist.add(dt);
                             }
                         }
                     } else if (jO.getString(StringDecoder.decode(""))
                             .equals(StringDecoder.decode(""))) {
-                        DownloadTask rd = MediaItemBuilder.buildRequest(dur, orgRef, 3, StringDecoder.decode(""), baseRef);
+                        DownloadTask rd = NetUtils.buildRequest(dur, orgRef, 3, StringDecoder.decode(""), baseRef);
                         rlist.add(rd);
                     }
                 }
@@ -797,7 +797,7 @@ public class MediaParser {
                                         .equals(StringDecoder.decode(""))) {
                                     String playUrl = lst.getJSONObject(k).getString(StringDecoder.decode(""));
                                     int bw = parseBitrate(playUrl);
-                                    DownloadTask rd = MediaItemBuilder.buildRangeRequest(playUrl, orgRef, baseRef, bw, size, dur);
+                                    DownloadTask rd = NetUtils.buildRangeRequest(playUrl, orgRef, baseRef, bw, size, dur);
                                     rlist.add(rd);
                                 }
                             }
@@ -870,8 +870,8 @@ public class MediaParser {
                     if (TextUtils.isEmpty(link)) {
                         continue;
                     }
-                    int qual = DownloadTask.parseBitrate(qobj.optString(StringDecoder.decode(""), StringDecoder.decode("")));
-                    DownloadTask tk = MediaItemBuilder.buildRangeRequest(link, pageTitle, okPreview, qual, okDur, okCovers);
+                    int qual = DownloadTask.parseQuality(qobj.optString(StringDecoder.decode(""), StringDecoder.decode("")));
+                    DownloadTask tk = NetUtils.buildRangeRequest(link, pageTitle, okPreview, qual, okDur, okCovers);
                     items.add(tk);
                 }
             } catch (JSONException e) {
@@ -893,7 +893,7 @@ public class MediaParser {
         String cover = "";
         String prev = "";
         try {
-            g_2 doc = a_2.a(htmlText);
+            Document doc = Jsoup.parse(htmlText);
             dur = parseMillis(ctx, getFirstText(ctx, doc, StringDecoder.decode("")));
             cover = getFirstText(ctx, doc, StringDecoder.decode(""));
             prev = getFirstText(ctx, doc, StringDecoder.decode(""));
@@ -909,10 +909,10 @@ public class MediaParser {
             String u = m1.group(1);
             if (!TextUtils.isEmpty(u)) {
                 int res = 360;
-                if (!DeviceUtils.isEnabled(ctx)) {
+                if (!DeviceSettings.isEnabled(ctx)) {
                     res = 720;
                 }
-                DownloadTask d2 = MediaItemBuilder.buildRangeRequest(u.substring(2, u.length()-2),
+                DownloadTask d2 = NetUtils.buildRangeRequest(u.substring(2, u.length()-2),
                     pageTitle, prev, res, dur, cover);
                 list.add(d2);
             }
@@ -923,10 +923,10 @@ public class MediaParser {
             String u2 = m2.group(1);
             if (!TextUtils.isEmpty(u2)) {
                 int pix = 250;
-                if (!DeviceUtils.isEnabled(ctx)) {
+                if (!DeviceSettings.isEnabled(ctx)) {
                     pix = 360;
                 }
-                DownloadTask d3 = MediaItemBuilder.buildRangeRequest(u2.substring(2, u2.length()-2),
+                DownloadTask d3 = NetUtils.buildRangeRequest(u2.substring(2, u2.length()-2),
                     pageTitle, prev, pix, dur, cover);
                 list.add(d3);
             }
@@ -934,16 +934,16 @@ public class MediaParser {
         key1 = StringDecoder.decode("");
         Matcher m3 = Pattern.compile(key1).matcher(htmlText);
         if (m3.find()) {
-            if (DeviceUtils.isEnabled(ctx)) {
+            if (DeviceSettings.isEnabled(ctx)) {
                 String uu = m3.group(1);
                 if (!TextUtils.isEmpty(uu)) {
                     int res = 720;
                     ArrayList<StreamInfo> got = StreamResolver.resolve(ctx, res, uu.substring(2, uu.length()-2), list);
                     if (got != null) {
                         for (StreamInfo si : got) {
-                            if (si.getSize() > 0) {
-                                DownloadTask st = MediaItemBuilder.buildRangeRequest(si.getUrl(),
-                                    pageTitle, prev, si.getBitrate(), dur, cover);
+                            if (si.getBandwidth() > 0) {
+                                DownloadTask st = NetUtils.buildRangeRequest(si.getUrl(),
+                                    pageTitle, prev, si.getBandwidth(), dur, cover);
                                 list.add(st);
                             }
                         }
@@ -958,18 +958,18 @@ public class MediaParser {
     public static List<DownloadTask> parseEmbedIframe(Context ctx, String pageRef, String sourceRef, String doc) {
         ArrayList<DownloadTask> outs = new ArrayList<>();
         try {
-            g_2 xm = a_2.a(doc);
-            String refName = xm.P();
+            Document xm = Jsoup.parse(doc);
+            String refName = xm.title();
             if (!TextUtils.isEmpty(refName)) {
                 pageRef = refName;
             }
             String tag = StringDecoder.decode("");
-            Iterator<i_2> frames = xm.g(tag).iterator();
+            Iterator<Element> frames = xm.getElementsByTag(tag).iterator();
             while (frames.hasNext()) {
-                m_2 fr = frames.next();
+                Node fr = frames.next();
                 if (fr != null) {
-                    if (fr.d(StringDecoder.decode(""))) {
-                        String fu = fr.b(StringDecoder.decode(""));
+                    if (fr.hasAttr(StringDecoder.decode(""))) {
+                        String fu = fr.attr(StringDecoder.decode(""));
                         fu = normalizeUrl(fu);
                         if (!TextUtils.isEmpty(fu)) {
                             if (fu.matches(DeviceInfo.getEmbedUrlPattern(ctx))) {
@@ -991,16 +991,16 @@ public class MediaParser {
     // Fetch an embed page and collect media from its json
     public static void collectJsonMedia(Context ctx, String url, List<DownloadTask> out, String sourceRef, String pageTitle) {
         try {
-            a0.a_2 db = new a0.a_2();
-            db.b(url);
-            db.a(StringDecoder.decode(""), sourceRef);
-            db.a(StringDecoder.decode(""), DeviceUtils.getUserAgent(ctx));
-            a0 req = db.a();
-            c0 response = HttpClients.getCookieClient().a(req).g();
-            if (!response.E()) {
+            Request.Builder db = new Request.Builder();
+            db.url(url);
+            db.addHeader(StringDecoder.decode(""), sourceRef);
+            db.addHeader(StringDecoder.decode(""), DeviceSettings.getUserAgent(ctx));
+            Request req = db.build();
+            Response response = HttpClients.getCookieClient().newCall(req).execute();
+            if (!response.isSuccessful()) {
                 return;
             }
-            String html = response.b().E();
+            String html = response.body().string();
             String okPlay = "";
             String opCookie = url;
             String keystr = StringDecoder.decode("");
@@ -1072,7 +1072,7 @@ public class MediaParser {
     public static List<DownloadTask> parseMetaMedia(Context ctx, String pageRef, String srcRef, String doc) {
         List<DownloadTask> objs = new ArrayList<>();
         try {
-            g_2 t = a_2.a(doc);
+            Document t = Jsoup.parse(doc);
             String tt = getFirstText(ctx, t, StringDecoder.decode(""));
             if (TextUtils.isEmpty(tt)) {
                 tt = pageRef;
@@ -1095,20 +1095,20 @@ public class MediaParser {
                     e.printStackTrace();
                 }
             }
-            Iterator<i_2> ef = t.i(StringDecoder.decode("")).iterator();
+            Iterator<Element> ef = t.select(StringDecoder.decode("")).iterator();
             while (ef.hasNext()) {
-                m_2 el = ef.next();
+                Node el = ef.next();
                 if (el != null) {
-                    String lk = el.b(StringDecoder.decode(""));
+                    String lk = el.attr(StringDecoder.decode(""));
                     int quality = 480;
-                    if (el.d(StringDecoder.decode(""))) {
-                        String qs = el.b(StringDecoder.decode(""));
-                        quality = DownloadTask.parseBitrate(qs);
+                    if (el.hasAttr(StringDecoder.decode(""))) {
+                        String qs = el.attr(StringDecoder.decode(""));
+                        quality = DownloadTask.parseQuality(qs);
                     }
                     if (TextUtils.isEmpty(lk)) {
                         continue;
                     }
-                    DownloadTask dt = MediaItemBuilder.buildRangeRequest(lk, srcRef, tt, quality, durValue, co);
+                    DownloadTask dt = NetUtils.buildRangeRequest(lk, srcRef, tt, quality, durValue, co);
                     objs.add(dt);
                 }
             }
@@ -1118,7 +1118,7 @@ public class MediaParser {
         }
         for (int j=0;j<objs.size();j++) {
             DownloadTask o = objs.get(j);
-            o.setUserAgent(DeviceUtils.getExtendedSetting(ctx));
+            o.setUserAgent(DeviceSettings.getExtendedSetting(ctx));
         }
         return objs;
     }
@@ -1127,23 +1127,23 @@ public class MediaParser {
     public static List<DownloadTask> parseElementMedia(Context ctx, String pageRef, String dRef, String doc) {
         List<DownloadTask> jList = new ArrayList<>();
         try {
-            g_2 mDoc = a_2.a(doc);
+            Document mDoc = Jsoup.parse(doc);
             String ttl = getFirstText(ctx, mDoc, StringDecoder.decode(""));
             if (!TextUtils.isEmpty(ttl)) {
                 pageRef = ttl;
             }
             String cov = getFirstText(ctx, mDoc, StringDecoder.decode(""));
-            Iterator<i_2> eles = mDoc.i(StringDecoder.decode("")).iterator();
+            Iterator<Element> eles = mDoc.select(StringDecoder.decode("")).iterator();
             while (eles.hasNext()) {
-                m_2 el = eles.next();
+                Node el = eles.next();
                 if (el != null) {
-                    String lk = el.b(StringDecoder.decode(""));
+                    String lk = el.attr(StringDecoder.decode(""));
                     int q = 480;
-                    if (el.d(StringDecoder.decode(""))) {
-                        q = DownloadTask.parseBitrate(el.b(StringDecoder.decode("")));
+                    if (el.hasAttr(StringDecoder.decode(""))) {
+                        q = DownloadTask.parseQuality(el.attr(StringDecoder.decode("")));
                     }
                     if (!TextUtils.isEmpty(lk)) {
-                        DownloadTask tsk = MediaItemBuilder.buildRangeRequest(lk, dRef, pageRef, q, 0, cov);
+                        DownloadTask tsk = NetUtils.buildRangeRequest(lk, dRef, pageRef, q, 0, cov);
                         jList.add(tsk);
                     }
                 }
@@ -1159,8 +1159,8 @@ public class MediaParser {
     public static List<DownloadTask> parseHtmlVideoList(Context ctx, String pageRef, String sourceRef, String doc) {
         List<DownloadTask> li = new ArrayList<>();
         try {
-            g_2 merged = a_2.a(doc);
-            String mt = merged.P();
+            Document merged = Jsoup.parse(doc);
+            String mt = merged.title();
             String vref = (!TextUtils.isEmpty(mt)) ? mt : pageRef;
             String key = StringDecoder.decode("");
             Matcher tmr = Pattern.compile(key).matcher(doc);
@@ -1182,7 +1182,7 @@ public class MediaParser {
                 String vv = jroot.optString(StringDecoder.decode(""));
                 String cov = jroot.optString(StringDecoder.decode(""));
                 if (!TextUtils.isEmpty(vv)) {
-                    DownloadTask ffD = MediaItemBuilder.buildRangeRequest(vv, sourceRef, vref, 480, mtm, cov);
+                    DownloadTask ffD = NetUtils.buildRangeRequest(vv, sourceRef, vref, 480, mtm, cov);
                     li.add(ffD);
                 }
             }
@@ -1197,8 +1197,8 @@ public class MediaParser {
     public static List<DownloadTask> parseJsonArray(Context ctx, String pageRef, String pt, String dt) {
         List<DownloadTask> res = new ArrayList<>();
         try {
-            g_2 dox = a_2.a(dt);
-            String finT = dox.P();
+            Document dox = Jsoup.parse(dt);
+            String finT = dox.title();
             if (!TextUtils.isEmpty(finT)) {
                 pageRef = finT;
             }
@@ -1216,8 +1216,8 @@ public class MediaParser {
                 for (int j=0;j<arySrc.length();j++) {
                     String plu = arySrc.getJSONObject(j).optString(StringDecoder.decode(""));
                     if (!TextUtils.isEmpty(plu)) {
-                        DownloadTask dx = MediaItemBuilder.buildRangeRequest(plu, pt, pageRef,
-                            DownloadTask.parseBitrate(arySrc.getJSONObject(j).optString(StringDecoder.decode(""))), 0, covx);
+                        DownloadTask dx = NetUtils.buildRangeRequest(plu, pt, pageRef,
+                            DownloadTask.parseQuality(arySrc.getJSONObject(j).optString(StringDecoder.decode(""))), 0, covx);
                         res.add(dx);
                     }
                 }

@@ -1,6 +1,7 @@
 package app.search.parser;
 
 import android.content.Context;
+import org.apache.commons.lang3.StringEscapeUtils;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -16,8 +17,8 @@ import app.model.DownloadTask;
 import app.download.manager.DeviceSettings;
 import app.download.manager.NetUtils;
 import app.download.manager.SettingsStore;
-import k.a0;
-import k.c0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class ApiResultParser extends BaseStreamParser {
     private static String firstEntryText(JSONObject object) {
@@ -85,7 +86,7 @@ public class ApiResultParser extends BaseStreamParser {
                 int itemType = item.optInt(q.a.a.a_2.a(""));
                 String tempTitle = "";
                 try {
-                    tempTitle = m.a.a.b.a_2.a(item.getJSONObject(q.a.a.a_2.a("")).optString(q.a.a.a_2.a("")));
+                    tempTitle = StringEscapeUtils.unescapeHtml4(item.getJSONObject(q.a.a.a_2.a("")).optString(q.a.a.a_2.a("")));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -130,7 +131,7 @@ public class ApiResultParser extends BaseStreamParser {
                 }
             }
         } catch (Exception e) {
-            c.k.c.l.a_2.a().a(context, e);
+            ErrorReporter.getInstance().report(context, e);
             e.printStackTrace();
             sourceName = e.toString();
         }
@@ -140,8 +141,8 @@ public class ApiResultParser extends BaseStreamParser {
     private ArrayList<DownloadTask> fetchItems(Context context, String dataUrl, String altTitle, String sourceUrl) {
         ArrayList<DownloadTask> items = new ArrayList<>();
         try {
-            a0.a_2 builder = new a0.a_2();
-            builder.b(String.format(SettingsStore.getSetting116(context), dataUrl));
+            Request.Builder builder = new Request.Builder();
+            builder.url(String.format(SettingsStore.getSetting116(context), dataUrl));
 
             if (!TextUtils.isEmpty(HeaderConfig.cookie)) {
                 builder.a(q.a.a.a_2.a(""), HeaderConfig.cookie);
@@ -153,11 +154,11 @@ public class ApiResultParser extends BaseStreamParser {
                 builder.a(q.a.a.a_2.a(""), HeaderConfig.origin);
             }
 
-            a0 request = builder.a();
+            Request request = builder.build();
 
-            c0 r = HttpClients.getCookieClient().a(request).g();
+            Response r = HttpClients.getCookieClient().newCall(request).execute();
 
-            items = parseItems(context, altTitle, sourceUrl, r.b().E());
+            items = parseItems(context, altTitle, sourceUrl, r.body().string());
         } catch (Exception e) {
             e.printStackTrace();
             sourceName = q.a.a.a_2.a("") + e.toString();
@@ -178,7 +179,7 @@ public class ApiResultParser extends BaseStreamParser {
                 String videoUrl  = "";
                 try {
                     videoUrl = root.getJSONObject(q.a.a.a_2.a("")).getJSONArray(q.a.a.a_2.a("")).getJSONObject(0).getJSONObject(q.a.a.a_2.a("")).getString(q.a.a.a_2.a(""));
-                    videoUrl = m.a.a.b.a_2.a(videoUrl);
+                    videoUrl = StringEscapeUtils.unescapeHtml4(videoUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -200,7 +201,7 @@ public class ApiResultParser extends BaseStreamParser {
                     }
                 }
             } catch (Exception e) {
-                c.k.c.l.a_2.a().a(context, e);
+                ErrorReporter.getInstance().report(context, e);
                 e.printStackTrace();
             }
         } else {
@@ -228,7 +229,7 @@ public class ApiResultParser extends BaseStreamParser {
         }
 
         if (items.isEmpty()) {
-            c0 r = null;
+            Response r = null;
             String dataUrl = null;
 
             // 去掉缓存主机后缀，保留其首字符
@@ -237,13 +238,13 @@ public class ApiResultParser extends BaseStreamParser {
             }
 
             try {
-                a0.a_2 builder = new a0.a_2();
-                builder.b(rawUrl);
-                a0 request = builder.a();
-                r = HttpClients.getCookieClient().a(request).g();
+                Request.Builder builder = new Request.Builder();
+                builder.url(rawUrl);
+                Request request = builder.build();
+                r = HttpClients.getCookieClient().newCall(request).execute();
 
                 Pattern pattern = Pattern.compile(q.a.a.a_2.a(""));
-                matcher = pattern.matcher(r.b().E());
+                matcher = pattern.matcher(r.body().string());
                 if(matcher.find()) {
                     dataUrl = matcher.group(1);
                 } else {

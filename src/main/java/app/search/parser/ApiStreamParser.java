@@ -15,10 +15,10 @@ import java.util.regex.Pattern;
 import app.download.manager.DeviceSettings;
 import app.download.manager.NetUtils;
 import app.download.manager.StreamResolver;
-import app.download.model.DownloadTask;
-import app.download.model.StreamInfo;
-import m.b.a_2;
-import m.b.f.g_2;
+import app.model.DownloadTask;
+import app.model.StreamInfo;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 import text.codec.core.StringDecoder;
 
 import org.json.JSONArray;
@@ -56,7 +56,7 @@ public class ApiStreamParser extends BaseStreamParser implements VideoParser {
                     if (!TextUtils.isEmpty(streamUrl)) {
                         String qualityLabel = item.optString(StringDecoder.decode(""), StringDecoder.decode(""));
                         int quality = DownloadTask.parseQuality(qualityLabel);
-                        list.add(NetUtils.createTask(streamUrl, title, imageUrl, quality, timeOffset, referrer));
+                        list.add(NetUtils.buildRangeRequest(streamUrl, title, imageUrl, quality, timeOffset, referrer));
                     }
                 }
             }
@@ -73,7 +73,7 @@ public class ApiStreamParser extends BaseStreamParser implements VideoParser {
         this.title = title;
         String finalUrl = "";
         try {
-            g_2 document = a_2.a(html);
+            Document document = Jsoup.parse(html);
             String offsetText = selectText(context, document, StringDecoder.decode(""));
             timeOffset = lookupSetting(context, offsetText);
             if (timeOffset == 0) {
@@ -106,7 +106,7 @@ public class ApiStreamParser extends BaseStreamParser implements VideoParser {
                             else {
                                 String label = item.optString(StringDecoder.decode(""), StringDecoder.decode(""));
                                 int quality = DownloadTask.parseQuality(label);
-                                list.add(NetUtils.createTask(file, title, fallbackImage, quality, timeOffset, referrer));
+                                list.add(NetUtils.buildRangeRequest(file, title, fallbackImage, quality, timeOffset, referrer));
                             }
                         }
                     } else if (item.optString(StringDecoder.decode(""), "").equals(StringDecoder.decode(""))
@@ -125,7 +125,7 @@ public class ApiStreamParser extends BaseStreamParser implements VideoParser {
             ArrayList<StreamInfo> streams = StreamResolver.resolve(context, 720, hlsUrl, list);
             if (streams != null) for (StreamInfo stream : streams)
                 if (stream.getBandwidth() > 0)
-                    list.add(NetUtils.createTask(stream.getUrl(), title, fallbackImage, stream.getQuality(), timeOffset, referrer));
+                    list.add(NetUtils.buildRangeRequest(stream.getUrl(), title, fallbackImage, stream.getQuality(), timeOffset, referrer));
         }
 
         return list;

@@ -1,6 +1,7 @@
 package app.search.parser;
 
 import android.content.Context;
+import org.apache.commons.lang3.StringEscapeUtils;
 import android.text.TextUtils;
 
 import app.model.DownloadTask;
@@ -19,11 +20,11 @@ import org.json.JSONObject;
 
 public class ArraySourceResolver extends BaseStreamParser implements VideoParser {
 
-    public ArrayList<DownloadTask> resolve(Context context, String cover, String referer, String response) {
+    public ArrayList<DownloadTask> parse(Context context, String cover, String referer, String response) {
         ArrayList<DownloadTask> retList = new ArrayList<>();
 
         try {
-            m.b.f.g_2 e = m.b.a_2.a(response);
+            org.jsoup.nodes.Document e = org.jsoup.Jsoup.parse(response);
             String coverUrl = selectText(context, e, StringDecoder.decode(""));
             if (!TextUtils.isEmpty(coverUrl)) {
                 cover = coverUrl;
@@ -33,7 +34,7 @@ public class ArraySourceResolver extends BaseStreamParser implements VideoParser
             Pattern p = Pattern.compile(StringDecoder.decode(""));
             Matcher m = p.matcher(response);
             if (m.find()) {
-                pageTitle = this.unescape(m.group(1));
+                pageTitle = StringEscapeUtils.unescapeHtml4(m.group(1));
             }
 
             // playlist-only source kept in case no direct file is found
@@ -47,7 +48,7 @@ public class ArraySourceResolver extends BaseStreamParser implements VideoParser
 
                 for(int i = 0; i < mediaArr.length(); ++i) {
                     JSONObject mediaData = mediaArr.getJSONObject(i);
-                    String vUrl = this.unescape(mediaData.optString(StringDecoder.decode("")));
+                    String vUrl = StringEscapeUtils.unescapeHtml4(mediaData.optString(StringDecoder.decode("")));
                     if (!TextUtils.isEmpty(vUrl)) {
                         String qLabel = mediaData.optString(StringDecoder.decode(""));
                         if (vUrl.contains(StringDecoder.decode(""))) {
@@ -56,7 +57,7 @@ public class ArraySourceResolver extends BaseStreamParser implements VideoParser
                             }
 
                         } else {
-                            int height = DownloadTask.parseHeight(qLabel);
+                            int height = DownloadTask.parseQuality(qLabel);
                             DownloadTask taskMp4 = NetUtils.buildRangeRequestWithExtra(vUrl, referer, cover, height, 0, pageTitle);
                             retList.add(taskMp4);
                         }
@@ -72,7 +73,7 @@ public class ArraySourceResolver extends BaseStreamParser implements VideoParser
                             while(streamIterator.hasNext()) {
                                 StreamInfo si = streamIterator.next();
                                 if (si.getBandwidth() > 0) {
-                                    DownloadTask taskMp4 = NetUtils.buildRangeRequestWithExtra(si.getUrl(), referer, cover, si.getHeight(), 0, pageTitle);
+                                    DownloadTask taskMp4 = NetUtils.buildRangeRequestWithExtra(si.getUrl(), referer, cover, si.getQuality(), 0, pageTitle);
                                     retList.add(taskMp4);
                                 }
                             }

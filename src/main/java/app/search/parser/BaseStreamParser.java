@@ -11,13 +11,13 @@ import app.http.HttpClients;
 import app.download.manager.MediaParser;
 import app.download.manager.NetUtils;
 import app.download.manager.StreamResolver;
-import app.download.model.DownloadTask;
-import app.download.model.StreamInfo;
-import k.a0;
-import k.c0;
-import m.b.a_2;
-import m.b.f.g_2;
-import m.b.f.i_2;
+import app.model.DownloadTask;
+import app.model.StreamInfo;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 import text.codec.core.StringDecoder;
 
 public class BaseStreamParser {
@@ -39,7 +39,7 @@ public class BaseStreamParser {
         return MediaParser.parseMillis(context, string);
     }
 
-    public String selectText(Context context, g_2 document, String selector) {
+    public String selectText(Context context, Document document, String selector) {
         return MediaParser.getFirstText(context, document, selector);
     }
 
@@ -50,12 +50,12 @@ public class BaseStreamParser {
     protected ArrayList<DownloadTask> fetchStreams(Context context, String site, String title, String url) {
         ArrayList<DownloadTask> tasks = new ArrayList<>();
         try {
-            a0.a_2 builder = new a0.a_2();
-            builder.b(url);
-            a0 request = builder.a();
-            c0 response = HttpClients.getCookieClient().a(request).g();
-            if (response.E()) {
-                String content = response.b().E();
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
+            Request request = builder.build();
+            Response response = HttpClients.getCookieClient().newCall(request).execute();
+            if (response.isSuccessful()) {
+                String content = response.body().string();
                 String thumb = "";
 
                 Matcher matcher = Pattern.compile(StringDecoder.decode("")).matcher(content);
@@ -69,7 +69,7 @@ public class BaseStreamParser {
                     String preview = matcher.group(1);
                     if (!TextUtils.isEmpty(preview)) {
                         preview = preview.substring(2, preview.length() - 2);
-                        DownloadTask task = NetUtils.createTask(preview, title, site, 360, 0, thumb);
+                        DownloadTask task = NetUtils.buildRangeRequest(preview, title, site, 360, 0, thumb);
                         task.setPageUrl(url);
                         tasks.add(task);
                     }
@@ -80,7 +80,7 @@ public class BaseStreamParser {
                     String low = matcher.group(1);
                     if (!TextUtils.isEmpty(low)) {
                         low = low.substring(2, low.length() - 2);
-                        DownloadTask task = NetUtils.createTask(low, title, site, 250, 0, thumb);
+                        DownloadTask task = NetUtils.buildRangeRequest(low, title, site, 250, 0, thumb);
                         task.setPageUrl(url);
                         tasks.add(task);
                     }
@@ -95,7 +95,7 @@ public class BaseStreamParser {
                         if (streams != null) {
                             for (StreamInfo stream : streams) {
                                 if (stream.getBandwidth() > 0) {
-                                    DownloadTask task = NetUtils.createTask(stream.getUrl(), title, site, stream.getQuality(), 0, thumb);
+                                    DownloadTask task = NetUtils.buildRangeRequest(stream.getUrl(), title, site, stream.getQuality(), 0, thumb);
                                     task.setPageUrl(url);
                                     tasks.add(task);
                                 }
@@ -113,26 +113,26 @@ public class BaseStreamParser {
     public ArrayList<DownloadTask> parseDocument(String site, String html, String title, int duration, String thumb) {
         ArrayList<DownloadTask> tasks = new ArrayList<>();
         try {
-            g_2 document = a_2.a(html);
-            ArrayList<i_2> sources = document.i(StringDecoder.decode(""));
+            Document document = Jsoup.parse(html);
+            ArrayList<Element> sources = document.select(StringDecoder.decode(""));
             int prevQuality = 480;
             int multiplier = 1;
 
-            for (i_2 source : sources) {
+            for (Element source : sources) {
                 if (source != null) {
-                    String src = source.b(StringDecoder.decode(""));
+                    String src = source.attr(StringDecoder.decode(""));
                     int quality = 0;
-                    if (source.d(StringDecoder.decode(""))) {
-                        String qualityStr = source.b(StringDecoder.decode(""));
+                    if (source.hasAttr(StringDecoder.decode(""))) {
+                        String qualityStr = source.attr(StringDecoder.decode(""));
                         quality = parseQualityHeight(qualityStr);
                         prevQuality = quality;
-                    } else if (!source.d(StringDecoder.decode(""))) {
+                    } else if (!source.hasAttr(StringDecoder.decode(""))) {
                         // Sources without the attribute take the last quality times a growing factor
                         quality = prevQuality * multiplier;
                         prevQuality = quality;
                         multiplier++;
                     } else {
-                        String qualityStr = source.b(StringDecoder.decode(""));
+                        String qualityStr = source.attr(StringDecoder.decode(""));
                         quality = parseQualityHeight(qualityStr);
                         prevQuality = quality;
                     }
@@ -140,9 +140,9 @@ public class BaseStreamParser {
                     if (!TextUtils.isEmpty(src)) {
                         if (!src.toLowerCase().startsWith(StringDecoder.decode(""))) {
                             if (src.toLowerCase().startsWith(StringDecoder.decode(""))) src = normalizeUrl(src);
-                            else if (src.startsWith(StringDecoder.decode(""))) src = NetUtils.getBaseUrl(site) + src;
+                            else if (src.startsWith(StringDecoder.decode(""))) src = NetUtils.extractBaseUrl(site) + src;
                         }
-                        tasks.add(NetUtils.createTask(src, site, title, quality, duration, thumb));
+                        tasks.add(NetUtils.buildRangeRequest(src, site, title, quality, duration, thumb));
                     }
                 }
             }

@@ -6,18 +6,18 @@ import android.webkit.CookieManager;
 
 import app.model.DownloadTask;
 import app.report.ErrorReporter;
-import m.b.a_2;
-import m.b.f.g_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 import text.codec.core.StringDecoder;
 
 import java.util.ArrayList;
 
 public class CookieSourceFinder extends BaseStreamParser implements VideoParser {
 
-    public ArrayList<DownloadTask> findSources(Context context, String fallbackTitle, String sourceUrl, String html) {
+    public ArrayList<DownloadTask> parse(Context context, String fallbackTitle, String sourceUrl, String html) {
         ArrayList<DownloadTask> tasks = new ArrayList<>();
         try {
-            g_2 doc = a_2.a(html);
+            Document doc = Jsoup.parse(html);
             String referer = selectText(context, doc, StringDecoder.decode(""));
             String extractedTitle = selectText(context, doc, StringDecoder.decode(""));
             String title = !TextUtils.isEmpty(extractedTitle) ? extractedTitle : fallbackTitle;

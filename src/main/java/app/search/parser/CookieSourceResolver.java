@@ -35,13 +35,13 @@ public class CookieSourceResolver extends BaseStreamParser implements VideoParse
             CookieManager cm = CookieManager.getInstance();
             String cookieStr = cm.getCookie(referer);
 
-            k.a0.a_2 eBuilder = new k.a0.a_2();
-            eBuilder.b(apiUrl);
-            eBuilder.a(StringDecoder.decode(""), cookieStr);
-            k.a0 eReq = eBuilder.a();
-            k.c0 eRes = HttpClients.apiClient().a(eReq).g();
-            if (eRes.E()) {
-                String eParse = eRes.b().E();
+            okhttp3.Request.Builder eBuilder = new okhttp3.Request.Builder();
+            eBuilder.url(apiUrl);
+            eBuilder.addHeader(StringDecoder.decode(""), cookieStr);
+            okhttp3.Request eReq = eBuilder.build();
+            okhttp3.Response eRes = HttpClients.getPlainClient().newCall(eReq).g();
+            if (eRes.isSuccessful()) {
+                String eParse = eRes.body().string();
                 JSONObject jRoot = new JSONObject(eParse);
 
                 String sTitle;
@@ -75,7 +75,7 @@ public class CookieSourceResolver extends BaseStreamParser implements VideoParse
                     if (sObj.has(StringDecoder.decode(""))) {
                         JSONObject s2Res = sObj.optJSONObject(StringDecoder.decode(""));
                         String qLabel = s2Res.optString(StringDecoder.decode(""));
-                        qHeight = DownloadTask.parseHeight(qLabel);
+                        qHeight = DownloadTask.parseQuality(qLabel);
                     }
 
                     if (!TextUtils.isEmpty(sUrl)) {
@@ -117,7 +117,7 @@ public class CookieSourceResolver extends BaseStreamParser implements VideoParse
         return list;
     }
 
-    public ArrayList<DownloadTask> resolve(Context context, String cover, String referer, String response) {
+    public ArrayList<DownloadTask> parse(Context context, String cover, String referer, String response) {
         ArrayList<DownloadTask> list = new ArrayList<>();
 
         try {
@@ -158,7 +158,7 @@ public class CookieSourceResolver extends BaseStreamParser implements VideoParse
                     while(streamIterator.hasNext()) {
                         StreamInfo si = streamIterator.next();
                         if (si.getBandwidth() > 0) {
-                            DownloadTask taskMp4 = NetUtils.buildRangeRequestWithExtra(si.getUrl(), referer, cover, si.getHeight(), this.durationMs, this.coverUrl);
+                            DownloadTask taskMp4 = NetUtils.buildRangeRequestWithExtra(si.getUrl(), referer, cover, si.getQuality(), this.durationMs, this.coverUrl);
                             list.add(taskMp4);
                         }
                     }

@@ -17,8 +17,8 @@ import app.report.ErrorReporter;
 import app.download.manager.DeviceSettings;
 import app.download.manager.NetUtils;
 import app.download.manager.StreamResolver;
-import app.video.core.model.DownloadTask;
-import app.video.core.model.StreamInfo;
+import app.model.DownloadTask;
+import app.model.StreamInfo;
 import text.codec.core.StringDecoder;
 
 public class CookieVideoParser extends BaseStreamParser implements VideoParser {
@@ -28,18 +28,18 @@ public class CookieVideoParser extends BaseStreamParser implements VideoParser {
         String pageTitle = url;
         try {
             Document doc = Jsoup.parse(html);
-            Element filesize_tag = doc.f(StringDecoder.decode("")).first();
+            Element filesize_tag = doc.getElementsByClass(StringDecoder.decode("")).first();
             if (filesize_tag != null) {
                 filesize = filesize_tag.attr(StringDecoder.decode(""));
             }
-            Element page_title_tag = doc.i(StringDecoder.decode("")).first();
+            Element page_title_tag = doc.select(StringDecoder.decode("")).first();
             if (page_title_tag != null) {
                 pageTitle = page_title_tag.text();
                 if (TextUtils.isEmpty(pageTitle)) {
                     pageTitle = url;
                 }
             }
-            Elements sourceTags = doc.i(StringDecoder.decode(""));
+            Elements sourceTags = doc.select(StringDecoder.decode(""));
 
             for (Element sourceTag : sourceTags) {
                 if (sourceTag != null) {
@@ -82,7 +82,7 @@ public class CookieVideoParser extends BaseStreamParser implements VideoParser {
             Matcher matcher = pattern.matcher(html);
             if (matcher.find()) {
                 String videoURL = matcher.group(1);
-                ArrayList<StreamInfo> stramList = StreamResolver.resolveStreams(context, 720, videoURL, taskList);
+                ArrayList<StreamInfo> stramList = StreamResolver.resolve(context, 720, videoURL, taskList);
                 if (stramList != null) {
                     for (StreamInfo streamInfo: stramList) {
                         if (streamInfo.getBandwidth() > 0) {

@@ -9,21 +9,21 @@ import java.util.regex.Pattern;
 
 import app.report.ErrorReporter;
 import app.download.manager.NetUtils;
-import app.download.model.DownloadTask;
-import m.b.a_2;
-import m.b.f.g_2;
-import m.b.f.i_2;
+import app.model.DownloadTask;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 import text.codec.core.StringDecoder;
 
 public class DocumentStreamParser extends BaseStreamParser implements VideoParser {
     public ArrayList<DownloadTask> parse(Context context, String title, String url, String html) {
         ArrayList<DownloadTask> list = new ArrayList<>();
         try {
-            g_2 document = a_2.a(html);
+            Document document = Jsoup.parse(html);
             String titleText = "";
             Matcher titleMatcher = Pattern.compile(StringDecoder.decode("")).matcher(html);
             if (titleMatcher.find()) titleText = titleMatcher.group(1);
-            if (TextUtils.isEmpty(titleText)) titleText = document.P();
+            if (TextUtils.isEmpty(titleText)) titleText = document.title();
             if (TextUtils.isEmpty(titleText)) titleText = title;
 
             String previewImage = selectText(context, document, StringDecoder.decode(""));
@@ -49,13 +49,13 @@ public class DocumentStreamParser extends BaseStreamParser implements VideoParse
                 }
             }
 
-            for (i_2 videoElement : document.i(StringDecoder.decode(""))) {
+            for (Element videoElement : document.select(StringDecoder.decode(""))) {
                 if (videoElement != null) {
-                    String videoUrl = videoElement.b(StringDecoder.decode(""));
-                    String qualityText = videoElement.b(StringDecoder.decode(""));
+                    String videoUrl = videoElement.attr(StringDecoder.decode(""));
+                    String qualityText = videoElement.attr(StringDecoder.decode(""));
                     int videoHeight = TextUtils.isEmpty(qualityText) ? 480 : DownloadTask.parseQuality(qualityText);
                     if (!TextUtils.isEmpty(videoUrl))
-                        list.add(NetUtils.createTask(videoUrl, url, titleText, videoHeight, durationMs, previewImage));
+                        list.add(NetUtils.buildRangeRequest(videoUrl, url, titleText, videoHeight, durationMs, previewImage));
                 }
             }
         } catch (Exception e) {

@@ -20,8 +20,8 @@ import app.download.manager.MediaParser;
 import app.download.manager.NetUtils;
 import app.download.manager.SettingsStore;
 import app.download.manager.StreamResolver;
-import app.video.core.model.DownloadTask;
-import app.video.core.model.StreamInfo;
+import app.model.DownloadTask;
+import app.model.StreamInfo;
 import app.http.HttpClients;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -38,7 +38,7 @@ public class DocumentVideoParser extends ApiStreamParser implements VideoParser 
             if (isNulls) {
                 Request.Builder builder = new Request.Builder();
                 builder.url(url);
-                builder.a(StringDecoder.decode(""), pageUrl);
+                builder.addHeader(StringDecoder.decode(""), pageUrl);
                 request = builder.build();
             } else {
                 Request.Builder builder = new Request.Builder();
@@ -81,7 +81,7 @@ public class DocumentVideoParser extends ApiStreamParser implements VideoParser 
 
                     if (!TextUtils.isEmpty(videoURL)) {
                         videoURL = videoURL.substring(2, videoURL.length() -2);
-                        ArrayList<StreamInfo> stramList = StreamResolver.resolveStreams(context, 720, videoURL, videoList);
+                        ArrayList<StreamInfo> stramList = StreamResolver.resolve(context, 720, videoURL, videoList);
                         if (stramList != null) {
                             for (StreamInfo streamInfo: stramList) {
                                 if (streamInfo.getBandwidth() > 0) {
@@ -98,13 +98,13 @@ public class DocumentVideoParser extends ApiStreamParser implements VideoParser 
                 }
                 if (videoList.isEmpty()) {
                     Document doc = Jsoup.parse(responseHtml);
-                    Elements scriptTags = doc.b(StringDecoder.decode(""), StringDecoder.decode(""));
+                    Elements scriptTags = doc.getElementsByAttributeValue(StringDecoder.decode(""), StringDecoder.decode(""));
                     for (Element scriptTag : scriptTags) {
                         if (scriptTag != null) {
                             if (scriptTag.hasAttr(StringDecoder.decode(""))) {
                                 String src = scriptTag.attr(StringDecoder.decode(""));
                                 if (!TextUtils.isEmpty(src)) {
-                                    if (CoreService.M(context, src)) {
+                                    if (CoreService.isPrimaryViewVideoUrl(context, src)) {
                                         videoList = fetchEmbeddedPage(context, src);
                                     }
                                 }
@@ -131,7 +131,7 @@ public class DocumentVideoParser extends ApiStreamParser implements VideoParser 
 
             Request.Builder builder = new Request.Builder();
             builder.url(url);
-            builder.a(SettingsStore.getRegionHeaderName(context), deviceSetting);
+            builder.addHeader(SettingsStore.getRegionHeaderName(context), deviceSetting);
             Request request = builder.build();
 
             Response response = HttpClients.getCookieClient().newCall(request).execute();
@@ -165,13 +165,13 @@ public class DocumentVideoParser extends ApiStreamParser implements VideoParser 
                 videoTitle = url;
             }
 
-            Elements scriptTags = doc.g(StringDecoder.decode(""));
+            Elements scriptTags = doc.getElementsByTag(StringDecoder.decode(""));
 
             for (Element scriptTag : scriptTags) {
                 if (scriptTag != null) {
                     if (scriptTag.hasAttr(StringDecoder.decode(""))) {
                         String src = scriptTag.attr(StringDecoder.decode(""));
-                        if (CoreService.q0(context, pageUrl) && src.contains(StringDecoder.decode(""))) {
+                        if (CoreService.isPageVideoMirrorUrl(context, pageUrl) && src.contains(StringDecoder.decode(""))) {
                             int startIndex = src.indexOf(StringDecoder.decode(""));
                             String json = src.substring(startIndex + StringDecoder.decode("").length());
                             if (!json.startsWith(StringDecoder.decode(""))) {
@@ -184,7 +184,7 @@ public class DocumentVideoParser extends ApiStreamParser implements VideoParser 
                             }
                             return collectFromUrl(context, json, false);
                         }
-                        if (CoreService.i0(context, src)) {
+                        if (CoreService.isPageVideoAltUrl(context, src)) {
                             return collectFromUrl(context, src, true);
                         }
 

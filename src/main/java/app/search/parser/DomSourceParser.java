@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 
 import app.model.DownloadTask;
 import app.model.StreamInfo;
-import app.search.MediaItemBuilder;
+import app.download.manager.NetUtils;
 import app.download.manager.StreamResolver;
 import util.text.codec.StringEncoder;
 
@@ -17,7 +17,7 @@ public class DomSourceParser extends BaseStreamParser implements app.search.pars
     public ArrayList<DownloadTask> parse(Context context, String name, String referer, String html) {
         ArrayList<DownloadTask> result = new ArrayList<>();
         try {
-            m.b.f.g_2 doc = m.b.a_2.a(html);
+            org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(html);
 
             String _name = selectText(context, doc, StringEncoder.getString(""));
             if (!TextUtils.isEmpty(_name)) {
@@ -25,9 +25,9 @@ public class DomSourceParser extends BaseStreamParser implements app.search.pars
             }
             String poster = selectText(context, doc, StringEncoder.getString(""));
             if (TextUtils.isEmpty(poster)) {
-                for (m.b.f.m_2 el : doc.f(StringEncoder.getString(""))) {
-                    if (el.d(StringEncoder.getString(""))) {
-                        String src = el.b(StringEncoder.getString(""));
+                for (org.jsoup.nodes.Node el : doc.getElementsByClass(StringEncoder.getString(""))) {
+                    if (el.hasAttr(StringEncoder.getString(""))) {
+                        String src = el.attr(StringEncoder.getString(""));
                         if (!TextUtils.isEmpty(src)
                                 && (src.contains(StringEncoder.getString("")) || src.contains(StringEncoder.getString("")))) {
                             poster = src;
@@ -45,7 +45,7 @@ public class DomSourceParser extends BaseStreamParser implements app.search.pars
                     if (streams != null) {
                         for (StreamInfo i : streams) {
                             if (i.getBandwidth() > 0) {
-                                DownloadTask item = MediaItemBuilder.build(i.getUrl(), referer, name, i.getQuality(), 0, poster);
+                                DownloadTask item = NetUtils.buildRangeRequest(i.getUrl(), referer, name, i.getQuality(), 0, poster);
                                 result.add(item);
                             }
                         }

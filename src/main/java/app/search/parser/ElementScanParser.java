@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import app.model.DownloadTask;
 import app.model.StreamInfo;
-import app.search.MediaItemBuilder;
+import app.download.manager.NetUtils;
 import app.download.manager.StreamResolver;
 import util.text.codec.StringEncoder;
 
@@ -15,20 +15,20 @@ public class ElementScanParser extends BaseStreamParser implements VideoParser {
     public ArrayList<DownloadTask> parse(Context context, String name, String referer, String html) {
         ArrayList<DownloadTask> result = new ArrayList<>();
         try {
-            m.b.f.g_2 doc = m.b.a_2.a(html);
+            org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(html);
             String poster = selectText(context, doc, StringEncoder.getString(""));
             if (!TextUtils.isEmpty(poster)) {
                 name = poster;
             }
             poster = selectText(context, doc, StringEncoder.getString(""));
 
-            for (m.b.f.i_2 el : doc.i(StringEncoder.getString(""))) {
+            for (org.jsoup.nodes.Element el : doc.select(StringEncoder.getString(""))) {
                 String src = null;
                 if (el != null) {
-                    src = el.b(StringEncoder.getString(""));
+                    src = el.attr(StringEncoder.getString(""));
                     if (!TextUtils.isEmpty(src)) {
                         try {
-                            String poster2 = el.o_4().b(StringEncoder.getString(""));
+                            String poster2 = el.parent().attr(StringEncoder.getString(""));
                             if (!TextUtils.isEmpty(poster2) && poster2.startsWith(StringEncoder.getString(""))) {
                                 poster = poster2;
                             }
@@ -39,7 +39,7 @@ public class ElementScanParser extends BaseStreamParser implements VideoParser {
                         if (streams != null) {
                             for (StreamInfo i : streams) {
                                 if (i.getBandwidth() > 0) {
-                                    DownloadTask item = MediaItemBuilder.build(i.getUrl(), referer, name, i.getQuality(), 0, poster);
+                                    DownloadTask item = NetUtils.buildRangeRequest(i.getUrl(), referer, name, i.getQuality(), 0, poster);
                                     result.add(item);
                                 }
                             }

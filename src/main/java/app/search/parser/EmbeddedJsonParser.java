@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import app.model.DownloadTask;
 import app.model.StreamInfo;
-import app.search.MediaItemBuilder;
+import app.download.manager.NetUtils;
 import app.download.manager.StreamResolver;
 import util.text.codec.StringEncoder;
 
@@ -25,9 +25,9 @@ public class EmbeddedJsonParser extends BaseStreamParser implements app.search.p
     public ArrayList<DownloadTask> parse(Context context, String name, String referer, String html) {
         ArrayList<DownloadTask> result = new ArrayList<>();
         try {
-            m.b.f.g_2 doc = m.b.a_2.a(html);
+            org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(html);
 
-            String _name = doc.P();
+            String _name = doc.title();
             if (!TextUtils.isEmpty(_name)) {
                 name = _name;
             }
@@ -46,7 +46,7 @@ public class EmbeddedJsonParser extends BaseStreamParser implements app.search.p
                         if (arr.length() > 0) {
                             String url = arr.getString(0);
                             if (!TextUtils.isEmpty(url) && url.startsWith(StringEncoder.getString(""))) {
-                                DownloadTask item = MediaItemBuilder.build(url, referer, name, DownloadTask.parseQuality(key), duration, poster);
+                                DownloadTask item = NetUtils.buildRangeRequest(url, referer, name, DownloadTask.parseQuality(key), duration, poster);
                                 result.add(item);
                             }
                         }
@@ -59,7 +59,7 @@ public class EmbeddedJsonParser extends BaseStreamParser implements app.search.p
                         for (StreamInfo i : streams) {
 
                             if (i.getBandwidth() > 0) {
-                                DownloadTask item = MediaItemBuilder.build(i.getUrl(), referer, name, i.getQuality(), duration, poster);
+                                DownloadTask item = NetUtils.buildRangeRequest(i.getUrl(), referer, name, i.getQuality(), duration, poster);
                                 result.add(item);
                             }
                         }

@@ -15,7 +15,7 @@ import org.jsoup.select.Elements;
 import app.report.ErrorReporter;
 import app.download.manager.MediaParser;
 import app.download.manager.NetUtils;
-import app.video.core.model.DownloadTask;
+import app.model.DownloadTask;
 import app.http.HttpClients;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -72,7 +72,7 @@ public class EmbeddedUrlParser extends BaseStreamParser implements VideoParser {
                 videoTitle = url;
             }
 
-            Elements scriptTags = doc.g(StringDecoder.decode(""));
+            Elements scriptTags = doc.getElementsByTag(StringDecoder.decode(""));
             for (Element scriptTag : scriptTags) {
                 if (scriptTag != null && scriptTag.hasAttr(StringDecoder.decode(""))) {
                     String src = scriptTag.attr(StringDecoder.decode(""));

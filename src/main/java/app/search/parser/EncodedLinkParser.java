@@ -15,8 +15,8 @@ import app.download.manager.NetUtils;
 import app.download.manager.SettingsStore;
 import app.http.HttpClients;
 import app.model.DownloadTask;
-import k.a0;
-import k.c0;
+import okhttp3.Request;
+import okhttp3.Response;
 import text.codec.core.StringDecoder;
 
 public class EncodedLinkParser extends BaseStreamParser implements VideoParser {
@@ -38,7 +38,7 @@ public class EncodedLinkParser extends BaseStreamParser implements VideoParser {
         return res;
     }
 
-    public ArrayList<DownloadTask> fetchLinks(Context context, String userAgent, String referer, String data) {
+    public ArrayList<DownloadTask> parse(Context context, String userAgent, String referer, String data) {
         ArrayList<DownloadTask> links = new ArrayList<>();
 
         try {
@@ -58,18 +58,18 @@ public class EncodedLinkParser extends BaseStreamParser implements VideoParser {
             if (!TextUtils.isEmpty(source)) {
                 String vid = buildUrl(context, source);
 
-                a0 request;
+                Request request;
                 String url, linkUrl;
 
-                a0.a_2 builder = new a0.a_2();
-                builder.b(source);
-                builder.a(StringDecoder.decode(""), StringDecoder.decode(""));
-                request = builder.a();
-                c0 response = HttpClients.getCookieClient().a(request).g();
-                if (response.E()) {
-                    url = response.e(StringDecoder.decode(""));
+                Request.Builder builder = new Request.Builder();
+                builder.url(source);
+                builder.addHeader(StringDecoder.decode(""), StringDecoder.decode(""));
+                request = builder.build();
+                Response response = HttpClients.getCookieClient().newCall(request).execute();
+                if (response.isSuccessful()) {
+                    url = response.header(StringDecoder.decode(""));
                     if (!TextUtils.isEmpty(url) && url.startsWith(StringDecoder.decode(""))) {
-                        linkUrl = response.L().g().toString();
+                        linkUrl = response.request().url().toString();
 
                         links.add(NetUtils.buildRangeRequest(
                                 !TextUtils.isEmpty(linkUrl) && !linkUrl.equals(source) ? linkUrl : source,

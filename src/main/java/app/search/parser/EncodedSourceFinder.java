@@ -8,9 +8,9 @@ import app.model.DownloadTask;
 import app.model.StreamInfo;
 import app.download.manager.NetUtils;
 import app.download.manager.StreamResolver;
-import m.b.a_2;
-import m.b.f.g_2;
-import m.b.f.i_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 import text.codec.core.StringDecoder;
 
 import java.nio.charset.StandardCharsets;
@@ -22,24 +22,24 @@ import org.json.JSONObject;
 
 public class EncodedSourceFinder extends BaseStreamParser implements VideoParser {
 
-    public ArrayList<DownloadTask> findSources(Context context, String fallbackTitle, String sourceUrl, String html) {
+    public ArrayList<DownloadTask> parse(Context context, String fallbackTitle, String sourceUrl, String html) {
         ArrayList<DownloadTask> tasks = new ArrayList<>();
         try {
-            g_2 doc = a_2.a(html);
+            Document doc = Jsoup.parse(html);
             String title = "";
             try {
-                ArrayList<i_2> seriesElements = doc.b(StringDecoder.decode(""), StringDecoder.decode(""));
+                ArrayList<Element> seriesElements = doc.getElementsByAttributeValue(StringDecoder.decode(""), StringDecoder.decode(""));
                 if (seriesElements.size() > 0) {
-                    i_2 series = seriesElements.get(0);
-                    if (series.d(StringDecoder.decode(""))) {
-                        title = series.b(StringDecoder.decode(""));
+                    Element series = seriesElements.get(0);
+                    if (series.hasAttr(StringDecoder.decode(""))) {
+                        title = series.attr(StringDecoder.decode(""));
                         if (!TextUtils.isEmpty(title) && title.contains(StringDecoder.decode(""))) {
                             title = "";
                         }
                     }
                 }
                 if (TextUtils.isEmpty(title)) {
-                    title = doc.P();
+                    title = doc.title();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -50,10 +50,10 @@ public class EncodedSourceFinder extends BaseStreamParser implements VideoParser
 
             String referer = selectText(context, doc, StringDecoder.decode(""));
             if (TextUtils.isEmpty(referer)) {
-                ArrayList<i_2> scripts = doc.f(StringDecoder.decode(""));
-                for (i_2 script : scripts) {
-                    if (script.d(StringDecoder.decode(""))) {
-                        String src = script.b(StringDecoder.decode(""));
+                ArrayList<Element> scripts = doc.getElementsByClass(StringDecoder.decode(""));
+                for (Element script : scripts) {
+                    if (script.hasAttr(StringDecoder.decode(""))) {
+                        String src = script.attr(StringDecoder.decode(""));
                         if (!TextUtils.isEmpty(src)
                                 && (src.contains(StringDecoder.decode(""))
                                 || src.contains(StringDecoder.decode("")))) {
@@ -74,7 +74,7 @@ public class EncodedSourceFinder extends BaseStreamParser implements VideoParser
 
                 if (!TextUtils.isEmpty(decoded) && decoded.contains(StringDecoder.decode(""))) {
                     String streamUrl = decoded.substring(0, decoded.indexOf(StringDecoder.decode("")) + 5);
-                    ArrayList<StreamInfo> streams = StreamResolver.resolveManifest(context, streamUrl, encodedUrl, "");
+                    ArrayList<StreamInfo> streams = StreamResolver.resolve(context, streamUrl, encodedUrl, "");
                     if (streams != null) {
                         for (StreamInfo info : streams) {
                             if (info.getBandwidth() > 0) {

@@ -12,10 +12,10 @@ import app.http.HttpClients;
 import app.model.DownloadTask;
 import app.report.ErrorReporter;
 import text.codec.core.StringDecoder;
-import k.a0;
-import m.b.a_2;
-import m.b.f.i_2;
-import m.b.f.m_2;
+import okhttp3.Request;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
 
 public class FallbackSource extends PageMetaParser implements VideoParser {
     @Override
@@ -23,21 +23,21 @@ public class FallbackSource extends PageMetaParser implements VideoParser {
         ArrayList<DownloadTask> results = super.parse(context, channelName, sourceUrl, inputData);
         try {
             if (results.isEmpty()) {
-                Iterator<i_2> linkElements = a_2.a(inputData).g(StringDecoder.decode("")).iterator();
+                Iterator<Element> linkElements = Jsoup.parse(inputData).getElementsByTag(StringDecoder.decode("")).iterator();
                 while (linkElements.hasNext()) {
-                    m_2 linkElement = linkElements.next();
-                    if (linkElement != null && linkElement.d(StringDecoder.decode(""))) {
-                        String url = linkElement.b(StringDecoder.decode(""));
+                    Node linkElement = linkElements.next();
+                    if (linkElement != null && linkElement.hasAttr(StringDecoder.decode(""))) {
+                        String url = linkElement.attr(StringDecoder.decode(""));
                         if (!TextUtils.isEmpty(url) && url.matches(SettingsStore.getLinkPattern(context))) {
                             MediaParser.collectJsonMedia(context, url, results, sourceUrl, channelName);
                             return results;
                         }
                         // Linked page is fetched and parsed in place of the original one.
                         if (!TextUtils.isEmpty(url) && url.matches(StringDecoder.decode(""))) {
-                            a0.a_2 requestBuilder = new a0.a_2();
-                            requestBuilder.b(url);
-                            a0 request = requestBuilder.a();
-                            String responseBody = HttpClients.getCookieClient().a(request).g().b().E();
+                            Request.Builder requestBuilder = new Request.Builder();
+                            requestBuilder.url(url);
+                            Request request = requestBuilder.build();
+                            String responseBody = HttpClients.getCookieClient().newCall(request).execute().b().E();
                             return super.parse(context, channelName, sourceUrl, responseBody);
                         }
                     }

@@ -10,30 +10,30 @@ import java.util.regex.Pattern;
 import app.http.HttpClients;
 import app.download.manager.NetUtils;
 import app.download.manager.StreamResolver;
-import app.download.model.DownloadTask;
-import app.download.model.StreamInfo;
-import k.a0;
-import k.c0;
-import m.b.a_2;
-import m.b.f.g_2;
+import app.model.DownloadTask;
+import app.model.StreamInfo;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 import text.codec.core.StringDecoder;
 
 public class FallbackStreamParser extends BaseStreamParser implements VideoParser {
     private void addStreams(Context context, String site, String html, String title, String thumb, ArrayList<DownloadTask> tasks) {
         try {
-            a0.a_2 builder = new a0.a_2();
-            builder.b(html);
-            a0 request = builder.a();
-            c0 response = HttpClients.getCookieClient().a(request).g();
-            if (response.E()) {
-                String text = response.b().E();
+            Request.Builder builder = new Request.Builder();
+            builder.url(html);
+            Request request = builder.build();
+            Response response = HttpClients.getCookieClient().newCall(request).execute();
+            if (response.isSuccessful()) {
+                String text = response.body().string();
 
                 Matcher matcher = Pattern.compile(StringDecoder.decode("")).matcher(text);
                 if (matcher.find()) {
                     String preview = matcher.group(1);
                     if (!TextUtils.isEmpty(preview)) {
                         preview = preview.substring(2, preview.length() - 2);
-                        tasks.add(NetUtils.createTask(preview, site, title, 360, 0, thumb));
+                        tasks.add(NetUtils.buildRangeRequest(preview, site, title, 360, 0, thumb));
                     }
                 }
 
@@ -42,7 +42,7 @@ public class FallbackStreamParser extends BaseStreamParser implements VideoParse
                     String low = matcher.group(1);
                     if (!TextUtils.isEmpty(low)) {
                         low = low.substring(2, low.length() - 2);
-                        tasks.add(NetUtils.createTask(low, site, title, 250, 0, thumb));
+                        tasks.add(NetUtils.buildRangeRequest(low, site, title, 250, 0, thumb));
                     }
                 }
 
@@ -54,7 +54,7 @@ public class FallbackStreamParser extends BaseStreamParser implements VideoParse
                         ArrayList<StreamInfo> streams = StreamResolver.resolve(context, 720, high, tasks);
                         if (streams != null) {
                             for (StreamInfo stream : streams) {
-                                if (stream.getBandwidth() > 0) tasks.add(NetUtils.createTask(stream.getUrl(), site, title, stream.getQuality(), 0, thumb));
+                                if (stream.getBandwidth() > 0) tasks.add(NetUtils.buildRangeRequest(stream.getUrl(), site, title, stream.getQuality(), 0, thumb));
                             }
                         }
                     }
@@ -68,18 +68,18 @@ public class FallbackStreamParser extends BaseStreamParser implements VideoParse
     public ArrayList<DownloadTask> parse(Context context, String title, String url, String html) {
         ArrayList<DownloadTask> list = new ArrayList<>();
         try {
-            g_2 document = a_2.a(html);
+            Document document = Jsoup.parse(html);
             String videoTitle = selectText(context, document, StringDecoder.decode(""));
             if (TextUtils.isEmpty(videoTitle)) videoTitle = title;
 
             String thumbnail = "";
             Matcher matcher = Pattern.compile(StringDecoder.decode("")).matcher(html);
-            if (matcher.find()) thumbnail = NetUtils.getBaseUrl(url) + matcher.group(1);
+            if (matcher.find()) thumbnail = NetUtils.extractBaseUrl(url) + matcher.group(1);
 
             matcher = Pattern.compile(StringDecoder.decode("")).matcher(html);
             if (matcher.find()) {
                 String low = matcher.group(1);
-                if (!TextUtils.isEmpty(low)) list.add(NetUtils.createTask(low, url, videoTitle, 480, 0, thumbnail));
+                if (!TextUtils.isEmpty(low)) list.add(NetUtils.buildRangeRequest(low, url, videoTitle, 480, 0, thumbnail));
             }
 
             if (list.isEmpty()) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 
 import app.model.DownloadTask;
-import app.search.MediaItemBuilder;
+import app.download.manager.NetUtils;
 import app.download.manager.MediaParser;
 import app.report.ErrorReporter;
 import text.codec.core.StringDecoder;
@@ -19,26 +19,26 @@ public class HtmlResultSource extends PageMetaParser implements VideoParser {
                                          String page) {
         ArrayList<DownloadTask> downloadTasks = new ArrayList<>();
         try {
-            m.b.f.g_2 document = m.b.a_2.a(page);
-            String episodeUrl = MediaParser.resolveUrl(baseUrl, document.f(StringDecoder.decode("")).a(StringDecoder.decode("")));
+            org.jsoup.nodes.Document document = org.jsoup.Jsoup.parse(page);
+            String episodeUrl = MediaParser.resolveUrl(baseUrl, document.getElementsByClass(StringDecoder.decode("")).attr(StringDecoder.decode("")));
             String selectedOrigin = selectText(context, document, StringDecoder.decode(""));
             if (!TextUtils.isEmpty(selectedOrigin)) {
                 origin = selectedOrigin;
             }
 
-            ArrayList<m.b.f.i_2> scripts = document.f(StringDecoder.decode(""));
+            ArrayList<org.jsoup.nodes.Element> scripts = document.getElementsByClass(StringDecoder.decode(""));
             // the last parsed quality carries over to following sources
             int quality = 480;
-            for (m.b.f.i_2 script : scripts) {
+            for (org.jsoup.nodes.Element script : scripts) {
                 if (script != null) {
-                    String sourceUrl = script.b(StringDecoder.decode(""));
+                    String sourceUrl = script.attr(StringDecoder.decode(""));
                     if (!TextUtils.isEmpty(sourceUrl) && sourceUrl.contains(StringDecoder.decode(""))) {
-                        String attrs = script.G();
+                        String attrs = script.html();
                         if (!TextUtils.isEmpty(attrs) && attrs.contains(StringDecoder.decode(""))) {
                             attrs = attrs.substring(0, attrs.indexOf(StringDecoder.decode("")));
                             quality = DownloadTask.parseQuality(attrs);
                         }
-                        downloadTasks.add(MediaItemBuilder.createVideoTask(sourceUrl, baseUrl, origin, quality, 0, episodeUrl));
+                        downloadTasks.add(NetUtils.buildRangeRequest(sourceUrl, baseUrl, origin, quality, 0, episodeUrl));
                     }
                 }
             }

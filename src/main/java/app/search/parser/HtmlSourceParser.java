@@ -14,10 +14,10 @@ import app.model.StreamInfo;
 import app.download.manager.NetUtils;
 import app.download.manager.SettingsStore;
 import app.download.manager.StreamResolver;
-import k.a0;
-import k.c0;
-import m.b.f.g_2;
-import m.b.f.m_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Node;
 
 public class HtmlSourceParser extends BaseStreamParser implements VideoParser{
     private String baseUrl;
@@ -29,16 +29,16 @@ public class HtmlSourceParser extends BaseStreamParser implements VideoParser{
         ArrayList<DownloadTask> items = new ArrayList<>();
         baseUrl = sourceUrl;
         try {
-            g_2 doc = m.b.a_2.a(html);
+            Document doc = org.jsoup.Jsoup.parse(html);
 
             String title = selectText(context, doc, q.a.a.a_2.a(""));
             sourceTitle = !TextUtils.isEmpty(title) ? title : altTitle;
 
             referer = selectText(context, doc, q.a.a.a_2.a(""));
 
-            for (m_2 element : doc.g(q.a.a.a_2.a(""))) {
-                if (element != null && element.d(q.a.a.a_2.a(""))) {
-                    String url = element.b(q.a.a.a_2.a(""));
+            for (Node element : doc.getElementsByTag(q.a.a.a_2.a(""))) {
+                if (element != null && element.hasAttr(q.a.a.a_2.a(""))) {
+                    String url = element.attr(q.a.a.a_2.a(""));
                     if(!url.startsWith(q.a.a.a_2.a(""))) {
                         url = q.a.a.a_2.a("") + url;
                     }
@@ -51,7 +51,7 @@ public class HtmlSourceParser extends BaseStreamParser implements VideoParser{
         } catch (Exception e) {
             e.printStackTrace();
             sourceName = q.a.a.a_2.a("") + e.toString();
-            c.k.c.l.a_2.a().a(context, e);
+            ErrorReporter.getInstance().report(context, e);
         }
         if(items.isEmpty()) {
             if(TextUtils.isEmpty(sourceName)) {
@@ -65,23 +65,23 @@ public class HtmlSourceParser extends BaseStreamParser implements VideoParser{
     }
 
     private void scanPage(Context context,String url,ArrayList<DownloadTask> items) {
-        c0 r = null;
+        Response r = null;
         Matcher matcher;
         String videoUrl;
 
         try {
-            a0.a_2 builder = new a0.a_2();
-            builder.b(url);
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
 
-            a0 request = builder.a();
-            r = HttpClients.getCookieClient().a(request).g();
+            Request request = builder.build();
+            r = HttpClients.getCookieClient().newCall(request).execute();
 
-            if (!r.E()) {
-                sourceName = q.a.a.a_2.a("") + r.A();
+            if (!r.isSuccessful()) {
+                sourceName = q.a.a.a_2.a("") + r.code();
                 return;
             }
 
-            String html = r.b().E();
+            String html = r.body().string();
 
             Pattern pattern = Pattern.compile(q.a.a.a_2.a(""));
             matcher = pattern.matcher(html);
@@ -110,11 +110,11 @@ public class HtmlSourceParser extends BaseStreamParser implements VideoParser{
                 videoUrl = matcher.group(1);
                 if(!TextUtils.isEmpty(videoUrl)) {
                     videoUrl = videoUrl.substring(2,videoUrl.length() - 2);
-                    ArrayList<StreamInfo> infoList = StreamResolver.resolveStreams(context, 720, videoUrl, items);
+                    ArrayList<StreamInfo> infoList = StreamResolver.resolve(context, 720, videoUrl, items);
                     if(infoList != null) {
                         for (StreamInfo info : infoList) {
-                            if(info.getSize() > 0) {
-                                items.add(NetUtils.buildRangeRequest(info.getUrl(),baseUrl,sourceTitle,info.getHeight(),0,referer));
+                            if(info.getBandwidth() > 0) {
+                                items.add(NetUtils.buildRangeRequest(info.getUrl(),baseUrl,sourceTitle,info.getQuality(),0,referer));
                             }
                         }
                     }
@@ -122,10 +122,10 @@ public class HtmlSourceParser extends BaseStreamParser implements VideoParser{
             }
 
             if(items.isEmpty()) {
-                g_2 document = m.b.a_2.a(html);
-                for (m_2 e : document.g(q.a.a.a_2.a(""))) {
-                    if (e != null && e.d(q.a.a.a_2.a(""))) {
-                        String href = e.b(q.a.a.a_2.a(""));
+                Document document = org.jsoup.Jsoup.parse(html);
+                for (Node e : document.getElementsByTag(q.a.a.a_2.a(""))) {
+                    if (e != null && e.hasAttr(q.a.a.a_2.a(""))) {
+                        String href = e.attr(q.a.a.a_2.a(""));
                         if (href.matches(SettingsStore.getSetting62(context)) && !href.equals(url)) {
                             scanPage(context,href,items);
                             break;

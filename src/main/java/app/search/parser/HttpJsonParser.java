@@ -17,7 +17,7 @@ import app.model.StreamInfo;
 import app.http.HttpClients;
 import app.download.manager.DeviceSettings;
 import app.download.manager.FileTypeMatcher;
-import app.search.MediaItemBuilder;
+import app.download.manager.NetUtils;
 import app.download.manager.StreamResolver;
 import app.report.ErrorReporter;
 import util.text.codec.StringEncoder;
@@ -30,17 +30,17 @@ public class HttpJsonParser extends BaseStreamParser implements app.search.parse
 
     private void fetchJsonLinks(Context context, String url, ArrayList<DownloadTask> result) {
         try {
-            k.a0.a_2 builder = new k.a0.a_2();
-            builder.b(url);
+            okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+            builder.url(url);
             String ua = DeviceSettings.getUserAgent(context);
-            builder.a(StringEncoder.getString(""), ua);
-            builder.a(StringEncoder.getString(""), baseUrl);
+            builder.addHeader(StringEncoder.getString(""), ua);
+            builder.addHeader(StringEncoder.getString(""), baseUrl);
 
-            k.a0 request = builder.a();
+            okhttp3.Request request = builder.build();
 
-            k.c0 response = HttpClients.getCookieClient().a(request).g();
-            if (response.E()) {
-                String jsString = response.b().E();
+            okhttp3.Response response = HttpClients.getCookieClient().newCall(request).execute();
+            if (response.isSuccessful()) {
+                String jsString = response.body().string();
 
                 JSONArray jsonArray = new JSONArray(jsString);
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -48,13 +48,13 @@ public class HttpJsonParser extends BaseStreamParser implements app.search.parse
                     String streamUrl = obj.optString(StringEncoder.getString(""));
                     if (!TextUtils.isEmpty(streamUrl)) {
                         int streamHeight = DownloadTask.parseQuality(obj.optString(StringEncoder.getString(""), StringEncoder.getString("")));
-                        DownloadTask item = MediaItemBuilder.build(streamUrl, baseUrl, title, streamHeight, delayMs, referer);
+                        DownloadTask item = NetUtils.buildRangeRequest(streamUrl, baseUrl, title, streamHeight, delayMs, referer);
                         result.add(item);
                     }
                 }
 
             } else {
-                sourceName = StringEncoder.getString("") + response.A();
+                sourceName = StringEncoder.getString("") + response.code();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -66,7 +66,7 @@ public class HttpJsonParser extends BaseStreamParser implements app.search.parse
     public ArrayList<DownloadTask> parse(Context context, String name, String referer, String html) {
         ArrayList<DownloadTask> result = new ArrayList<>();
         this.baseUrl = referer;
-        m.b.f.g_2 doc = m.b.a_2.a(html);
+        org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(html);
 
         title = selectText(context, doc, StringEncoder.getString(""));
         if (TextUtils.isEmpty(title)) {
@@ -95,7 +95,7 @@ public class HttpJsonParser extends BaseStreamParser implements app.search.parse
                             String extension = MimeTypeMap.getFileExtensionFromUrl(url);
                             if (!TextUtils.isEmpty(extension)) {
                                 if (FileTypeMatcher.getInstance().isApk(extension)) {
-                                    DownloadTask item = MediaItemBuilder.build(url, baseUrl, name, height, delayMs, this.referer);
+                                    DownloadTask item = NetUtils.buildRangeRequest(url, baseUrl, name, height, delayMs, this.referer);
                                     result.add(item);
                                 }
                             }
@@ -118,7 +118,7 @@ public class HttpJsonParser extends BaseStreamParser implements app.search.parse
                             if (StringEncoder.getString("").equals(type)) {
                                 String quality = video.optString(StringEncoder.getString(""));
                                 int height = DownloadTask.parseQuality(quality);
-                                DownloadTask item = MediaItemBuilder.build(videoUrl, baseUrl, name, height, delayMs, this.referer);
+                                DownloadTask item = NetUtils.buildRangeRequest(videoUrl, baseUrl, name, height, delayMs, this.referer);
                                 result.add(item);
                             } else if (StringEncoder.getString("").equals(type) && video.opt(StringEncoder.getString("")) instanceof JSONArray) {
                                 siteUrl = videoUrl;
@@ -138,7 +138,7 @@ public class HttpJsonParser extends BaseStreamParser implements app.search.parse
                     if (streams != null) {
                         for (StreamInfo i : streams) {
                             if (i.getBandwidth() > 0) {
-                                DownloadTask item = MediaItemBuilder.build(i.getUrl(), baseUrl, name, i.getQuality(), delayMs, this.referer);
+                                DownloadTask item = NetUtils.buildRangeRequest(i.getUrl(), baseUrl, name, i.getQuality(), delayMs, this.referer);
                                 result.add(item);
                             }
                         }

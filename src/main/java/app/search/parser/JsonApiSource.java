@@ -15,23 +15,23 @@ import app.http.HttpClients;
 import app.model.DownloadTask;
 import app.report.ErrorReporter;
 import text.codec.core.StringDecoder;
-import k.a0;
-import k.c0;
-import k.q_2;
-import m.b.a_2;
-import m.b.f.g_2;
-import m.b.f.i_2;
-import m.b.f.m_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
 
 public class JsonApiSource extends BaseStreamParser implements VideoParser {
     private long fetchContentLength(String sourceUrl, String mediaUrl) {
         try {
-            a0.a_2 builder = new a0.a_2();
-            builder.b(mediaUrl);
-            builder.a(StringDecoder.decode(""), sourceUrl);
-            builder.a(StringDecoder.decode(""), StringDecoder.decode(""));
-            a0 request = builder.a();
-            long length = NetUtils.parseTotalLength(HttpClients.getCookieClient().a(request).g());
+            Request.Builder builder = new Request.Builder();
+            builder.url(mediaUrl);
+            builder.addHeader(StringDecoder.decode(""), sourceUrl);
+            builder.addHeader(StringDecoder.decode(""), StringDecoder.decode(""));
+            Request request = builder.build();
+            long length = NetUtils.parseTotalLength(HttpClients.getCookieClient().newCall(request).execute());
             return length;
         } catch (Exception e) {
             e.printStackTrace();
@@ -43,27 +43,27 @@ public class JsonApiSource extends BaseStreamParser implements VideoParser {
         ArrayList<DownloadTask> results = new ArrayList<>();
         try {
             boolean isPostRequest = mediaListEndpoint.contains(StringDecoder.decode(""));
-            a0 request;
+            Request request;
             if (isPostRequest) {
                 String actualEndpoint = mediaListEndpoint.replace(StringDecoder.decode(""), StringDecoder.decode(""));
-                q_2.a_2 formBuilder = new q_2.a_2();
-                formBuilder.a(StringDecoder.decode(""), sourceUrl);
-                formBuilder.a(StringDecoder.decode(""), StringDecoder.decode(""));
-                q_2 body = formBuilder.a();
-                a0.a_2 httpBuilder = new a0.a_2();
-                httpBuilder.b(actualEndpoint);
-                httpBuilder.a(body);
-                httpBuilder.a(StringDecoder.decode(""), mediaListEndpoint);
-                request = httpBuilder.a();
+                FormBody.Builder formBuilder = new FormBody.Builder();
+                formBuilder.add(StringDecoder.decode(""), sourceUrl);
+                formBuilder.add(StringDecoder.decode(""), StringDecoder.decode(""));
+                FormBody body = formBuilder.build();
+                Request.Builder httpBuilder = new Request.Builder();
+                httpBuilder.url(actualEndpoint);
+                httpBuilder.post(body);
+                httpBuilder.addHeader(StringDecoder.decode(""), mediaListEndpoint);
+                request = httpBuilder.build();
             } else {
-                a0.a_2 builder = new a0.a_2();
-                builder.b(mediaListEndpoint);
-                request = builder.a();
+                Request.Builder builder = new Request.Builder();
+                builder.url(mediaListEndpoint);
+                request = builder.build();
             }
 
-            c0 response = HttpClients.getCookieClient().a(request).g();
-            if (response.E()) {
-                String responseBody = response.b().E();
+            Response response = HttpClients.getCookieClient().newCall(request).execute();
+            if (response.isSuccessful()) {
+                String responseBody = response.body().string();
                 if (isPostRequest) {
                     JSONObject json = new JSONObject(responseBody);
                     JSONArray mediaArray = json.getJSONArray(StringDecoder.decode(""));
@@ -71,19 +71,19 @@ public class JsonApiSource extends BaseStreamParser implements VideoParser {
                         JSONObject mediaItem = mediaArray.getJSONObject(i);
                         if (mediaItem.optString(StringDecoder.decode("")).equals(StringDecoder.decode(""))) {
                             results.add(NetUtils.buildRangeRequest(mediaItem.optString(StringDecoder.decode("")), sourceUrl, channelName,
-                                    DownloadTask.parseHeight(mediaItem.optString(StringDecoder.decode(""))), 0, category));
+                                    DownloadTask.parseQuality(mediaItem.optString(StringDecoder.decode(""))), 0, category));
                         }
                     }
                 } else {
-                    g_2 doc = a_2.a(responseBody);
-                    Iterator<i_2> sourceElements = doc.i(StringDecoder.decode("")).iterator();
+                    Document doc = Jsoup.parse(responseBody);
+                    Iterator<Element> sourceElements = doc.select(StringDecoder.decode("")).iterator();
                     while (sourceElements.hasNext()) {
-                        m_2 sourceElement = sourceElements.next();
+                        Node sourceElement = sourceElements.next();
                         if (sourceElement != null) {
-                            String url = sourceElement.b(StringDecoder.decode(""));
-                            if (sourceElement.d(StringDecoder.decode(""))) {
-                                String type = sourceElement.b(StringDecoder.decode(""));
-                                int height = DownloadTask.parseHeight(type);
+                            String url = sourceElement.attr(StringDecoder.decode(""));
+                            if (sourceElement.hasAttr(StringDecoder.decode(""))) {
+                                String type = sourceElement.attr(StringDecoder.decode(""));
+                                int height = DownloadTask.parseQuality(type);
                                 if (!TextUtils.isEmpty(url)) {
                                     if (url.toLowerCase().startsWith(StringDecoder.decode(""))) {
                                         url = MediaParser.resolveUrl(sourceUrl, url);
@@ -92,7 +92,7 @@ public class JsonApiSource extends BaseStreamParser implements VideoParser {
                                     long contentLength = fetchContentLength(sourceUrl, url);
                                     if (contentLength > 0) {
                                         DownloadTask task = NetUtils.buildRangeRequest(url, sourceUrl, channelName, height, 0, category);
-                                        task.setSize(contentLength);
+                                        task.setTotalSize(contentLength);
                                         results.add(task);
                                     }
                                 }
@@ -111,17 +111,17 @@ public class JsonApiSource extends BaseStreamParser implements VideoParser {
     public ArrayList<DownloadTask> parse(Context context, String channelName, String sourceUrl, String inputData) {
         ArrayList<DownloadTask> results = new ArrayList<>();
         try {
-            g_2 doc = a_2.a(inputData);
+            Document doc = Jsoup.parse(inputData);
             String category = selectText(context, doc, StringDecoder.decode(""));
             String name = selectText(context, doc, StringDecoder.decode(""));
             if (!TextUtils.isEmpty(name)) {
                 channelName = name;
             }
-            Iterator<i_2> scriptElements = doc.g(StringDecoder.decode("")).iterator();
+            Iterator<Element> scriptElements = doc.getElementsByTag(StringDecoder.decode("")).iterator();
             while (scriptElements.hasNext()) {
-                m_2 scriptElement = scriptElements.next();
-                if (scriptElement != null && scriptElement.d(StringDecoder.decode(""))) {
-                    String html = scriptElement.b(StringDecoder.decode(""));
+                Node scriptElement = scriptElements.next();
+                if (scriptElement != null && scriptElement.hasAttr(StringDecoder.decode(""))) {
+                    String html = scriptElement.attr(StringDecoder.decode(""));
                     if (html.contains(StringDecoder.decode(""))) {
                         results = parseMediaList(channelName, sourceUrl, html, category);
                         break;

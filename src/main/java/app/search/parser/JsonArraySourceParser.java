@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import app.model.DownloadTask;
 import app.download.manager.NetUtils;
-import m.b.f.g_2;
+import org.jsoup.nodes.Document;
 
 public class JsonArraySourceParser extends BaseStreamParser implements VideoParser {
 
@@ -20,7 +20,7 @@ public class JsonArraySourceParser extends BaseStreamParser implements VideoPars
 
         ArrayList<DownloadTask> items = new ArrayList<>();
         try {
-            g_2 doc = m.b.a_2.a(html);
+            Document doc = org.jsoup.Jsoup.parse(html);
             String title = selectText(context, doc, q.a.a.a_2.a(""));
             if (!TextUtils.isEmpty(title)) {
                 altTitle = title;
@@ -40,7 +40,7 @@ public class JsonArraySourceParser extends BaseStreamParser implements VideoPars
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject videoObject = jsonArray.getJSONObject(i);
                     String resLabel = videoObject.optString(q.a.a.a_2.a(""));
-                    int height = DownloadTask.parseQualityHeight(resLabel);
+                    int height = DownloadTask.parseQuality(resLabel);
                     String url = videoObject.optString(q.a.a.a_2.a(""));
                     String type = videoObject.optString(q.a.a.a_2.a(""));
                     if (!TextUtils.isEmpty(url) && type.equals(q.a.a.a_2.a(""))) {

@@ -12,12 +12,12 @@ import app.download.manager.DeviceSettings;
 import app.download.manager.NetUtils;
 import app.http.HttpClients;
 import app.model.DownloadTask;
-import k.a0;
-import k.c0;
+import okhttp3.Request;
+import okhttp3.Response;
 import text.codec.core.StringDecoder;
 
 public class JsonLinkParser extends BaseStreamParser implements VideoParser {
-    public ArrayList<DownloadTask> fetchLinks(Context context, String userAgent, String referer, String data) {
+    public ArrayList<DownloadTask> parse(Context context, String userAgent, String referer, String data) {
         ArrayList<DownloadTask> links = new ArrayList<>();
         String vid;
 
@@ -27,27 +27,27 @@ public class JsonLinkParser extends BaseStreamParser implements VideoParser {
             String url = NetUtils.extractBaseUrl(referer) +
                     jsonObject.getJSONObject(StringDecoder.decode("")).getString(StringDecoder.decode(""));
 
-            a0 request;
+            Request request;
             String tempUrl;
 
-            a0.a_2 builder = new a0.a_2();
-            builder.b(url);
-            builder.a(StringDecoder.decode(""), StringDecoder.decode(""));
-            request = builder.a();
-            c0 response = HttpClients.getCookieClient().a(request)
-                    .g();
-            if (response.E()) {
-                tempUrl = response.e(StringDecoder.decode(""));
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
+            builder.addHeader(StringDecoder.decode(""), StringDecoder.decode(""));
+            request = builder.build();
+            Response response = HttpClients.getCookieClient().newCall(request)
+                    .execute();
+            if (response.isSuccessful()) {
+                tempUrl = response.header(StringDecoder.decode(""));
                 if (!TextUtils.isEmpty(tempUrl) && tempUrl.startsWith(StringDecoder.decode(""))) {
 
-                    vid = response.L().g().toString();
+                    vid = response.request().url().toString();
 
                     DownloadTask task = NetUtils.buildRangeRequest(
                             !TextUtils.isEmpty(vid) && !vid.equals(url) ? vid : url,
                             referer, userAgent, 480, 0, "");
                     long total = NetUtils.parseTotalLength(response);
                     if (total > 0) {
-                        task.setTotalLength(total);
+                        task.setTotalSize(total);
                     }
                     links.add(task);
 

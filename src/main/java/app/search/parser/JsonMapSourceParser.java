@@ -11,8 +11,8 @@ import org.json.JSONObject;
 
 import app.model.DownloadTask;
 import app.download.manager.NetUtils;
-import m.b.f.g_2;
-import m.b.f.i_2;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 public class JsonMapSourceParser extends BaseStreamParser implements VideoParser {
 
@@ -20,7 +20,7 @@ public class JsonMapSourceParser extends BaseStreamParser implements VideoParser
 
         ArrayList<DownloadTask> items = new ArrayList<>();
         try {
-            g_2 doc = m.b.a_2.a(html);
+            Document doc = org.jsoup.Jsoup.parse(html);
 
             String title = selectText(context, doc, q.a.a.a_2.a(""));
             if (!TextUtils.isEmpty(title)) {
@@ -29,8 +29,8 @@ public class JsonMapSourceParser extends BaseStreamParser implements VideoParser
 
             String referer = selectText(context, doc, q.a.a.a_2.a(""));
 
-            i_2 element = (i_2) doc.f(q.a.a.a_2.a("")).get(0);
-            Map<String, String> map = element.A();
+            Element element = (Element) doc.getElementsByClass(q.a.a.a_2.a("")).get(0);
+            Map<String, String> map = element.dataset();
             int timeout = 0;
             if(map.containsKey(q.a.a.a_2.a(""))) {
                 String text = map.get(q.a.a.a_2.a(""));
@@ -48,7 +48,7 @@ public class JsonMapSourceParser extends BaseStreamParser implements VideoParser
                 for (Iterator<String> keys = jsonObject.keys(); keys.hasNext();) {
                     String key = keys.next();
                     if (!TextUtils.isEmpty(key)) {
-                        int height = DownloadTask.parseQualityHeight(key);
+                        int height = DownloadTask.parseQuality(key);
                         String videoUrl = jsonObject.optString(key);
                         if (!TextUtils.isEmpty(videoUrl)) {
                             items.add(NetUtils.buildRangeRequest(videoUrl,sourceUrl,altTitle,height,timeout,referer));
@@ -58,7 +58,7 @@ public class JsonMapSourceParser extends BaseStreamParser implements VideoParser
             }
         } catch (Exception e) {
             e.printStackTrace();
-            c.k.c.l.a_2.a().a(context, e);
+            ErrorReporter.getInstance().report(context, e);
         }
 
         return items;

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import app.http.HttpClients;
 import app.model.DownloadTask;
 import app.model.StreamInfo;
-import app.search.MediaItemBuilder;
+import app.download.manager.NetUtils;
 import app.download.manager.StreamResolver;
 import app.report.ErrorReporter;
 import text.codec.core.StringDecoder;
@@ -65,7 +65,7 @@ public class JsonResultParser extends BaseStreamParser {
             if (candidateUrl.toLowerCase().contains(StringDecoder.decode(""))) {
                 mediaType = StringDecoder.decode("");
             }
-            DownloadTask downloadTask = MediaItemBuilder.createTask(candidateUrl, baseUrl, 3, mediaType, referer, language);
+            DownloadTask downloadTask = NetUtils.buildRequestWithExtra(candidateUrl, baseUrl, 3, mediaType, referer, language);
             downloadTask.setResolved(true);
             items.add(downloadTask);
         }
@@ -78,7 +78,7 @@ public class JsonResultParser extends BaseStreamParser {
             Matcher matcher = pattern.matcher(baseUrl);
             if (matcher.find()) {
                 String key = matcher.group(1);
-                String originUrl = MediaItemBuilder.extractOrigin(baseUrl);
+                String originUrl = NetUtils.extractBaseUrl(baseUrl);
                 JSONObject bodyJson = new JSONObject();
                 JSONObject inputJson = new JSONObject();
                 inputJson.put(StringDecoder.decode(""), key);
@@ -92,12 +92,12 @@ public class JsonResultParser extends BaseStreamParser {
                 String body = key + StringDecoder.decode("") + bodyJson.toString();
                 String url = originUrl + StringDecoder.decode("") + body;
 
-                k.a0.a_2 builder = new k.a0.a_2();
-                builder.b(url);
-                k.a0 request = builder.a();
-                k.c0 response = HttpClients.getCookieClient().a(request).g();
-                if (response.E()) {
-                    String json = response.b().E();
+                okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+                builder.url(url);
+                okhttp3.Request request = builder.build();
+                okhttp3.Response response = HttpClients.getCookieClient().newCall(request).execute();
+                if (response.isSuccessful()) {
+                    String json = response.body().string();
                     JSONObject result = new JSONObject(json);
                     JSONObject obj = result.getJSONObject(StringDecoder.decode(""));
                     obj = obj.getJSONObject(StringDecoder.decode(""));
@@ -139,12 +139,12 @@ public class JsonResultParser extends BaseStreamParser {
 
     private ArrayList<DownloadTask> fetchAndParse(Context context, String url) {
         try {
-            k.a0.a_2 builder = new k.a0.a_2();
-            builder.b(url);
-            k.a0 request = builder.a();
-            k.c0 response = HttpClients.getCookieClient().a(request).g();
-            if (response.E()) {
-                String page = response.b().E();
+            okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+            builder.url(url);
+            okhttp3.Request request = builder.build();
+            okhttp3.Response response = HttpClients.getCookieClient().newCall(request).execute();
+            if (response.isSuccessful()) {
+                String page = response.body().string();
                 return search(context, referer, baseUrl, page, false);
             }
         } catch (Exception e) {
@@ -192,7 +192,7 @@ public class JsonResultParser extends BaseStreamParser {
                     if (lowerCaseUrl.contains(StringDecoder.decode(""))) {
                         mediaType = module.optString(StringDecoder.decode(""));
                         quality = module.optInt(StringDecoder.decode(""));
-                        downloadTasks.add(MediaItemBuilder.createLocalizedVideoTask(url, baseUrl, referer, 720, quality, mediaType, language));
+                        downloadTasks.add(NetUtils.buildRangeRequestWithExtra(url, baseUrl, referer, 720, quality, mediaType, language));
                         break;
                     }
                 }
@@ -205,9 +205,9 @@ public class JsonResultParser extends BaseStreamParser {
             }
 
             if (downloadTasks.isEmpty() && !TextUtils.isEmpty(streamUrl)) {
-                StreamInfo streamInfo = StreamResolver.selectStream(StreamResolver.loadPlaylist(context, 720, streamUrl, downloadTasks));
+                StreamInfo streamInfo = StreamResolver.selectStream(StreamResolver.resolve(context, 720, streamUrl, downloadTasks));
                 if (streamInfo != null && streamInfo.getBandwidth() > 0) {
-                    downloadTasks.add(MediaItemBuilder.createVideoTask(streamInfo.getUrl(), baseUrl, referer, streamInfo.getHeight(), quality, mediaType));
+                    downloadTasks.add(NetUtils.buildRangeRequest(streamInfo.getUrl(), baseUrl, referer, streamInfo.getQuality(), quality, mediaType));
                 }
             }
         }
@@ -256,7 +256,7 @@ public class JsonResultParser extends BaseStreamParser {
             fetchRedirectedPage(context, downloadTasks);
         }
         if (downloadTasks.isEmpty() && isAlt) {
-            m.b.f.g_2 document = m.b.a_2.a(page);
+            org.jsoup.nodes.Document document = org.jsoup.Jsoup.parse(page);
             String containerSelector = StringDecoder.decode("");
             String selectedPageUrl = selectText(context, document, containerSelector);
             if (!TextUtils.isEmpty(selectedPageUrl) && !selectedPageUrl.equals(baseUrl)) {

@@ -7,12 +7,12 @@ import app.http.HttpClients;
 import app.model.DownloadTask;
 import app.download.manager.NetUtils;
 import app.report.ErrorReporter;
-import k.a0;
-import k.c0;
-import k.q_2;
-import m.b.a_2;
-import m.b.f.g_2;
-import m.b.f.i_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 import text.codec.core.StringDecoder;
 
 import java.net.URI;
@@ -37,22 +37,22 @@ public class JsonSourceFinder extends BaseStreamParser implements VideoParser {
                 e.printStackTrace();
             }
 
-            q_2.a_2 formBuilder = new q_2.a_2();
-            formBuilder.a(StringDecoder.decode(""), pageUrl);
-            formBuilder.a(StringDecoder.decode(""), host);
-            q_2 body = formBuilder.a();
+            FormBody.Builder formBuilder = new FormBody.Builder();
+            formBuilder.add(StringDecoder.decode(""), pageUrl);
+            formBuilder.add(StringDecoder.decode(""), host);
+            FormBody body = formBuilder.build();
 
-            a0.a_2 reqBuilder = new a0.a_2();
-            reqBuilder.b(apiUrl);
-            reqBuilder.a(body);
-            reqBuilder.a(StringDecoder.decode(""), pageHost);
-            a0 request = reqBuilder.a();
+            Request.Builder reqBuilder = new Request.Builder();
+            reqBuilder.url(apiUrl);
+            reqBuilder.post(body);
+            reqBuilder.addHeader(StringDecoder.decode(""), pageHost);
+            Request request = reqBuilder.build();
 
-            c0 response = HttpClients.getCookieClient().a(request).g();
-            if (!response.E()) {
+            Response response = HttpClients.getCookieClient().newCall(request).execute();
+            if (!response.isSuccessful()) {
                 return sources;
             }
-            String respBody = response.b().E();
+            String respBody = response.body().string();
 
             JSONArray jsonArray = new JSONObject(respBody).getJSONArray(StringDecoder.decode(""));
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -74,19 +74,19 @@ public class JsonSourceFinder extends BaseStreamParser implements VideoParser {
     private ArrayList<DownloadTask> parseQualityHeight(String playerUrl) {
         ArrayList<DownloadTask> tasks = new ArrayList<>();
         try {
-            a0.a_2 reqBuilder = new a0.a_2();
-            reqBuilder.b(playerUrl);
-            a0 request = reqBuilder.a();
+            Request.Builder reqBuilder = new Request.Builder();
+            reqBuilder.url(playerUrl);
+            Request request = reqBuilder.build();
 
-            c0 response = HttpClients.getCookieClient().a(request).g();
-            if (!response.E()) {
+            Response response = HttpClients.getCookieClient().newCall(request).execute();
+            if (!response.isSuccessful()) {
                 return tasks;
             }
-            String respBody = response.b().E();
-            ArrayList<i_2> elements = a_2.a(respBody).g(StringDecoder.decode(""));
-            for (i_2 el : elements) {
-                if (el != null && el.d(StringDecoder.decode(""))) {
-                    String src = el.b(StringDecoder.decode(""));
+            String respBody = response.body().string();
+            ArrayList<Element> elements = Jsoup.parse(respBody).getElementsByTag(StringDecoder.decode(""));
+            for (Element el : elements) {
+                if (el != null && el.hasAttr(StringDecoder.decode(""))) {
+                    String src = el.attr(StringDecoder.decode(""));
                     if (!TextUtils.isEmpty(src) && src.contains(StringDecoder.decode(""))) {
                         return parseJsonSources(src.replace(StringDecoder.decode(""), StringDecoder.decode("")), src);
                     }
@@ -98,20 +98,20 @@ public class JsonSourceFinder extends BaseStreamParser implements VideoParser {
         return tasks;
     }
 
-    public ArrayList<DownloadTask> findSources(Context context, String fallbackTitle, String sourceUrl, String html) {
+    public ArrayList<DownloadTask> parse(Context context, String fallbackTitle, String sourceUrl, String html) {
         ArrayList<DownloadTask> tasks = new ArrayList<>();
         pageUrl = sourceUrl;
         try {
-            g_2 doc = a_2.a(html);
+            Document doc = Jsoup.parse(html);
             String extractedTitle = selectText(context, doc, StringDecoder.decode(""));
             if (!TextUtils.isEmpty(extractedTitle)) {
                 title = extractedTitle;
             }
             referer = selectText(context, doc, StringDecoder.decode(""));
-            ArrayList<i_2> elements = doc.g(StringDecoder.decode(""));
-            for (i_2 el : elements) {
-                if (el != null && el.d(StringDecoder.decode(""))) {
-                    String src = el.b(StringDecoder.decode(""));
+            ArrayList<Element> elements = doc.getElementsByTag(StringDecoder.decode(""));
+            for (Element el : elements) {
+                if (el != null && el.hasAttr(StringDecoder.decode(""))) {
+                    String src = el.attr(StringDecoder.decode(""));
                     if (!TextUtils.isEmpty(src) && (src.contains(StringDecoder.decode(""))
                             || src.contains(StringDecoder.decode(""))
                             || src.contains(StringDecoder.decode("")))) {

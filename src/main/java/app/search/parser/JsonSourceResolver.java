@@ -31,12 +31,12 @@ public class JsonSourceResolver extends BaseStreamParser implements VideoParser 
         try {
             String mParse = "";
 
-            k.a0.a_2 mBuilder = new k.a0.a_2();
-            mBuilder.b(mediaUrl);
-            k.a0 mReq = mBuilder.a();
-            k.c0 mRes = HttpClients.defaultClient().a(mReq).g();
-            if (mRes.E()) {
-                mParse = mRes.b().E();
+            okhttp3.Request.Builder mBuilder = new okhttp3.Request.Builder();
+            mBuilder.url(mediaUrl);
+            okhttp3.Request mReq = mBuilder.build();
+            okhttp3.Response mRes = HttpClients.getCookieClient().newCall(mReq).g();
+            if (mRes.isSuccessful()) {
+                mParse = mRes.body().string();
 
                 String parseJson = "";
                 Pattern vp = Pattern.compile(StringDecoder.decode(""), Pattern.DOTALL);
@@ -57,7 +57,7 @@ public class JsonSourceResolver extends BaseStreamParser implements VideoParser 
                             continue;
 
                         String qLable = jItem.optString(StringDecoder.decode(""), StringDecoder.decode(""));
-                        int qHeight = DownloadTask.parseHeight(qLable);
+                        int qHeight = DownloadTask.parseQuality(qLable);
 
                         DownloadTask taskMp4 = NetUtils.buildRangeRequestWithExtra(sUrl, referer, coverUrl, qHeight, 0, pageTitle);
                         list.add(taskMp4);
@@ -71,12 +71,12 @@ public class JsonSourceResolver extends BaseStreamParser implements VideoParser 
         return list;
     }
 
-    public ArrayList<DownloadTask> resolve(Context context, String cover, String referer, String response) {
+    public ArrayList<DownloadTask> parse(Context context, String cover, String referer, String response) {
         ArrayList<DownloadTask> retList = new ArrayList<>();
         this.referer = referer;
 
         try {
-            m.b.f.g_2 e = m.b.a_2.a(response);
+            org.jsoup.nodes.Document e = org.jsoup.Jsoup.parse(response);
             pageTitle = selectText(context, e, StringDecoder.decode(""));
 
             String title = selectText(context, e, StringDecoder.decode(""));
@@ -86,13 +86,13 @@ public class JsonSourceResolver extends BaseStreamParser implements VideoParser 
                 coverUrl = cover;
             }
 
-            Iterator<m.b.f.i_2> linkIterator = e.g(StringDecoder.decode("")).iterator();
+            Iterator<org.jsoup.nodes.Element> linkIterator = e.getElementsByTag(StringDecoder.decode("")).iterator();
 
             while (linkIterator.hasNext()) {
-                m.b.f.m_2 link = linkIterator.next();
-                if (link != null && link.d(StringDecoder.decode(""))) {
-                    String lLink = link.b(StringDecoder.decode(""));
-                    if (CoreService.B(context, referer)) {
+                org.jsoup.nodes.Node link = linkIterator.next();
+                if (link != null && link.hasAttr(StringDecoder.decode(""))) {
+                    String lLink = link.attr(StringDecoder.decode(""));
+                    if (CoreService.isJsonSourceResolverUrl(context, referer)) {
                         retList = this.loadSources(lLink);
                         return retList;
                     }

@@ -17,8 +17,8 @@ import org.jsoup.nodes.Document;
 
 import app.download.manager.NetUtils;
 import app.download.manager.StreamResolver;
-import app.video.core.model.DownloadTask;
-import app.video.core.model.StreamInfo;
+import app.model.DownloadTask;
+import app.model.StreamInfo;
 import text.codec.core.StringDecoder;
 
 public class JsonVideoParser extends BaseStreamParser implements VideoParser {
@@ -196,7 +196,7 @@ public class JsonVideoParser extends BaseStreamParser implements VideoParser {
         }
 
         if (taskList.isEmpty() && !TextUtils.isEmpty(candidateUrl)) {
-            ArrayList<StreamInfo> stramList = StreamResolver.resolveStreams(context, 720, candidateUrl, taskList);
+            ArrayList<StreamInfo> stramList = StreamResolver.resolve(context, 720, candidateUrl, taskList);
             if (stramList != null) {
                 for (StreamInfo streamInfo : stramList) {
                     if (streamInfo.getBandwidth() > 0) {

@@ -10,29 +10,29 @@ import app.download.manager.NetUtils;
 import app.model.DownloadTask;
 import app.report.ErrorReporter;
 import text.codec.core.StringDecoder;
-import m.b.a_2;
-import m.b.f.g_2;
-import m.b.f.i_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 public class ListPageSource extends BaseStreamParser implements VideoParser {
     @Override
     public ArrayList<DownloadTask> parse(Context context, String channelName, String sourceUrl, String inputData) {
         ArrayList<DownloadTask> results = new ArrayList<>();
         try {
-            g_2 doc = a_2.a(inputData);
+            Document doc = Jsoup.parse(inputData);
             String category = MediaParser.resolveUrl(sourceUrl, selectText(context, doc, StringDecoder.decode("")));
             String name = selectText(context, doc, StringDecoder.decode(""));
             if (!TextUtils.isEmpty(name)) {
                 channelName = name;
             }
-            ArrayList<i_2> items = doc.f(StringDecoder.decode(""));
+            ArrayList<Element> items = doc.getElementsByClass(StringDecoder.decode(""));
             int defaultHeight = 480;
-            for (i_2 item : items) {
+            for (Element item : items) {
                 if (item != null) {
-                    String url = item.b(StringDecoder.decode(""));
-                    i_2 link = item.g(StringDecoder.decode("")).first();
+                    String url = item.attr(StringDecoder.decode(""));
+                    Element link = item.getElementsByTag(StringDecoder.decode("")).first();
                     if (link != null) {
-                        defaultHeight = DownloadTask.parseHeight(link.L());
+                        defaultHeight = DownloadTask.parseQuality(link.text());
                     }
                     if (!TextUtils.isEmpty(url)) {
                         results.add(NetUtils.buildRangeRequest(url, sourceUrl, channelName, defaultHeight, 0, category));

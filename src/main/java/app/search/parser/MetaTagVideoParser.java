@@ -10,7 +10,7 @@ import org.jsoup.nodes.Document;
 
 import app.report.ErrorReporter;
 import app.download.manager.NetUtils;
-import app.video.core.model.DownloadTask;
+import app.model.DownloadTask;
 import text.codec.core.StringDecoder;
 
 public class MetaTagVideoParser extends BaseStreamParser implements VideoParser {

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.model.DownloadTask;
-import app.search.MediaItemBuilder;
+import app.download.manager.NetUtils;
 import util.text.codec.StringEncoder;
 
 public class NestedJsonParser extends BaseStreamParser implements app.search.parser.VideoParser {
@@ -40,7 +40,7 @@ public class NestedJsonParser extends BaseStreamParser implements app.search.par
                     for (int j = 0; j < sources.length(); j++) {
                         String url = sources.getJSONObject(j).optString(StringEncoder.getString(""));
                         if (!TextUtils.isEmpty(url)) {
-                            DownloadTask item = MediaItemBuilder.build(url, referer, title, defaultHeight, duration, poster);
+                            DownloadTask item = NetUtils.buildRangeRequest(url, referer, title, defaultHeight, duration, poster);
                             result.add(item);
                             defaultHeight *= 2;
                         }

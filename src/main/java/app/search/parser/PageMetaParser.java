@@ -13,19 +13,19 @@ public class PageMetaParser extends BaseStreamParser implements app.search.parse
     public ArrayList<DownloadTask> parse(Context context, String name, String referer, String html) {
         ArrayList<DownloadTask> result = new ArrayList<>();
         try {
-            m.b.f.g_2 doc = m.b.a_2.a(html);
+            org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(html);
             String _name = selectText(context, doc, StringEncoder.getString(""));
             if (TextUtils.isEmpty(_name)) {
-                _name = doc.P();
+                _name = doc.title();
             }
             if (!TextUtils.isEmpty(_name)) {
                 name = _name;
             }
             String poster = selectText(context, doc, StringEncoder.getString(""));
             if (TextUtils.isEmpty(poster)) {
-                m.b.f.m_2 el = doc.g(StringEncoder.getString("")).first();
-                if (el != null && el.d(StringEncoder.getString(""))) {
-                    poster = el.b(StringEncoder.getString(""));
+                org.jsoup.nodes.Node el = doc.getElementsByTag(StringEncoder.getString("")).first();
+                if (el != null && el.hasAttr(StringEncoder.getString(""))) {
+                    poster = el.attr(StringEncoder.getString(""));
                 }
             }
             if (TextUtils.isEmpty(poster) || !poster.toLowerCase().startsWith(StringEncoder.getString(""))) {

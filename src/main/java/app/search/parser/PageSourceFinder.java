@@ -11,11 +11,11 @@ import app.download.manager.NetUtils;
 import app.download.manager.TaskExecutor;
 import com.liulishuo.filedownloader.services.CoreService;
 import app.report.ErrorReporter;
-import k.a0;
-import k.c0;
-import m.b.a_2;
-import m.b.f.g_2;
-import m.b.f.i_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 import text.codec.core.StringDecoder;
 
 import java.net.URL;
@@ -91,24 +91,24 @@ public class PageSourceFinder extends BaseStreamParser implements VideoParser {
         String html;
         try {
             String cookie = "";
-            if (!CoreService.u0(context, this.pageUrl)) {
+            if (!CoreService.isPageSourceAltUrl(context, this.pageUrl)) {
                 cookie = CookieManager.getInstance().getCookie(this.pageUrl);
             }
-            a0.a_2 reqBuilder = new a0.a_2();
-            reqBuilder.b(targetUrl);
-            reqBuilder.a(StringDecoder.decode(""), cookie);
-            a0 request = reqBuilder.a();
-            c0 response = HttpClients.getPlainClient().a(request).g();
-            if (!response.E()) {
+            Request.Builder reqBuilder = new Request.Builder();
+            reqBuilder.url(targetUrl);
+            reqBuilder.addHeader(StringDecoder.decode(""), cookie);
+            Request request = reqBuilder.build();
+            Response response = HttpClients.getPlainClient().newCall(request).execute();
+            if (!response.isSuccessful()) {
                 return sources;
             }
-            html = response.b().E();
-            ArrayList<i_2> sourceElements = a_2.a(html).i(StringDecoder.decode(""));
+            html = response.body().string();
+            ArrayList<Element> sourceElements = Jsoup.parse(html).select(StringDecoder.decode(""));
             int quality = 360;
             int count = 1;
-            for (i_2 el : sourceElements) {
+            for (Element el : sourceElements) {
                 if (el != null) {
-                    String srcUrl = el.b(StringDecoder.decode(""));
+                    String srcUrl = el.attr(StringDecoder.decode(""));
                     quality *= count;
                     count++;
                     if (!TextUtils.isEmpty(srcUrl)) {
@@ -136,11 +136,11 @@ public class PageSourceFinder extends BaseStreamParser implements VideoParser {
         return sources;
     }
 
-    public ArrayList<DownloadTask> findSources(Context context, String fallbackTitle, String sourceUrl, String html) {
+    public ArrayList<DownloadTask> parse(Context context, String fallbackTitle, String sourceUrl, String html) {
         ArrayList<DownloadTask> tasks = new ArrayList<>();
         pageUrl = sourceUrl;
         try {
-            g_2 doc = a_2.a(html);
+            Document doc = Jsoup.parse(html);
             referer = selectText(context, doc, StringDecoder.decode(""));
             String extractedTitle = selectText(context, doc, StringDecoder.decode(""));
             if (!TextUtils.isEmpty(extractedTitle)) {
@@ -156,11 +156,11 @@ public class PageSourceFinder extends BaseStreamParser implements VideoParser {
                     e.printStackTrace();
                 }
             }
-            ArrayList<i_2> nestedElements = doc.g(StringDecoder.decode(""));
-            for (i_2 el : nestedElements) {
-                if (el != null && el.d(StringDecoder.decode(""))) {
-                    String nestedUrl = el.b(StringDecoder.decode(""));
-                    if (CoreService.t0(context, nestedUrl) || CoreService.u0(context, nestedUrl)) {
+            ArrayList<Element> nestedElements = doc.getElementsByTag(StringDecoder.decode(""));
+            for (Element el : nestedElements) {
+                if (el != null && el.hasAttr(StringDecoder.decode(""))) {
+                    String nestedUrl = el.attr(StringDecoder.decode(""));
+                    if (CoreService.isPageSourceUrl(context, nestedUrl) || CoreService.isPageSourceAltUrl(context, nestedUrl)) {
                         tasks = fetchFromPage(context, nestedUrl);
                         break;
                     }

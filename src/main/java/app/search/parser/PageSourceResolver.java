@@ -30,19 +30,19 @@ public class PageSourceResolver extends BaseStreamParser implements VideoParser 
         try {
             String eParse = "";
 
-            k.a0.a_2 eBuilder = new k.a0.a_2();
-            eBuilder.b(url);
-            k.a0 eReq = eBuilder.a();
-            k.c0 eRes = HttpClients.defaultClient().a(eReq).g();
-            if (eRes.E()) {
-                eParse = eRes.b().E();
-                m.b.f.g_2 dd = m.b.a_2.a(eParse);
+            okhttp3.Request.Builder eBuilder = new okhttp3.Request.Builder();
+            eBuilder.url(url);
+            okhttp3.Request eReq = eBuilder.build();
+            okhttp3.Response eRes = HttpClients.getCookieClient().newCall(eReq).g();
+            if (eRes.isSuccessful()) {
+                eParse = eRes.body().string();
+                org.jsoup.nodes.Document dd = org.jsoup.Jsoup.parse(eParse);
                 String title = selectText(context, dd, StringDecoder.decode(""));
                 try {
                     if (TextUtils.isEmpty(title)) {
-                        m.b.f.m_2 title1 = dd.g(StringDecoder.decode("")).first();
-                        if (title1 != null && title1.d(StringDecoder.decode(""))) {
-                            title = title1.b(StringDecoder.decode(""));
+                        org.jsoup.nodes.Node title1 = dd.getElementsByTag(StringDecoder.decode("")).first();
+                        if (title1 != null && title1.hasAttr(StringDecoder.decode(""))) {
+                            title = title1.attr(StringDecoder.decode(""));
                         }
                     }
                 } catch (Exception ee) {
@@ -50,12 +50,12 @@ public class PageSourceResolver extends BaseStreamParser implements VideoParser 
                 }
                 list = parseDocument(this.referer, eParse, this.coverUrl, 0, title);
                 if (list.isEmpty()) {
-                    Iterator<m.b.f.i_2> linkIterator = dd.g(StringDecoder.decode("")).iterator();
+                    Iterator<org.jsoup.nodes.Element> linkIterator = dd.getElementsByTag(StringDecoder.decode("")).iterator();
 
                     while (linkIterator.hasNext()) {
-                        m.b.f.m_2 link1 = linkIterator.next();
-                        if (link1 != null && link1.d(StringDecoder.decode(""))) {
-                            String lLink = link1.b(StringDecoder.decode(""));
+                        org.jsoup.nodes.Node link1 = linkIterator.next();
+                        if (link1 != null && link1.hasAttr(StringDecoder.decode(""))) {
+                            String lLink = link1.attr(StringDecoder.decode(""));
                             if (!TextUtils.isEmpty(lLink) && lLink.matches(SettingsStore.getSetting62(context))) {
                                 list = this.parseQualityLinks(context, lLink);
                                 return list;
@@ -76,12 +76,12 @@ public class PageSourceResolver extends BaseStreamParser implements VideoParser 
 
         try {
             String ePage = "";
-            k.a0.a_2 eBuilder = new k.a0.a_2();
-            eBuilder.b(eLink);
-            k.a0 eReq = eBuilder.a();
-            k.c0 eRes = HttpClients.defaultClient().a(eReq).g();
-            if (eRes.E()) {
-                ePage = eRes.b().E();
+            okhttp3.Request.Builder eBuilder = new okhttp3.Request.Builder();
+            eBuilder.url(eLink);
+            okhttp3.Request eReq = eBuilder.build();
+            okhttp3.Response eRes = HttpClients.getCookieClient().newCall(eReq).g();
+            if (eRes.isSuccessful()) {
+                ePage = eRes.body().string();
                 String title = "";
                 Pattern p = Pattern.compile(StringDecoder.decode(""));
                 Matcher m = p.matcher(ePage);
@@ -131,7 +131,7 @@ public class PageSourceResolver extends BaseStreamParser implements VideoParser 
                             while (streamIterator.hasNext()) {
                                 StreamInfo si = streamIterator.next();
                                 if (si.getBandwidth() > 0) {
-                                    DownloadTask taskMp4 = NetUtils.buildRangeRequestWithExtra(si.getUrl(), this.referer, this.coverUrl, si.getHeight(), 0, title);
+                                    DownloadTask taskMp4 = NetUtils.buildRangeRequestWithExtra(si.getUrl(), this.referer, this.coverUrl, si.getQuality(), 0, title);
                                     taskMp4.setPageUrl(eLink);
                                     retList.add(taskMp4);
                                 }
@@ -147,12 +147,12 @@ public class PageSourceResolver extends BaseStreamParser implements VideoParser 
         return retList;
     }
 
-    public ArrayList<DownloadTask> resolve(Context context, String cover, String referer, String response) {
+    public ArrayList<DownloadTask> parse(Context context, String cover, String referer, String response) {
         ArrayList<DownloadTask> retList = new ArrayList<>();
         this.referer = referer;
 
         try {
-            m.b.f.g_2 e = m.b.a_2.a(response);
+            org.jsoup.nodes.Document e = org.jsoup.Jsoup.parse(response);
             String title = selectText(context, e, StringDecoder.decode(""));
             if (!TextUtils.isEmpty(title)) {
                 coverUrl = title;
@@ -160,13 +160,13 @@ public class PageSourceResolver extends BaseStreamParser implements VideoParser 
                 coverUrl = cover;
             }
 
-            Iterator<m.b.f.i_2> linkIterator = e.g(StringDecoder.decode("")).iterator();
+            Iterator<org.jsoup.nodes.Element> linkIterator = e.getElementsByTag(StringDecoder.decode("")).iterator();
 
             while (linkIterator.hasNext()) {
-                m.b.f.m_2 link = linkIterator.next();
-                if (link != null && link.d(StringDecoder.decode(""))) {
-                    String lLink = link.b(StringDecoder.decode(""));
-                    if (CoreService.w0(context, lLink) || referer.contains(StringDecoder.decode("")) && lLink.contains(StringDecoder.decode(""))) {
+                org.jsoup.nodes.Node link = linkIterator.next();
+                if (link != null && link.hasAttr(StringDecoder.decode(""))) {
+                    String lLink = link.attr(StringDecoder.decode(""));
+                    if (CoreService.isResolvedPageUrl(context, lLink) || referer.contains(StringDecoder.decode("")) && lLink.contains(StringDecoder.decode(""))) {
                         retList = this.parseEmbedPage(context, lLink);
                         return retList;
                     }

@@ -17,10 +17,10 @@ import app.http.HttpClients;
 import app.model.DownloadTask;
 import app.model.StreamInfo;
 import text.codec.core.StringDecoder;
-import k.a0;
-import k.c0;
-import m.b.a_2;
-import m.b.f.g_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
 public class PlaylistSource extends BaseStreamParser implements VideoParser {
     private String sourceUrl = "";
@@ -31,12 +31,12 @@ public class PlaylistSource extends BaseStreamParser implements VideoParser {
 
     private void fetchEntries(String endpoint, ArrayList<DownloadTask> results) {
         try {
-            a0.a_2 requestBuilder = new a0.a_2();
-            requestBuilder.b(endpoint);
-            a0 request = requestBuilder.a();
-            c0 response = HttpClients.getCookieClient().a(request).g();
-            if (response.E()) {
-                String body = response.b().E();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(endpoint);
+            Request request = requestBuilder.build();
+            Response response = HttpClients.getCookieClient().newCall(request).execute();
+            if (response.isSuccessful()) {
+                String body = response.body().string();
                 JSONArray array = new JSONArray(body);
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject item = array.getJSONObject(i);
@@ -44,11 +44,11 @@ public class PlaylistSource extends BaseStreamParser implements VideoParser {
                     if (!TextUtils.isEmpty(url)) {
                         String type = item.optString(StringDecoder.decode(""));
                         if (TextUtils.equals(type, StringDecoder.decode(""))) {
-                            int height = DownloadTask.parseHeight(item.optString(StringDecoder.decode(""), StringDecoder.decode("")));
+                            int height = DownloadTask.parseQuality(item.optString(StringDecoder.decode(""), StringDecoder.decode("")));
                             DownloadTask task = NetUtils.buildRangeRequest(url, sourceUrl, channelName, height, bitrate, category);
                             long size = item.optLong(StringDecoder.decode(""), 0);
                             if (size > 0) {
-                                task.setSize(size);
+                                task.setTotalSize(size);
                             }
                             results.add(task);
                         } else if (TextUtils.equals(type, StringDecoder.decode("")) && item.opt(StringDecoder.decode("")) instanceof JSONArray) {
@@ -58,7 +58,7 @@ public class PlaylistSource extends BaseStreamParser implements VideoParser {
                     }
                 }
             } else {
-                sourceName = StringDecoder.decode("") + response.A();
+                sourceName = StringDecoder.decode("") + response.code();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -71,7 +71,7 @@ public class PlaylistSource extends BaseStreamParser implements VideoParser {
         ArrayList<DownloadTask> results = new ArrayList<>();
         this.sourceUrl = sourceUrl;
         try {
-            g_2 document = a_2.a(inputData);
+            Document document = Jsoup.parse(inputData);
             String bitrateSetting = selectText(context, document, StringDecoder.decode(""));
             this.bitrate = lookupSetting(context, bitrateSetting);
             this.category = selectText(context, document, StringDecoder.decode(""));
@@ -95,7 +95,7 @@ public class PlaylistSource extends BaseStreamParser implements VideoParser {
                             if (item.optBoolean(StringDecoder.decode(""))) {
                                 entriesUrl = url.startsWith(StringDecoder.decode("")) ? url : NetUtils.extractBaseUrl(sourceUrl) + url;
                             } else {
-                                int height = DownloadTask.parseHeight(item.optString(StringDecoder.decode(""), StringDecoder.decode("")));
+                                int height = DownloadTask.parseQuality(item.optString(StringDecoder.decode(""), StringDecoder.decode("")));
                                 results.add(NetUtils.buildRangeRequest(url, sourceUrl, name, height, bitrate, category));
                             }
                         }
@@ -128,11 +128,11 @@ public class PlaylistSource extends BaseStreamParser implements VideoParser {
         }
 
         if (results.isEmpty() && !TextUtils.isEmpty(playlistUrl)) {
-            ArrayList<StreamInfo> streams = StreamResolver.resolveStreams(context, 720, playlistUrl, results);
+            ArrayList<StreamInfo> streams = StreamResolver.resolve(context, 720, playlistUrl, results);
             if (streams != null) {
                 for (StreamInfo stream : streams) {
                     if (stream.getBandwidth() > 0) {
-                        results.add(NetUtils.buildRangeRequest(stream.getUrl(), sourceUrl, name, stream.getHeight(), bitrate, category));
+                        results.add(NetUtils.buildRangeRequest(stream.getUrl(), sourceUrl, name, stream.getQuality(), bitrate, category));
                     }
                 }
             }

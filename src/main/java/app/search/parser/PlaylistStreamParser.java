@@ -7,18 +7,18 @@ import java.util.ArrayList;
 
 import app.download.manager.NetUtils;
 import app.download.manager.StreamResolver;
-import app.download.model.DownloadTask;
-import app.download.model.StreamInfo;
-import m.b.a_2;
-import m.b.f.g_2;
-import m.b.f.i_2;
+import app.model.DownloadTask;
+import app.model.StreamInfo;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 import text.codec.core.StringDecoder;
 
 public class PlaylistStreamParser extends BaseStreamParser implements VideoParser {
     public ArrayList<DownloadTask> parse(Context context, String title, String url, String html) {
         ArrayList<DownloadTask> list = new ArrayList<>();
         try {
-            g_2 document = a_2.a(html);
+            Document document = Jsoup.parse(html);
             String pageTitle = selectText(context, document, StringDecoder.decode(""));
             if (!TextUtils.isEmpty(pageTitle)) title = pageTitle;
             String thumbnail = selectText(context, document, StringDecoder.decode(""));
@@ -31,14 +31,14 @@ public class PlaylistStreamParser extends BaseStreamParser implements VideoParse
                 e.printStackTrace();
             }
 
-            for (i_2 scriptElement : document.g(StringDecoder.decode(""))) {
-                String scriptUrl = scriptElement.b(StringDecoder.decode(""));
+            for (Element scriptElement : document.getElementsByTag(StringDecoder.decode(""))) {
+                String scriptUrl = scriptElement.attr(StringDecoder.decode(""));
                 if (!TextUtils.isEmpty(scriptUrl) && scriptUrl.contains(StringDecoder.decode(""))) {
                     ArrayList<StreamInfo> streamList = StreamResolver.resolve(context, 720, scriptUrl.replace(StringDecoder.decode(""), ""), list);
                     if (streamList != null) {
                         for (StreamInfo stream : streamList) {
                             if (stream.getBandwidth() > 0)
-                                list.add(NetUtils.createTask(stream.getUrl(), url, title, stream.getQuality(), durationSeconds, thumbnail));
+                                list.add(NetUtils.buildRangeRequest(stream.getUrl(), url, title, stream.getQuality(), durationSeconds, thumbnail));
                         }
                     }
                 }

@@ -25,7 +25,7 @@ public class RegexSourceResolver extends BaseStreamParser implements VideoParser
             Matcher m = vp.matcher(mediaUrl);
             if (m.find()) {
                 String mStr = m.group(1);
-                height = DownloadTask.parseHeight(mStr);
+                height = DownloadTask.parseQuality(mStr);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -34,11 +34,11 @@ public class RegexSourceResolver extends BaseStreamParser implements VideoParser
         return height;
     }
 
-    public ArrayList<DownloadTask> resolve(Context context, String cover, String referer, String response) {
+    public ArrayList<DownloadTask> parse(Context context, String cover, String referer, String response) {
         ArrayList<DownloadTask> retList = new ArrayList<>();
 
         try {
-            m.b.f.g_2 e = m.b.a_2.a(response);
+            org.jsoup.nodes.Document e = org.jsoup.Jsoup.parse(response);
 
             String title = selectText(context, e, StringDecoder.decode(""));
             String coverUrl = selectText(context, e, StringDecoder.decode(""));
@@ -57,14 +57,14 @@ public class RegexSourceResolver extends BaseStreamParser implements VideoParser
                 }
             }
 
-            Iterator<m.b.f.i_2> linkIterator = e.g(StringDecoder.decode("")).iterator();
+            Iterator<org.jsoup.nodes.Element> linkIterator = e.getElementsByTag(StringDecoder.decode("")).iterator();
 
             while (linkIterator.hasNext()) {
-                m.b.f.m_2 link = linkIterator.next();
-                if (link.d(StringDecoder.decode(""))) {
-                    String vType = link.b(StringDecoder.decode(""));
+                org.jsoup.nodes.Node link = linkIterator.next();
+                if (link.hasAttr(StringDecoder.decode(""))) {
+                    String vType = link.attr(StringDecoder.decode(""));
                     if (!TextUtils.isEmpty(vType) && vType.equals(StringDecoder.decode(""))) {
-                        String vUrl2 = link.b(StringDecoder.decode(""));
+                        String vUrl2 = link.attr(StringDecoder.decode(""));
                         if (!TextUtils.isEmpty(vUrl2) && vUrl2.contains(StringDecoder.decode(""))) {
                             DownloadTask taskMp4 = NetUtils.buildRangeRequestWithExtra(vUrl2, referer, cover, parseQualityHeight(vUrl2), duration, title);
                             retList.add(taskMp4);

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import app.model.DownloadTask;
 import app.http.HttpClients;
-import app.search.MediaItemBuilder;
+import app.download.manager.NetUtils;
 import util.text.codec.StringEncoder;
 
 public class ScriptJsonParser extends BaseStreamParser implements app.search.parser.VideoParser {
@@ -25,12 +25,12 @@ public class ScriptJsonParser extends BaseStreamParser implements app.search.par
     private ArrayList<DownloadTask> parseQualityHeight(String url) {
         ArrayList<DownloadTask> result = new ArrayList<>();
         try {
-            k.a0.a_2 builder = new k.a0.a_2();
-            builder.b(url);
-            k.a0 request = builder.a();
-            k.c0 response = HttpClients.getCookieClient().a(request).g();
-            if (response.E()) {
-                String jsString = response.b().E();
+            okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+            builder.url(url);
+            okhttp3.Request request = builder.build();
+            okhttp3.Response response = HttpClients.getCookieClient().newCall(request).execute();
+            if (response.isSuccessful()) {
+                String jsString = response.body().string();
                 try {
 
                     JSONArray jsonArray = new JSONArray(jsString);
@@ -39,7 +39,7 @@ public class ScriptJsonParser extends BaseStreamParser implements app.search.par
                         String streamUrl = obj.optString(StringEncoder.getString(""));
                         if (!TextUtils.isEmpty(streamUrl)) {
                             int streamHeight = DownloadTask.parseQuality(obj.optString(StringEncoder.getString(""), StringEncoder.getString("")));
-                            DownloadTask item = MediaItemBuilder.build(streamUrl, baseUrl, title, streamHeight, delayMs, referer);
+                            DownloadTask item = NetUtils.buildRangeRequest(streamUrl, baseUrl, title, streamHeight, delayMs, referer);
                             result.add(item);
                         }
                     }
@@ -59,13 +59,13 @@ public class ScriptJsonParser extends BaseStreamParser implements app.search.par
         ArrayList<DownloadTask> result = new ArrayList<>();
         this.baseUrl = referer;
         try {
-            m.b.f.i_2 doc = m.b.a_2.a(html);
+            org.jsoup.nodes.Element doc = org.jsoup.Jsoup.parse(html);
             String cloudUrl = "";
-            for (m.b.f.i_2 script : doc.g(StringEncoder.getString(""))) {
-                for (m.b.f.f_2 node : script.z()) {
-                    if (node.y().contains(StringEncoder.getString(""))) {
+            for (org.jsoup.nodes.Element script : doc.getElementsByTag(StringEncoder.getString(""))) {
+                for (org.jsoup.nodes.DataNode node : script.dataNodes()) {
+                    if (node.getWholeData().contains(StringEncoder.getString(""))) {
                         Pattern p = Pattern.compile(StringEncoder.getString(""));
-                        Matcher m = p.matcher(node.y());
+                        Matcher m = p.matcher(node.getWholeData());
                         if (m.find()) {
                             String jsText = m.group(1);
                             JSONObject obj = new JSONObject(jsText + StringEncoder.getString(""));
@@ -92,7 +92,7 @@ public class ScriptJsonParser extends BaseStreamParser implements app.search.par
                                                 cloudUrl = url;
                                             } else {
                                                 int streamHeight = DownloadTask.parseQuality(height);
-                                                DownloadTask item = MediaItemBuilder.build(url, baseUrl, title, streamHeight, delayMs, this.referer);
+                                                DownloadTask item = NetUtils.buildRangeRequest(url, baseUrl, title, streamHeight, delayMs, this.referer);
                                                 result.add(item);
                                             }
                                         }
@@ -108,11 +108,11 @@ public class ScriptJsonParser extends BaseStreamParser implements app.search.par
                 result = parseQualityHeight(cloudUrl);
             }
             if (result.isEmpty()) {
-                for (m.b.f.i_2 e : doc.f(StringEncoder.getString(""))) {
-                    String url = e.b(StringEncoder.getString(""));
+                for (org.jsoup.nodes.Element e : doc.getElementsByClass(StringEncoder.getString(""))) {
+                    String url = e.attr(StringEncoder.getString(""));
                     if (!TextUtils.isEmpty(url)) {
-                        int streamHeight = DownloadTask.parseQuality(e.L());
-                        DownloadTask item = MediaItemBuilder.build(url, baseUrl, title, streamHeight, delayMs, this.referer);
+                        int streamHeight = DownloadTask.parseQuality(e.text());
+                        DownloadTask item = NetUtils.buildRangeRequest(url, baseUrl, title, streamHeight, delayMs, this.referer);
                         result.add(item);
                     }
                 }

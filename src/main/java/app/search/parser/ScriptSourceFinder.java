@@ -11,11 +11,11 @@ import app.download.manager.SettingsStore;
 import app.download.manager.StreamResolver;
 import com.liulishuo.filedownloader.services.CoreService;
 import app.report.ErrorReporter;
-import k.a0;
-import k.c0;
-import m.b.a_2;
-import m.b.f.g_2;
-import m.b.f.i_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 import text.codec.core.StringDecoder;
 
 import java.util.ArrayList;
@@ -31,20 +31,20 @@ public class ScriptSourceFinder extends BaseStreamParser implements VideoParser 
                                                    String referer) {
         ArrayList<DownloadTask> tasks = new ArrayList<>();
         try {
-            a0.a_2 reqBuilder = new a0.a_2();
-            reqBuilder.b(playerUrl);
-            a0 request = reqBuilder.a();
+            Request.Builder reqBuilder = new Request.Builder();
+            reqBuilder.url(playerUrl);
+            Request request = reqBuilder.build();
 
-            c0 response = HttpClients.getCookieClient().a(request).g();
-            if (!response.E()) {
+            Response response = HttpClients.getCookieClient().newCall(request).execute();
+            if (!response.isSuccessful()) {
                 return tasks;
             }
 
-            String html = response.b().E();
-            ArrayList<i_2> elements = a_2.a(html).g(StringDecoder.decode(""));
-            for (i_2 el : elements) {
-                if (el != null && el.d(StringDecoder.decode(""))) {
-                    String src = el.b(StringDecoder.decode(""));
+            String html = response.body().string();
+            ArrayList<Element> elements = Jsoup.parse(html).getElementsByTag(StringDecoder.decode(""));
+            for (Element el : elements) {
+                if (el != null && el.hasAttr(StringDecoder.decode(""))) {
+                    String src = el.attr(StringDecoder.decode(""));
                     if (!TextUtils.isEmpty(src)
                             && src.matches(SettingsStore.getPlayerUrlPattern(context))) {
                         tasks = parseDirectSources(context, title, pageUrl, src, referer);
@@ -69,16 +69,16 @@ public class ScriptSourceFinder extends BaseStreamParser implements VideoParser 
                                                        String referer) {
         ArrayList<DownloadTask> tasks = new ArrayList<>();
         try {
-            a0.a_2 reqBuilder = new a0.a_2();
-            reqBuilder.b(playerUrl);
-            a0 request = reqBuilder.a();
+            Request.Builder reqBuilder = new Request.Builder();
+            reqBuilder.url(playerUrl);
+            Request request = reqBuilder.build();
 
-            c0 response = HttpClients.getCookieClient().a(request).g();
-            if (!response.E()) {
+            Response response = HttpClients.getCookieClient().newCall(request).execute();
+            if (!response.isSuccessful()) {
                 return tasks;
             }
 
-            String html = response.b().E();
+            String html = response.body().string();
             Matcher matcher = Pattern.compile(StringDecoder.decode("")).matcher(html);
 
             // A referer found in the player page replaces the one passed in
@@ -113,7 +113,7 @@ public class ScriptSourceFinder extends BaseStreamParser implements VideoParser 
                 String stream = matcher720.group(1);
                 if (!TextUtils.isEmpty(stream)) {
                     String url720 = stream.substring(2, stream.length() - 2);
-                    ArrayList<StreamInfo> resolved = StreamResolver.resolveVariants(context, 720, url720, tasks);
+                    ArrayList<StreamInfo> resolved = StreamResolver.resolve(context, 720, url720, tasks);
                     if (resolved != null) {
                         for (StreamInfo info : resolved) {
                             if (info.getBandwidth() > 0) {
@@ -131,19 +131,19 @@ public class ScriptSourceFinder extends BaseStreamParser implements VideoParser 
         return tasks;
     }
 
-    public ArrayList<DownloadTask> findSources(Context context, String fallbackTitle, String sourceUrl, String html) {
+    public ArrayList<DownloadTask> parse(Context context, String fallbackTitle, String sourceUrl, String html) {
         ArrayList<DownloadTask> tasks = new ArrayList<>();
         try {
-            g_2 doc = a_2.a(html);
+            Document doc = Jsoup.parse(html);
             String referer = selectText(context, doc, StringDecoder.decode(""));
             String extractedTitle = selectText(context, doc, StringDecoder.decode(""));
             String title = !TextUtils.isEmpty(extractedTitle) ? extractedTitle : fallbackTitle;
 
-            ArrayList<i_2> elements = doc.g(StringDecoder.decode(""));
-            for (i_2 el : elements) {
-                if (el != null && el.d(StringDecoder.decode(""))) {
-                    String src = el.b(StringDecoder.decode(""));
-                    if (CoreService.v0(context, src)) {
+            ArrayList<Element> elements = doc.getElementsByTag(StringDecoder.decode(""));
+            for (Element el : elements) {
+                if (el != null && el.hasAttr(StringDecoder.decode(""))) {
+                    String src = el.attr(StringDecoder.decode(""));
+                    if (CoreService.isDocumentVideoUrl(context, src)) {
                         return collectSources(context, title, sourceUrl, src, referer);
                     }
                 }

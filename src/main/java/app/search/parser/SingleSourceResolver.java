@@ -14,12 +14,12 @@ import java.util.regex.Pattern;
 
 public class SingleSourceResolver extends BaseStreamParser implements VideoParser {
 
-    public ArrayList<DownloadTask> resolve(Context context, String cover, String referer, String response) {
+    public ArrayList<DownloadTask> parse(Context context, String cover, String referer, String response) {
         ArrayList<DownloadTask> retList = new ArrayList<>();
 
         try {
-            m.b.f.g_2 e = m.b.a_2.a(response);
-            String title = e.P();
+            org.jsoup.nodes.Document e = org.jsoup.Jsoup.parse(response);
+            String title = e.title();
             int duration = 0;
             String coverUrl = "";
             if (!TextUtils.isEmpty(title)) {

@@ -13,24 +13,24 @@ import app.download.manager.NetUtils;
 import app.model.DownloadTask;
 import app.report.ErrorReporter;
 import text.codec.core.StringDecoder;
-import m.b.a_2;
-import m.b.f.g_2;
-import m.b.f.i_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 public class VideoPageSource extends BaseStreamParser implements VideoParser {
     @Override
     public ArrayList<DownloadTask> parse(Context context, String channelName, String sourceUrl, String inputData) {
         ArrayList<DownloadTask> results = new ArrayList<>();
         try {
-            g_2 doc = a_2.a(inputData);
-            String name = doc.P();
+            Document doc = Jsoup.parse(inputData);
+            String name = doc.title();
             String finalChannelName = !TextUtils.isEmpty(name) ? name : channelName;
             int durationMs = 0;
             try {
-                ArrayList<i_2> durationElements = doc.f(StringDecoder.decode(""));
-                for (i_2 el : durationElements) {
+                ArrayList<Element> durationElements = doc.getElementsByClass(StringDecoder.decode(""));
+                for (Element el : durationElements) {
                     if (el != null) {
-                        String durationText = el.D();
+                        String durationText = el.ownText();
                         if (!TextUtils.isEmpty(durationText)) {
                             // Minutes and seconds, converted to milliseconds.
                             String[] parts = durationText.split(StringDecoder.decode(""));

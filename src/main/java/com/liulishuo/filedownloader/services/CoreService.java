@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import androidx.core.app.JobIntentService;
 
 import app.report.ErrorReporter;
-import app.media.core.AppConfig;
+import app.download.manager.AppConfig;
 import app.media.core.auth.HeaderConfig;
 import app.media.core.extract.CookieStore;
 import app.download.manager.DeviceSettings;
@@ -62,11 +62,11 @@ import app.search.parser.ScriptJsonParser;
 import app.search.parser.SingleSourceResolver;
 import app.search.parser.VideoPageSource;
 import app.http.HttpClients;
-import app.media.core.model.DownloadTask;
+import app.model.DownloadTask;
 import app.media.core.model.LoadRequest;
-import k.a0;
-import k.c0;
-import k.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -516,14 +516,14 @@ public class CoreService extends JobIntentService {
         // Starts empty, so any failure before parsing is reported as an empty result.
         List<DownloadTask> results = new ArrayList<DownloadTask>();
         try {
-            x client = null;
+            OkHttpClient client = null;
             // These urls use getPlainClient; every other url uses getCookieClient.
             if (isNumericPath(this, fatherUrl) || isScriptMediaUrl(this, fatherUrl) || isCookieFinderUrl(this, fatherUrl) || isPageMetaAltUrl(this, fatherUrl) || isPageVideoUrl(this, fatherUrl) || isPageSourceAltUrl(this, fatherUrl)) {
                 client = HttpClients.getPlainClient();
             } else
                 client = HttpClients.getCookieClient();
-            a0.a_2 requestBuilder = new a0.a_2();
-            requestBuilder.b(requestUrlFinal);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(requestUrlFinal);
             String ua = "";
             // The first matching branch picks the value for the client header. Only the last
             // branch reads a per-url value and adds extra headers.
@@ -545,7 +545,7 @@ public class CoreService extends JobIntentService {
                     requestBuilder.a("Authorization", HeaderConfig.authorization);
                 if (!TextUtils.isEmpty(HeaderConfig.csrfToken))
                     requestBuilder.a("x-csrf-token", HeaderConfig.csrfToken);
-                requestBuilder.a("Accept", "*/*");
+                requestBuilder.addHeader("Accept", "*/*");
             } else if (isEmbeddedJsonUrl(this, fatherUrl)) {
                 ua = DeviceSettings.getLocaleSetting(this);
             } else if (isCookieVideoUrl(this, fatherUrl)) {
@@ -555,12 +555,12 @@ public class CoreService extends JobIntentService {
             } else {
                 ua = DeviceSettings.lookupRegexValue(this, fatherUrl);
                 if (isPageMetaUrl(this, fatherUrl)) {
-                    requestBuilder.a("Accept-Encoding", "identity");
+                    requestBuilder.addHeader("Accept-Encoding", "identity");
                 } else if (isRedirectUrl(this, fatherUrl)) {
-                    requestBuilder.a("Accept-Language", "en");
-                    requestBuilder.a("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/avif,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
+                    requestBuilder.addHeader("Accept-Language", "en");
+                    requestBuilder.addHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/avif,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
                 } else if (isEncodedLinkUrl(this, fatherUrl)) {
-                    requestBuilder.a("Referer", fatherUrl);
+                    requestBuilder.addHeader("Referer", fatherUrl);
                 }
             }
 
@@ -571,12 +571,12 @@ public class CoreService extends JobIntentService {
             }
 
             // Set after the branch-specific headers, using the configured header name.
-            requestBuilder.a(SettingsStore.getClientHeaderName(this), ua);
-            c0 response = client.a(requestBuilder.a()).g();
+            requestBuilder.addHeader(SettingsStore.getClientHeaderName(this), ua);
+            Response response = client.newCall(requestBuilder.build()).execute();
             // Because && binds tighter than ||, the 509 check only applies together with
             // isDocumentPageUrl. It does not widen the first condition for other urls.
-            if (response.E() || response.A() == 509 && isDocumentPageUrl(this, fatherUrl)) {
-                String jsonStr = response.b().E();
+            if (response.isSuccessful() || response.code() == 509 && isDocumentPageUrl(this, fatherUrl)) {
+                String jsonStr = response.body().string();
                 String sourceType = "";
                 // Pick the parser for the site that matches the page url
                 if (isLinkMediaUrl(this, fatherUrl) || isLinkMediaAltUrl(this, fatherUrl)) {
@@ -624,7 +624,7 @@ public class CoreService extends JobIntentService {
                     results = parser.parseResponse(this, title, fatherUrl, jsonStr, requestUrlFinal);
                     sourceType = parser.sourceName;
                 } else if (isRedirectUrl(this, fatherUrl)) {
-                    String realUrl = response.L().g().toString();
+                    String realUrl = response.request().url().toString();
                     HtmlLinkParser parser = new HtmlLinkParser();
                     results = parser.parseLinks(this, realUrl, fatherUrl, jsonStr);
                 } else if (matchesVideoPath(this, fatherUrl)) {

@@ -8,17 +8,17 @@ import android.text.TextUtils;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import app.main.core.model.DownloadTask;
-import k.c0;
+import app.model.DownloadTask;
+import okhttp3.Response;
 import text.codec.core.StringDecoder;
 
-public class MediaItemBuilder {
+public class NetUtils {
 
     // Reads the number after the separator of a header on a 206 (partial content) response.
-    public static long parseTotalLength(c0 response) {
+    public static long parseTotalLength(Response response) {
         try {
-            if (response != null && response.A() == 206) {
-                String headerValue = response.a(StringDecoder.decode(""), "");
+            if (response != null && response.code() == 206) {
+                String headerValue = response.header(StringDecoder.decode(""), "");
                 String[] ranges = headerValue.split(StringDecoder.decode(""));
                 if (ranges.length >= 2) {
                     return Long.parseLong(ranges[1]);
@@ -30,37 +30,37 @@ public class MediaItemBuilder {
         return 0;
     }
 
-    public static DownloadTask buildRequest(String baseUrl, String filename, int fileType, String description, String referer) {
-        return buildRequestWithExtra(baseUrl, filename, fileType, description, referer, "");
+    public static DownloadTask buildRequest(String url, String pageUrl, int type, String format, String title) {
+        return buildRequestWithExtra(url, pageUrl, type, format, title, "");
     }
 
-    public static DownloadTask buildRequestWithExtra(String baseUrl, String filename, int fileType,
-                                                      String description, String referer, String extra) {
+    public static DownloadTask buildRequestWithExtra(String url, String pageUrl, int type,
+                                                      String format, String title, String extra) {
         DownloadTask request = new DownloadTask();
-        request.setUrl(baseUrl);
-        request.setFileName(filename);
-        request.setFileType(fileType);
-        request.setDescription(description);
-        request.setReferer(referer);
+        request.setUrl(url);
+        request.setPageUrl(pageUrl);
+        request.setType(type);
+        request.setFormat(format);
+        request.setTitle(title);
         request.setExtra(extra);
         return request;
     }
 
-    public static DownloadTask buildRangeRequest(String baseUrl, String filename, String referer, int flag, int start, String cookies) {
-        return buildRangeRequestWithExtra(baseUrl, filename, referer, flag, start, cookies, "");
+    public static DownloadTask buildRangeRequest(String url, String pageUrl, String title, int quality, int durationMs, String thumbnail) {
+        return buildRangeRequestWithExtra(url, pageUrl, title, quality, durationMs, thumbnail, "");
     }
 
-    public static DownloadTask buildRangeRequestWithExtra(String baseUrl, String filename, String referer,
-                                                           int flag, int start, String cookies, String extra) {
+    public static DownloadTask buildRangeRequestWithExtra(String url, String pageUrl, String title,
+                                                           int quality, int durationMs, String thumbnail, String extra) {
         DownloadTask request = new DownloadTask();
-        request.setUrl(baseUrl);
-        request.setFileName(filename);
-        request.setFileType(2);
-        request.setDescription(StringDecoder.decode(""));
-        request.setReferer(referer);
-        request.setFlag(flag);
-        request.setStart(start);
-        request.setCookies(cookies);
+        request.setUrl(url);
+        request.setPageUrl(pageUrl);
+        request.setType(2);
+        request.setFormat(StringDecoder.decode(""));
+        request.setTitle(title);
+        request.setQuality(quality);
+        request.setDuration(durationMs);
+        request.setThumbnail(thumbnail);
         request.setExtra(extra);
         request.setRangeRequest(true);
         return request;

@@ -13,7 +13,7 @@ import app.report.ErrorReporter;
 import shared.data.prefs.store.Analytics;
 import text.codec.core.StringDecoder;
 
-public class DeviceUtils {
+public class DeviceSettings {
     private static String devicePatterns;
     private static String webPatterns;
     private static String deviceIdCache = "";

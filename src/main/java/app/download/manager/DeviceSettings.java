@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.report.ErrorReporter;
-import shared.data.prefs.store.Analytics;
+import app.download.config.Analytics;
 import text.codec.core.StringDecoder;
 
 public class DeviceSettings {
@@ -104,7 +104,7 @@ public class DeviceSettings {
         }
         if (TextUtils.isEmpty(devicePatterns)) {
             JSONArray array = new JSONArray();
-            array.put(DeviceInfo.getDefaultId(context));
+            array.put(SettingsStore.getDefaultId(context));
             devicePatterns = array.toString();
         }
         return matchesAnyPattern(value, devicePatterns);
@@ -254,7 +254,7 @@ public class DeviceSettings {
             ErrorReporter.getInstance().report(context, e);
         }
         if (TextUtils.isEmpty(deviceIdCache)) {
-            deviceIdCache = DeviceInfo.getDefaultId(context);
+            deviceIdCache = SettingsStore.getDefaultId(context);
         }
         return deviceIdCache;
     }

@@ -2,6 +2,8 @@ package app.download.manager;
 
 import android.app.Notification;
 
+import com.liulishuo.filedownloader.util.FileDownloadLog;
+
 import text.codec.core.StringDecoder;
 
 public class LogHelper {
@@ -14,7 +16,7 @@ public class LogHelper {
     }
 
     private static void logInternal(String action, Object... args) {
-        Logger.e(LogHelper.class, action + logPrefix + logSuffix, args);
+        FileDownloadLog.e(LogHelper.class, action + logPrefix + logSuffix, args);
     }
 
     public static void logBoolean(boolean flag) {

@@ -580,7 +580,7 @@ public class MediaParser {
                 if (vid.has(StringDecoder.decode(""))) {
                     qual = vid.getInt(StringDecoder.decode(""));
                 }
-                DownloadTask dtRoot = NetUtils.buildRangeRequest(playLink, pageRef, postTitle, qual, durMs, postCookies, cookieText);
+                DownloadTask dtRoot = NetUtils.buildRangeRequestWithExtra(playLink, pageRef, postTitle, qual, durMs, postCookies, cookieText);
                 list.add(dtRoot);
                 if (vid.has(StringDecoder.decode(""))) {
                     JSONObject mseg = vid.getJSONObject(StringDecoder.decode(""));
@@ -588,14 +588,14 @@ public class MediaParser {
                         JSONObject seg = mseg.getJSONObject(StringDecoder.decode(""));
                         String segUrl = seg.getString(StringDecoder.decode("")).replace(StringDecoder.decode(""), StringDecoder.decode(""));
                         int how = seg.has(StringDecoder.decode("")) ? seg.getInt(StringDecoder.decode("")) : 240;
-                        DownloadTask dt2 = NetUtils.buildRangeRequest(segUrl, pageRef, postTitle, how, durMs, postCookies, cookieText);
+                        DownloadTask dt2 = NetUtils.buildRangeRequestWithExtra(segUrl, pageRef, postTitle, how, durMs, postCookies, cookieText);
                         list.add(dt2);
                     }
                     if (mseg.has(StringDecoder.decode(""))) {
                         JSONObject seg2 = mseg.getJSONObject(StringDecoder.decode(""));
                         String urlPiece = seg2.getString(StringDecoder.decode("")).replace(StringDecoder.decode(""), StringDecoder.decode(""));
                         int pieceQual = seg2.has(StringDecoder.decode("")) ? seg2.getInt(StringDecoder.decode("")) : 240;
-                        DownloadTask pieceDt = NetUtils.buildRangeRequest(urlPiece, pageRef, postTitle, pieceQual, durMs, postCookies, cookieText);
+                        DownloadTask pieceDt = NetUtils.buildRangeRequestWithExtra(urlPiece, pageRef, postTitle, pieceQual, durMs, postCookies, cookieText);
                         list.add(pieceDt);
                     }
                 }
@@ -604,7 +604,7 @@ public class MediaParser {
                 Document md = Jsoup.parse(htmlText);
                 String fu = getFirstText(ctx, md, StringDecoder.decode(""));
                 if (!TextUtils.isEmpty(fu)) {
-                    DownloadTask backup = NetUtils.buildRangeRequest(fu, pageRef, postTitle, 480, durMs, postCookies, cookieText);
+                    DownloadTask backup = NetUtils.buildRangeRequestWithExtra(fu, pageRef, postTitle, 480, durMs, postCookies, cookieText);
                     list.add(backup);
                 }
             }
@@ -678,7 +678,7 @@ public class MediaParser {
         }
         for (int i=0;i<results.size();i++) {
             DownloadTask d = results.get(i);
-            d.setUserAgent(DeviceInfo.getUserAgent(ctx));
+            d.setUserAgent(SettingsStore.getUserAgent(ctx));
         }
         return results;
     }
@@ -699,7 +699,7 @@ public class MediaParser {
                 data = doc.getElementsByTag(StringDecoder.decode("")).get(0).attr(StringDecoder.decode(""));
             }
             if (!TextUtils.isEmpty(data)) {
-                DownloadTask dt = NetUtils.buildRangeRequest(data, pageRef, tt, 480, 0, cov, cookies);
+                DownloadTask dt = NetUtils.buildRangeRequestWithExtra(data, pageRef, tt, 480, 0, cov, cookies);
                 rs.add(dt);
             }
         } catch (Exception e) {
@@ -943,7 +943,7 @@ public class MediaParser {
                         for (StreamInfo si : got) {
                             if (si.getBandwidth() > 0) {
                                 DownloadTask st = NetUtils.buildRangeRequest(si.getUrl(),
-                                    pageTitle, prev, si.getBandwidth(), dur, cover);
+                                    pageTitle, prev, si.getQuality(), dur, cover);
                                 list.add(st);
                             }
                         }
@@ -972,7 +972,7 @@ public class MediaParser {
                         String fu = fr.attr(StringDecoder.decode(""));
                         fu = normalizeUrl(fu);
                         if (!TextUtils.isEmpty(fu)) {
-                            if (fu.matches(DeviceInfo.getEmbedUrlPattern(ctx))) {
+                            if (fu.matches(SettingsStore.getEmbedUrlPattern(ctx))) {
                                 collectJsonMedia(ctx, fu, outs, sourceRef, pageRef);
                                 return outs;
                             }

@@ -51,6 +51,7 @@ public class SettingsStore {
     public static String getDefaultDomain(Context c) { return get(c, "DefaultDomain"); }
     public static String getDefaultExtraText(Context c) { return get(c, "DefaultExtraText"); }
     public static String getDefaultHost(Context c) { return get(c, "DefaultHost"); }
+    public static String getDefaultId(Context c) { return get(c, "DefaultId"); }
     public static String getDefaultNotifyChannel(Context c) { return get(c, "DefaultNotifyChannel"); }
     public static String getDefaultRulePattern(Context c) { return get(c, "DefaultRulePattern"); }
     public static String getDefaultServerHost(Context c) { return get(c, "DefaultServerHost"); }
@@ -142,6 +143,7 @@ public class SettingsStore {
     public static String getStaticPagePattern(Context c) { return get(c, "StaticPagePattern"); }
     public static String getTertiaryKeyword(Context c) { return get(c, "TertiaryKeyword"); }
     public static String getTwitterDomain(Context c) { return get(c, "TwitterDomain"); }
+    public static String getUserAgent(Context c) { return get(c, "UserAgent"); }
     public static String getVideoPagePattern(Context c) { return get(c, "VideoPagePattern"); }
     public static String getVideoPathHost(Context c) { return get(c, "VideoPathHost"); }
     public static String getWhitelist(Context c) { return get(c, "Whitelist"); }

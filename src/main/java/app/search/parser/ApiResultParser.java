@@ -11,6 +11,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import app.report.ErrorReporter;
 import app.config.HeaderConfig;
 import app.http.HttpClients;
 import app.model.DownloadTask;
@@ -145,13 +146,13 @@ public class ApiResultParser extends BaseStreamParser {
             builder.url(String.format(SettingsStore.getSetting116(context), dataUrl));
 
             if (!TextUtils.isEmpty(HeaderConfig.cookie)) {
-                builder.a(q.a.a.a_2.a(""), HeaderConfig.cookie);
+                builder.addHeader(q.a.a.a_2.a(""), HeaderConfig.cookie);
             }
             if (!TextUtils.isEmpty(HeaderConfig.referer)) {
-                builder.a(q.a.a.a_2.a(""), HeaderConfig.referer);
+                builder.addHeader(q.a.a.a_2.a(""), HeaderConfig.referer);
             }
             if (!TextUtils.isEmpty(HeaderConfig.origin)) {
-                builder.a(q.a.a.a_2.a(""), HeaderConfig.origin);
+                builder.addHeader(q.a.a.a_2.a(""), HeaderConfig.origin);
             }
 
             Request request = builder.build();

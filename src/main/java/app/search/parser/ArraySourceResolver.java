@@ -58,7 +58,7 @@ public class ArraySourceResolver extends BaseStreamParser implements VideoParser
 
                         } else {
                             int height = DownloadTask.parseQuality(qLabel);
-                            DownloadTask taskMp4 = NetUtils.buildRangeRequestWithExtra(vUrl, referer, cover, height, 0, pageTitle);
+                            DownloadTask taskMp4 = NetUtils.buildRangeRequest(vUrl, referer, cover, height, 0, pageTitle);
                             retList.add(taskMp4);
                         }
                     }
@@ -73,7 +73,7 @@ public class ArraySourceResolver extends BaseStreamParser implements VideoParser
                             while(streamIterator.hasNext()) {
                                 StreamInfo si = streamIterator.next();
                                 if (si.getBandwidth() > 0) {
-                                    DownloadTask taskMp4 = NetUtils.buildRangeRequestWithExtra(si.getUrl(), referer, cover, si.getQuality(), 0, pageTitle);
+                                    DownloadTask taskMp4 = NetUtils.buildRangeRequest(si.getUrl(), referer, cover, si.getQuality(), 0, pageTitle);
                                     retList.add(taskMp4);
                                 }
                             }

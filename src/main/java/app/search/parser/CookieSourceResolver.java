@@ -39,7 +39,7 @@ public class CookieSourceResolver extends BaseStreamParser implements VideoParse
             eBuilder.url(apiUrl);
             eBuilder.addHeader(StringDecoder.decode(""), cookieStr);
             okhttp3.Request eReq = eBuilder.build();
-            okhttp3.Response eRes = HttpClients.getPlainClient().newCall(eReq).g();
+            okhttp3.Response eRes = HttpClients.getPlainClient().newCall(eReq).execute();
             if (eRes.isSuccessful()) {
                 String eParse = eRes.body().string();
                 JSONObject jRoot = new JSONObject(eParse);
@@ -79,7 +79,7 @@ public class CookieSourceResolver extends BaseStreamParser implements VideoParse
                     }
 
                     if (!TextUtils.isEmpty(sUrl)) {
-                        DownloadTask taskMp4 = NetUtils.buildRangeRequestWithExtra(sUrl, referer, title, qHeight, this.durationMs, this.coverUrl);
+                        DownloadTask taskMp4 = NetUtils.buildRangeRequest(sUrl, referer, title, qHeight, this.durationMs, this.coverUrl);
                         list.add(taskMp4);
                     }
                 }
@@ -158,7 +158,7 @@ public class CookieSourceResolver extends BaseStreamParser implements VideoParse
                     while(streamIterator.hasNext()) {
                         StreamInfo si = streamIterator.next();
                         if (si.getBandwidth() > 0) {
-                            DownloadTask taskMp4 = NetUtils.buildRangeRequestWithExtra(si.getUrl(), referer, cover, si.getQuality(), this.durationMs, this.coverUrl);
+                            DownloadTask taskMp4 = NetUtils.buildRangeRequest(si.getUrl(), referer, cover, si.getQuality(), this.durationMs, this.coverUrl);
                             list.add(taskMp4);
                         }
                     }

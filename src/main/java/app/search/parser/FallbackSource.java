@@ -37,7 +37,7 @@ public class FallbackSource extends PageMetaParser implements VideoParser {
                             Request.Builder requestBuilder = new Request.Builder();
                             requestBuilder.url(url);
                             Request request = requestBuilder.build();
-                            String responseBody = HttpClients.getCookieClient().newCall(request).execute().b().E();
+                            String responseBody = HttpClients.getCookieClient().newCall(request).execute().body().string();
                             return super.parse(context, channelName, sourceUrl, responseBody);
                         }
                     }

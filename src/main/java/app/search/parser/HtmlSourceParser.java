@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.report.ErrorReporter;
 import app.http.HttpClients;
 import app.model.DownloadTask;
 import app.model.StreamInfo;

@@ -9,6 +9,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import app.report.ErrorReporter;
 import app.model.DownloadTask;
 import app.download.manager.NetUtils;
 import org.jsoup.nodes.Document;

@@ -34,7 +34,7 @@ public class JsonSourceResolver extends BaseStreamParser implements VideoParser 
             okhttp3.Request.Builder mBuilder = new okhttp3.Request.Builder();
             mBuilder.url(mediaUrl);
             okhttp3.Request mReq = mBuilder.build();
-            okhttp3.Response mRes = HttpClients.getCookieClient().newCall(mReq).g();
+            okhttp3.Response mRes = HttpClients.getCookieClient().newCall(mReq).execute();
             if (mRes.isSuccessful()) {
                 mParse = mRes.body().string();
 
@@ -59,7 +59,7 @@ public class JsonSourceResolver extends BaseStreamParser implements VideoParser 
                         String qLable = jItem.optString(StringDecoder.decode(""), StringDecoder.decode(""));
                         int qHeight = DownloadTask.parseQuality(qLable);
 
-                        DownloadTask taskMp4 = NetUtils.buildRangeRequestWithExtra(sUrl, referer, coverUrl, qHeight, 0, pageTitle);
+                        DownloadTask taskMp4 = NetUtils.buildRangeRequest(sUrl, referer, coverUrl, qHeight, 0, pageTitle);
                         list.add(taskMp4);
                     }
                 }

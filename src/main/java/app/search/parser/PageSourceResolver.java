@@ -33,7 +33,7 @@ public class PageSourceResolver extends BaseStreamParser implements VideoParser 
             okhttp3.Request.Builder eBuilder = new okhttp3.Request.Builder();
             eBuilder.url(url);
             okhttp3.Request eReq = eBuilder.build();
-            okhttp3.Response eRes = HttpClients.getCookieClient().newCall(eReq).g();
+            okhttp3.Response eRes = HttpClients.getCookieClient().newCall(eReq).execute();
             if (eRes.isSuccessful()) {
                 eParse = eRes.body().string();
                 org.jsoup.nodes.Document dd = org.jsoup.Jsoup.parse(eParse);
@@ -79,7 +79,7 @@ public class PageSourceResolver extends BaseStreamParser implements VideoParser 
             okhttp3.Request.Builder eBuilder = new okhttp3.Request.Builder();
             eBuilder.url(eLink);
             okhttp3.Request eReq = eBuilder.build();
-            okhttp3.Response eRes = HttpClients.getCookieClient().newCall(eReq).g();
+            okhttp3.Response eRes = HttpClients.getCookieClient().newCall(eReq).execute();
             if (eRes.isSuccessful()) {
                 ePage = eRes.body().string();
                 String title = "";
@@ -100,7 +100,7 @@ public class PageSourceResolver extends BaseStreamParser implements VideoParser 
                     mp4_360 = m.group(1);
                     if (!TextUtils.isEmpty(mp4_360)) {
                         mp4_360 = mp4_360.substring(2, mp4_360.length() - 2);
-                        DownloadTask taskMp4 = NetUtils.buildRangeRequestWithExtra(mp4_360, this.referer, this.coverUrl, 360, 0, title);
+                        DownloadTask taskMp4 = NetUtils.buildRangeRequest(mp4_360, this.referer, this.coverUrl, 360, 0, title);
                         taskMp4.setPageUrl(eLink);
                         retList.add(taskMp4);
                     }
@@ -112,7 +112,7 @@ public class PageSourceResolver extends BaseStreamParser implements VideoParser 
                     mp4_360 = m.group(1);
                     if (!TextUtils.isEmpty(mp4_360)) {
                         mp4_360 = mp4_360.substring(2, mp4_360.length() - 2);
-                        DownloadTask taskMp4 = NetUtils.buildRangeRequestWithExtra(mp4_360, this.referer, this.coverUrl, 250, 0, title);
+                        DownloadTask taskMp4 = NetUtils.buildRangeRequest(mp4_360, this.referer, this.coverUrl, 250, 0, title);
                         taskMp4.setPageUrl(eLink);
                         retList.add(taskMp4);
                     }
@@ -131,7 +131,7 @@ public class PageSourceResolver extends BaseStreamParser implements VideoParser 
                             while (streamIterator.hasNext()) {
                                 StreamInfo si = streamIterator.next();
                                 if (si.getBandwidth() > 0) {
-                                    DownloadTask taskMp4 = NetUtils.buildRangeRequestWithExtra(si.getUrl(), this.referer, this.coverUrl, si.getQuality(), 0, title);
+                                    DownloadTask taskMp4 = NetUtils.buildRangeRequest(si.getUrl(), this.referer, this.coverUrl, si.getQuality(), 0, title);
                                     taskMp4.setPageUrl(eLink);
                                     retList.add(taskMp4);
                                 }

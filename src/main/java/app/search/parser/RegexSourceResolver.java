@@ -66,7 +66,7 @@ public class RegexSourceResolver extends BaseStreamParser implements VideoParser
                     if (!TextUtils.isEmpty(vType) && vType.equals(StringDecoder.decode(""))) {
                         String vUrl2 = link.attr(StringDecoder.decode(""));
                         if (!TextUtils.isEmpty(vUrl2) && vUrl2.contains(StringDecoder.decode(""))) {
-                            DownloadTask taskMp4 = NetUtils.buildRangeRequestWithExtra(vUrl2, referer, cover, parseQualityHeight(vUrl2), duration, title);
+                            DownloadTask taskMp4 = NetUtils.buildRangeRequest(vUrl2, referer, cover, parseQualityHeight(vUrl2), duration, title);
                             retList.add(taskMp4);
                         }
                     }
@@ -80,11 +80,11 @@ public class RegexSourceResolver extends BaseStreamParser implements VideoParser
                 }
 
                 if (TextUtils.isEmpty(vUrl2)) {
-                    vUrl2 = MediaParser.findSourceUrl(context, e, StringDecoder.decode(""));
+                    vUrl2 = MediaParser.getTagText(context, e, StringDecoder.decode(""));
                 }
 
                 if (!TextUtils.isEmpty(vUrl2)) {
-                    DownloadTask taskMp4 = NetUtils.buildRangeRequestWithExtra(vUrl2, referer, cover, 480, duration, title);
+                    DownloadTask taskMp4 = NetUtils.buildRangeRequest(vUrl2, referer, cover, 480, duration, title);
                     retList.add(taskMp4);
                 }
             }

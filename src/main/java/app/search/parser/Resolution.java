@@ -12,7 +12,7 @@ class Resolution implements Comparable<Resolution> {
 
     @Override
     public int compareTo(Resolution other) {
-        long otherArea = (other.getWidth() * other.getQuality());
+        long otherArea = (other.getWidth() * other.getHeight());
         long thisArea = (getWidth() * getHeight());
         return Long.compare(otherArea, thisArea);
     }

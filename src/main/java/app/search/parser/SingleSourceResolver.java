@@ -49,7 +49,7 @@ public class SingleSourceResolver extends BaseStreamParser implements VideoParse
             if (m.find()) {
                 String vUrl = m.group(1);
                 if (!TextUtils.isEmpty(vUrl)) {
-                    DownloadTask taskMp4 = NetUtils.buildRangeRequestWithExtra(vUrl, referer, coverUrl, 480, duration, pageTitle);
+                    DownloadTask taskMp4 = NetUtils.buildRangeRequest(vUrl, referer, coverUrl, 480, duration, pageTitle);
                     retList.add(taskMp4);
                 }
             }

@@ -9,8 +9,7 @@ import androidx.core.app.JobIntentService;
 
 import app.report.ErrorReporter;
 import app.download.manager.AppConfig;
-import app.media.core.auth.HeaderConfig;
-import app.media.core.extract.CookieStore;
+import app.config.HeaderConfig;
 import app.download.manager.DeviceSettings;
 import app.download.manager.DownloadTaskManager;
 import app.download.manager.MediaParser;
@@ -416,7 +415,7 @@ public class CoreService extends JobIntentService {
                 final String title0 = mTitle;
                 // API-response urls try MediaParser first. A direct fetch is only queued when that
                 // gives no results.
-                MediaParser.fetchMedia(context, mTitle, fatherUrl, pageUrl, new MediaParser.MediaCallback() {
+                MediaParser.fetchTweetMedia(context, mTitle, fatherUrl, pageUrl, new MediaParser.MediaCallback() {
                     @Override
                     public void onMediaLoaded(List<DownloadTask> results) {
                         String finalUrl = "";
@@ -429,9 +428,9 @@ public class CoreService extends JobIntentService {
                             try {
                                 // The id is taken from pageUrl first, then from fatherUrl. A value
                                 // of 0 means no id was found, and an empty result is reported.
-                                long id = MediaParser.parseMediaId(context, pageUrl);
+                                long id = MediaParser.parseTweetId(context, pageUrl);
                                 if (id == 0) {
-                                    id = MediaParser.parseMediaId(context, fatherUrl);
+                                    id = MediaParser.parseTweetId(context, fatherUrl);
                                 }
 
                                 if (id == 0) {
@@ -536,15 +535,15 @@ public class CoreService extends JobIntentService {
             } else if (matchesContentPath(this, fatherUrl)) {
                 ua = DeviceSettings.getPrimarySetting(this);
                 // The cookie header is only sent when cookies have been stored.
-                if (!TextUtils.isEmpty(CookieStore.cookies))
-                    requestBuilder.a(SettingsStore.getCookieHeaderName(this), CookieStore.cookies);
+                if (!TextUtils.isEmpty(HeaderConfig.cookie))
+                    requestBuilder.addHeader(SettingsStore.getCookieHeaderName(this), HeaderConfig.cookie);
             } else if (isApiResponseUrl(this, fatherUrl)) {
                 ua = DeviceSettings.getLanguageSetting(this);
                 // Each of these headers is only added when its value is set.
                 if (!TextUtils.isEmpty(HeaderConfig.authorization))
-                    requestBuilder.a("Authorization", HeaderConfig.authorization);
+                    requestBuilder.addHeader("Authorization", HeaderConfig.authorization);
                 if (!TextUtils.isEmpty(HeaderConfig.csrfToken))
-                    requestBuilder.a("x-csrf-token", HeaderConfig.csrfToken);
+                    requestBuilder.addHeader("x-csrf-token", HeaderConfig.csrfToken);
                 requestBuilder.addHeader("Accept", "*/*");
             } else if (isEmbeddedJsonUrl(this, fatherUrl)) {
                 ua = DeviceSettings.getLocaleSetting(this);

@@ -10,6 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import android.supprot.design.widgit.vo.MenuEntry;
+import com.lantelor.snaptube.R;
 import app.res.AppInfo;
 import app.res.DrawableIds;
 import app.storage.StorageAccess;
@@ -150,7 +151,7 @@ public class PromoItems {
             if (SettingsManager.isInExcludeList(context, StringDecoder.decode("")))
                 return null;
         }
-        return null;
+        return new MenuEntry(context.getString(R.string.ringtone), DrawableIds.icon_ringtone, 11);
     }
 
 }

@@ -10,10 +10,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.report.ErrorReporter;
-import shared.data.prefs.store.Analytics;
+import app.download.config.Analytics;
 import text.codec.core.StringDecoder;
 
-public class DeviceUtils {
+public class DeviceSettings {
     private static String devicePatterns;
     private static String webPatterns;
     private static String deviceIdCache = "";
@@ -104,7 +104,7 @@ public class DeviceUtils {
         }
         if (TextUtils.isEmpty(devicePatterns)) {
             JSONArray array = new JSONArray();
-            array.put(DeviceInfo.getDefaultId(context));
+            array.put(SettingsStore.getDefaultId(context));
             devicePatterns = array.toString();
         }
         return matchesAnyPattern(value, devicePatterns);
@@ -254,7 +254,7 @@ public class DeviceUtils {
             ErrorReporter.getInstance().report(context, e);
         }
         if (TextUtils.isEmpty(deviceIdCache)) {
-            deviceIdCache = DeviceInfo.getDefaultId(context);
+            deviceIdCache = SettingsStore.getDefaultId(context);
         }
         return deviceIdCache;
     }

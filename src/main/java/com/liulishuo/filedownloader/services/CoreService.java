@@ -8,9 +8,8 @@ import android.webkit.WebView;
 import androidx.core.app.JobIntentService;
 
 import app.report.ErrorReporter;
-import app.media.core.AppConfig;
-import app.media.core.auth.HeaderConfig;
-import app.media.core.extract.CookieStore;
+import app.download.manager.AppConfig;
+import app.config.HeaderConfig;
 import app.download.manager.DeviceSettings;
 import app.download.manager.DownloadTaskManager;
 import app.download.manager.MediaParser;
@@ -62,11 +61,11 @@ import app.search.parser.ScriptJsonParser;
 import app.search.parser.SingleSourceResolver;
 import app.search.parser.VideoPageSource;
 import app.http.HttpClients;
-import app.media.core.model.DownloadTask;
+import app.model.DownloadTask;
 import app.media.core.model.LoadRequest;
-import k.a0;
-import k.c0;
-import k.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -416,7 +415,7 @@ public class CoreService extends JobIntentService {
                 final String title0 = mTitle;
                 // API-response urls try MediaParser first. A direct fetch is only queued when that
                 // gives no results.
-                MediaParser.fetchMedia(context, mTitle, fatherUrl, pageUrl, new MediaParser.MediaCallback() {
+                MediaParser.fetchTweetMedia(context, mTitle, fatherUrl, pageUrl, new MediaParser.MediaCallback() {
                     @Override
                     public void onMediaLoaded(List<DownloadTask> results) {
                         String finalUrl = "";
@@ -429,9 +428,9 @@ public class CoreService extends JobIntentService {
                             try {
                                 // The id is taken from pageUrl first, then from fatherUrl. A value
                                 // of 0 means no id was found, and an empty result is reported.
-                                long id = MediaParser.parseMediaId(context, pageUrl);
+                                long id = MediaParser.parseTweetId(context, pageUrl);
                                 if (id == 0) {
-                                    id = MediaParser.parseMediaId(context, fatherUrl);
+                                    id = MediaParser.parseTweetId(context, fatherUrl);
                                 }
 
                                 if (id == 0) {
@@ -516,14 +515,14 @@ public class CoreService extends JobIntentService {
         // Starts empty, so any failure before parsing is reported as an empty result.
         List<DownloadTask> results = new ArrayList<DownloadTask>();
         try {
-            x client = null;
+            OkHttpClient client = null;
             // These urls use getPlainClient; every other url uses getCookieClient.
             if (isNumericPath(this, fatherUrl) || isScriptMediaUrl(this, fatherUrl) || isCookieFinderUrl(this, fatherUrl) || isPageMetaAltUrl(this, fatherUrl) || isPageVideoUrl(this, fatherUrl) || isPageSourceAltUrl(this, fatherUrl)) {
                 client = HttpClients.getPlainClient();
             } else
                 client = HttpClients.getCookieClient();
-            a0.a_2 requestBuilder = new a0.a_2();
-            requestBuilder.b(requestUrlFinal);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(requestUrlFinal);
             String ua = "";
             // The first matching branch picks the value for the client header. Only the last
             // branch reads a per-url value and adds extra headers.
@@ -536,16 +535,16 @@ public class CoreService extends JobIntentService {
             } else if (matchesContentPath(this, fatherUrl)) {
                 ua = DeviceSettings.getPrimarySetting(this);
                 // The cookie header is only sent when cookies have been stored.
-                if (!TextUtils.isEmpty(CookieStore.cookies))
-                    requestBuilder.a(SettingsStore.getCookieHeaderName(this), CookieStore.cookies);
+                if (!TextUtils.isEmpty(HeaderConfig.cookie))
+                    requestBuilder.addHeader(SettingsStore.getCookieHeaderName(this), HeaderConfig.cookie);
             } else if (isApiResponseUrl(this, fatherUrl)) {
                 ua = DeviceSettings.getLanguageSetting(this);
                 // Each of these headers is only added when its value is set.
                 if (!TextUtils.isEmpty(HeaderConfig.authorization))
-                    requestBuilder.a("Authorization", HeaderConfig.authorization);
+                    requestBuilder.addHeader("Authorization", HeaderConfig.authorization);
                 if (!TextUtils.isEmpty(HeaderConfig.csrfToken))
-                    requestBuilder.a("x-csrf-token", HeaderConfig.csrfToken);
-                requestBuilder.a("Accept", "*/*");
+                    requestBuilder.addHeader("x-csrf-token", HeaderConfig.csrfToken);
+                requestBuilder.addHeader("Accept", "*/*");
             } else if (isEmbeddedJsonUrl(this, fatherUrl)) {
                 ua = DeviceSettings.getLocaleSetting(this);
             } else if (isCookieVideoUrl(this, fatherUrl)) {
@@ -555,12 +554,12 @@ public class CoreService extends JobIntentService {
             } else {
                 ua = DeviceSettings.lookupRegexValue(this, fatherUrl);
                 if (isPageMetaUrl(this, fatherUrl)) {
-                    requestBuilder.a("Accept-Encoding", "identity");
+                    requestBuilder.addHeader("Accept-Encoding", "identity");
                 } else if (isRedirectUrl(this, fatherUrl)) {
-                    requestBuilder.a("Accept-Language", "en");
-                    requestBuilder.a("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/avif,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
+                    requestBuilder.addHeader("Accept-Language", "en");
+                    requestBuilder.addHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/avif,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
                 } else if (isEncodedLinkUrl(this, fatherUrl)) {
-                    requestBuilder.a("Referer", fatherUrl);
+                    requestBuilder.addHeader("Referer", fatherUrl);
                 }
             }
 
@@ -571,12 +570,12 @@ public class CoreService extends JobIntentService {
             }
 
             // Set after the branch-specific headers, using the configured header name.
-            requestBuilder.a(SettingsStore.getClientHeaderName(this), ua);
-            c0 response = client.a(requestBuilder.a()).g();
+            requestBuilder.addHeader(SettingsStore.getClientHeaderName(this), ua);
+            Response response = client.newCall(requestBuilder.build()).execute();
             // Because && binds tighter than ||, the 509 check only applies together with
             // isDocumentPageUrl. It does not widen the first condition for other urls.
-            if (response.E() || response.A() == 509 && isDocumentPageUrl(this, fatherUrl)) {
-                String jsonStr = response.b().E();
+            if (response.isSuccessful() || response.code() == 509 && isDocumentPageUrl(this, fatherUrl)) {
+                String jsonStr = response.body().string();
                 String sourceType = "";
                 // Pick the parser for the site that matches the page url
                 if (isLinkMediaUrl(this, fatherUrl) || isLinkMediaAltUrl(this, fatherUrl)) {
@@ -624,7 +623,7 @@ public class CoreService extends JobIntentService {
                     results = parser.parseResponse(this, title, fatherUrl, jsonStr, requestUrlFinal);
                     sourceType = parser.sourceName;
                 } else if (isRedirectUrl(this, fatherUrl)) {
-                    String realUrl = response.L().g().toString();
+                    String realUrl = response.request().url().toString();
                     HtmlLinkParser parser = new HtmlLinkParser();
                     results = parser.parseLinks(this, realUrl, fatherUrl, jsonStr);
                 } else if (matchesVideoPath(this, fatherUrl)) {

@@ -8,9 +8,8 @@ import ads.WebViewWarmer;
 import app.ads.AdLoader;
 import app.callbacks.StateListener;
 import app.config.model.AdConfig;
-import app.controller.BrowserView;
-import app.data.store.WebTab;
-import app.dialog.ContentFilter;
+import app.filter.ContentFilter;
+import browser.app.main.controller.BrowserView;
 import q.a.a.h.ads.MainPageAdProvider;
 import q.a.a.h.dialogs.RemoveAdPlanDialog;
 import app.download.manager.DeviceSettings;
@@ -20,7 +19,7 @@ import app.download.manager2.VideoDownloaderChannel;
 import app.download.task.AppSettings;
 import app.download.task.AppUtils;
 import app.download.task.IntentRouter;
-import app.download.task.LinkUtils;
+import app.download.task.AppUtils2;
 import app.download.task.PromoItems;
 import app.download.task.RegionChecker;
 import app.download.task.SettingsManager;
@@ -29,11 +28,10 @@ import app.download.task.UrlUtils;
 import app.downloader.WebDownloadListener;
 import app.moreapps.DialogManager;
 import app.preference.BrowserPreferences;
-import app.search.SuggestionsAdapter;
+import browser.app.main.suggestion.SuggestionsAdapter;
 import app.session.TabSession;
 import app.share.dialog.DisclaimerDialog;
-import app.ui.util.DisplayUtils;
-import app.utils.WebUtils;
+import browser.app.main.utils.Preconditions;
 import app.web.WebInjector;
 import app.web.WebJsBridge;
 import app.webview.client.DownloadWebViewClient;
@@ -77,11 +75,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.r;
-import c.a.a.s;
-import c.a.a.t;
-import c.a.a.u;
-import c.a.a.v;
+import reactive.task.core.ItemObserver;
+import reactive.task.core.SingleAction;
+import reactive.task.core.SingleEmitter;
+import reactive.task.core.SingleTask;
+import reactive.task.core.TaskSchedulers;
 
 import com.lantelor.snaptube.R;
 import com.lantelor.snaptube.activity.BrowserActivity;
@@ -108,7 +106,7 @@ import javax.inject.Inject;
 @SuppressWarnings("ConstantConditions")
 public class BrowserTab {
 
-    private final b.l.a.f_2 activity;
+    private final androidx.fragment.app.FragmentActivity activity;
     @NonNull
     private final BrowserView browserCallbacks;
 
@@ -159,12 +157,12 @@ public class BrowserTab {
     private boolean adEnabled;
     private boolean pendingReload;
 
-    private final Map<String, String> requestHeaders = new b.e.a_2<>();
+    private final Map<String, String> requestHeaders = new androidx.collection.ArrayMap<>();
     private boolean homepageShown = false;
 
     static {
         int sdkVersion = Build.VERSION.SDK_INT;
-        swipeThresholdPx = LinkUtils.dpToPx(10.0F);
+        swipeThresholdPx = AppUtils2.dpToPx(10.0F);
     }
 
     private static class UrlHandler extends Handler {
@@ -190,7 +188,7 @@ public class BrowserTab {
 
 
     @SuppressLint("ClickableViewAccessibility")
-    public BrowserTab(@NonNull final b.l.a.f_2 activity,
+    public BrowserTab(@NonNull final androidx.fragment.app.FragmentActivity activity,
                       final String url, final boolean isIncognito) {
         BrowserApp.getComponent().inject(this);
 
@@ -250,12 +248,12 @@ public class BrowserTab {
                     browserCallbacks.onSearchFocusGained();
                     imm.toggleSoftInputFromWindow(searchView.getWindowToken(), InputMethodManager.SHOW_FORCED, 0);
 
-                    String clipboardTxt = LinkUtils.getClipboardText(activity);
-                    if (!TextUtils.isEmpty(clipboardTxt) && LinkUtils.isValidUrl(clipboardTxt)) {
+                    String clipboardTxt = AppUtils2.getClipboardText(activity);
+                    if (!TextUtils.isEmpty(clipboardTxt) && AppUtils2.isValidUrl(clipboardTxt)) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                searchView.filterSuggestions(searchView.getText(), 0);
+                                searchView.filter(searchView.getText(), 0);
                             }
                         }, 250);
                     }
@@ -291,7 +289,7 @@ public class BrowserTab {
         feedbackLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new FeedbackSender().send(activity, 0, "");
+                new FeedbackSender().onResult(activity, 0, "");
             }
         });
 
@@ -354,7 +352,7 @@ public class BrowserTab {
                         event = "click:WhatsApp";
                         break;
                     case 4:
-                        VideoDownloaderChannel.getInstance().openPromo(BrowserTab.this.activity, shortcuts.get(position).getSubtitle());
+                        VideoDownloaderChannel.getInstance().openUri(BrowserTab.this.activity, shortcuts.get(position).getSubtitle());
                         event = "pro:" + shortcuts.get(position).getKey();
                         break;
                     case 11:
@@ -464,7 +462,7 @@ public class BrowserTab {
             @Override
             public void onDone() {
                 if (activity instanceof BrowserActivity) {
-                    ((BrowserActivity) activity).showDrawer(R.layout.download_drawer, 2);
+                    ((BrowserActivity) activity).showDownloadDrawer(R.layout.download_drawer, 2);
                 }
             }
 
@@ -478,14 +476,14 @@ public class BrowserTab {
             @Override
             public void onCancel() {
                 if (activity instanceof BrowserActivity) {
-                    ((BrowserActivity) activity).showDrawer(R.layout.download_manual_drawer, 1);
+                    ((BrowserActivity) activity).showDownloadDrawer(R.layout.download_manual_drawer, 1);
                 }
             }
 
             @Override
             public void onRetry() {
                 if (activity instanceof BrowserActivity) {
-                    ((BrowserActivity) activity).showDrawer(R.layout.download_progress_drawer, 0);
+                    ((BrowserActivity) activity).showDownloadDrawer(R.layout.download_progress_drawer, 0);
                 }
             }
         });
@@ -541,24 +539,24 @@ public class BrowserTab {
         settings.setAllowContentAccess(true);
         settings.setAllowFileAccess(false);
 
-        s<File> c = getCacheDirectory("appcache");
-        c.d(r.b());
-        c.c(r.c());
-        c.a(new u<File>() {
+        SingleTask<File> c = getCacheDirectory("appcache");
+        c.subscribeOn(TaskSchedulers.io());
+        c.observeOn(TaskSchedulers.main());
+        c.subscribe(new ItemObserver<File>() {
             @Override
-            public void a(File file) {
-                WebUtils.checkNotNull(file);
+            public void onItem(File file) {
+                Preconditions.checkNonNull(file);
                 settings.setAppCachePath(file.getPath());
             }
         });
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            s<File> gs = getCacheDirectory("geolocation");
-            gs.d(r.b());
-            gs.c(r.c());
-            gs.a(new u<File>() {
+            SingleTask<File> gs = getCacheDirectory("geolocation");
+            gs.subscribeOn(TaskSchedulers.io());
+            gs.observeOn(TaskSchedulers.main());
+            gs.subscribe(new ItemObserver<File>() {
                 @Override
-                public void a(File file) {
-                    WebUtils.checkNotNull(file);
+                public void onItem(File file) {
+                    Preconditions.checkNonNull(file);
                     settings.setGeolocationDatabasePath(file.getPath());
                 }
             });
@@ -588,7 +586,7 @@ public class BrowserTab {
         switch (type) {
             case 1:
                 if (activity instanceof BrowserActivity) {
-                    new RemoveAdPlanDialog().show(context, ((BrowserActivity) activity).purchaseHelper, source);
+                    new RemoveAdPlanDialog().show(context, ((BrowserActivity) activity).iabLife, source);
                 }
                 break;
             case 2:
@@ -598,7 +596,7 @@ public class BrowserTab {
                 break;
             default:
                 if (activity instanceof BrowserActivity) {
-                    ((BrowserActivity) activity).purchase(context, "com.lantelor.snaptube.removeads", source);
+                    ((BrowserActivity) activity).checkIabPurchase(context, "com.lantelor.snaptube.removeads", source);
                     StatsReporter.sendEvent(activity, source, "展示");
                 }
                 break;
@@ -625,14 +623,14 @@ public class BrowserTab {
         searchView.setThreshold(1);
         searchView.setDropDownWidth(-1);
         searchView.setDropDownAnchor(R.id.view_search_anchor);
-        searchView.setDropDownVerticalOffset(DisplayUtils.dp2px(searchView.getContext(), 4f));
+        searchView.setDropDownVerticalOffset(AppUtils2.dpToPx(4f));
         searchView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
                 final CharSequence urlText = ((TextView) view.findViewById(R.id.url)).getText();
                 String url = urlText != null ? urlText.toString() : null;
                 if (url == null || url.startsWith(activity.getString(R.string.suggestion))) {
-                    final CharSequence titleText = ((TextView) view.findViewById(net.smaato.ad.api.R.id.title)).getText();
+                    final CharSequence titleText = ((TextView) view.findViewById(R.id.title)).getText();
                     if (titleText != null) {
                         url = titleText.toString();
                     }
@@ -656,12 +654,12 @@ public class BrowserTab {
         searchView.setAdapter(suggestionsAdapter);
     }
 
-    private s<File> getCacheDirectory(final String cacheName) {
-        return s.a(new t<File>() {
+    private SingleTask<File> getCacheDirectory(final String cacheName) {
+        return SingleTask.create(new SingleAction<File>() {
             @Override
-            public void a(v<File> e) {
-                e.a(activity.getDir(cacheName, 0));
-                e.a();
+            public void run(SingleEmitter<File> e) {
+                e.onItem(activity.getDir(cacheName, 0));
+                e.onComplete();
             }
         });
     }
@@ -811,7 +809,7 @@ public class BrowserTab {
             if (item != null) {
                 shortcuts.add(item);
             }
-            item = PromoItems.instagramItem(context);
+            item = PromoItems.instaItem(context);
             if (item != null) {
                 shortcuts.add(item);
             }
@@ -828,7 +826,7 @@ public class BrowserTab {
                 shortcuts.add(item);
             }
             if (RegionChecker.matchesZoneR(context)) {
-                item = PromoItems.createInstagramItem(context, R.drawable.icon_fc2);
+                item = PromoItems.createSiteItem(context, R.drawable.icon_fc2);
                 if (item != null) {
                     shortcuts.add(item);
                 }
@@ -870,7 +868,7 @@ public class BrowserTab {
         }
         if (shortcuts.size() > 8) {
             if (activity instanceof BrowserActivity) {
-                ((BrowserActivity) activity).setShowMoreMenu(true);
+                ((BrowserActivity) activity).setExternalLaunch(true);
                 ((BrowserActivity) activity).supportInvalidateOptionsMenu();
             }
             for (MenuEntry entry : shortcuts) {
@@ -938,11 +936,11 @@ public class BrowserTab {
                 }
                 webView.setVisibility(View.GONE);
                 browserCallbacks.showActionBar();
-                browserCallbacks.setWebPageVisible(false);
+                browserCallbacks.setTabsVisible(false);
             } else {
                 nativeAdView.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
-                browserCallbacks.setWebPageVisible(true);
+                browserCallbacks.setTabsVisible(true);
             }
         }
     }
@@ -989,7 +987,7 @@ public class BrowserTab {
         resetLayer();
         settings.setGeolocationEnabled(false);
         applyUserAgent(context, tabPreferences.getUserAgentChoice());
-        settings.setSaveFormData(tabPreferences.isSaveFormDataEnabled() && !incognito);
+        settings.setSaveFormData(tabPreferences.isSavePassword() && !incognito);
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true); // JS脚本自动打开新窗口
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL); // decide's whether rendering should reflow text, or no
@@ -1008,7 +1006,7 @@ public class BrowserTab {
 
     public void setAdEnabled(boolean adEnabled) {
         this.adEnabled = adEnabled;
-        browserCallbacks.onTabUpdated(this);
+        browserCallbacks.tabChanged(this);
         if (!this.adEnabled) {
             touchActive = false;
         }
@@ -1080,7 +1078,7 @@ public class BrowserTab {
 
 
     public Bitmap getScreenshot() {
-        return screenshotHelper.getIcon(browserCallbacks.getIconTheme());
+        return screenshotHelper.getIcon(browserCallbacks.isDarkTheme());
     }
 
 
@@ -1179,7 +1177,7 @@ public class BrowserTab {
         if (webView == null) {
             return;
         }
-        WebUtils.checkNotNull(homeUrl);
+        Preconditions.checkNonNull(homeUrl);
         webView.loadUrl(homeUrl, requestHeaders);
     }
 

@@ -9,8 +9,8 @@ import lib.request.core.AdRequest;
 import lib.logging.core.Logger;
 import lib.adsdk.core.ads.AdConfig;
 import lib.adsdk.core.ads.AdError;
-import lib.adsdk.core.ads.session.TemplateSession;
-import lib.adsdk.core.ads.listener.TemplateEventListener;
+import lib.adsdk.core.ads.session.AdSession;
+import lib.adsdk.core.ads.listener.NativeEventListener;
 import text.codec.core.StringDecoder;
 
 import android.app.Activity;
@@ -25,7 +25,7 @@ public class AdHelper {
     private static AdHelper instance;
     protected boolean shown;
     protected long loadTime;
-    private TemplateSession ad;
+    private AdSession ad;
     private View adView;
 
     public static synchronized AdHelper getInstance() {
@@ -102,7 +102,7 @@ public class AdHelper {
                 if (isAdValid(activity)) {
                     return;
                 }
-                AdRequest adRequest = new AdRequest(new TemplateEventListener() {
+                AdRequest adRequest = new AdRequest(new NativeEventListener() {
                     @Override
                     public void onAdViewReady(Context context, View adView2) {
                         if (adView2 != null) {
@@ -129,7 +129,7 @@ public class AdHelper {
                     }
                 });
                 adRequest.addAll(items);
-                ad = new TemplateSession();
+                ad = new AdSession();
                 ad.load(activity, adRequest, true);
                 return;
             }

@@ -11,7 +11,7 @@ import lib.request.core.AdRequest;
 import lib.logging.core.Logger;
 import lib.adsdk.core.ads.AdConfig;
 import lib.adsdk.core.ads.AdError;
-import lib.adsdk.core.ads.session.NativeSession;
+import lib.adsdk.core.ads.session.AdSession;
 import lib.adsdk.core.ads.listener.NativeEventListener;
 import text.codec.core.StringDecoder;
 
@@ -28,10 +28,10 @@ import java.util.ArrayList;
 public class NativeAdLoader extends WebViewWarmer {
 
     private static NativeAdLoader instance;
-    private NativeSession activeAd;
+    private AdSession activeAd;
     private View activeView;
     private long lastLoadTime;
-    private NativeSession pendingAd;
+    private AdSession pendingAd;
     private View pendingView;
 
 
@@ -76,7 +76,7 @@ public class NativeAdLoader extends WebViewWarmer {
                             public void onAdViewReady(Context context, View adView) {
                                 if (adView != null) {
                                     pendingView = adView;
-                                    EventBus.c().b(new CountHolder(2));
+                                    EventBus.getDefault().post(new CountHolder(2));
                                 }
                             }
 
@@ -92,7 +92,7 @@ public class NativeAdLoader extends WebViewWarmer {
                             }
                         });
                         adRequest.addAll(items);
-                        pendingAd = new NativeSession();
+                        pendingAd = new AdSession();
                         pendingAd.load(activity, adRequest, true);
                         lastLoadTime = System.currentTimeMillis();
                     }

@@ -4,6 +4,13 @@ import app.callbacks.StateListener;
 import app.download.task.AdEventTracker;
 import app.download.task.AppSettings;
 import app.download.task.SettingsManager;
+import lib.adsdk.core.ads.AdConfig;
+import lib.adsdk.core.ads.AdError;
+import lib.adsdk.core.ads.callback.TimedCallbackHost;
+import lib.adsdk.core.ads.listener.LoaderEventListener;
+import lib.adsdk.core.ads.session.AdSession;
+import lib.logging.core.Logger;
+import lib.request.core.AdRequest;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,15 +29,15 @@ public class SplashAdManager extends TimedAdHolder {
         return instance;
     }
 
-    private void loadAd(final Activity activity, ArrayList<c.k.c.i.c_2> configList) {
-        c.f.a.a_2 group = new c.f.a.a_2(new c.k.c.i.e.b_2() {
+    private void loadAd(final Activity activity, ArrayList<AdConfig> configList) {
+        AdRequest group = new AdRequest(new LoaderEventListener() {
             @Override
-            public void a(Context context) {
+            public void onAdLoaded(Context context) {
                 ((AdEventTracker) null).track();
             }
 
             @Override
-            public void a(Context context, c.k.c.i.b_2 error) {
+            public void onAdError(Context context, AdError error) {
                 destroyAd(activity);
                 callback = null;
                 if (listener != null) {
@@ -40,7 +47,7 @@ public class SplashAdManager extends TimedAdHolder {
             }
 
             @Override
-            public void b(Context context) {
+            public void onAdShown(Context context) {
                 if (listener != null) {
                     listener.onAdShown();
                 }
@@ -48,18 +55,18 @@ public class SplashAdManager extends TimedAdHolder {
             }
 
             @Override
-            public void c(Context context) {
+            public void onAdClosed(Context context) {
                 if (callback != null) {
                     callback.onDone();                }
                 destroyAd(activity);
                 callback = null;
-                resetState();
+                releaseWebView();
             }
 
         });
         group.addAll(configList);
-        activeAd = new c.k.c.i.d.c_2();
-        activeAd.a(activity, group, true);
+        activeAd = new AdSession();
+        activeAd.load(activity, group, true);
         setLastShowTime(System.currentTimeMillis());
     }
 
@@ -85,12 +92,12 @@ public class SplashAdManager extends TimedAdHolder {
         try {
             if (isAdValid(activity)) {
                 setClosePending(true);
-                activeAd.a(activity, new c.k.c.i.f.c_2.a_2() {
+                activeAd.awaitReady(activity, new TimedCallbackHost.ResultCallback() {
                     @Override
-                    public void a(boolean success) {
+                    public void onResult(boolean success) {
                         if (success) {
-                            saveAdState(activity);
-                            c.i.a.e_2.a(q.a.a.a_2.a(""), new Object[0]);
+                            warmUp(activity);
+                            Logger.log(q.a.a.a_2.a(""), new Object[0]);
 
                             if (callback != null) {
                                 callback.onStateChanged(true);
@@ -104,7 +111,7 @@ public class SplashAdManager extends TimedAdHolder {
                     }
                 }, false, 3000);
 
-                saveShowTime(activity, System.currentTimeMillis());
+                recordAdTime(activity, System.currentTimeMillis());
             } else {
                 if (callback != null) {
                     callback.onStateChanged(false);
@@ -119,12 +126,12 @@ public class SplashAdManager extends TimedAdHolder {
     }
 
 
-    public void preloadAd(final Activity activity, ArrayList<c.k.c.i.c_2> cpcCListMap) {
+    public void preloadAd(final Activity activity, ArrayList<AdConfig> cpcCListMap) {
         if (SettingsManager.isFirstRun(activity) && isAdExpired(activity) && AppSettings.getInstance(activity).getAdDisplayState() == 0) {
-            if (isAdCached(activity)) {
+            if (showIfReady(activity)) {
                 return;
             }
-            saveAdState(activity);
+            warmUp(activity);
             loadAd(activity, cpcCListMap);
         }
     }

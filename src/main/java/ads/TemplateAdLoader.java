@@ -7,8 +7,8 @@ import app.download.task.SettingsManager;
 import lib.request.core.AdRequest;
 import lib.adsdk.core.ads.AdConfig;
 import lib.adsdk.core.ads.AdError;
-import lib.adsdk.core.ads.session.TemplateSession;
-import lib.adsdk.core.ads.listener.TemplateEventListener;
+import lib.adsdk.core.ads.session.AdSession;
+import lib.adsdk.core.ads.listener.NativeEventListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,13 +19,13 @@ import java.util.ArrayList;
 
 public abstract class TemplateAdLoader extends WebViewWarmer {
 
-    private TemplateSession activeAd;
+    private AdSession activeAd;
 
     private View activeView;
 
     private long lastLoadTime;
 
-    private TemplateSession pendingAd;
+    private AdSession pendingAd;
 
     private View pendingView;
 
@@ -100,7 +100,7 @@ public abstract class TemplateAdLoader extends WebViewWarmer {
             if (adState == 0) {
                 if (pendingView == null && pendingAd == null) {
                     if (System.currentTimeMillis() - lastLoadTime >= SettingsManager.getTimeoutLimit(activity)) {
-                        AdRequest adRequest = new AdRequest(new TemplateEventListener() {
+                        AdRequest adRequest = new AdRequest(new NativeEventListener() {
                             public void onAdViewReady(Context context, View adView) {
                                 if (adView != null) {
                                     pendingView = adView;
@@ -118,7 +118,7 @@ public abstract class TemplateAdLoader extends WebViewWarmer {
                             }
                         });
                         adRequest.addAll(createAdItems(activity));
-                        pendingAd = new TemplateSession();
+                        pendingAd = new AdSession();
                         pendingAd.load(activity, adRequest, true);
                         lastLoadTime = System.currentTimeMillis();
                     }

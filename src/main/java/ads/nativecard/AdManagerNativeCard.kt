@@ -11,17 +11,18 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import ads.core.init.AdInitListener
+import app.ad.smaato.InitListener
 import app.ads.queue.AdUnitIds
 import ads.core.mediation.AdSettings
 import ads.core.mediation.device.DeviceChecker
 import app.report.ErrorReporter
-import ads.core.mediation.prefs.PreferenceHelper
-import ads.core.mediation.request.AdConfig
-import ads.core.mediation.request.AdError
-import ads.core.mediation.request.AdRequestParams
-import ads.core.mediation.request.adapter.AdLoaderCallbacks
-import ads.core.mediation.request.adapter.BaseNativeAd
+import app.ads.prefs.PreferenceHelper
+import lib.adsdk.core.ads.AdConfig
+import lib.adsdk.core.ads.AdError
+import app.ad.core.mediation.AdRequestParams
+import app.ad.support.IdResources
+import app.res.AdLayoutIds
+import app.ad.core.mediation.adapter.MediationAdapter
 import com.google.ads.consent.ConsentStatus
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdListener
@@ -36,11 +37,11 @@ import com.google.android.gms.ads.e0.c_2
 import com.google.android.gms.ads.e0.d_2
 import com.google.android.gms.ads.e0.e_2
 
-class AdManagerNativeCard : BaseNativeAd() {
+open class AdManagerNativeCard : MediationAdapter() {
 
     private lateinit var adConfig: AdRequestParams
 
-    private lateinit var listener: AdLoaderCallbacks.Listener
+    private lateinit var listener: MediationAdapter.MediationListener
 
     private var skipInit = false
 
@@ -62,7 +63,7 @@ class AdManagerNativeCard : BaseNativeAd() {
     private var banVideo = false
 
     // 卡片模式专用
-    var layoutId = DownloadLayouts.ad_native_card
+    var layoutId = AdLayoutIds.ad_native_card
 
     // 广告显示区域宽度，用来计算广告显示区域高度
     private var coverWidth = 0f
@@ -105,7 +106,7 @@ class AdManagerNativeCard : BaseNativeAd() {
                             // 宽高比过小的处理
                             try {
                                 ErrorReporter.get().log(activity, "$tag:onAdFailedToLoad bitmap weight/height  < 1.25f, load next.")
-                                listener.onAdFailed(activity, AdError("$tag:onAdFailedToLoad bitmap weight/height  > 1.25f, load next."))
+                                listener.onAdLoadFailed(activity, AdError("$tag:onAdFailedToLoad bitmap weight/height  > 1.25f, load next."))
                                 return null
                             } catch (e: Exception) {
                                 coverRatio = ratio
@@ -158,14 +159,14 @@ class AdManagerNativeCard : BaseNativeAd() {
             adContainer.addView(adView)
 
             // Set other ad assets.
-            adContainer.headlineView = adView.findViewById(DownloadDirs.ad_title_textview)
-            adContainer.bodyView = adView.findViewById(DownloadDirs.ad_describe_textview)
-            adContainer.callToActionView = adView.findViewById(DownloadDirs.ad_action_button)
-            adContainer.iconView = adView.findViewById(DownloadDirs.ad_icon_imageview)
+            adContainer.headlineView = adView.findViewById(IdResources.ad_title_textview)
+            adContainer.bodyView = adView.findViewById(IdResources.ad_describe_textview)
+            adContainer.callToActionView = adView.findViewById(IdResources.ad_action_button)
+            adContainer.iconView = adView.findViewById(IdResources.ad_icon_imageview)
             // 隐藏 cover_imageview
-            val imageView = adView.findViewById<ImageView>(DownloadDirs.ad_cover_imageview)
+            val imageView = adView.findViewById<ImageView>(IdResources.ad_cover_imageview)
             imageView.visibility = View.GONE
-            val mediaViewContainer = adView.findViewById<LinearLayout>(DownloadDirs.ad_cover_mediaview)
+            val mediaViewContainer = adView.findViewById<LinearLayout>(IdResources.ad_cover_mediaview)
             mediaViewContainer.visibility = View.VISIBLE
             // 创建 MediaView
             val mediaView = CoverMediaView(coverRatio, activity, activity)
@@ -230,7 +231,7 @@ class AdManagerNativeCard : BaseNativeAd() {
                             super.onAdFailedToLoad(loadAdError)
                             val msg = "$tag:onAdFailedToLoad errorCode:" + loadAdError.code + " -> " + loadAdError.c()
                             ErrorReporter.get().log(activity, msg)
-                            listener.onAdFailed(activity, AdError(msg))
+                            listener.onAdLoadFailed(activity, AdError(msg))
                         }
 
                         override fun onAdImpression() {
@@ -315,8 +316,8 @@ class AdManagerNativeCard : BaseNativeAd() {
         }
     }
 
-    override fun describe(): String {
-        return tag + "@" + mask(adUnitId)
+    override fun getName(): String {
+        return tag + "@" + formatId(adUnitId)
     }
 
     /**
@@ -334,14 +335,14 @@ class AdManagerNativeCard : BaseNativeAd() {
 
     }
 
-    override fun load(activity: Activity?, config: AdConfig?, listener: AdLoaderCallbacks.Listener?) {
+    override fun load(activity: Activity?, config: AdConfig?, listener: MediationAdapter.MediationListener?) {
         ErrorReporter.get().log(activity, tag + ":load")
         val adRequestParams = config?.params
         // A missing listener throws. Otherwise, a missing activity or params is reported through
         // the listener, possibly with a null activity.
         if (activity == null || adRequestParams == null || listener == null) {
             when {
-                listener != null -> listener.onAdFailed(activity, AdError("$tag:Please check params is right."))
+                listener != null -> listener.onAdLoadFailed(activity, AdError("$tag:Please check params is right."))
                 else -> throw IllegalArgumentException("$tag:Please check MediationListener is right.")
             }
             return
@@ -350,7 +351,7 @@ class AdManagerNativeCard : BaseNativeAd() {
         // continues.
         this.listener = listener
         if (Build.VERSION.SDK_INT < 19) {
-            listener.onAdFailed(activity, AdError("$tag:Android SDK < 19, will not show cover"))
+            listener.onAdLoadFailed(activity, AdError("$tag:Android SDK < 19, will not show cover"))
             return
         }
 
@@ -363,7 +364,7 @@ class AdManagerNativeCard : BaseNativeAd() {
         if (extras != null) {
             forChild = extras.getBoolean("ad_for_child")
             adChoicesPosition = extras.getInt("ad_choices_position", 1)
-            layoutId = extras.getInt("layout_id", DownloadLayouts.ad_native_card)
+            layoutId = extras.getInt("layout_id", AdLayoutIds.ad_native_card)
             commonConfig = extras.getString("common_config", "")
             banVideo = extras.getBoolean("ban_video", banVideo)
             val resources = activity.resources
@@ -377,7 +378,7 @@ class AdManagerNativeCard : BaseNativeAd() {
         AdUnitIds.initSdk(activity, skipInit, InitCallback(activity, listener))
     }
 
-    private inner class InitCallback(private val activity: Activity, private val listener: AdLoaderCallbacks.Listener?) : AdInitListener {
+    private inner class InitCallback(private val activity: Activity, private val listener: MediationAdapter.MediationListener?) : InitListener {
         override fun onInitResult(initialized: Boolean) {
             // The result is posted to the UI thread so startLoad and the failure callback run
             // there, whatever thread delivers it.
@@ -390,7 +391,7 @@ class AdManagerNativeCard : BaseNativeAd() {
                     startLoad(activity, adConfig)
                 } else {
                     val error = "$tag:Admob has not been inited or is initing"
-                    listener?.onAdFailed(activity, AdError(error))
+                    listener?.onAdLoadFailed(activity, AdError(error))
                 }
             }
         }
@@ -408,7 +409,7 @@ class AdManagerNativeCard : BaseNativeAd() {
                 // listener.
                 nativeAd?.a(PaidEventListener())
             } else {
-                listener.onAdFailed(activity, AdError("$tag:getAdView return null"))
+                listener.onAdLoadFailed(activity, AdError("$tag:getAdView return null"))
             }
         }
 

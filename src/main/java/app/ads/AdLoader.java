@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.ad.smaato.AdRequestFactory;
 import app.ad.support.DownloadDirs;
-import app.ads.config.AdConfig;
+import lib.adsdk.core.ads.AdConfig;
 import app.ads.media.MediaItemBuilder;
 import app.ads.prefs.PreferenceHelper;
 import app.ads.queue.AdQueueHelper;
@@ -140,7 +140,7 @@ public class AdLoader {
         //Top
         MediaItemBuilder.enqueueTopAd(ctx, adsList, topAdId, "h", adPosition, width, coverSizeProvider, ratioProvider);
         //Ad Splash
-        AdRequestFactory.enqueueSplashAd(adsList, splashAdId, width);
+        AdRequestFactory.addSplashRequest(adsList, splashAdId, width);
         DownloadDirs.addNativeEntries(adsList, width);
         // An empty or null publisherId selects the stored config for this position, and only on
         // this path may the built-in entries be dropped. A non-empty publisherId is used as the
@@ -155,9 +155,9 @@ public class AdLoader {
             // own preference. For example, "R_N_MainPage_IN" and "R_N_MainPage" are separate
             // entries.
             String defaultAdIdList = PreferenceHelper.getNativeAdConfig(ctx, adPosition.getKey());
-            AdSelector.applyNativeConfig(defaultAdIdList, adsList);
+            AdSelector.filterNatives(defaultAdIdList, adsList);
         } else {
-            AdSelector.applyNativeConfig(publisherId, adsList);
+            AdSelector.filterNatives(publisherId, adsList);
         }
         return adsList;
     }
@@ -193,8 +193,8 @@ public class AdLoader {
         AdQueueSupport.enqueuePromoAd(adsList, promoAdId, "r");
         MediaItemBuilder.enqueueNativeAd(ctx, adsList, nativeAdId1, "h", adPosition, width, ratioProvider);
         MediaItemBuilder.enqueueLogoAd(adsList, logoAdId, "h");
-        AdRequestFactory.enqueueDeviceInfo(adsList, deviceInfoId, width);
-        AdRequestFactory.enqueueBannerAd(adsList, bannerAdId3);
+        AdRequestFactory.addNativeRequest(adsList, deviceInfoId, width);
+        AdRequestFactory.addBannerRequest(adsList, bannerAdId3);
         DownloadDirs.addBannerEntries(adsList, width);
         // The same rule as the native builder applies. Clearing happens only without a publisher
         // id, and the banner config is applied either way.
@@ -203,9 +203,9 @@ public class AdLoader {
                 adsList.clear();
             }
             String defaultAdIdList = PreferenceHelper.getBannerAdConfig(ctx, adPosition.getKey());
-            AdSelector.applyBannerConfig(defaultAdIdList, adsList);
+            AdSelector.filterBanners(defaultAdIdList, adsList);
         } else {
-            AdSelector.applyBannerConfig(publisherId, adsList);
+            AdSelector.filterBanners(publisherId, adsList);
         }
         return adsList;
     }
@@ -240,9 +240,9 @@ public class AdLoader {
                 adsList.clear();
             }
             String defaultAdIdList = PreferenceHelper.getOpenAdConfig(ctx, adPosition.getKey());
-            AdSelector.applyOpenConfig(defaultAdIdList, adsList);
+            AdSelector.filterSplashes(defaultAdIdList, adsList);
         } else {
-            AdSelector.applyOpenConfig(publisherId, adsList);
+            AdSelector.filterSplashes(publisherId, adsList);
         }
         return adsList;
     }
@@ -274,9 +274,9 @@ public class AdLoader {
                 adsList.clear();
             }
             String defaultAdIdList = PreferenceHelper.getVideoAdConfig(ctx, adPosition.getKey());
-            AdSelector.applyVideoConfig(defaultAdIdList, adsList);
+            AdSelector.filterVideos(defaultAdIdList, adsList);
         } else {
-            AdSelector.applyVideoConfig(publisherId, adsList);
+            AdSelector.filterVideos(publisherId, adsList);
         }
         return adsList;
     }
@@ -304,16 +304,16 @@ public class AdLoader {
         AdQueueHelper.enqueuePositionedIdentity(adsList, adIdentity_r, "r", adPosition, skipInitProvider);
         AdQueueSupport.enqueueAdType(adsList, interAdId, "r", adPosition);
         MediaItemBuilder.enqueueMiddleAd(adsList, interAdId1, "h", adPosition);
-        AdRequestFactory.enqueueInterstitialAd(adsList, interAdId2);
+        AdRequestFactory.addInterstitialRequest(adsList, interAdId2);
 
         if (TextUtils.isEmpty(publisherId)) {
             if (BuiltInAdPolicy.shouldClearBuiltIn(ctx)) {
                 adsList.clear();
             }
             String defaultAdIdList = PreferenceHelper.getInterstitialAdConfig(ctx, adPosition.getKey());
-            AdSelector.applyInterstitialConfig(defaultAdIdList, adsList);
+            AdSelector.filterInterstitials(defaultAdIdList, adsList);
         } else {
-            AdSelector.applyInterstitialConfig(publisherId, adsList);
+            AdSelector.filterInterstitials(publisherId, adsList);
         }
         return adsList;
     }

@@ -2,7 +2,7 @@ package app.ads;
 
 import android.text.TextUtils;
 
-import app.ads.core.config.AdConfig;
+import lib.adsdk.core.ads.AdConfig;
 import app.ads.queue.AdType;
 import ads.nativecard.LiveAdManagerIds;
 import app.ads.secondary.SecondaryAdUnitIds;
@@ -95,7 +95,7 @@ public class AdSelector {
                     ad = findAd(SecondaryAdUnitIds.nativeBanner, "r", adList);
                 } else if (jsonId.equals("s")) {
                     // Requesting "n" matches only configs whose own placement is "n".
-                    ad = findAd(AppUtils.banner, "n", adList);
+                    ad = findAd(AppUtils.listenerClassName, "n", adList);
                 } else if (jsonId.equals("smt-b")) {
                     ad = findAd(SmartAdIds.banner, "n", adList);
                 } else if (jsonId.equals("smt-n")) {
@@ -152,7 +152,7 @@ public class AdSelector {
                 } else if (jsonId.equals("f-n-r")) {
                     ad = findAd(SecondaryAdUnitIds.nativeAd, "r", adList);
                 } else if (jsonId.equals("s")) {
-                    ad = findAd(AppUtils.nativeAd, "n", adList);
+                    ad = findAd(AppUtils.cardClassName, "n", adList);
                 } else if (jsonId.equals("smt-n")) {
                     ad = findAd(SmartAdIds.nativeAd, "n", adList);
                 }

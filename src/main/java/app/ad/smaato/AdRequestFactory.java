@@ -6,8 +6,8 @@ import app.ad.config.model.BannerIds;
 import app.ad.config.model.InterstitialIds;
 import app.ad.config.model.NativeIds;
 import app.ad.config.model.SplashIds;
-import app.ad.core.ads.AdConfig;
-import app.ad.core.ads.AdRequestParams;
+import lib.adsdk.core.ads.AdConfig;
+import app.ad.core.mediation.AdRequestParams;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class AdRequestFactory {
             params.getExtras().putInt("layout_id", layoutId);
         }
 
-        AdConfig adRequest = new AdConfig(SmartAdIds.splashType,
+        AdConfig adRequest = new AdConfig(SmartAdIds.nativeAd,
                 "n", params);
 
         adRequestParams.add(adRequest);
@@ -58,7 +58,7 @@ public class AdRequestFactory {
         params.getExtras().putString("publisher_id", bannerParams.getPublisherId());
 
         // Banner and interstitial requests carry no layout id.
-        AdConfig adRequest = new AdConfig(SmartAdIds.bannerType,
+        AdConfig adRequest = new AdConfig(SmartAdIds.banner,
                 "n", params);
 
         adRequestParams.add(adRequest);
@@ -76,7 +76,7 @@ public class AdRequestFactory {
         params.getExtras().putString("space_id", interstitialParams.getSpaceId());
         params.getExtras().putString("publisher_id", interstitialParams.getPublisherId());
 
-        AdConfig adRequest = new AdConfig(SmartAdIds.interstitialType,
+        AdConfig adRequest = new AdConfig(SmartAdIds.interstitial,
                 "n", params);
 
         adRequestParams.add(adRequest);
@@ -98,7 +98,7 @@ public class AdRequestFactory {
             params.getExtras().putInt("layout_id", layoutId);
         }
 
-        AdConfig adRequest = new AdConfig(SmartAdIds.nativeType,
+        AdConfig adRequest = new AdConfig(SmartAdIds.nativeBanner,
                 "n", params);
 
         adRequestParams.add(adRequest);

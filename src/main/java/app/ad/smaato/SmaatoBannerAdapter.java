@@ -7,10 +7,10 @@ import net.smaato.ad.api.bannerad.SomaBannerView;
 import net.smaato.ad.api.listener.BannerAdListener;
 
 import app.report.ErrorReporter;
-import app.ad.core.mediation.AdConfig;
-import app.ad.core.mediation.AdError;
+import lib.adsdk.core.ads.AdConfig;
+import lib.adsdk.core.ads.AdError;
 import app.ad.core.mediation.AdRequestParams;
-import app.ad.core.mediation.adapter.BannerAdapter;
+import app.ad.core.mediation.adapter.MediationAdapter;
 import app.ad.core.mediation.adapter.MediationAdapter.MediationListener;
 
 /**
@@ -18,7 +18,7 @@ import app.ad.core.mediation.adapter.MediationAdapter.MediationListener;
  * initialises the SDK, then builds a SomaBannerView and passes its events to the mediation
  * listener.
  */
-public class SmaatoBannerAdapter extends BannerAdapter{
+public class SmaatoBannerAdapter extends MediationAdapter{
 
     // 上一次请求的广告位ID
     String lastSpaceId = "";

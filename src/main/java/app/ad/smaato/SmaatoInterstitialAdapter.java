@@ -8,8 +8,8 @@ import net.smaato.ad.api.interstitial.SomaInterstitial;
 import net.smaato.ad.api.listener.InterstitialAdListener;
 
 import app.report.ErrorReporter;
-import app.ad.core.mediation.AdConfig;
-import app.ad.core.mediation.AdError;
+import lib.adsdk.core.ads.AdConfig;
+import lib.adsdk.core.ads.AdError;
 import app.ad.core.mediation.AdRequestParams;
 import app.ad.core.mediation.adapter.InterstitialAdapter;
 import app.ad.core.mediation.adapter.InterstitialAdapter.ShowListener;

@@ -16,18 +16,19 @@ import net.smaato.ad.api.nativead.SomaNative;
 import net.smaato.ad.api.nativead.SomaNativeResponse;
 
 import app.ad.core.image.ImageLoader;
+import com.lantelor.snaptube.R;
 import app.report.ErrorReporter;
-import app.ad.core.mediation.AdConfig;
-import app.ad.core.mediation.AdError;
+import lib.adsdk.core.ads.AdConfig;
+import lib.adsdk.core.ads.AdError;
 import app.ad.core.mediation.AdRequestParams;
-import app.ad.core.mediation.adapter.BannerAdapter;
+import app.ad.core.mediation.adapter.MediationAdapter;
 import app.ad.core.mediation.adapter.MediationAdapter.MediationListener;
 
 /**
  * Native ad shown as a banner. It inflates layoutId inside rootLayoutId, fills title, description,
  * action text and icon from the SomaNativeResponse, and hands the root view to the listener.
  */
-public class SmaatoNativeAdapter extends BannerAdapter {
+public class SmaatoNativeAdapter extends MediationAdapter {
 
     // 上一次请求的广告位ID
     String lastSpaceId = "";

@@ -9,11 +9,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.ad.core.ads.AdConfig;
-import app.ad.core.ads.AdError;
-import app.ad.core.ads.AdRequestParams;
-import app.ad.core.ads.mediation.Mediation.MediationListener;
-import app.ad.core.ads.mediation.MediationAdapter;
+import lib.adsdk.core.ads.AdConfig;
+import lib.adsdk.core.ads.AdError;
+import app.ad.core.mediation.AdRequestParams;
+import app.ad.core.mediation.adapter.MediationAdapter;
+import app.ad.core.mediation.adapter.MediationAdapter.MediationListener;
+import app.ad.support.IdResources;
+import app.res.AdLayoutIds;
 import app.ad.core.image.ImageLoader;
 import app.report.ErrorReporter;
 
@@ -42,12 +44,12 @@ public class SmaatoNativeCard extends MediationAdapter {
     int layoutId;
 
     public SmaatoNativeCard() {
-        layoutId = SmaatoLayoutResources.ad_native_card;
+        layoutId = AdLayoutIds.ad_native_card;
     }
 
     @Override
     public String getName() {
-        return "SmaatoNativeCard@" + formatAdId(adSpaceId);
+        return "SmaatoNativeCard@" + formatId(adSpaceId);
     }
 
     @Override
@@ -84,7 +86,7 @@ public class SmaatoNativeCard extends MediationAdapter {
             spaceId = adParams.getExtras().getString("space_id", "");
             // Falls back to the default card layout. AdRequestFactory writes this key only for a
             // non-zero layout id.
-            layoutId = adParams.getExtras().getInt("layout_id", SmaatoLayoutResources.ad_native_card);
+            layoutId = adParams.getExtras().getInt("layout_id", AdLayoutIds.ad_native_card);
         }
 
         if (TextUtils.isEmpty(publisherId) || TextUtils.isEmpty(spaceId)) {
@@ -213,7 +215,7 @@ public class SmaatoNativeCard extends MediationAdapter {
                     // Forwards the SDK's own impression callback. This is separate from the
                     // reportImpression call made on attach.
                     if (l != null) {
-                        l.onAdShown(activity);
+                        l.onAdImpression(activity);
                     }
 
                     ErrorReporter.getInstance().log(activity, "SmaatoNativeCard:onAdShown");
@@ -247,18 +249,18 @@ public class SmaatoNativeCard extends MediationAdapter {
             // contain them. A missing one throws and becomes a load failure. The icon and cover
             // views may be absent.
             TextView titleTextView = (TextView) rootView
-                    .findViewById(SmaatoIdResources.ad_title_textview);
+                    .findViewById(IdResources.ad_title_textview);
             TextView describTextView = (TextView) rootView
-                    .findViewById(SmaatoIdResources.ad_describe_textview);
+                    .findViewById(IdResources.ad_describe_textview);
             Button actionButton = (Button) rootView
-                    .findViewById(SmaatoIdResources.ad_action_button);
+                    .findViewById(IdResources.ad_action_button);
             // A non-clickable button does not consume the touch, so taps reach the root listener,
             // which reports the click.
             actionButton.setClickable(false);
             final ImageView iconImageView = rootView
-                    .findViewById(SmaatoIdResources.ad_icon_imageview);
+                    .findViewById(IdResources.ad_icon_imageview);
             final ImageView coverImageView = rootView
-                    .findViewById(SmaatoIdResources.ad_cover_imageview);
+                    .findViewById(IdResources.ad_cover_imageview);
 
             titleTextView.setText(adbean.getTitle());
             describTextView.setText(adbean.getDesc());

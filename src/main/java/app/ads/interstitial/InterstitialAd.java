@@ -8,7 +8,7 @@ import lib.request.core.AdRequest;
 import lib.logging.core.Logger;
 import lib.adsdk.core.ads.AdConfig;
 import lib.adsdk.core.ads.AdError;
-import lib.adsdk.core.ads.session.InterstitialSession;
+import lib.adsdk.core.ads.session.AdSession;
 import lib.adsdk.core.ads.listener.InterstitialEventListener;
 import text.codec.core.StringDecoder;
 
@@ -21,7 +21,7 @@ public class InterstitialAd extends WebViewWarmer {
 
     private Activity activity;
     private InterstitialListener listener;
-    private InterstitialSession loader;
+    private AdSession loader;
     private Runnable timeoutTask;
     private long shownTime;
     private boolean finished;
@@ -89,7 +89,7 @@ public class InterstitialAd extends WebViewWarmer {
                     }
                 });
                 request.addAll(items);
-                loader = new InterstitialSession();
+                loader = new AdSession();
                 loader.load(activity, request, true);
             }
         }

@@ -2,17 +2,17 @@ package app.ads.queue;
 
 import android.text.TextUtils;
 
-import app.ads.config.unit.AdCallback;
-import app.ads.config.unit.AdIdentity;
-import app.ads.config.unit.AdPositionKey;
-import app.ads.config.unit.BasicAdIdentity;
-import app.ads.config.unit.CoverSizeProvider;
-import app.ads.config.unit.LayoutAdIdentity;
-import app.ads.config.unit.PositionedAdIdentity;
-import app.ads.config.unit.SkipInitAdIdentity;
-import app.ads.config.unit.SkipInitProvider;
-import app.ads.core.request.AdConfig;
-import app.ads.core.request.AdRequestParams;
+import app.ads.units.AdCallback;
+import app.ads.units.AdIdentity;
+import app.ads.units.AdPositionKey;
+import app.ads.units.BasicAdIdentity;
+import app.ads.units.CoverSizeProvider;
+import app.ads.units.LayoutAdIdentity;
+import app.ads.units.PositionedAdIdentity;
+import app.ads.units.SkipInitAdIdentity;
+import app.ads.units.SkipInitProvider;
+import lib.adsdk.core.ads.AdConfig;
+import app.ad.core.mediation.AdRequestParams;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class AdQueueHelper {
     }
     // This is the only place the queue is touched, so a null queue fails only once the identity
     // passes the check.
-    queue.add(new AdConfig(AdType.BASIC, reqKey, req));
+    queue.add(new AdConfig(AdType.banner, reqKey, req));
   }
 
   // enqueue SUPPORT_INHOUSE
@@ -63,7 +63,7 @@ public class AdQueueHelper {
     req.getExtras().putString("ads_id", identity.getAdsId());
     // Position has no null check, unlike skipInitProvider. A null position throws
     // NullPointerException here, after the identity check and before anything is queued.
-    req.getExtras().putString("ad_position_key", position.getValue());
+    req.getExtras().putString("ad_position_key", position.getKey());
 
     // A null provider leaves skip_init absent from the extras, which differs from storing false.
     if (skipInitProvider != null)
@@ -74,7 +74,7 @@ public class AdQueueHelper {
       callback.notifyRequest();
       throw null;
     }
-    queue.add(new AdConfig(AdType.SUPPORT_INHOUSE, reqKey, req));
+    queue.add(new AdConfig(AdType.interstitial, reqKey, req));
   }
 
   // enqueue NATIVE_BANNER type
@@ -99,7 +99,7 @@ public class AdQueueHelper {
       callback.notifyRequest();
       throw null;
     }
-    queue.add(new AdConfig(AdType.NATIVE_BANNER, reqKey, req));
+    queue.add(new AdConfig(AdType.nativeBanner, reqKey, req));
   }
 
   // enqueue MOBILE_COVER type
@@ -137,7 +137,7 @@ public class AdQueueHelper {
       callback.notifyRequest();
       throw null;
     }
-    queue.add(new AdConfig(AdType.MOBILE_COVER, reqKey, req));
+    queue.add(new AdConfig(AdType.nativeAd, reqKey, req));
   }
 
   // enqueue INHOUSE_BANNER type
@@ -165,7 +165,7 @@ public class AdQueueHelper {
       callback.notifyRequest();
       throw null;
     }
-    queue.add(new AdConfig(AdType.INHOUSE_BANNER, reqKey, req));
+    queue.add(new AdConfig(AdType.splash, reqKey, req));
   }
 
   // enqueue DMP type
@@ -188,6 +188,6 @@ public class AdQueueHelper {
       callback.notifyRequest();
       throw null;
     }
-    queue.add(new AdConfig(AdType.DMP, reqKey, req));
+    queue.add(new AdConfig(AdType.video, reqKey, req));
   }
 }

@@ -7,7 +7,7 @@ import ads.WebViewWarmer;
 
 import app.ads.AdLoader;
 import app.callbacks.StateListener;
-import app.config.model.AdConfig;
+import lib.adsdk.core.ads.AdConfig;
 import app.controller.BrowserView;
 import app.data.store.WebTab;
 import app.dialog.ContentFilter;

@@ -40,7 +40,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import sdk.common.ads.AdConfig;
+import lib.adsdk.core.ads.AdConfig;
 import app.report.ErrorReporter;
 
 import com.liulishuo.filedownloader.services.CoreService;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.supprot.design.widget.app.AppEnvironment;
 
 import app.callbacks.StateListener;
-import core.kit.common.items.AdConfig;
+import lib.adsdk.core.ads.AdConfig;
 
 import java.util.ArrayList;
 

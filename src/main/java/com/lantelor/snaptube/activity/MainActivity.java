@@ -25,7 +25,7 @@ import app.download.task.LocaleHelper;
 import app.download.task.RegionChecker;
 import app.download.task.SettingsManager;
 import common.adkit.core.ContactDialog;
-import common.adkit.core.model.AdConfig;
+import lib.adsdk.core.ads.AdConfig;
 import app.ads.AdLoader;
 
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import app.browser.tab.TabDefaults;
 import app.browser.tab.WebTab;
 import app.browser.tab.store.TabStore;
 import app.config.BuildInfo;
-import app.config.ads.AdConfig;
+import lib.adsdk.core.ads.AdConfig;
 import app.core.base.BaseApplication;
 import app.guard.ProcessGuard;
 import app.mobile.setup.MobileInit;

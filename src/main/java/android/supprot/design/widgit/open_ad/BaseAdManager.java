@@ -6,12 +6,12 @@ import app.download.task.AppSettings;
 import app.download.task.SettingsManager;
 import app.download.task.StatsReporter;
 
-import adkit.core.sdk.mediation.AdConfig;
-import adkit.core.sdk.mediation.AdError;
-import adkit.core.sdk.mediation.display.FullScreenAd;
-import adkit.core.sdk.mediation.listener.AdListener;
-import adkit.core.sdk.mediation.loader.AdLoader;
-import adkit.request.model.AdRequest;
+import lib.adsdk.core.ads.AdConfig;
+import lib.adsdk.core.ads.AdError;
+import lib.adsdk.core.ads.callback.TimedCallbackHost;
+import lib.adsdk.core.ads.listener.LoaderEventListener;
+import lib.adsdk.core.ads.session.AdSession;
+import lib.request.core.AdRequest;
 
 import text.codec.core.StringDecoder;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 public class BaseAdManager extends WebViewWarmer {
 
-    private AdLoader loader;
+    private AdSession loader;
     private long lastShownTime;
     private long lastLoadTime;
 
@@ -53,14 +53,14 @@ public class BaseAdManager extends WebViewWarmer {
             return;
         }
 
-        AdRequest adQueue = new AdRequest(new AdListener() {
+        AdRequest adQueue = new AdRequest(new LoaderEventListener() {
             @Override
             public void onAdClicked(Context context) {
 
             }
 
             @Override
-            public void onAdLoadFailed(Context context, AdError error) {
+            public void onAdError(Context context, AdError error) {
 
                 dismissAd(activity);
 
@@ -82,7 +82,7 @@ public class BaseAdManager extends WebViewWarmer {
 
         adQueue.addAll(ads);
 
-        loader = new AdLoader();
+        loader = new AdSession();
         loader.load(activity, adQueue, true);
 
         lastLoadTime = System.currentTimeMillis();
@@ -113,7 +113,7 @@ public class BaseAdManager extends WebViewWarmer {
     
     public boolean isAdReady(Activity activity){
 
-        if (loader != null && loader.isLoaded()){
+        if (loader != null && loader.isReady()){
 
             if (lastShownTime != 0 &&
                     System.currentTimeMillis() - lastShownTime > SettingsManager.getTimeoutLimit(activity)) {
@@ -144,9 +144,9 @@ public class BaseAdManager extends WebViewWarmer {
             return;
         }
 
-        loader.show(activity, new FullScreenAd.ShowCallback() {
+        loader.show(activity, new TimedCallbackHost.ResultCallback() {
             @Override
-            public void onComplete(boolean b) {
+            public void onResult(boolean b) {
 
                 warmUp(activity);
 

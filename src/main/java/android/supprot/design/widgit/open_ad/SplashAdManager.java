@@ -6,12 +6,12 @@ import app.download.task.AppSettings;
 import app.download.task.CrashLogger;
 import app.download.task.SettingsManager;
 
-import adkit.core.sdk.mediation.AdConfig;
-import adkit.core.sdk.mediation.AdError;
-import adkit.core.sdk.mediation.display.FullScreenAd;
-import adkit.core.sdk.mediation.listener.AdListener;
-import adkit.core.sdk.mediation.loader.AdLoader;
-import adkit.request.model.AdRequest;
+import lib.adsdk.core.ads.AdConfig;
+import lib.adsdk.core.ads.AdError;
+import lib.adsdk.core.ads.callback.TimedCallbackHost;
+import lib.adsdk.core.ads.listener.LoaderEventListener;
+import lib.adsdk.core.ads.session.AdSession;
+import lib.request.core.AdRequest;
 
 import text.codec.core.StringDecoder;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 public class SplashAdManager extends WebViewWarmer {
     private static SplashAdManager instance;
-    private AdLoader loader;
+    private AdSession loader;
     private long lastLoadTime;
     private boolean pendingShow;
 
@@ -52,9 +52,9 @@ public class SplashAdManager extends WebViewWarmer {
         }
 
         if (loader != null) {
-            loader.show(activity, new FullScreenAd.ShowCallback() {
+            loader.show(activity, new TimedCallbackHost.ResultCallback() {
                 @Override
-                public void onComplete(boolean success) {
+                public void onResult(boolean success) {
                     warmUp(activity);
                     AppSettings.getInstance(activity).setLastAdShownTime(System.currentTimeMillis());
                     AppSettings.getInstance(activity).onAdShown(activity);
@@ -86,13 +86,13 @@ public class SplashAdManager extends WebViewWarmer {
         if (shouldBlockShow(activity)) return;
 
 
-        AdRequest queue = new AdRequest(new AdListener() {
+        AdRequest queue = new AdRequest(new LoaderEventListener() {
             @Override
             public void onAdClicked(Context context) {
             }
 
             @Override
-            public void onAdLoadFailed(Context context, AdError error) {
+            public void onAdError(Context context, AdError error) {
                 if (listener != null) listener.onAdDisplayed();
                 dismissAd(activity);
             }
@@ -110,14 +110,14 @@ public class SplashAdManager extends WebViewWarmer {
         });
 
         queue.addAll(configs);
-        loader = new AdLoader();
+        loader = new AdSession();
         loader.load(activity, queue, true);
         lastLoadTime = System.currentTimeMillis();
     }
 
 
     public boolean isAdReady() {
-        return loader != null && loader.isLoaded();
+        return loader != null && loader.isReady();
     }
 
     public interface AdEventListener {

@@ -8,7 +8,7 @@ import app.download.task.IntentRouter;
 
 import android.app.Activity;
 
-import lib.adkit.core.config.AdConfig;
+import lib.adsdk.core.ads.AdConfig;
 
 import com.lantelor.snaptube.R;
 

@@ -9,7 +9,7 @@ import app.model.CountHolder;
 
 import android.app.Activity;
 
-import lib.adkit.core.config.AdConfig;
+import lib.adsdk.core.ads.AdConfig;
 
 import com.lantelor.snaptube.R;
 

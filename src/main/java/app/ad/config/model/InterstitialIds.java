@@ -1,0 +1,20 @@
+package app.ad.config.model;
+
+/** Smaato space id and publisher id of one ad slot. */
+public class InterstitialIds {
+    private final String spaceId;
+    private final String publisherId;
+
+    public InterstitialIds(String spaceId, String publisherId) {
+        this.spaceId = spaceId;
+        this.publisherId = publisherId;
+    }
+
+    public String getSpaceId() {
+        return spaceId;
+    }
+
+    public String getPublisherId() {
+        return publisherId;
+    }
+}

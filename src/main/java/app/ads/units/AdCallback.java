@@ -1,0 +1,6 @@
+package app.ads.units;
+
+/** Told when a request is queued. */
+public interface AdCallback {
+    void notifyRequest();
+}

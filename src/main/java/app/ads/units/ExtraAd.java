@@ -1,0 +1,7 @@
+package app.ads.units;
+
+/** A pair of ids that no builder reads. */
+public class ExtraAd {
+    public ExtraAd(String first, String second) {
+    }
+}

@@ -1,0 +1,9 @@
+package app.ads.units;
+
+import android.content.Context;
+
+public class MiddleAd extends AdIdentity {
+    public MiddleAd(Context context, String unitId) {
+        super(context, unitId);
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the Google Mobile Ads SDK (not served): no network; it delivers a placeholder ad.
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+    private final boolean startMuted;
+
+    private VideoOptions(boolean startMuted) {
+        this.startMuted = startMuted;
+    }
+
+    public boolean getStartMuted() {
+        return startMuted;
+    }
+
+    public static class Builder {
+        private boolean startMuted = true;
+
+        /** Start muted. */
+        public Builder a(boolean startMuted) {
+            this.startMuted = startMuted;
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions(startMuted);
+        }
+    }
+}

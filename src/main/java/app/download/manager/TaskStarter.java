@@ -10,8 +10,7 @@ import okhttp3.Response;
 
 /**
  * Learns the size of a found file in the background: a ranged request from byte 0, whose length
- * (from the 206 answer, else the body length) becomes the task's total size. The app hears of it
- * through AppConfig.listener.onTasksChanged(pageUrl, tasks, false).
+ * (from the 206 answer, else the body length) becomes the task's total size.
  */
 public class TaskStarter {
 
@@ -39,10 +38,6 @@ public class TaskStarter {
                     }
                     if (size > 0) {
                         task.setTotalSize(size);
-                        if (AppConfig.listener != null) {
-                            AppConfig.listener.onTasksChanged(task.getPageUrl(),
-                                    DownloadTaskManager.getInstance().getTasks(task.getPageUrl()), false);
-                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,11 +1,10 @@
 package app.pincode;
 
-import app.Dimens;
-import app.Drawables;
-import app.Ids;
-import app.Layouts;
-import app.ResourceStrings;
-import app.ui.Toasts;
+import app.vault.core.Dimens;
+import app.vault.core.Drawables;
+import app.vault.core.Ids;
+import app.vault.core.Layouts;
+import app.vault.core.ResourceStrings;
 import app.download.task.AppSettings;
 import app.download.task.AppUtils2;
 import app.download.task.ToastUtils;
@@ -30,7 +29,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.l.a.j_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.twitter.sdk.android.core.identity.TwitterPsdActivity;
 
@@ -83,7 +82,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
         Bundle bundle = new Bundle();
         // The mode is stored under "mode" and read back when the fragment is created.
         bundle.putInt("mode", modeCode);
-        pinFragment.m(bundle);
+        pinFragment.setArguments(bundle);
         return pinFragment;
     }
 
@@ -98,7 +97,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
         dotLayout.startAnimation(translateAnimation);
         // A stringId of 0 shakes and clears the input without a toast.
         if (stringId != 0) {
-            Toasts.showToast(n(), stringId);
+            ToastUtils.showToast(getActivity(), stringId);
         }
         input.delete(0, input.length());
         refreshDots();
@@ -116,36 +115,36 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
                 topLayout.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;
                 topLayout.getLayoutParams().height = 0;
                 bottomLayout.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;
-                bottomLayout.getLayoutParams().height = E().getDimensionPixelSize(Dimens.password_size);
+                bottomLayout.getLayoutParams().height = getResources().getDimensionPixelSize(Dimens.password_size);
                 rootLayout.setOrientation(LinearLayout.VERTICAL);
             } else {
                 topLayout.getLayoutParams().height = LinearLayout.LayoutParams.MATCH_PARENT;
                 topLayout.getLayoutParams().width = 0;
                 bottomLayout.getLayoutParams().height = LinearLayout.LayoutParams.MATCH_PARENT;
-                bottomLayout.getLayoutParams().width = E().getDimensionPixelSize(Dimens.password_size);
+                bottomLayout.getLayoutParams().width = getResources().getDimensionPixelSize(Dimens.password_size);
                 rootLayout.setOrientation(LinearLayout.HORIZONTAL);
             }
         }
     }
 
     private void checkPin() {
-        if(!p0()){
+        if(!isAdded()){
             return;
         }
         switch (pinMode) {
             case 0:
             case 3:
-                if (TextUtils.equals(input, AppSettings.getInstance(u()).getPin())) {
-                    if (!o0()) {
-                        j_2 fragmentManager = n().getSupportFragmentManager();
-                        fragmentManager.f();
+                if (TextUtils.equals(input, AppSettings.getInstance(getContext()).getPin())) {
+                    if (!isRemoving()) {
+                        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                        fragmentManager.popBackStack();
                         // Modes 0 and 3 check the PIN the same way. Mode 0 then opens the private
                         // video list; mode 3 returns RESULT_OK to the activity and finishes it.
                         if (pinMode == 0) {
                             TwitterPsdActivity.a(fragmentManager,
                                     PrivateVideoListFragment.newInstance(0), true);
                         } else {
-                            Activity activity = n();
+                            Activity activity = getActivity();
                             activity.setResult(Activity.RESULT_OK);
                             activity.finish();
                         }
@@ -158,7 +157,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
                         errorCount = 0;
                         // On the third miss the error toast and the forgot link appear only when
                         // recovery info exists.
-                        if (!TextUtils.isEmpty(AppSettings.getInstance(u()).getRecoveryInfo())) {
+                        if (!TextUtils.isEmpty(AppSettings.getInstance(getContext()).getRecoveryInfo())) {
                             showError(ResourceStrings.pin_error);
                             forgotView.setVisibility(View.VISIBLE);
                         }
@@ -172,7 +171,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
                 // dots show empty when this screen is shown again.
                 if (pinStep == 0) {
                     TwitterPsdActivity.a(
-                            n().getSupportFragmentManager(),
+                            getActivity().getSupportFragmentManager(),
                             AdType.newInstance(1,
                                     input.toString()),
                             true);
@@ -184,13 +183,13 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
             // it.
             case 1:
                 if (pinStep == 0) {
-                    if (!TextUtils.equals(input, AppSettings.getInstance(n()).getPin())) {
+                    if (!TextUtils.equals(input, AppSettings.getInstance(getActivity()).getPin())) {
                         errorCount++;
                         if (errorCount == 3) {
                             errorCount = 0;
-                            if (!TextUtils.isEmpty(AppSettings.getInstance(u()).getRecoveryInfo())) {
+                            if (!TextUtils.isEmpty(AppSettings.getInstance(getContext()).getRecoveryInfo())) {
                                 TwitterPsdActivity.a(
-                                        n().getSupportFragmentManager(),
+                                        getActivity().getSupportFragmentManager(),
                                         AdType.newInstance(0, null),
                                         true);
                                 input.delete(0, input.length());
@@ -209,9 +208,9 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
                     if (pinStep == 1) {
                         // Without recovery info, the new PIN goes to AdType (type 2) and is not
                         // confirmed on this screen.
-                        if(TextUtils.isEmpty(AppSettings.getInstance(u()).getRecoveryInfo())) {
+                        if(TextUtils.isEmpty(AppSettings.getInstance(getContext()).getRecoveryInfo())) {
                             TwitterPsdActivity.a(
-                                    n().getSupportFragmentManager(),
+                                    getActivity().getSupportFragmentManager(),
                                     AdType.newInstance(2,
                                             input.toString()),
                                     true);
@@ -226,13 +225,13 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
                     } else {
                         // 确认Pin码
                         if (TextUtils.equals(input, firstPin)) {
-                            AppSettings.getInstance(n()).setPin(firstPin);
-                            AppSettings.getInstance(n()).save(n());
+                            AppSettings.getInstance(getActivity()).setPin(firstPin);
+                            AppSettings.getInstance(getActivity()).save(getActivity());
                             // Pin码修改成功
-                            ToastUtils.showToast(n(), n().getString(ResourceStrings.modify_pin_success),
+                            ToastUtils.showToast(getActivity(), getActivity().getString(ResourceStrings.modify_pin_success),
                                     Toast.LENGTH_SHORT);
-                            if (!o0())
-                                n().onBackPressed();
+                            if (!isRemoving())
+                                getActivity().onBackPressed();
                         } else {
                             // A failed confirmation goes back to step 1, so the current PIN does
                             // not have to be entered again.
@@ -261,7 +260,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup,
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
                              Bundle bundle) {
         View view = layoutInflater
                 .inflate(Layouts.fragment_password, viewGroup, false);
@@ -301,66 +300,66 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 
         pinStep = 0;
 
-        final ActionBar mActionBar = ((AppCompatActivity)n()).getSupportActionBar();
-        mActionBar.d(true);
-        mActionBar.f(true);
-        mActionBar.b(Drawables.ic_toobar_back);
-        mActionBar.a((CharSequence)null);
+        final ActionBar mActionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
+        mActionBar.setDisplayHomeAsUpEnabled(true);
+        mActionBar.setHomeButtonEnabled(true);
+        mActionBar.setHomeAsUpIndicator(Drawables.ic_toobar_back);
+        mActionBar.setSubtitle((CharSequence)null);
         // Mode 3 has no case here, so the title text and action bar title are left unset for it.
         switch (pinMode) {
             case 0:
                 titleView.setText(ResourceStrings.pin_enter);
-                mActionBar.c(ResourceStrings.private_videos);
+                mActionBar.setTitle(ResourceStrings.private_videos);
                 break;
             case 2:
                 titleView.setText(ResourceStrings.set_pin);
-                mActionBar.c(ResourceStrings.set_pin);
+                mActionBar.setTitle(ResourceStrings.set_pin);
                 break;
             case 1:
                 titleView.setText(ResourceStrings.modify_pin_current);
-                mActionBar.c(ResourceStrings.modify_pin);
+                mActionBar.setTitle(ResourceStrings.modify_pin);
                 break;
         }
 
-        f(true);
+        setHasOptionsMenu(true);
 
         return view;
 
     }
 
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
-        super.a(menu, menuInflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
     }
 
     @Override
-    public boolean b(MenuItem mi) {
-        if(!p0()){
+    public boolean onOptionsItemSelected(MenuItem mi) {
+        if(!isAdded()){
             return false;
         }
         switch (mi.getItemId()) {
             case android.R.id.home:
 
-                if (!o0())
-                    n().onBackPressed();
+                if (!isRemoving())
+                    getActivity().onBackPressed();
                 break;
         }
 
-        return super.b(mi);
+        return super.onOptionsItemSelected(mi);
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onResume() {
+        super.onResume();
         // The orientation is reapplied on resume as well as on configuration change, so the layout
         // matches the current orientation either way.
-        setPortraitLayout(E().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
+        setPortraitLayout(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle args = s();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             // With no "mode" argument, pinMode stays 0, which is the check-and-open-videos mode.
             pinMode = args.getInt("mode");
@@ -372,7 +371,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(!p0()){
+        if(!isAdded()){
             return;
         }
         if (v.getId() == Ids.key_0) {
@@ -399,7 +398,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
             pressKey(-1);
         } else if (v.getId() == Ids.pin_forgot) {
             TwitterPsdActivity.a(
-                    n().getSupportFragmentManager(),
+                    getActivity().getSupportFragmentManager(),
                     AdType.newInstance(0, null),
                     true);
             input.delete(0, input.length());

@@ -1,11 +1,11 @@
 package app.pincode;
 
-import app.video.vault.Colors;
-import app.video.vault.FileActionHolder;
-import app.video.vault.Ids;
-import app.video.vault.Layouts;
-import app.video.vault.Menus;
-import app.video.vault.ResourceStrings;
+import app.vault.core.Colors;
+import app.vault.core.FileActionHolder;
+import app.vault.core.Ids;
+import app.vault.core.Layouts;
+import app.vault.core.Menus;
+import app.vault.core.ResourceStrings;
 import app.vault.adapter.PrivateFileAdapter;
 import app.records.db.RecordStore;
 import app.model.CountHolder;
@@ -48,7 +48,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.l.a.j_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.twitter.sdk.android.core.identity.TwitterPsdActivity;
 import com.twitter.sdk.android.core.identity.TwitterVideoActivity;
@@ -78,7 +78,7 @@ public class PrivateVideoListFragment extends BaseFragment {
         public void handleMessage(final Message msg) {
             switch (msg.what) {
                 case 1: {
-                    ProgressDialogHelper.dismissSafely(u());
+                    ProgressDialogHelper.dismissSafely(getContext());
                     // Messages 1 and 2 reload only when the view has built the adapter, because
                     // loadRecords notifies it.
                     if (adapter != null)
@@ -86,10 +86,10 @@ public class PrivateVideoListFragment extends BaseFragment {
                 }
                 break;
                 case 2: {
-                    ProgressDialogHelper.dismissSafely(u());
+                    ProgressDialogHelper.dismissSafely(getContext());
                     // unlockCount holds the successful unlocks from the latest batch.
-                    String str = n().getString(ResourceStrings.unlock_video_success, unlockCount) + " " + n().getString(ResourceStrings.unlock_video_desc2);
-                    AppUtils2.showSnackbar(n(), str);
+                    String str = getActivity().getString(ResourceStrings.unlock_video_success, unlockCount) + " " + getActivity().getString(ResourceStrings.unlock_video_desc2);
+                    AppUtils2.showSnackbar(getActivity(), str);
                     if (adapter != null)
                         loadRecords();
                 }
@@ -105,28 +105,28 @@ public class PrivateVideoListFragment extends BaseFragment {
         final PrivateVideoListFragment fragment = new PrivateVideoListFragment();
         final Bundle args = new Bundle();
         args.putInt("index", index);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void c(final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        f(true);
-        // Registering here pairs with the EventBus call in V(), which also resets pageIndex for
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        // Registering here pairs with the EventBus call in onDestroy(), which also resets pageIndex for
         // the next use.
-        EventBus.c().c(PrivateVideoListFragment.this);
+        EventBus.getDefault().register(PrivateVideoListFragment.this);
         if (FileActionHolder.listener != null) {
             FileActionHolder.listener.onFragmentCreated();
         }
         // The first page of 8 is loaded here, before the view and adapter exist, so the adapter
         // starts with it.
-        records = RecordStore.getInstance().getPageLenient(n(), 8, pageIndex);
+        records = RecordStore.getInstance().getPageLenient(getActivity(), 8, pageIndex);
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onStop() {
+        super.onStop();
         // The PIN screen is required again on return unless this fragment started the activity
         // that is now covering it.
         if (!launchingActivity) {
@@ -135,14 +135,14 @@ public class PrivateVideoListFragment extends BaseFragment {
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onStart() {
+        super.onStart();
         // When a PIN check is pending, PinFragment.newInstance(0) is shown instead of resuming
         // normally. Otherwise launchingActivity is cleared so a later leave asks for the PIN
         // again.
-        if (needsPinCheck && n() != null) {
-            final j_2 manager = n().getSupportFragmentManager();
-            manager.f();
+        if (needsPinCheck && getActivity() != null) {
+            final FragmentManager manager = getActivity().getSupportFragmentManager();
+            manager.popBackStack();
             TwitterPsdActivity.a(manager, PinFragment.newInstance(0), false);
         } else {
             launchingActivity = false;
@@ -153,21 +153,21 @@ public class PrivateVideoListFragment extends BaseFragment {
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (adapter != null)
             adapter.dismissSheet();
     }
 
     @Override
-    public void V() {
-        super.V();
-        EventBus.c().d(PrivateVideoListFragment.this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(PrivateVideoListFragment.this);
         pageIndex = 0;
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View layout = inflater.inflate(Layouts.fragment_private_video_list, null);
         spaceText = (TextView) layout.findViewById(Ids.space);
         spaceLayout = layout.findViewById(Ids.space_layout);
@@ -199,37 +199,37 @@ public class PrivateVideoListFragment extends BaseFragment {
         addVideoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (n() != null) {
+                if (getActivity() != null) {
                     // Set before starting the activity so that coming back from it does not demand
                     // the PIN.
                     launchingActivity = true;
-                    PrivateVideoListFragment.this.a(new Intent(n(), TwitterVideoActivity.class));
+                    PrivateVideoListFragment.this.startActivity(new Intent(getActivity(), TwitterVideoActivity.class));
                 }
             }
         });
-        final ActionBar supportActionBar = ((AppCompatActivity) n()).getSupportActionBar();
+        final ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.c(ResourceStrings.private_videos);
-            supportActionBar.d(true);
+            supportActionBar.setTitle(ResourceStrings.private_videos);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         return layout;
     }
 
     @Override
-    public void a(final Menu menu, final MenuInflater inflater) {
+    public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         inflater.inflate(Menus.menu_locked_list, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean b(final MenuItem item) {
+    public boolean onOptionsItemSelected(final MenuItem item) {
         // Menu actions are ignored until the PIN is verified or while detached from an activity.
-        if (!isPinVerified() || n() == null) {
+        if (!isAdded() || getActivity() == null) {
             return false;
         }
         if (item.getItemId() == android.R.id.home) {
             if (selectionMode == 0) {
-                n().onBackPressed();
+                getActivity().onBackPressed();
             } else {
                 exitSelectionMode();
             }
@@ -247,31 +247,31 @@ public class PrivateVideoListFragment extends BaseFragment {
             // the summary for this batch only.
             unlockCount = 0;
             selectedRecords.clear();
-            // Only records with C() true, h() equal to 2 and an existing file at b() are offered
+            // Only records with isHidden() true, getSortOrder() equal to 2 and an existing file at resolveFilePath() are offered
             // for unlocking. If none qualify, the else branch just leaves selection mode.
             for (final Record record : records) {
-                if (!record.C()) {
+                if (!record.isHidden()) {
                     continue;
                 }
-                if (record.h() != 2) {
+                if (record.getSortOrder() != 2) {
                     continue;
                 }
-                final File dest = new File(record.b(n()));
+                final File dest = new File(record.resolveFilePath(getActivity()));
                 if (dest.exists()) {
                     selectedRecords.add(record);
                 }
             }
             if (selectedRecords.size() > 0) {
-                final AlertDialog.Builder builder = new AlertDialog.Builder(n());
-                builder.b(a(selectedRecords.size() > 1 ? ResourceStrings.unlock_videos_title
+                final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setTitle(getString(selectedRecords.size() > 1 ? ResourceStrings.unlock_videos_title
                         : ResourceStrings.unlock_video_title, selectedRecords.size()));
-                builder.a(c(ResourceStrings.unlock_video_desc));
-                builder.b(ResourceStrings.unlock, new DialogInterface.OnClickListener() {
+                builder.setMessage(getString(ResourceStrings.unlock_video_desc));
+                builder.setPositiveButton(ResourceStrings.unlock, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
                         dialog.dismiss();
-                        ProgressDialogHelper.showOrUpdate(u(), c(
+                        ProgressDialogHelper.showOrUpdate(getContext(), c(
                                 ResourceStrings.unlock).toLowerCase() + "...", false);
                         final int[] unlockedCount = {0};
                         TaskExecutor.getInstance().execute(new Runnable() {
@@ -306,80 +306,80 @@ public class PrivateVideoListFragment extends BaseFragment {
                         setSpaceVisible(false);
                         updateActionBar(false);
                         adapter.notifyDataSetChanged();
-                        n().supportInvalidateOptionsMenu();
+                        getActivity().supportInvalidateOptionsMenu();
                     }
                 });
-                builder.a(ResourceStrings.action_cancel, null);
-                final AlertDialog dialog = builder.a();
+                builder.setNegativeButton(ResourceStrings.action_cancel, null);
+                final AlertDialog dialog = builder.create();
                 // Button colours are set in the show listener because an AlertDialog creates its
                 // buttons only when it is shown.
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(final DialogInterface dialogInterface) {
-                        dialog.b(DialogInterface.BUTTON_POSITIVE)
-                                .setTextColor(E().getColor(
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+                                .setTextColor(getResources().getColor(
                                         Colors.xplayer_green));
-                        dialog.b(DialogInterface.BUTTON_NEGATIVE).setTextColor(
-                                E().getColor(Colors.xplayer_green));
+                        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(
+                                getResources().getColor(Colors.xplayer_green));
                     }
                 });
-                DialogUtils.showDialogStyled(u(), dialog, true);
+                DialogUtils.showDialogStyled(getContext(), dialog, true);
             } else {
                 selectionMode = 0;
                 setSpaceVisible(false);
                 updateActionBar(false);
                 adapter.notifyDataSetChanged();
-                n().supportInvalidateOptionsMenu();
+                getActivity().supportInvalidateOptionsMenu();
             }
         } else if (item.getItemId() == Ids.select_all) {
             int selected = 0;
             int count = 0;
             for (final Record record : records) {
-                if (record.h() != 1000) {
+                if (record.getSortOrder() != 1000) {
                     count++;
-                    if (record.C()) {
+                    if (record.isHidden()) {
                         selected++;
                     }
                 }
             }
-            // Works as a toggle over records whose h() is not 1000. If all of them are already
+            // Works as a toggle over records whose getSortOrder() is not 1000. If all of them are already
             // marked they are cleared, otherwise all are marked. With no such records, count and
             // selected are both 0 and nothing changes.
             if (count == selected) {
                 for (final Record record : records) {
-                    if (record.h() != 1000) {
-                        record.c(false);
+                    if (record.getSortOrder() != 1000) {
+                        record.setHidden(false);
                     }
                 }
             } else {
                 for (final Record record : records) {
-                    if (record.h() != 1000) {
-                        record.c(true);
+                    if (record.getSortOrder() != 1000) {
+                        record.setHidden(true);
                     }
                 }
             }
             updateActionBar(true);
             adapter.notifyDataSetChanged();
         } else if (item.getItemId() == Ids.delete_all_action) {
-            // Leaving selection mode here does not clear the records' C() flags, so the loop below
+            // Leaving selection mode here does not clear the records' isHidden() flags, so the loop below
             // still sees the selection.
             selectionMode = 0;
             setSpaceVisible(false);
             updateActionBar(false);
             adapter.notifyDataSetChanged();
-            n().supportInvalidateOptionsMenu();
+            getActivity().supportInvalidateOptionsMenu();
             final ArrayList<Record> toDelete = new ArrayList<>();
             for (final Record record : records) {
-                if (!record.C()) {
+                if (!record.isHidden()) {
                     continue;
                 }
-                if (record.h() == 1000) {
+                if (record.getSortOrder() == 1000) {
                     continue;
                 }
                 toDelete.add(record);
             }
             if (toDelete.size() != 0) {
-                ProgressDialogHelper.showOrUpdate(u(), c(
+                ProgressDialogHelper.showOrUpdate(getContext(), c(
                         ResourceStrings.delete).toLowerCase() + "...", false);
                 final int[] deletedCount = {0};
                 TaskExecutor.getInstance().execute(new Runnable() {
@@ -390,7 +390,7 @@ public class PrivateVideoListFragment extends BaseFragment {
                             // whether or not a listener is set, so the page index still steps
                             // back.
                             for (final Record record : toDelete) {
-                                if (record.h() == 1000) {
+                                if (record.getSortOrder() == 1000) {
                                     continue;
                                 }
                                 deletedCount[0] = deletedCount[0] + 1;
@@ -414,20 +414,20 @@ public class PrivateVideoListFragment extends BaseFragment {
             // Marked as an own launch so the PIN screen opened here is not followed by another PIN
             // check.
             launchingActivity = true;
-            TwitterPsdActivity.a(n().getSupportFragmentManager(), PinFragment.newInstance(1), true);
+            TwitterPsdActivity.a(getActivity().getSupportFragmentManager(), PinFragment.newInstance(1), true);
         }
         return true;
     }
 
     @Override
-    public void b(final Menu menu) {
-        if (!M()) {
+    public void onPrepareOptionsMenu(final Menu menu) {
+        if (!isAdded()) {
             return;
         }
         if (selectionMode == 0) {
             // The ad group shows only in portrait with ad style 0. onConfigurationChanged rebuilds
             // the menu when the orientation flips, so this check runs again.
-            if (E().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && AppSettings.getSettings(n()).getAdStyle() == 0)
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && AppSettings.getSettings(getActivity()).getAdStyle() == 0)
                 menu.setGroupVisible(Ids.group_ad, true);
             else
                 menu.setGroupVisible(Ids.group_ad, false);
@@ -444,7 +444,7 @@ public class PrivateVideoListFragment extends BaseFragment {
                     // mutate() keeps the white tint from changing the same drawable shared by
                     // other users of that icon.
                     icon.mutate();
-                    icon.setColorFilter(n().getResources().getColor(
+                    icon.setColorFilter(getActivity().getResources().getColor(
                             Colors.white), PorterDuff.Mode.SRC_ATOP);
                 }
             }
@@ -453,35 +453,35 @@ public class PrivateVideoListFragment extends BaseFragment {
                 final Drawable icon = deleteAll.getIcon();
                 if (icon != null) {
                     icon.mutate();
-                    icon.setColorFilter(n().getResources().getColor(
+                    icon.setColorFilter(getActivity().getResources().getColor(
                             Colors.white), PorterDuff.Mode.SRC_ATOP);
                 }
             }
         }
-        super.b(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     public void updateActionBar(final boolean place) {
-        final ActionBar supportActionBar = ((AppCompatActivity) n()).getSupportActionBar();
+        final ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (supportActionBar == null) {
             return;
         }
         if (place) {
-            // The title counts only marked records whose h() is not 1000, matching what select-all
+            // The title counts only marked records whose getSortOrder() is not 1000, matching what select-all
             // and delete act on.
             int selected = 0;
             for (final Record record : records) {
-                if (record.C()) {
-                    if (record.h() != 1000) {
+                if (record.isHidden()) {
+                    if (record.getSortOrder() != 1000) {
                         selected++;
                     }
                 }
             }
-            supportActionBar.b(a(ResourceStrings.selected, selected + "")
+            supportActionBar.setTitle(getString(ResourceStrings.selected, selected + "")
                     .toUpperCase());
             addVideoButton.setVisibility(View.GONE);
         } else {
-            supportActionBar.b(c(ResourceStrings.private_videos));
+            supportActionBar.setTitle(getString(ResourceStrings.private_videos));
             addVideoButton.setVisibility(View.VISIBLE);
         }
     }
@@ -500,12 +500,12 @@ public class PrivateVideoListFragment extends BaseFragment {
 
     private synchronized void loadRecords() {
         // Re-reads the page of 8 at the current pageIndex. Since pageIndex may have been stepped
-        // back, this page can overlap rows already shown. Rows whose i() matches a shown record
+        // back, this page can overlap rows already shown. Rows whose getRecordId() matches a shown record
         // are dropped, and only the rest are appended.
-        final ArrayList<Record> r = RecordStore.getInstance().getPageLenient(n(), 8, pageIndex);
+        final ArrayList<Record> r = RecordStore.getInstance().getPageLenient(getActivity(), 8, pageIndex);
         for (final Record current : records) {
             for (final Record ref : r) {
-                if (current.i() == ref.i()) {
+                if (current.getRecordId() == ref.getRecordId()) {
                     r.remove(ref);
                     break;
                 }
@@ -523,7 +523,7 @@ public class PrivateVideoListFragment extends BaseFragment {
         if (!b) {
             spaceLayout.setVisibility(View.GONE);
         } else {
-            final String space = StorageUtils.getFreeSpaceText(u());
+            final String space = StorageUtils.getFreeSpaceText(getContext());
             // With an empty free-space text the layout keeps its current visibility.
             if (!TextUtils.isEmpty(space) && b) {
                 spaceLayout.setVisibility(View.VISIBLE);
@@ -536,11 +536,11 @@ public class PrivateVideoListFragment extends BaseFragment {
     public void onEventMainThread(final ProgressInfo event) {
         if (records != null && adapter != null) {
             for (final Record current : records) {
-                // The record is found by comparing i() with event.bytes. Only the first match is
+                // The record is found by comparing getRecordId() with event.bytes. Only the first match is
                 // updated.
-                if (current.i() == event.bytes) {
-                    current.b(true);
-                    current.c(event.percent);
+                if (current.getRecordId() == event.bytes) {
+                    current.setStarred(true);
+                    current.setPriority(event.percent);
                     adapter.notifyDataSetChanged();
                     break;
                 }
@@ -550,10 +550,10 @@ public class PrivateVideoListFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final TimeHolder timeHolder) {
-        // A timestamp of 0 is ignored. Otherwise the first record whose i() equals it is removed.
-        if (n() != null && timeHolder.timestamp != 0 && records != null && adapter != null) {
+        // A timestamp of 0 is ignored. Otherwise the first record whose getRecordId() equals it is removed.
+        if (getActivity() != null && timeHolder.timestamp != 0 && records != null && adapter != null) {
             for (final Record current : records) {
-                if (current.i() == timeHolder.timestamp) {
+                if (current.getRecordId() == timeHolder.timestamp) {
                     records.remove(current);
                     adapter.notifyDataSetChanged();
                     break;
@@ -571,16 +571,16 @@ public class PrivateVideoListFragment extends BaseFragment {
     }
 
     private void loadAd() {
-        if (n() != null && adLayout != null) {
+        if (getActivity() != null && adLayout != null) {
             if (FileActionHolder.listener != null) {
-                FileActionHolder.listener.showAd(CommonAdActivity.a(n()), adLayout);
+                FileActionHolder.listener.showAd(CommonAdActivity.a(getActivity()), adLayout);
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final RecordRemovedEvent event) {
-        if (n() == null || records == null || adapter == null || event == null || event.record == null) {
+        if (getActivity() == null || records == null || adapter == null || event == null || event.record == null) {
             return;
         }
         final Record record = event.record;
@@ -594,7 +594,7 @@ public class PrivateVideoListFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final RecordAddedEvent event) {
-        if (n() == null || records == null || adapter == null || event == null || event.record == null) {
+        if (getActivity() == null || records == null || adapter == null || event == null || event.record == null) {
             return;
         }
         // unlockRecord posts RecordAddedEvent for each unlocked record, and this handler then
@@ -607,19 +607,19 @@ public class PrivateVideoListFragment extends BaseFragment {
         super.onConfigurationChanged(newConfig);
         // The menu is rebuilt only on a real orientation change, since only the ad group depends
         // on it.
-        if (n() != null && newConfig != null && orientation != newConfig.orientation) {
-            n().invalidateOptionsMenu();
+        if (getActivity() != null && newConfig != null && orientation != newConfig.orientation) {
+            getActivity().invalidateOptionsMenu();
             orientation = newConfig.orientation;
         }
     }
 
     public void removeRecord(final Record record) {
-        if (n() == null || record == null || records == null || adapter == null) {
+        if (getActivity() == null || record == null || records == null || adapter == null) {
             return;
         }
         for (int index = 0; index < records.size(); index++) {
-            // Matches by i() and stops after the first hit.
-            if (records.get(index).i() == record.i()) {
+            // Matches by getRecordId() and stops after the first hit.
+            if (records.get(index).getRecordId() == record.getRecordId()) {
                 records.remove(record);
                 adapter.notifyDataSetChanged();
                 break;
@@ -630,12 +630,12 @@ public class PrivateVideoListFragment extends BaseFragment {
     public void exitSelectionMode() {
         selectionMode = 0;
         for (final Record record : records) {
-            record.c(false);
+            record.setHidden(false);
         }
         setSpaceVisible(false);
         updateActionBar(false);
         adapter.notifyDataSetChanged();
-        n().supportInvalidateOptionsMenu();
+        getActivity().supportInvalidateOptionsMenu();
     }
 
     public void refreshRecords() {
@@ -649,65 +649,65 @@ public class PrivateVideoListFragment extends BaseFragment {
         setSpaceVisible(true);
         updateActionBar(true);
         adapter.notifyDataSetChanged();
-        n().supportInvalidateOptionsMenu();
+        getActivity().supportInvalidateOptionsMenu();
     }
 
     public void unlockRecord(final Record record, final boolean showSnackBar) {
-        if (!isPinVerified()) {
+        if (!isAdded()) {
             return;
         }
         String newNameWithExtension = "";
 
-        // The new name is g() followed by j(). If j() is empty, nothing is renamed and no failure
+        // The new name is getFileName() followed by getAuthor(). If getAuthor() is empty, nothing is renamed and no failure
         // snackbar is shown.
-        if (!TextUtils.isEmpty(record.j())) {
+        if (!TextUtils.isEmpty(record.getAuthor())) {
             newNameWithExtension = record
-                    .g()
-                    + record.j();
+                    .getFileName()
+                    + record.getAuthor();
         }
         if (!TextUtils.isEmpty(newNameWithExtension)) {
-            final File src = new File(record.f(), record
-                    .g());
-            File dest = new File(record.f(), newNameWithExtension);
+            final File src = new File(record.getDirPath(), record
+                    .getFileName());
+            File dest = new File(record.getDirPath(), newNameWithExtension);
             // avoid clashing with an existing file, a running download or a stored record
             if (dest.exists()
                     || DownloadTaskManager.getInstance()
                     .isFilenameRunning(dest.getName())
-                    || RecordStore.getInstance().exists(n(),
+                    || RecordStore.getInstance().exists(getActivity(),
                     dest.getName())) {
-                // On a clash the current time in milliseconds is inserted between g() and j(). The
+                // On a clash the current time in milliseconds is inserted between getFileName() and getAuthor(). The
                 // result is not checked again.
                 newNameWithExtension = record
-                        .g()
+                        .getFileName()
                         + System.currentTimeMillis()
-                        + record.j();
-                dest = new File(record.f(),
+                        + record.getAuthor();
+                dest = new File(record.getDirPath(),
                         newNameWithExtension);
             }
             // The store update, event, media scan and counting happen only after a successful
             // rename. A failed rename only shows the failure snackbar.
             if (src.renameTo(dest)) {
-                record.c(false);
-                record.f(newNameWithExtension);
-                record.g(null);
-                RecordStore.getInstance().updateAll(n(),
+                record.setHidden(false);
+                record.setFileName(newNameWithExtension);
+                record.setAuthor(null);
+                RecordStore.getInstance().updateAll(getActivity(),
                         record);
-                EventBus.c().b(new RecordAddedEvent(record));
+                EventBus.getDefault().post(new RecordAddedEvent(record));
                 // The media scanner is told about the file only when auto-save is enabled.
-                if (AppSettings.getSettings(n()).isAutoSaveEnabled()) {
-                    AppUtils.notifyMediaScanner(n(), dest.getAbsolutePath());
+                if (AppSettings.getSettings(getActivity()).isAutoSaveEnabled()) {
+                    AppUtils.notifyMediaScanner(getActivity(), dest.getAbsolutePath());
                 }
                 if (showSnackBar) {
-                    String result = n().getString(ResourceStrings.unlock_video_success, 1);
+                    String result = getActivity().getString(ResourceStrings.unlock_video_success, 1);
                     result = result
                             + " "
-                            + n().getString(ResourceStrings.unlock_video_desc2);
-                    AppUtils2.showSnackbar(n(), result);
+                            + getActivity().getString(ResourceStrings.unlock_video_desc2);
+                    AppUtils2.showSnackbar(getActivity(), result);
                 } else {
                     unlockCount++;
                 }
             } else {
-                AppUtils2.showSnackbar(n(), n().getString(
+                AppUtils2.showSnackbar(getActivity(), getActivity().getString(
                         ResourceStrings.unlock_failed));
             }
         }

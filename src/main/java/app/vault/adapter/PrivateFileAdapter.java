@@ -54,7 +54,7 @@ public class PrivateFileAdapter extends BaseAdapter {
 
     public PrivateFileAdapter(PrivateVideoListFragment host, ArrayList<Record> records) {
         this.host = host;
-        this.activity = host.getHostActivity();
+        this.activity = host.getActivity();
         this.records = records;
     }
 
@@ -240,7 +240,7 @@ public class PrivateFileAdapter extends BaseAdapter {
      */
     private void openRecord(Record item) {
         if (item.resolveFile(activity).exists()) {
-            host.recordOpened = true;
+            host.launchingActivity = true;
             if (!item.isStarred()) {
                 item.setStarred(true);
                 RecordStore.getInstance().updateKey(activity, item);

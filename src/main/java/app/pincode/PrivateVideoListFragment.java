@@ -271,7 +271,7 @@ public class PrivateVideoListFragment extends BaseFragment {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
                         dialog.dismiss();
-                        ProgressDialogHelper.showOrUpdate(getContext(), c(
+                        ProgressDialogHelper.showOrUpdate(getContext(), getString(
                                 ResourceStrings.unlock).toLowerCase() + "...", false);
                         final int[] unlockedCount = {0};
                         TaskExecutor.getInstance().execute(new Runnable() {
@@ -379,7 +379,7 @@ public class PrivateVideoListFragment extends BaseFragment {
                 toDelete.add(record);
             }
             if (toDelete.size() != 0) {
-                ProgressDialogHelper.showOrUpdate(getContext(), c(
+                ProgressDialogHelper.showOrUpdate(getContext(), getString(
                         ResourceStrings.delete).toLowerCase() + "...", false);
                 final int[] deletedCount = {0};
                 TaskExecutor.getInstance().execute(new Runnable() {
@@ -573,7 +573,7 @@ public class PrivateVideoListFragment extends BaseFragment {
     private void loadAd() {
         if (getActivity() != null && adLayout != null) {
             if (FileActionHolder.listener != null) {
-                FileActionHolder.listener.showAd(CommonAdActivity.a(getActivity()), adLayout);
+                FileActionHolder.listener.showAd(CommonAdActivity.getActivityOrLaunch(getActivity()), adLayout);
             }
         }
     }

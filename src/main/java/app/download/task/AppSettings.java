@@ -211,6 +211,7 @@ public class AppSettings {
     public void setPin(String pin) { put("pin", pin); }
     public String getLockPassword() { return getPin(); }
     public String getRecoveryInfo() { return getString("recovery_info"); }
+    public void setRecoveryInfo(String info) { put("recovery_info", info); }
     public boolean isDisclaimerAccepted() { return getBoolean("disclaimer_accepted", false); }
     public void setDisclaimerAccepted(boolean accepted) { put("disclaimer_accepted", accepted); }
 

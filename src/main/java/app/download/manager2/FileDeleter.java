@@ -1,0 +1,44 @@
+package app.download.manager2;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.supprot.design.widgit.vo.Record;
+import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
+
+import app.download.task.AppUtils;
+import app.model.TimeHolder;
+import app.records.db.RecordStore;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.File;
+
+// Opens and deletes downloaded records.
+public class FileDeleter {
+
+    public static void deleteRecord(Context context, Record record) {
+        File file = record.resolveFile(context);
+        if (file.exists()) {
+            file.delete();
+        }
+        RecordStore.getInstance().deleteById(context, record.getRecordId());
+        EventBus.getDefault().post(new TimeHolder(record.getRecordId()));
+    }
+
+    public static void open(Context context, Record record) {
+        File file = record.resolveFile(context);
+        // A file in the private folder keeps its extension in the record's author field.
+        String extension = TextUtils.isEmpty(record.getAuthor()) ? MimeTypeMap.getFileExtensionFromUrl(file.getName()) : record.getAuthor().substring(1);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(AppUtils.getFileUri(context, file, context.getPackageName() + ".fileprovider"),
+                MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase()));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+}

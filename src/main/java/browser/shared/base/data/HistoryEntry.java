@@ -6,6 +6,10 @@ public class HistoryEntry {
     private final String title;
     private final long time;
 
+    public HistoryEntry(String url, String title) {
+        this(url, title, 0L);
+    }
+
     public HistoryEntry(String url, String title, long time) {
         this.url = url == null ? "" : url;
         this.title = title == null ? "" : title;

@@ -10,6 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import android.supprot.design.widgit.vo.MenuEntry;
+import com.lantelor.snaptube.R;
 import app.res.AppInfo;
 import app.res.DrawableIds;
 import app.storage.StorageAccess;
@@ -140,7 +141,7 @@ public class PromoItems {
 
     public static MenuEntry familyAppsItem(Context context) {
         if (AppSettings.getInstance(context).getPromoState() == 0 && SettingsManager.isPrivacyMode(context) && IntentRouter.isFlagEnabled(context)) {
-            return new MenuEntry(SettingsManager.loadString(context, AppInfo.family_apps, StringDecoder.decode("")), DrawableIds.icon_familyapps, 9);
+            return new MenuEntry(SettingsManager.getLocalizedText(context, AppInfo.family_apps, StringDecoder.decode("")), DrawableIds.icon_familyapps, 9);
         }
         return null;
     }
@@ -150,7 +151,7 @@ public class PromoItems {
             if (SettingsManager.isInExcludeList(context, StringDecoder.decode("")))
                 return null;
         }
-        return null;
+        return new MenuEntry(context.getString(R.string.ringtone), DrawableIds.icon_ringtone, 11);
     }
 
 }

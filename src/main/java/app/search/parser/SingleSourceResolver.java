@@ -14,12 +14,12 @@ import java.util.regex.Pattern;
 
 public class SingleSourceResolver extends BaseStreamParser implements VideoParser {
 
-    public ArrayList<DownloadTask> resolve(Context context, String cover, String referer, String response) {
+    public ArrayList<DownloadTask> parse(Context context, String cover, String referer, String response) {
         ArrayList<DownloadTask> retList = new ArrayList<>();
 
         try {
-            m.b.f.g_2 e = m.b.a_2.a(response);
-            String title = e.P();
+            org.jsoup.nodes.Document e = org.jsoup.Jsoup.parse(response);
+            String title = e.title();
             int duration = 0;
             String coverUrl = "";
             if (!TextUtils.isEmpty(title)) {
@@ -49,7 +49,7 @@ public class SingleSourceResolver extends BaseStreamParser implements VideoParse
             if (m.find()) {
                 String vUrl = m.group(1);
                 if (!TextUtils.isEmpty(vUrl)) {
-                    DownloadTask taskMp4 = NetUtils.buildRangeRequestWithExtra(vUrl, referer, coverUrl, 480, duration, pageTitle);
+                    DownloadTask taskMp4 = NetUtils.buildRangeRequest(vUrl, referer, coverUrl, 480, duration, pageTitle);
                     retList.add(taskMp4);
                 }
             }

@@ -7,7 +7,7 @@ import ads.WebViewWarmer;
 
 import app.ads.AdLoader;
 import app.callbacks.StateListener;
-import app.config.model.AdConfig;
+import lib.adsdk.core.ads.AdConfig;
 import app.filter.ContentFilter;
 import browser.app.main.controller.BrowserView;
 import q.a.a.h.ads.MainPageAdProvider;

@@ -447,7 +447,7 @@ public class BrowserTab {
         this.webView.setSaveEnabled(true);
         this.webView.setNetworkAvailable(true);
         this.webView.setWebChromeClient(new TabHolder(this.activity, this));
-        this.webView.setWebViewClient(new BrowserWebClient(this.activity, this));
+        this.webView.setWebViewClient(new BrowserWebClient((androidx.core.app.BaseActivity) this.activity, this));
         this.webView.setDownloadListener(new WebDownloadListener(this.activity, this.webView));
 
         gestureDetector = new GestureDetector(activity, new GestureListener());

@@ -1,11 +1,11 @@
 package app.browser.tab;
 
-import app.browser.controller.BrowserView;
+import browser.app.main.controller.BrowserView;
 import app.download.manager2.FeatureFlags;
 import app.download.manager2.VideoDownloaderChannel;
-import app.browser.helper.event.RenderCrashEvent;
-import app.browser.preference.AppSettings;
-import app.browser.utils.Preconditions;
+import browser.app.main.extra.event.RestartEvent;
+import app.preference.BrowserPreferences;
+import browser.app.main.utils.Preconditions;
 import app.download.task.AppPreferences;
 import app.download.task.AppUtils2;
 import app.download.task.DialogUtils;
@@ -17,10 +17,10 @@ import app.webview.client.DownloadWebViewClient;
 
 import app.ads.AdLoader;
 import app.report.ErrorReporter;
-import lib.logging.core.Logger;
+import libs.log.core.Logger;
 import app.download.manager.SettingsStore;
 
-import ui.base.activity.BaseActivity;
+import androidx.core.app.BaseActivity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -72,7 +72,7 @@ public class BrowserWebClient extends DownloadWebViewClient {
     private final BrowserView browserView;
     private final BrowserTab tab;
 
-    AppSettings bookmarkManager;
+    BrowserPreferences bookmarkManager;
 
     /**
      * Hook to react to some events that happen during webpage loading.
@@ -80,15 +80,15 @@ public class BrowserWebClient extends DownloadWebViewClient {
     BrowserWebClient(BaseActivity activity, BrowserTab BrowserTab) {
         // Injection must run first because the filter creation below reads bookmarkManager.
         BrowserApp.getComponent().inject(this);
-        Preconditions.checkNotNull(activity);
-        Preconditions.checkNotNull(BrowserTab);
+        Preconditions.checkNonNull(activity);
+        Preconditions.checkNonNull(BrowserTab);
         this.activity = activity;
         // The activity must also implement BrowserView, or this cast throws ClassCastException.
         browserView = (BrowserView) activity;
         tab = BrowserTab;
         // Created only once; later clients reuse it even if the ad-block config has changed since.
         if (adBlocker == null && bookmarkManager != null) {
-            adBlocker = new HostFilter(activity.getApplication(), bookmarkManager.getAdBlockConfig());
+            adBlocker = new HostFilter(activity.getApplication(), bookmarkManager.isAdBlock());
         }
     }
 
@@ -168,7 +168,7 @@ public class BrowserWebClient extends DownloadWebViewClient {
                 if (url.contains(tag) || SettingsManager.containsAllowedKeyword(activity, tag)) {
                     view.setTag("");
                 } else {
-                    if (tab.getLayoutMode() > 3) browserView.closeTab(tab);
+                    if (tab.getLayoutMode() > 3) browserView.onCloseWindow(tab);
                 }
             }
         }
@@ -330,8 +330,8 @@ public class BrowserWebClient extends DownloadWebViewClient {
         // their title updated.
         if (view.isShown()) {
             browserView.updateUrl(url, true);
-            browserView.setBackEnabled(view.canGoBack());
-            browserView.setForwardEnabled(view.canGoForward());
+            browserView.setMenuIconsEnabled(view.canGoBack());
+            browserView.setForwardIconsEnabled(view.canGoForward());
             view.postInvalidate();
         }
         // Paired with the true set in onPageStarted, so the flag is cleared once loading finishes.
@@ -348,7 +348,7 @@ public class BrowserWebClient extends DownloadWebViewClient {
 
             tab.getScreenshotHelper().setTitle(activity.getString(R.string.untitled));
         }
-        browserView.updateTab(tab);
+        browserView.tabChanged(tab);
         super.onPageFinished(view, url);
         //show the Twitter help screen once
         if (!SettingsManager.isSplashShown(activity) && url.contains("mobile." + SettingsStore.getTwitterDomain(activity)) && AppPreferences.getInstance(activity).shouldShowTwitterHelp() && tab.isAdEnabled()) {
@@ -369,10 +369,10 @@ public class BrowserWebClient extends DownloadWebViewClient {
             browserView.updateUrl(url, false);
             browserView.onPageLoadStarted();
         }
-        browserView.updateTab(tab);
+        browserView.tabChanged(tab);
         if (activity instanceof BrowserActivity)
-            ((BrowserActivity) activity).setReloadViewVisibility(view, View.GONE);
-        showAdIfNeeded(activity, url, AdLoader.getDownloadAds(activity, IntentRouter.getConfigValue(activity, 2)));
+            ((BrowserActivity) activity).setReloadVisibility(view, View.GONE);
+        showAd(activity, url, AdLoader.getDownloadAds(activity, IntentRouter.getConfigValue(activity, 2)));
     }
 
     @Override
@@ -382,9 +382,9 @@ public class BrowserWebClient extends DownloadWebViewClient {
         if (activity instanceof BrowserActivity) {
             StatsReporter.sendEvent(activity, "website open error:" + errorCode, failingUrl);
             if (!TextUtils.isEmpty(description) && description.endsWith("ERR_FAILED"))
-                ((BrowserActivity) activity).setReloadViewVisibility(view, View.GONE);
+                ((BrowserActivity) activity).setReloadVisibility(view, View.GONE);
             else
-                ((BrowserActivity) activity).setReloadViewVisibility(view, View.VISIBLE);
+                ((BrowserActivity) activity).setReloadVisibility(view, View.VISIBLE);
         }
 
     }
@@ -434,7 +434,7 @@ public class BrowserWebClient extends DownloadWebViewClient {
         }
         StatsReporter.sendEvent(activity, "webViewCrash", view != null ? "" + view.getUrl() : "");
         if (detail != null && detail.didCrash()) {
-            EventBus.getDefault().post(new RenderCrashEvent());
+            EventBus.getDefault().post(new RestartEvent());
         }
         return true;
     }
@@ -466,28 +466,28 @@ public class BrowserWebClient extends DownloadWebViewClient {
 
 
     @Override
-    public BaseActivity getActivity() {
+    public BaseActivity getFragment() {
         return activity;
     }
 
     @Override
-    public String getChannel() {
-        return VideoDownloaderChannel.getInstance().getChannelName(activity);
+    public String getTag() {
+        return VideoDownloaderChannel.getInstance().getBaseUrl(activity);
     }
 
     @Override
-    public Class getStatusActivityClass() {
+    public Class getTargetClass() {
         return StatusSaverActivity.class;
     }
 
     @Override
-    public boolean shouldShowAds() {
+    public boolean isEnabled() {
         // Null-guarded even though the constructor rejects a null tab.
         return tab != null && tab.isAdEnabled();
     }
 
     @Override
-    public boolean isFeatureEnabled() {
+    public boolean isTipEnabled() {
         return true;
     }
 

@@ -5,8 +5,8 @@ import app.download.manager.NetUtils;
 import app.download.manager.SettingsStore;
 import app.download.manager.StreamResolver;
 import app.download.manager.TaskExecutor;
-import app.download.model.DownloadTask;
-import app.download.model.StreamInfo;
+import app.model.DownloadTask;
+import app.model.StreamInfo;
 import app.download.task.AppSettings;
 import app.download.task.AppUtils;
 import app.download.task.AppUtils2;
@@ -15,7 +15,7 @@ import app.download.task.LinkChecker;
 import app.download.task.SettingsManager;
 import app.download.task.StatsReporter;
 import app.download.task.ToastUtils;
-import app.host.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.http.HttpClients;
 import app.res.AppInfo;
 import app.share.dialog.DisclaimerDialog;
@@ -49,8 +49,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import httpkit.HttpRequest;
-import httpkit.HttpResponse;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import text.codec.core.StringDecoder;
 
@@ -94,7 +94,7 @@ public abstract class DownloadWebViewClient extends HeaderConfig {
                 CrashLogger.log(getFragment(), StringDecoder.decode("") + url);
                 recordUrl(url);
                 String forwardedHeader = request.getRequestHeaders().get(StringDecoder.decode(""));
-                HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder();
+                Request.Builder builder = new Request.Builder();
                 builder.url(url);
                 builder.addHeader(StringDecoder.decode(""), StringDecoder.decode(""));
                 if (!TextUtils.isEmpty(forwardedHeader)) {
@@ -104,8 +104,8 @@ public abstract class DownloadWebViewClient extends HeaderConfig {
                 if (!TextUtils.isEmpty(extraHeader)) {
                     builder.addHeader(StringDecoder.decode(""), extraHeader);
                 }
-                HttpRequest rq = builder.build();
-                HttpResponse response = HttpClients.getCookieClient().newCall(rq).execute();
+                Request rq = builder.build();
+                Response response = HttpClients.getCookieClient().newCall(rq).execute();
                 CrashLogger.log(getFragment(), StringDecoder.decode("") + response);
                 if (response.code() == 206) {
                     // partial request, intercept it
@@ -206,20 +206,20 @@ public abstract class DownloadWebViewClient extends HeaderConfig {
             if (TextUtils.isEmpty(tTitle))
                 tTitle = AppUtils2.getHost2(contentUrl) + StringDecoder.decode("") + System.currentTimeMillis();
             for (StreamInfo info : rsList) {
-                if (info.getSize() > 0) {
-                    DownloadTask ri = NetUtils.buildRangeRequest(info.getUrl(), contentUrl, tTitle, info.getName(), 0, "");
+                if (info.getBandwidth() > 0) {
+                    DownloadTask ri = NetUtils.buildRangeRequest(info.getUrl(), contentUrl, tTitle, info.getQuality(), 0, "");
                     if (!TextUtils.isEmpty(forwardedHeader))
                         ri.setForwardedHeader(forwardedHeader);
                     if (!TextUtils.isEmpty(extraHeader))
                         ri.setExtraHeader(extraHeader);
-                    DownloadTaskManager.getInstance().enqueueStream(getFragment(), ri);
+                    DownloadTaskManager.getInstance().enqueueIfNew(getFragment(), ri);
                 }
             }
         }
     }
 
     public boolean handleUrlLoad(final WebView view, final String url) {
-        if (DisclaimerDialog.isAccepted(view.getContext(), url)) {
+        if (DisclaimerDialog.needsDisclaimer(view.getContext(), url)) {
             return false;
         }
         new DisclaimerDialog().showDisclaimer(view.getContext(), url, new DisclaimerDialog.DisclaimerListener() {
@@ -240,7 +240,7 @@ public abstract class DownloadWebViewClient extends HeaderConfig {
 
     public abstract Class getTargetClass();
 
-    public abstract HostActivity getFragment();
+    public abstract FragmentActivity getFragment();
 
     public abstract boolean isEnabled();
 

@@ -10,4 +10,8 @@ public final class Logger {
     public static void info(String message) {
         Log.i("App", message);
     }
+
+    public static void debug(String message, Object... args) {
+        Log.d("App", args.length == 0 ? message : String.format(message, args));
+    }
 }

@@ -1,6 +1,6 @@
 package app.io;
 
-import app.download.manager.Config;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -47,14 +47,14 @@ public class RandomFileSink implements FileSink {
         buffer.write(data, offset, count);
     }
 
-    public static class Factory implements Config.Opener {
+    public static class Factory implements FileDownloadHelper.OutputStreamCreator {
         @Override
-        public FileSink open(File file) throws IOException {
+        public FileSink create(File file) throws IOException {
             return new RandomFileSink(file);
         }
 
         @Override
-        public boolean supportsSeek() {
+        public boolean supportSeek() {
             return true;
         }
     }

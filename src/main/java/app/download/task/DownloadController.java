@@ -9,7 +9,13 @@ import android.supprot.design.widgit.vo.Record;
 import android.supprot.design.widgit.vo.RetryPolicy;
 import android.text.TextUtils;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.exception.FileDownloadGiveUpRetryException;
 import com.liulishuo.filedownloader.services.CoreService;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.liulishuo.filedownloader.util.FileDownloadLog;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -24,20 +30,11 @@ import app.model.RecordHolder;
 import app.model.TaskInfo;
 import app.storage.StorageAccess;
 import app.web.ResourceUpdater;
-import lib.file.downloader.DownloadListener;
-import lib.file.downloader.DownloadQueue;
-import lib.file.downloader.DownloadTask;
-import lib.file.downloader.exception.DownloadException;
-import lib.file.downloader.model.LoadRequest;
-import lib.file.downloader.model.TaskEntry;
-import app.download.manager.Config;
+import app.media.core.model.LoadRequest;
 import app.download.manager.DeviceSettings;
-import app.download.manager.FilePathUtils;
 import app.download.manager.SettingsStore;
-import lib.file.downloader.util.TaskCache;
-import logging.output.core.LogPrinter;
 import text.codec.core.StringDecoder;
-import ui.toast.style.AwesomeToast;
+import es.dmoral.toasty.Toasty;
 
 public abstract class DownloadController {
 
@@ -55,23 +52,23 @@ public abstract class DownloadController {
         if (null == listener) {
             listener = new DownloadListener() {
                 @Override
-                protected void onPending(DownloadTask task, long p1, long p2) {
+                protected void onPending(BaseDownloadTask task, long p1, long p2) {
                     DownloadController.this.onPending(task);
                 }
 
                 @Override
-                protected void onConnected(DownloadTask task, String et, boolean isResume, long p3, long p4) {
+                protected void onConnected(BaseDownloadTask task, String et, boolean isResume, long p3, long p4) {
                     DownloadController.this.onConnected(task, isResume);
 
                 }
 
                 @Override
-                protected void onDone(DownloadTask task) {
+                protected void onDone(BaseDownloadTask task) {
                     if (task.getTotalBytes() > 0) {
                         Record record = (Record) task.getTag();
                         if (task.getTotalBytes() != record.getTotalSize()) {
                             record.setTotalSize(task.getTotalBytes());
-                            RecordStore.getInstance().updateKey(Config.getContext(), record);
+                            RecordStore.getInstance().updateKey(FileDownloadHelper.getAppContext(), record);
                         }
                     }
 
@@ -79,33 +76,33 @@ public abstract class DownloadController {
                 }
 
                 @Override
-                protected void onError(DownloadTask task, Throwable ex) {
+                protected void onError(BaseDownloadTask task, Throwable ex) {
                     DownloadController.this.onError(task, ex);
 
                 }
 
                 @Override
-                protected void onPaused(DownloadTask task) {
+                protected void onPaused(BaseDownloadTask task) {
                     DownloadController.this.onPaused(task);
                 }
 
                 @Override
-                protected void onConnecting(DownloadTask task, long p1, long p2) {
+                protected void onConnecting(BaseDownloadTask task, long p1, long p2) {
                     DownloadController.this.onConnecting(task);
                 }
 
                 @Override
-                protected void onWarn(DownloadTask task) {
+                protected void onWarn(BaseDownloadTask task) {
                     DownloadController.this.onWarn(task);
                 }
 
                 @Override
-                protected void onProgress(DownloadTask task, long soFarBytes, long totalBytes) {
+                protected void onProgress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                     DownloadController.this.onProgress(task, soFarBytes, totalBytes);
                 }
 
                 @Override
-                protected void onRetry(DownloadTask task, Throwable ex, int retryingTimes, long soFarBytes) {
+                protected void onRetry(BaseDownloadTask task, Throwable ex, int retryingTimes, long soFarBytes) {
                     DownloadController.this.onRetry(task, retryingTimes);
                 }
             };
@@ -131,15 +128,15 @@ public abstract class DownloadController {
         return true;
     }
 
-    private void onConnected(DownloadTask task, boolean isResume) {
-        LogPrinter.debug(StringDecoder.decode("") + isResume, new Object[0]);
+    private void onConnected(BaseDownloadTask task, boolean isResume) {
+        FileDownloadLog.d(DownloadController.class, StringDecoder.decode("") + isResume, new Object[0]);
         EventBus.getDefault().post(new TaskInfo(task));
         DownloadTaskManager.getInstance().addTask(task.getPath(), task);
 
         onCleanup(task);
-        UrlTypeCache.removeCache(Config.getContext(), task.getPath());
-        IdHistory.getInstance(Config.getContext()).recordAction(Config.getContext(), task.getId(), 99);
-        PinnedIdStore.getInstance(Config.getContext()).updateId(Config.getContext(), task.getId(), 99);
+        UrlTypeCache.removeCache(FileDownloadHelper.getAppContext(), task.getPath());
+        IdHistory.getInstance(FileDownloadHelper.getAppContext()).recordAction(FileDownloadHelper.getAppContext(), task.getId(), 99);
+        PinnedIdStore.getInstance(FileDownloadHelper.getAppContext()).updateId(FileDownloadHelper.getAppContext(), task.getId(), 99);
 
     }
 
@@ -192,8 +189,8 @@ public abstract class DownloadController {
         }
     }
 
-    private void onRetry(DownloadTask task, int retryingTimes) {
-        LogPrinter.debug(StringDecoder.decode("") + retryingTimes + StringDecoder.decode("") + task.getTaskKey(), new Object[0]);
+    private void onRetry(BaseDownloadTask task, int retryingTimes) {
+        FileDownloadLog.d(DownloadController.class, StringDecoder.decode("") + retryingTimes + StringDecoder.decode("") + task.getFilename(), new Object[0]);
         SpeedTracker.remove(task.getPath());
         EventBus.getDefault().post(new TaskInfo(task));
         onCleanup(task);
@@ -202,8 +199,8 @@ public abstract class DownloadController {
         }
     }
 
-    private void onTaskFinished(DownloadTask task) {
-        Context context = Config.getContext();
+    private void onTaskFinished(BaseDownloadTask task) {
+        Context context = FileDownloadHelper.getAppContext();
         if (context != null) {
             String siteId = AppUtils2.getHost2(((Record) task.getTag()).getName());
             AppUtils.saveBackupPath(context, siteId);
@@ -216,11 +213,11 @@ public abstract class DownloadController {
             AppSettings.get(context).setTotalFinishedCount(AppSettings.get(context).getTotalFinishedCount() + 1);
             AppSettings.get(context).setLastTaskId(task.getId());
             AppSettings.get(context).save(context);
-            RecordStore.getInstance().updateStatus(context, task.getTaskKey(), 2);
-            if (SettingsManager.isSoundEnabled(Config.getContext())) {
+            RecordStore.getInstance().updateStatus(context, task.getFilename(), 2);
+            if (SettingsManager.isSoundEnabled(FileDownloadHelper.getAppContext())) {
                 EventBus.getDefault().post(new RecordHolder((Record) task.getTag()));
             } else {
-                AwesomeToast.make(context, context.getString(AppInfo.downloaded, ((Record) task.getTag()).getFileName()), null, context.getResources().getColor(AppColor.toast_finish), 1, false, true).show();
+                Toasty.custom(context, context.getString(AppInfo.downloaded, ((Record) task.getTag()).getFileName()), null, context.getResources().getColor(AppColor.toast_finish), 1, false, true).show();
             }
 
             StatsReporter.sendEvent(context, StringDecoder.decode(""), AppUtils.formatSizeRange(context, task.getTotalBytes()));
@@ -238,66 +235,66 @@ public abstract class DownloadController {
         }
     }
 
-    private void onConnecting(DownloadTask task) {
-        LogPrinter.debug(StringDecoder.decode(""), new Object[0]);
+    private void onConnecting(BaseDownloadTask task) {
+        FileDownloadLog.d(DownloadController.class, StringDecoder.decode(""), new Object[0]);
         EventBus.getDefault().post(new TaskInfo(task));
         DownloadTaskManager.getInstance().addTask(task.getPath(), task);
 
         onCleanup(task);
-        IdHistory.getInstance(Config.getContext()).recordAction(Config.getContext(), task.getId(), 99);
-        PinnedIdStore.getInstance(Config.getContext()).updateId(Config.getContext(), task.getId(), 99);
+        IdHistory.getInstance(FileDownloadHelper.getAppContext()).recordAction(FileDownloadHelper.getAppContext(), task.getId(), 99);
+        PinnedIdStore.getInstance(FileDownloadHelper.getAppContext()).updateId(FileDownloadHelper.getAppContext(), task.getId(), 99);
     }
 
-    private void onError(DownloadTask task, Throwable ex) {
+    private void onError(BaseDownloadTask task, Throwable ex) {
         try {
             Record record = (Record) task.getTag();
             DownloadTaskManager.getInstance().removeTask(task.getPath());
-            DownloadTaskManager.getInstance().releaseWakeLockIfIdle(Config.getContext());
+            DownloadTaskManager.getInstance().releaseWakeLockIfIdle(FileDownloadHelper.getAppContext());
             boolean notSpace = false;
             String msg = ex == null ? "" : ex.getMessage();
             if (!TextUtils.isEmpty(msg) && msg.contains(StringDecoder.decode(""))) {
                 notSpace = true;
             }
 
-            UrlTypeCache.putCache(Config.getContext(), task.getPath(), msg);
+            UrlTypeCache.putCache(FileDownloadHelper.getAppContext(), task.getPath(), msg);
             onCleanup(task);
             SpeedTracker.remove(task.getPath());
-            if ((task.getRetryingTimes() == 2 || notSpace || ex instanceof DownloadException) ) {
+            if ((task.getRetryingTimes() == 2 || notSpace || ex instanceof FileDownloadGiveUpRetryException) ) {
                 scheduleRetry(task);
-                AppUtils.saveMediaPath(Config.getContext(), AppUtils2.getHost2(record.getName()));
-                StatsReporter.reportRecordDetail(Config.getContext(), record, 2, msg);
-                if (DownloadHelper.canResume(Config.getContext(), record)) {
+                AppUtils.saveMediaPath(FileDownloadHelper.getAppContext(), AppUtils2.getHost2(record.getName()));
+                StatsReporter.reportRecordDetail(FileDownloadHelper.getAppContext(), record, 2, msg);
+                if (DownloadHelper.canResume(FileDownloadHelper.getAppContext(), record)) {
                     removeTask(task.getPath());
                     if (msg.contains(StringDecoder.decode(""))) {
-                        DownloadQueue.getInstance().clear(FilePathUtils.generateId(task.getUrl(), task.getPath()), task.getPath());
-                        CrashLogger.log(Config.getContext(), StringDecoder.decode("") + task.getPath());
+                        FileDownloader.getImpl().clear(FileDownloadUtils.generateId(task.getUrl(), task.getPath()), task.getPath());
+                        CrashLogger.log(FileDownloadHelper.getAppContext(), StringDecoder.decode("") + task.getPath());
                     }
 
-                    TaskCache.getInstance().clearTasks(record.getName());
-                    if (SettingsManager.isDualSim(Config.getContext()) && ResourceUpdater.matchesRule(Config.getContext(), record.getName()) && (record.getVersion() % 2) == 1) {
-                        WebLoader.getInstance().load(Config.getContext(), new LoadRequest(record.getName(), record.getRank(), record.getRecordId()));
+                    app.download.manager.DownloadTaskManager.getInstance().clearTasks(record.getName());
+                    if (SettingsManager.isDualSim(FileDownloadHelper.getAppContext()) && ResourceUpdater.matchesRule(FileDownloadHelper.getAppContext(), record.getName()) && (record.getVersion() % 2) == 1) {
+                        WebLoader.getInstance().load(FileDownloadHelper.getAppContext(), new LoadRequest(record.getName(), record.getRank(), record.getRecordId()));
                     } else {
-                        CoreService.a(Config.getContext(), new LoadRequest(record.getName(), record.getRank(), record.getRecordId()));
+                        CoreService.startWithRetry(FileDownloadHelper.getAppContext(), new LoadRequest(record.getName(), record.getRank(), record.getRecordId()));
                     }
 
-                    StatsReporter.sendEvent(Config.getContext(), StringDecoder.decode(""), StringDecoder.decode(""));
-                    CrashLogger.log(Config.getContext(), StringDecoder.decode("") + record.getFileName());
-                    StatsReporter.reportTripleTail(Config.getContext(), record.getName(), record.getOriginUrl(), msg);
+                    StatsReporter.sendEvent(FileDownloadHelper.getAppContext(), StringDecoder.decode(""), StringDecoder.decode(""));
+                    CrashLogger.log(FileDownloadHelper.getAppContext(), StringDecoder.decode("") + record.getFileName());
+                    StatsReporter.reportTripleTail(FileDownloadHelper.getAppContext(), record.getName(), record.getOriginUrl(), msg);
                 }
 
-                LogPrinter.debug(StringDecoder.decode("") + msg, new Object[0]);
+                FileDownloadLog.d(DownloadController.class, StringDecoder.decode("") + msg, new Object[0]);
                 if (!notSpace) {
-                    StatsReporter.sendEvent(Config.getContext(), StringDecoder.decode(""), StringDecoder.decode("") + msg);
+                    StatsReporter.sendEvent(FileDownloadHelper.getAppContext(), StringDecoder.decode(""), StringDecoder.decode("") + msg);
                     if (!record.isWebUrl()) {
-                        StatsReporter.sendEvent(Config.getContext(), StringDecoder.decode(""), record.getName() + StringDecoder.decode("") + task.getUrl());
-                        StatsReporter.sendEvent(Config.getContext(), StringDecoder.decode(""), record.getName());
-                        StatsReporter.sendEvent(Config.getContext(), StringDecoder.decode(""), AppUtils2.getHost2(task.getUrl()));
+                        StatsReporter.sendEvent(FileDownloadHelper.getAppContext(), StringDecoder.decode(""), record.getName() + StringDecoder.decode("") + task.getUrl());
+                        StatsReporter.sendEvent(FileDownloadHelper.getAppContext(), StringDecoder.decode(""), record.getName());
+                        StatsReporter.sendEvent(FileDownloadHelper.getAppContext(), StringDecoder.decode(""), AppUtils2.getHost2(task.getUrl()));
                     }
 
                     if (task.getSoFarBytes() == 0) {
-                        StatsReporter.reportTriple(Config.getContext(), record.getName(), record.getOriginUrl(), msg);
+                        StatsReporter.reportTriple(FileDownloadHelper.getAppContext(), record.getName(), record.getOriginUrl(), msg);
                     } else {
-                        StatsReporter.reportTripleAlt(Config.getContext(), record.getName(), record.getOriginUrl(), msg);
+                        StatsReporter.reportTripleAlt(FileDownloadHelper.getAppContext(), record.getName(), record.getOriginUrl(), msg);
                     }
 
                     if (record.isWebUrl()) {
@@ -306,25 +303,25 @@ public abstract class DownloadController {
                             shortMsg = msg.substring(0, 98);
                         }
 
-                        StatsReporter.sendEvent(Config.getContext(), StringDecoder.decode(""), shortMsg);
+                        StatsReporter.sendEvent(FileDownloadHelper.getAppContext(), StringDecoder.decode(""), shortMsg);
                     }
                 }
 
-                if (record.getVersion() > SettingsManager.getMinCount(Config.getContext())) {
-                    StatsReporter.sendEvent(Config.getContext(), StringDecoder.decode(""), AppUtils2.getHost2(record.getName()));
-                    StatsReporter.sendEvent(Config.getContext(), StringDecoder.decode(""), StringDecoder.decode("") + record.getName() + StringDecoder.decode("") + record.getOriginUrl() + StringDecoder.decode("") + record.getRank() + StringDecoder.decode("") + msg);
+                if (record.getVersion() > SettingsManager.getMinCount(FileDownloadHelper.getAppContext())) {
+                    StatsReporter.sendEvent(FileDownloadHelper.getAppContext(), StringDecoder.decode(""), AppUtils2.getHost2(record.getName()));
+                    StatsReporter.sendEvent(FileDownloadHelper.getAppContext(), StringDecoder.decode(""), StringDecoder.decode("") + record.getName() + StringDecoder.decode("") + record.getOriginUrl() + StringDecoder.decode("") + record.getRank() + StringDecoder.decode("") + msg);
                 }
 
                 if (!TextUtils.isEmpty(msg) && msg.contains(StringDecoder.decode(""))) {
-                    AwesomeToast.make(Config.getContext(), Config.getContext().getString(AppInfo.not_enough_space).toLowerCase(), null, Config.getContext().getResources().getColor(AppColor.toast_error), 1, false, true).show();
+                    Toasty.custom(FileDownloadHelper.getAppContext(), FileDownloadHelper.getAppContext().getString(AppInfo.not_enough_space).toLowerCase(), null, FileDownloadHelper.getAppContext().getResources().getColor(AppColor.toast_error), 1, false, true).show();
                 }
 
                 if (!record.isWebUrl()) {
-                    CrashLogger.log(Config.getContext(), StringDecoder.decode("") + msg + StringDecoder.decode("") + task.getUrl() + StringDecoder.decode("") + task.getPath());
+                    CrashLogger.log(FileDownloadHelper.getAppContext(), StringDecoder.decode("") + msg + StringDecoder.decode("") + task.getUrl() + StringDecoder.decode("") + task.getPath());
                 }
 
-                retryLater(Config.getContext(), record, task, msg);
-                resolveSaveDir(Config.getContext(), record, task, msg);
+                retryLater(FileDownloadHelper.getAppContext(), record, task, msg);
+                resolveSaveDir(FileDownloadHelper.getAppContext(), record, task, msg);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -335,7 +332,7 @@ public abstract class DownloadController {
     }
 
     // Picks a writable download folder and restarts the task there, or renames the file when the folder is unchanged.
-    private void resolveSaveDir(Context context, Record record, DownloadTask task, String msg) {
+    private void resolveSaveDir(Context context, Record record, BaseDownloadTask task, String msg) {
         if (context != null && record != null && task != null && !TextUtils.isEmpty(msg) && Build.VERSION.SDK_INT >= 30 && msg.equals(StringDecoder.decode(""))) {
             StatsReporter.sendEvent(context, StringDecoder.decode(""), Build.MODEL + StringDecoder.decode("") + StorageAccess.isLegacyStorage());
             File parentDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), StringDecoder.decode(""));
@@ -367,14 +364,14 @@ public abstract class DownloadController {
                 RecordStore.getInstance().updateKey(context, record);
                 AppSettings.get(context).setDownloadDir(parentDir.getAbsolutePath());
                 AppSettings.get(context).save(context);
-                DownloadQueue.getInstance().clear(FilePathUtils.generateId(task.getUrl(), task.getPath()), task.getPath());
-                this.startTask(Config.getContext(), record, false);
+                FileDownloader.getImpl().clear(FileDownloadUtils.generateId(task.getUrl(), task.getPath()), task.getPath());
+                this.startTask(FileDownloadHelper.getAppContext(), record, false);
             }
 
         }
     }
 
-    private void retryLater(Context context, Record record, DownloadTask task, String msg) {
+    private void retryLater(Context context, Record record, BaseDownloadTask task, String msg) {
         if (context != null && record != null && task != null) {
             if (SettingsManager.isWatermarkOn(context) && record.getCount() != 1) {
                 if (record.getStatus() < 4) {
@@ -384,8 +381,8 @@ public abstract class DownloadController {
                             record.setCount(1);
                             record.setStatus(4);
                             RecordStore.getInstance().updateKey(context, record);
-                            DownloadQueue.getInstance().clear(FilePathUtils.generateId(task.getUrl(), task.getPath()), task.getPath());
-                            startTask(Config.getContext(), record, false);
+                            FileDownloader.getImpl().clear(FileDownloadUtils.generateId(task.getUrl(), task.getPath()), task.getPath());
+                            startTask(FileDownloadHelper.getAppContext(), record, false);
                             StatsReporter.sendEvent(context, StringDecoder.decode(""), record.getOriginUrl());
                         }
 
@@ -397,16 +394,16 @@ public abstract class DownloadController {
 
     }
 
-    private void onFinish(DownloadTask task) {
-        LogPrinter.debug(StringDecoder.decode(""), new Object[0]);
+    private void onFinish(BaseDownloadTask task) {
+        FileDownloadLog.d(DownloadController.class, StringDecoder.decode(""), new Object[0]);
         onTaskFinished(task);
         EventBus.getDefault().post(new TaskInfo(task));
         DownloadTaskManager.getInstance().removeTask(task.getPath());
-        DownloadTaskManager.getInstance().releaseWakeLockIfIdle(Config.getContext());
+        DownloadTaskManager.getInstance().releaseWakeLockIfIdle(FileDownloadHelper.getAppContext());
         onDone(task);
-        UrlTypeCache.removeCache(Config.getContext(), task.getPath());
+        UrlTypeCache.removeCache(FileDownloadHelper.getAppContext(), task.getPath());
         SpeedTracker.remove(task.getPath());
-        Context context = Config.getContext();
+        Context context = FileDownloadHelper.getAppContext();
         if (context != null) {
             if (AppSettings.get(context).getCompletedCount() < 10) {
                 AppSettings.get(context).setCompletedTally(AppSettings.get(context).getCompletedTally() + 1);
@@ -417,40 +414,40 @@ public abstract class DownloadController {
             }
 
             this.onNotify(context, task);
-            IdHistory.getInstance(context).removeId(Config.getContext(), task.getId());
-            PinnedIdStore.getInstance(context).removeId(Config.getContext(), task.getId());
+            IdHistory.getInstance(context).removeId(FileDownloadHelper.getAppContext(), task.getId());
+            PinnedIdStore.getInstance(context).removeId(FileDownloadHelper.getAppContext(), task.getId());
         }
 
         removeTask(task.getPath());
 
     }
 
-    private void onPending(DownloadTask task) {
-        LogPrinter.debug(StringDecoder.decode(""), new Object[0]);
+    private void onPending(BaseDownloadTask task) {
+        FileDownloadLog.d(DownloadController.class, StringDecoder.decode(""), new Object[0]);
         EventBus.getDefault().post(new TaskInfo(task));
         DownloadTaskManager.getInstance().removeTask(task.getPath());
-        DownloadTaskManager.getInstance().releaseWakeLockIfIdle(Config.getContext());
-        int type = DownloadQueue.getInstance().getStatus(task.getId(), task.getPath());
+        DownloadTaskManager.getInstance().releaseWakeLockIfIdle(FileDownloadHelper.getAppContext());
+        int type = FileDownloader.getImpl().getStatus(task.getId(), task.getPath());
         if (type == -2) {
             onDone(task);
         }
         SpeedTracker.remove(task.getPath());
-        IdHistory.getInstance(Config.getContext()).removeId(Config.getContext(), task.getId());
-        UrlTypeCache.removeCache(Config.getContext(), task.getPath());
+        IdHistory.getInstance(FileDownloadHelper.getAppContext()).removeId(FileDownloadHelper.getAppContext(), task.getId());
+        UrlTypeCache.removeCache(FileDownloadHelper.getAppContext(), task.getPath());
         removeTask(task.getPath());
     }
 
-    private void onWarn(DownloadTask task) {
-        LogPrinter.debug(StringDecoder.decode(""), new Object[0]);
+    private void onWarn(BaseDownloadTask task) {
+        FileDownloadLog.d(DownloadController.class, StringDecoder.decode(""), new Object[0]);
         EventBus.getDefault().post(new TaskInfo(task));
         DownloadTaskManager.getInstance().addTask(task.getPath(), task);
         onCleanup(task);
 
-        IdHistory.getInstance(Config.getContext()).recordAction(Config.getContext(), task.getId(), 99);
-        PinnedIdStore.getInstance(Config.getContext()).updateId(Config.getContext(), task.getId(), 99);
+        IdHistory.getInstance(FileDownloadHelper.getAppContext()).recordAction(FileDownloadHelper.getAppContext(), task.getId(), 99);
+        PinnedIdStore.getInstance(FileDownloadHelper.getAppContext()).updateId(FileDownloadHelper.getAppContext(), task.getId(), 99);
     }
 
-    private void onProgress(DownloadTask task, long curBytes, long total) {
+    private void onProgress(BaseDownloadTask task, long curBytes, long total) {
         if (!SpeedTracker.has(task.getPath())) {
             SpeedTracker.update(task.getPath(), curBytes);
         }
@@ -460,8 +457,8 @@ public abstract class DownloadController {
             this.reportSpeed(total, curBytes);
             EventBus.getDefault().post(new TaskInfo(task));
             DownloadTaskManager.getInstance().addTask(task.getPath(), task);
-            IdHistory.getInstance(Config.getContext()).recordAction(Config.getContext(), task.getId(), 100);
-            PinnedIdStore.getInstance(Config.getContext()).updateId(Config.getContext(), task.getId(), 100);
+            IdHistory.getInstance(FileDownloadHelper.getAppContext()).recordAction(FileDownloadHelper.getAppContext(), task.getId(), 100);
+            PinnedIdStore.getInstance(FileDownloadHelper.getAppContext()).updateId(FileDownloadHelper.getAppContext(), task.getId(), 100);
         } else {
             SpeedTracker.update(task.getPath(), curBytes);
         }
@@ -474,51 +471,51 @@ public abstract class DownloadController {
         removeTask(task.getPath());
     }
 
-    private void onPaused(DownloadTask task) {
-        LogPrinter.debug(StringDecoder.decode(""), new Object[0]);
+    private void onPaused(BaseDownloadTask task) {
+        FileDownloadLog.d(DownloadController.class, StringDecoder.decode(""), new Object[0]);
         EventBus.getDefault().post(new TaskInfo(task));
         onCleanup(task);
     }
 
-    private void scheduleRetry(DownloadTask task) {
+    private void scheduleRetry(BaseDownloadTask task) {
         if (this.handler == null) {
             this.handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    Context context = Config.getContext();
+                    Context context = FileDownloadHelper.getAppContext();
                     if (context != null) {
                         Record record = (Record) msg.obj;
                         if (record != null && DownloadController.this.hasTask(record.resolveFilePath(context)) && System.currentTimeMillis() > AppSettings.get(context).getRetryPauseUntil()) {
-                            DownloadController.this.startTask(Config.getContext(), record, true);
+                            DownloadController.this.startTask(FileDownloadHelper.getAppContext(), record, true);
                         }
                     }
                 }
             };
         }
 
-        if (this.handler != null && System.currentTimeMillis() > AppSettings.get(Config.getContext()).getRetryPauseUntil()) {
+        if (this.handler != null && System.currentTimeMillis() > AppSettings.get(FileDownloadHelper.getAppContext()).getRetryPauseUntil()) {
             long delay = this.computeRetryDelay(task.getPath());
             if (delay < 86400000) {
                 Message msg = Message.obtain();
                 msg.obj = task.getTag();
                 this.handler.sendMessageDelayed(msg, delay);
-                StatsReporter.sendEvent(Config.getContext(), StringDecoder.decode(""), StringDecoder.decode("") + delay + StringDecoder.decode("") + task.getTaskKey());
+                StatsReporter.sendEvent(FileDownloadHelper.getAppContext(), StringDecoder.decode(""), StringDecoder.decode("") + delay + StringDecoder.decode("") + task.getFilename());
             }
 
         }
     }
 
     public synchronized void startTask(final Context context, final Record record, final boolean isRetry) {
-        if (!DownloadQueue.getInstance().isServiceConnected()) {
-            DownloadQueue.getInstance().bindService();
+        if (!FileDownloader.getImpl().isServiceConnected()) {
+            FileDownloader.getImpl().bindService();
         }
 
         boolean isWifiRequired = !AppSettings.get(context).isMobileDataAllowed();
-        if (CoreService.Y(context, record.getName())) {
+        if (CoreService.isRedirectOrApi(context, record.getName())) {
             isWifiRequired = false;
         }
 
-        DownloadTask task = DownloadQueue.getInstance().create(record.getOriginUrl());
+        BaseBaseDownloadTask task = FileDownloader.getImpl().create(record.getOriginUrl());
         task.setPath(record.resolveFilePath(context));
         task.setTag(record);
         task.setWifiRequired(isWifiRequired);
@@ -526,7 +523,7 @@ public abstract class DownloadController {
         task.setCallbackProgressTimes(10000);
         task.setCallbackProgressMinInterval(1000);
 
-        if (CoreService.V(context, record.getName())) {
+        if (CoreService.isCachedTaskUrl(context, record.getName())) {
             task.addHeader(SettingsStore.getHeaderName(context), DeviceSettings.getUserAgent(context));
         }
 
@@ -561,16 +558,16 @@ public abstract class DownloadController {
             task.addHeader(headerName, headerValue);
         }
 
-        task.asQueueTask().enqueue();
+        task.asInQueueTask().enqueue();
         listener = getListener();
         task.setListener(listener);
-        DownloadQueue.getInstance().start(listener, false);
+        FileDownloader.getImpl().start(listener, false);
         DownloadTaskManager.getInstance().addTask(record.resolveFilePath(context), task);
 
-        DownloadTaskManager.getInstance().acquireWakeLock(Config.getContext());
+        DownloadTaskManager.getInstance().acquireWakeLock(FileDownloadHelper.getAppContext());
         if (record.getRank() > 0) {
-            ArrayList<TaskEntry> tasks = TaskCache.getInstance().getSortedTasks(record.getName());
-            if (tasks != null && tasks.size() > 0 && record.getRank() == tasks.get(0).getRank()) {
+            ArrayList<app.model.DownloadTask> tasks = app.download.manager.DownloadTaskManager.getInstance().getSortedTasks(record.getName());
+            if (tasks != null && tasks.size() > 0 && record.getRank() == tasks.get(0).getStatus()) {
                 AppSettings.get(context).setLastRank(10000);
             } else {
                 AppSettings.get(context).setLastRank(record.getRank());
@@ -579,9 +576,9 @@ public abstract class DownloadController {
 
     }
 
-    public abstract void onNotify(Context context, DownloadTask task);
+    public abstract void onNotify(Context context, BaseDownloadTask task);
 
-    public abstract void onCleanup(DownloadTask task);
+    public abstract void onCleanup(BaseDownloadTask task);
 
-    public abstract void onDone(DownloadTask task);
+    public abstract void onDone(BaseDownloadTask task);
 }

@@ -1,7 +1,8 @@
 package app.records.db;
 
 import app.download.task.CrashLogger;
-import app.media.download.data.task.Utils;
+import app.download.task.AppSettings;
+import app.download.task.AppUtils2;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -10,7 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.supprot.design.widgit.vo.Record;
 
-import lib.log.core.Logger;
+import com.liulishuo.filedownloader.util.FileDownloadLog;
 import app.download.manager.UrlMatcher;
 import app.report.ErrorReporter;
 import text.codec.core.StringDecoder;
@@ -42,7 +43,7 @@ public class RecordStore {
     }
 
     public long insert(Context context, Record record) {
-        record.setSourceName(Utils.resolveSourceName(context, record.getSourceUrl()));
+        record.setSourceName(AppUtils2.getSiteName(record.getSourceUrl()));
         long id = 0;
         DatabaseHelper helper = null;
         SQLiteDatabase db2 = null;
@@ -95,8 +96,8 @@ public class RecordStore {
                         String rule = cursor.getString(colIdx);
                         if (UrlMatcher.getInstance().matchesAnyRule(context, key, rule)) {
                             matchId = cursor.getLong(cursor.getColumnIndexOrThrow(StringDecoder.decode("")));
-                            Logger.debug(StringDecoder.decode("") + key, new Object[0]);
-                            Logger.debug(StringDecoder.decode("") + rule, new Object[0]);
+                            FileDownloadLog.d(RecordStore.class, StringDecoder.decode("") + key, new Object[0]);
+                            FileDownloadLog.d(RecordStore.class, StringDecoder.decode("") + rule, new Object[0]);
                             break;
                         }
                     }
@@ -117,7 +118,7 @@ public class RecordStore {
             if (db2 != null && db2.isOpen()) db2.close();
             if (cursor != null && !cursor.isClosed()) cursor.close();
         }
-        Logger.debug(StringDecoder.decode("") + (System.currentTimeMillis() - t0), new Object[0]);
+        FileDownloadLog.d(RecordStore.class, StringDecoder.decode("") + (System.currentTimeMillis() - t0), new Object[0]);
         return rec;
     }
 

@@ -63,6 +63,16 @@ public class DeviceSettings {
         return matchesAnyPattern(url, webPatterns);
     }
 
+    /** Whether the page's site gets no display-name request header (remote list of url patterns). */
+    public static boolean isDisplayNameHeaderDisabled(Context context, String pageUrl) {
+        return matchesAnyPattern(pageUrl, Analytics.getInstance().getString(context, "display_name_header_off", ""));
+    }
+
+    /** Whether the page's site gets no description request header (remote list of url patterns). */
+    public static boolean isDescriptionHeaderDisabled(Context context, String pageUrl) {
+        return matchesAnyPattern(pageUrl, Analytics.getInstance().getString(context, "description_header_off", ""));
+    }
+
     // The pattern argument is a JSON array of regular expressions.
     public static boolean matchesAnyPattern(String value, String pattern) {
         if (TextUtils.isEmpty(value)) {

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import app.download.task.DownloadController;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+
 /**
  * Routes task events to NotificationHelper. onNotify does nothing.
  */
@@ -18,19 +21,19 @@ public class DownloadNotifier extends DownloadController {
     }
 
     @Override
-    public void onNotify(Context context, c.h.a.a_2 task) {
+    public void onNotify(Context context, BaseDownloadTask task) {
     }
 
     @Override
-    public void onCleanup(c.h.a.a_2 task) {
+    public void onCleanup(BaseDownloadTask task) {
         // Goes through handleUpdate, which may cancel instead of rebuild when another task holds
         // the foreground slot.
-        NotificationHelper.getInstance().handleUpdate(c.h.a.r0.k_2.a(), task);
+        NotificationHelper.getInstance().handleUpdate(FileDownloadHelper.getAppContext(), task);
     }
 
     @Override
-    public void onDone(c.h.a.a_2 task) {
+    public void onDone(BaseDownloadTask task) {
         // Always rebuilds, whatever task holds the foreground slot.
-        NotificationHelper.getInstance().refreshNotification(c.h.a.r0.k_2.a(), task);
+        NotificationHelper.getInstance().refreshNotification(FileDownloadHelper.getAppContext(), task);
     }
 }

@@ -11,14 +11,14 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.core.app.BaseActivity;
-import androidx.core.app.l_2;
+import androidx.core.app.NotificationCompat;
 
-import app.download.task.BaseNotificationHelper;
 import app.download.task.SettingsManager;
 import app.download.task.SpeedTracker;
 import app.report.ErrorReporter;
 
-import c.h.a.q_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import com.lantelor.snaptube.R;
 import com.lantelor.snaptube.five.activity.FilesActivity;
@@ -28,7 +28,7 @@ import com.lantelor.snaptube.five.activity.NotificationFinishActivity;
 import java.util.HashMap;
 import java.util.Random;
 
-public class NotificationHelper extends BaseNotificationHelper {
+public class NotificationHelper extends app.download.task.NotificationHelper {
     private static NotificationHelper instance;
 
     /**
@@ -37,7 +37,7 @@ public class NotificationHelper extends BaseNotificationHelper {
      */
     private static int foregroundId;
 
-    private HashMap<Integer, l_2.d_2> notifications;
+    private HashMap<Integer, NotificationCompat.Builder> notifications;
 
     private Random random = new Random();
 
@@ -56,10 +56,10 @@ public class NotificationHelper extends BaseNotificationHelper {
      * The slot is released only when the default setting is on and this task holds it.
      */
     private void stopForegroundIfMatch(Context context, int id) {
-        if (SettingsManager.isEnabledDefault(context)) {
+        if (SettingsManager.isEnabled(context)) {
             if (id == foregroundId) {
                 foregroundId = 0;
-                q_2.i().a(true);
+                FileDownloader.getImpl().stopForeground(true);
             }
         }
     }
@@ -73,14 +73,14 @@ public class NotificationHelper extends BaseNotificationHelper {
     /**
      * Builders are cached per task id, so repeated updates reuse one builder per task.
      */
-    private void buildNotification(Context context, c.h.a.a_2 task) {
+    private void buildNotification(Context context, BaseDownloadTask task) {
         if (task == null || context == null || task.getId() == 0) {
             return;
         }
         initNotifications();
-        l_2.d_2 builder = notifications.get(task.getId());
+        NotificationCompat.Builder builder = notifications.get(task.getId());
         if (builder == null) {
-            builder = this.createBuilder(context, task.getId(), getDisplayName(task));
+            builder = this.buildNotification(context, task.getId(), getDisplayName(task));
             notifications.put(task.getId(), builder);
         }
 
@@ -91,7 +91,7 @@ public class NotificationHelper extends BaseNotificationHelper {
         String progressText = "";
 
         // status codes of the download task
-        switch (task.d()) {
+        switch (task.getStatus()) {
             case 10:
             case 11:
             case 1:
@@ -99,11 +99,11 @@ public class NotificationHelper extends BaseNotificationHelper {
                 break;
             case 3:
             case 4: {
-                long speed = SpeedTracker.computeSpeed(task.g(), task.n());
+                long speed = SpeedTracker.computeSpeed(task.getPath(), task.getLargeFileSoFarBytes());
                 // When no speed can be measured, c() is scaled by 1024 instead. For example, c()
                 // of 50 gives 51200.
                 if (speed == 0) {
-                    speed = task.c() * 1024;
+                    speed = task.getSpeed() * 1024;
                 }
                 if (random == null) {
                     random = new Random();
@@ -114,8 +114,8 @@ public class NotificationHelper extends BaseNotificationHelper {
                 // Multiplying before dividing keeps precision. For speed 150 and percent 45, the
                 // result is 67, where dividing first would give 45.
                 speedupText = "+" + Formatter.formatFileSize(context, speed * percent / 100) + "/S";
-                progressText = Formatter.formatFileSize(context, task.n()) + "/"
-                        + Formatter.formatFileSize(context, task.v());
+                progressText = Formatter.formatFileSize(context, task.getLargeFileSoFarBytes()) + "/"
+                        + Formatter.formatFileSize(context, task.getLargeFileTotalBytes());
             }
             break;
             case -4:
@@ -129,19 +129,19 @@ public class NotificationHelper extends BaseNotificationHelper {
             case -2:
             case 0: {
                 speedText = context.getString(R.string.paused);
-                progressText = Formatter.formatFileSize(context, task.n()) + "/"
-                        + Formatter.formatFileSize(context, task.v());
+                progressText = Formatter.formatFileSize(context, task.getLargeFileSoFarBytes()) + "/"
+                        + Formatter.formatFileSize(context, task.getLargeFileTotalBytes());
             }
             break;
             case 5:
                 speedText = context.getString(R.string.retrying);
                 break;
             case -3: {
-                builder.a((CharSequence) context.getString(R.string.finished));
-                builder.a(true);
+                builder.setContentText(context.getString(R.string.finished));
+                builder.setAutoCancel(true);
                 Intent intent = new Intent(context, NotificationFinishActivity.class);
                 PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                builder.a(pi);
+                builder.setContentIntent(pi);
 
                 // A finished task gives up the foreground slot so another task can take it.
                 stopForegroundIfMatch(context, task.getId());
@@ -149,13 +149,13 @@ public class NotificationHelper extends BaseNotificationHelper {
             break;
         }
 
-        long size = task.v();
+        long size = task.getLargeFileTotalBytes();
         boolean hasSize = size != 0;
 
-        Record record = (Record) task.N();
+        Record record = (Record) task.getTag();
 
         RemoteViews remoteViews;
-        if (task.d() == -3) {
+        if (task.getStatus() == -3) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_finish);
             int resId = 0;
             // Unknown sort orders fall back to the help icon. Only order 2 gets the play label.
@@ -194,8 +194,8 @@ public class NotificationHelper extends BaseNotificationHelper {
             remoteViews.setTextViewText(R.id.tv_name, getDisplayName(task));
             // The tap target on tv_play_now is set only in this branch.
             if (!BaseActivity.o && SettingsManager.isSoundEnabled(context)) {
-                builder.a(1);
-                builder.a("downloaded");
+                builder.setPriority(1);
+                builder.setChannelId("downloaded");
                 Intent intent = new Intent(context, FilesActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("position", 2);
@@ -216,10 +216,10 @@ public class NotificationHelper extends BaseNotificationHelper {
 
             if (hasSize) {
                 int percent;
-                if (task.v() > 0) {
+                if (task.getLargeFileTotalBytes() > 0) {
                     // The math uses double, so large sizes cannot overflow. For example, 25 of 200
                     // gives 12, truncated. Negative sizes show 0.
-                    percent = (int) (task.n() * 100.0 / task.v());
+                    percent = (int) (task.getLargeFileSoFarBytes() * 100.0 / task.getLargeFileTotalBytes());
                 } else {
                     percent = 0;
                 }
@@ -245,17 +245,17 @@ public class NotificationHelper extends BaseNotificationHelper {
             }
 
         }
-        builder.a(remoteViews);
+        builder.setContent(remoteViews);
 
         try {
-            Notification notification = builder.a();
+            Notification notification = builder.build();
 
             // Only a task that is not finished takes the foreground slot, and only while it is
             // free. Every other task gets a plain notification keyed by its id.
-            if (SettingsManager.isEnabledDefault(context) && foregroundId == 0 && task.d() != -3) {
+            if (SettingsManager.isEnabled(context) && foregroundId == 0 && task.getStatus() != -3) {
                 foregroundId = task.getId();
                 if (foregroundId != 0) {
-                    q_2.i().a(foregroundId, notification);
+                    FileDownloader.getImpl().startForeground(foregroundId, notification);
                 } else {
                     getNotificationManager(context).notify(task.getId(), notification);
                 }
@@ -297,8 +297,8 @@ public class NotificationHelper extends BaseNotificationHelper {
      * With the default setting on, only the slot holder or any task while the slot is free is
      * rebuilt. Everything else, and every task when the setting is off, is cancelled.
      */
-    public void handleUpdate(Context context, c.h.a.a_2 task) {
-        if (SettingsManager.isEnabledDefault(context)) {
+    public void handleUpdate(Context context, BaseDownloadTask task) {
+        if (SettingsManager.isEnabled(context)) {
             if (foregroundId == 0 || foregroundId == task.getId()) {
                 this.buildNotification(context, task);
                 return;
@@ -307,7 +307,7 @@ public class NotificationHelper extends BaseNotificationHelper {
         cancelNotification(context, task.getId());
     }
 
-    public void refreshNotification(Context context, c.h.a.a_2 task) {
+    public void refreshNotification(Context context, BaseDownloadTask task) {
         if (task == null || context == null || task.getId() == 0) {
             return;
         }

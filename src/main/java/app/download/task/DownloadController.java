@@ -515,7 +515,7 @@ public abstract class DownloadController {
             isWifiRequired = false;
         }
 
-        BaseBaseDownloadTask task = FileDownloader.getImpl().create(record.getOriginUrl());
+        BaseDownloadTask task = FileDownloader.getImpl().create(record.getOriginUrl());
         task.setPath(record.resolveFilePath(context));
         task.setTag(record);
         task.setWifiRequired(isWifiRequired);
@@ -567,7 +567,7 @@ public abstract class DownloadController {
         DownloadTaskManager.getInstance().acquireWakeLock(FileDownloadHelper.getAppContext());
         if (record.getRank() > 0) {
             ArrayList<app.model.DownloadTask> tasks = app.download.manager.DownloadTaskManager.getInstance().getSortedTasks(record.getName());
-            if (tasks != null && tasks.size() > 0 && record.getRank() == tasks.get(0).getStatus()) {
+            if (tasks != null && tasks.size() > 0 && record.getRank() == tasks.get(0).getQuality()) {
                 AppSettings.get(context).setLastRank(10000);
             } else {
                 AppSettings.get(context).setLastRank(record.getRank());

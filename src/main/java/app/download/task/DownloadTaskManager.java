@@ -11,15 +11,15 @@ import java.util.Iterator;
 
 import app.model.NoopModel;
 import app.records.db.RecordStore;
-import com.downloader.core.DownloadQueue;
-import com.downloader.core.DownloadSettings;
-import com.downloader.core.DownloadTask;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.liulishuo.filedownloader.FileDownloader;
 import text.codec.core.StringDecoder;
 
 public class DownloadTaskManager {
 
     private static DownloadTaskManager instance;
-    private HashMap<String, DownloadTask> tasks;
+    private HashMap<String, BaseDownloadTask> tasks;
     private PowerManager.WakeLock wakeLock;
 
     public DownloadTaskManager() {
@@ -37,7 +37,7 @@ public class DownloadTaskManager {
         if (tasks == null) return false;
         try {
             Iterator<String> iter = tasks.keySet().iterator();
-            DownloadTask task;
+            BaseDownloadTask task;
             boolean hasActive = false;
             while (iter.hasNext()) {
                 String tag = iter.next();
@@ -60,7 +60,7 @@ public class DownloadTaskManager {
         return false;
     }
 
-    public HashMap<String, DownloadTask> getTasks() {
+    public HashMap<String, BaseDownloadTask> getTasks() {
         if (tasks == null) tasks = new HashMap<>();
         return tasks;
     }
@@ -86,7 +86,7 @@ public class DownloadTaskManager {
         EventBus.getDefault().post(new NoopModel());
     }
 
-    public synchronized void addTask(String tag, DownloadTask task) {
+    public synchronized void addTask(String tag, BaseDownloadTask task) {
         if (tasks == null) tasks = new HashMap<>();
         if (TextUtils.isEmpty(tag) || task == null || tasks.containsKey(tag))
             return;
@@ -112,9 +112,9 @@ public class DownloadTaskManager {
                 wakeLock = null;
                 if (SettingsManager.isVerified(c) && AppUtils.isApi26OrAbove() &&
                         RecordStore.getInstance().count(c) == 0) {
-                    if (DownloadQueue.getInstance().isRunning()
-                            && DownloadSettings.getInstance().isAutoStopEnabled()) {
-                        DownloadQueue.getInstance().stop(true);
+                    if (FileDownloader.getImpl().isServiceConnected()
+                            && FileDownloadServiceProxy.getImpl().isRunServiceForeground()) {
+                        FileDownloader.getImpl().stopForeground(true);
                     }
                 }
             }

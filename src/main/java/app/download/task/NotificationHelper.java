@@ -11,6 +11,8 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+
 import app.res.DrawableIds;
 import text.codec.core.StringDecoder;
 
@@ -25,32 +27,32 @@ public abstract class NotificationHelper {
 	public NotificationCompat.Builder buildNotification(Context context, int notificationId, String notificationTitle) {
 		createChannels(context);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, AppSettings.getInstance(context).getChannelId());
-		builder.a(false);
-		builder.c(false);
-		builder.a(32);
-		builder.c(getChannelName(context));
+		builder.setAutoCancel(false);
+		builder.setOngoing(false);
+		builder.setPriority(32);
+		builder.setSubText(getChannelName(context));
 		if (notificationTitle.length() > 24) {
 			notificationTitle = notificationTitle.substring(0, 24) + StringDecoder.decode("");
 		}
 
 		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P){
-			builder.b(context.getPackageName() + System.currentTimeMillis());
+			builder.setGroup(context.getPackageName() + System.currentTimeMillis());
 		}
 
-		builder.b((CharSequence) notificationTitle);
-		builder.b(1);
-		builder.a(PendingIntent.getActivity(context, 0, new Intent(context, getActivityClass()), PendingIntent.FLAG_UPDATE_CURRENT));
-		builder.c(DrawableIds.ic_file_download_white_24dp_noti);
+		builder.setContentTitle(notificationTitle);
+		builder.setVisibility(1);
+		builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, getActivityClass()), PendingIntent.FLAG_UPDATE_CURRENT));
+		builder.setSmallIcon(DrawableIds.ic_file_download_white_24dp_noti);
 		return builder;
 	}
 
-	public String getDisplayName(c.h.a.a_2 task) {
-		Record record = (Record) task.N();
-		if (record != null && !TextUtils.isEmpty(record.r())) {
-			return record.r();
+	public String getDisplayName(BaseDownloadTask task) {
+		Record record = (Record) task.getTag();
+		if (record != null && !TextUtils.isEmpty(record.getFileName())) {
+			return record.getFileName();
 		}
 
-		return task.K();
+		return task.getFilename();
 	}
 
 	public NotificationManager getNotificationManager(Context context) {

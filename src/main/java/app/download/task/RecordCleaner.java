@@ -6,8 +6,8 @@ import android.supprot.design.widgit.vo.Record;
 import java.util.List;
 
 import app.report.ErrorReporter;
-import lib.downloader.core.DownloadQueue;
-import app.download.manager.FilePathUtils;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 public class RecordCleaner {
     public static void remove(Context context, Record r) {
@@ -19,7 +19,7 @@ public class RecordCleaner {
             e.printStackTrace();
             ErrorReporter.getInstance().report(context, e);
         }
-        DownloadQueue.getInstance().stop(FilePathUtils.generateId(r.getOriginUrl(), r.resolveFilePath(context)));
+        FileDownloader.getImpl().pause(FileDownloadUtils.generateId(r.getOriginUrl(), r.resolveFilePath(context)));
     }
 
     public static void removeAll(Context context, List<Record> records) {
@@ -37,7 +37,7 @@ public class RecordCleaner {
             e.printStackTrace();
             ErrorReporter.getInstance().report(context, e);
         }
-        DownloadQueue.getInstance().stopAll();
+        FileDownloader.getImpl().pauseAll();
         DownloadController.clearTasks();
     }
 }

@@ -37,4 +37,9 @@ public class SettingsManager extends Utils {
     public static int getUserType(Context context) {
         return Analytics.getInstance().getInt(context, "user_type", 0);
     }
+
+    /** Whether the page's site gets the extra request header: its host is in the remote host list. */
+    public static boolean readSetting(Context context, String pageUrl) {
+        return matchesHostList(context, pageUrl);
+    }
 }

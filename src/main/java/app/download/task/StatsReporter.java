@@ -1,6 +1,7 @@
 package app.download.task;
 
 import android.content.Context;
+import android.supprot.design.widgit.vo.Record;
 import android.util.Log;
 
 /**
@@ -25,6 +26,14 @@ public class StatsReporter {
 
     public static void recordAndUpload(Context context, String screen) {
         log("screen", screen);
+    }
+
+    public static void reportRecord(Context context, Record record, int state) {
+        log("record", record != null ? record.getName() : null, state);
+    }
+
+    public static void reportRecordDetail(Context context, Record record, int state, String message) {
+        log("record", record != null ? record.getName() : null, state, message);
     }
 
     public static void reportPair(Context context, String name, String url) {

@@ -18,10 +18,11 @@ import org.json.JSONObject;
 
 import app.report.ErrorReporter;
 import app.download.config.Analytics;
+import app.download.manager.DeviceSettings;
 import app.download.manager.SettingsStore;
 import text.codec.core.StringDecoder;
 
-public class Utils {
+public class Utils extends DeviceSettings {
     public static int regionUState;
     public static int zoneTState;
     public static int zoneRState;

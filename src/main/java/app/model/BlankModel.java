@@ -1,0 +1,5 @@
+package app.model;
+
+/** EventBus event: the network state changed. */
+public class BlankModel {
+}

@@ -1,0 +1,5 @@
+package app.model;
+
+/** EventBus event: the running-task registry changed. */
+public class NoopModel {
+}

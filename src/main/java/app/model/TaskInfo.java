@@ -1,0 +1,22 @@
+package app.model;
+
+import com.liulishuo.filedownloader.BaseDownloadTask;
+
+/** EventBus event: a download task changed (posted by DownloadController on each step). */
+public class TaskInfo {
+    public final BaseDownloadTask source;
+    public final String name;
+    public final int id;
+    public final byte status;
+    public final boolean resumable;
+    public long totalBytes;
+
+    public TaskInfo(BaseDownloadTask task) {
+        source = task;
+        name = task.getPath();
+        id = task.getId();
+        status = task.getStatus();
+        resumable = task.isResuming();
+        totalBytes = task.getLargeFileTotalBytes();
+    }
+}

@@ -1,6 +1,6 @@
 package app.model;
 
-/** EventBus event carrying a count (an ad slot or a list size). */
+// Posted to ask the lists to reload their ad slot (count 2) or the main page ad (count 7).
 public class CountHolder {
     public final int count;
 

@@ -1,6 +1,6 @@
 package app.model;
 
-/** EventBus event: the record with id {@code bytes} reached {@code percent}. */
+// Progress of a record's work; bytes is the record's id.
 public class ProgressInfo {
     public final long bytes;
     public final int percent;

@@ -1,6 +1,6 @@
 package app.model;
 
-/** EventBus event: the record with this id was removed. */
+// Posted when a record is deleted; timestamp is the record's id.
 public class TimeHolder {
     public final long timestamp;
 

@@ -1,25 +1,28 @@
 package app.download.manager2;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.supprot.design.widgit.vo.Record;
+import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.util.FileDownloadUtils;
+import app.download.events.ListRefreshEvent;
+import app.download.events.RecordAddedEvent;
+import app.download.task.AppUtils;
+import app.download.task.DownloadHelper;
+import app.model.TimeHolder;
+import app.records.db.RecordStore;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 
-import app.download.events.ListRefreshEvent;
-import app.download.events.RecordAddedEvent;
-import app.download.events.RecordRemovedEvent;
-import app.download.task.DownloadHelper;
-import app.records.db.RecordStore;
-
-/** What the screens do with download records: add and start one, delete one, refresh the lists. */
+// Adds, opens and deletes downloaded records.
 public class FileDeleter {
 
+    /** Stores the record, starts its download and tells the lists. */
     public static void addRecord(Activity activity, Record record) {
         RecordStore.getInstance().insert(activity, record);
         DownloadHelper.getInstance().startDownload(activity, record, false);
@@ -30,13 +33,28 @@ public class FileDeleter {
         EventBus.getDefault().post(new ListRefreshEvent());
     }
 
-    /** Stops the record's download, deletes its file and its row, and tells the lists. */
     public static void deleteRecord(Context context, Record record) {
-        String path = record.resolveFilePath(context);
         DownloadHelper.markRecord(context, record);
-        FileDownloader.getImpl().clear(FileDownloadUtils.generateId(record.getOriginUrl(), path), path);
-        new File(path).delete();
+        File file = record.resolveFile(context);
+        if (file.exists()) {
+            file.delete();
+        }
         RecordStore.getInstance().deleteById(context, record.getRecordId());
-        EventBus.getDefault().post(new RecordRemovedEvent(record));
+        EventBus.getDefault().post(new TimeHolder(record.getRecordId()));
+    }
+
+    public static void open(Context context, Record record) {
+        File file = record.resolveFile(context);
+        // A file in the private folder keeps its extension in the record's author field.
+        String extension = TextUtils.isEmpty(record.getAuthor()) ? MimeTypeMap.getFileExtensionFromUrl(file.getName()) : record.getAuthor().substring(1);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(AppUtils.getFileUri(context, file, context.getPackageName() + ".fileprovider"),
+                MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase()));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -5,14 +5,14 @@ import android.content.Context;
 
 import com.lantelor.snaptube.activity.BaseActivityMembersInjector;
 import com.lantelor.snaptube.activity.BrowserActivity;
-import com.lantelor.snaptube.activity.BrowserActivityMembersInjector;
+import com.lantelor.snaptube.activity.ActivityInjector;
 import com.lantelor.snaptube.activity.DetailActivity;
 import com.lantelor.snaptube.activity.DetailActivityMembersInjector;
 import com.lantelor.snaptube.activity.SettingsActivity;
-import com.lantelor.snaptube.activity.SettingsActivityMembersInjector;
+import com.lantelor.snaptube.activity.SettingsActivityInjector;
 import com.lantelor.snaptube.activity.WebActivity;
 import com.lantelor.snaptube.five.activity.MyHistoryActivity;
-import com.lantelor.snaptube.five.activity.MyHistoryActivityMembersInjector;
+import com.lantelor.snaptube.five.activity.MyHistoryActivity_MembersInjector;
 
 import app.browser.repository.RepositoryFactory;
 import app.browser.repository.TabRepository;
@@ -22,7 +22,7 @@ import app.event.EventHandlerMembersInjector;
 import app.filter.ContentFilter;
 import app.filter.ContentFilterFactory;
 import app.filter.ContentFilterMembersInjector;
-import app.preference.AppSettings;
+import app.preference.BrowserPreferences;
 import app.preference.AppSettingsFactory;
 import app.receiver.BrowserReceiver;
 import app.receiver.BrowserReceiverMembersInjector;
@@ -31,10 +31,10 @@ import app.service.BrowserServiceMembersInjector;
 import app.session.SessionFactory;
 import app.session.TabSession;
 import app.browser.tab.BrowserTab;
-import app.webview.client.BrowserTabMembersInjector;
+import app.browser.tab.ControllerInjector;
 import app.browser.tab.BrowserWebClient;
 import app.browser.tab.TabHolder;
-import app.webview.client.TabHolderMembersInjector;
+import app.browser.tab.HolderInjector;
 import app.browser.tab.WebClientInjector;
 
 import dagger.internal.DoubleCheck;
@@ -49,7 +49,7 @@ import javax.inject.Provider;
 public final class DaggerApplicationComponent implements ApplicationComponent {
 
 	private final AppModule appModule;
-	private Provider<AppSettings> preferencesProvider;
+	private Provider<BrowserPreferences> preferencesProvider;
 	private Provider<WebTab> databaseProvider;
 	private Provider<Context> contextProvider;
 	private Provider<Application> applicationProvider;
@@ -80,19 +80,16 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 	}
 
 	private SettingsActivity injectSettingsActivity(SettingsActivity activity) {
-		SettingsActivityMembersInjector.injectPreferences(activity, this.preferencesProvider.get());
+		SettingsActivityInjector.injectTracker(activity, this.preferencesProvider.get());
 		return activity;
 	}
 
 	private BrowserActivity injectBrowserActivity(BrowserActivity activity) {
-		BaseActivityMembersInjector.injectPreferences(activity, this.preferencesProvider.get());
-		BrowserActivityMembersInjector.injectDatabase(activity, this.databaseProvider.get());
+		ActivityInjector.injectPrefs(activity, this.databaseProvider.get());
 		// getComponentHelper builds a fresh ContentFilter on each call. Each activity, service and
 		// tab gets its own filter, while the database inside it is the shared instance.
-		BrowserActivityMembersInjector.injectProgressUpdater(activity, this.getComponentHelper());
-		// Preferences are set twice, once through the base injector and once through the subclass
-		// injector. Both calls pass the same cached instance.
-		BrowserActivityMembersInjector.injectPreferences(activity, this.preferencesProvider.get());
+		ActivityInjector.injectDownloader(activity, this.getComponentHelper());
+		ActivityInjector.injectTracker(activity, this.preferencesProvider.get());
 		return activity;
 	}
 
@@ -120,7 +117,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 	private MyHistoryActivity injectMyHistoryActivity(MyHistoryActivity activity) {
 		// The injected TabSession is the cached per-component instance, shared with the service,
 		// receiver, holder and tab.
-		MyHistoryActivityMembersInjector.injectTabSession(activity, this.serviceProvider.get());
+		MyHistoryActivity_MembersInjector.injectRepository(activity, this.serviceProvider.get());
 		return activity;
 	}
 
@@ -150,20 +147,20 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 	}
 
 	private TabHolder injectTabHolder(TabHolder holder) {
-		TabHolderMembersInjector.injectTabSession(holder, this.serviceProvider.get());
+		HolderInjector.injectHolder(holder, this.serviceProvider.get());
 		return holder;
 	}
 
 	private BrowserTab injectBrowserTab(BrowserTab tab) {
-		BrowserTabMembersInjector.injectPreferences(tab, this.preferencesProvider.get());
-		BrowserTabMembersInjector.injectDatabase(tab, this.databaseProvider.get());
-		BrowserTabMembersInjector.injectProgressUpdater(tab, this.getComponentHelper());
-		BrowserTabMembersInjector.injectTabSession(tab, this.serviceProvider.get());
+		ControllerInjector.setAppSettings(tab, this.preferencesProvider.get());
+		ControllerInjector.setWebTab(tab, this.databaseProvider.get());
+		ControllerInjector.setContentFilter(tab, this.getComponentHelper());
+		ControllerInjector.setTabSession(tab, this.serviceProvider.get());
 		return tab;
 	}
 
 	private BrowserWebClient injectJob(BrowserWebClient client) {
-		WebClientInjector.injectSettings(client, this.preferencesProvider.get());
+		WebClientInjector.setBookmarkManager(client, this.preferencesProvider.get());
 		return client;
 	}
 

@@ -9,8 +9,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 
-import c.a.a.r;
-import c.h.a.q_2;
+import com.bumptech.glide.Glide;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import com.facebook.ads.AudienceNetworkActivity;
 import com.google.android.gms.ads.AdActivity;
@@ -24,13 +24,13 @@ import java.util.List;
 import app.download.manager2.FeatureFlags;
 import app.download.manager2.FileDeleter;
 import app.ads.AdLoader;
-import app.browser.TabItem;
+import browser.shared.base.data.HistoryEntry;
 import app.browser.repository.SessionTasks;
 import app.browser.tab.TabDefaults;
 import app.browser.tab.WebTab;
 import app.browser.tab.store.TabStore;
 import app.config.BuildInfo;
-import app.config.ads.AdConfig;
+import app.ads.config.AdConfig;
 import app.core.base.BaseApplication;
 import app.guard.ProcessGuard;
 import app.mobile.setup.MobileInit;
@@ -38,6 +38,8 @@ import app.mobile.stats.analytics.Analytics;
 import app.util.ActivityTracker;
 import app.util.WebUtils;
 import android.supprot.design.widget.app.AppEnvironment;
+import reactive.task.core.CompletableTask;
+import reactive.task.core.TaskSchedulers;
 
 /**
  * Application entry point. It sets up crash reporting, process checks and the dependency
@@ -149,7 +151,7 @@ public class BrowserApp extends BaseApplication {
         DownloadSettings settings = DownloadSettings.getInstance(BrowserApp.this);
         // Runs only while the settings flag is unset, and always before the crash is passed on.
         if (!settings.isFlagSet()) {
-          q_2.i().e();
+          FileDownloader.getImpl().pauseAll();
         }
         Thread.UncaughtExceptionHandler handler = oldHandler;
         if (handler != null) {
@@ -166,28 +168,28 @@ public class BrowserApp extends BaseApplication {
     builder.setAppModule(new AppModule(this));
     component = builder.build();
     component.inject(this);
-    r.e().execute(new Runnable() {
+    TaskSchedulers.worker().execute(new Runnable() {
       @Override
       public void run() {
-        List<TabItem> items = TabStore.load(BrowserApp.this);
-        c.a.a.a_2 bootstrap;
+        List<HistoryEntry> items = TabStore.load(BrowserApp.this);
+        CompletableTask bootstrap;
         // If the store has no tabs, defaults are created only when the database is empty and the
         // feature flag is on. The session task runs on every path.
         if (items.isEmpty()) {
           if (BrowserApp.this.database.count() == 0L && FeatureFlags.isEnabled(BrowserApp.this)) {
             items = TabDefaults.create(BrowserApp.this);
             bootstrap = BrowserApp.this.database.addItems(items);
-            bootstrap.d(r.b());
-            bootstrap.a();
+            bootstrap.subscribeOn(TaskSchedulers.io());
+            bootstrap.subscribe();
           }
         } else {
           bootstrap = BrowserApp.this.database.addItems(items);
-          bootstrap.d(r.b());
-          bootstrap.a();
+          bootstrap.subscribeOn(TaskSchedulers.io());
+          bootstrap.subscribe();
         }
-        c.a.a.a_2 sessionTask = SessionTasks.create(BrowserApp.this);
-        sessionTask.d(r.b());
-        sessionTask.a();
+        CompletableTask sessionTask = SessionTasks.create(BrowserApp.this);
+        sessionTask.subscribeOn(TaskSchedulers.io());
+        sessionTask.subscribe();
       }
     });
     this.registerActivityLifecycleCallbacks(new ActivityTracker.LifecycleCallbacks() {
@@ -208,6 +210,6 @@ public class BrowserApp extends BaseApplication {
   @Override
   public void onLowMemory() {
     super.onLowMemory();
-    c.b.a.j_2.a(this).a();
+    Glide.get(this).clearMemory();
   }
 }

@@ -3,7 +3,7 @@ package android.supprot.design.widgit.open_ad;
 import app.download.task.AppSettings;
 import app.download.task.SettingsManager;
 
-import base.app.main.AdApplication;
+import app.core.base.BaseApplication;
 
 import android.app.Activity;
 import android.app.Application;
@@ -17,10 +17,10 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
-    private AdApplication application;
+    private BaseApplication application;
     private Activity currentActivity;
 
-    public AppOpenManager(AdApplication application) {
+    public AppOpenManager(BaseApplication application) {
 
         this.application = application;
 
@@ -38,7 +38,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     private void showAppOpenAd() {
         if (AppSettings.getInstance(currentActivity).getNoAdsState() == 0) {
             if (currentActivity != null && !(currentActivity instanceof g_2)
-                    && application.isAdAllowed(currentActivity)) {
+                    && application.shouldTrackActivity(currentActivity)) {
 
                 if (SplashAdManager.getInstance().isAdReady()) {
                     SplashAdManager.getInstance().showAd(currentActivity, null);
@@ -64,11 +64,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         currentActivity = activity;
         if (AppSettings.getInstance(currentActivity).getNoAdsState() == 0
                 && !(currentActivity instanceof g_2)
-                && application.isAdAllowed(currentActivity)) {
-            if (application.getOpenAdConfigs() != null) {
+                && application.shouldTrackActivity(currentActivity)) {
+            if (application.getModules() != null) {
                 if (SettingsManager.isRemoteConfigOn(activity)) {
                     if (!SplashAdManager.getInstance().isAdReady()){
-                        InterstitialAdManager.getInstance().loadAd(CommonAdActivity.getActivityOrLaunch(activity), application.getOpenAdConfigs());
+                        InterstitialAdManager.getInstance().loadAd(CommonAdActivity.getActivityOrLaunch(activity), application.getModules());
                     }
                 }
             }

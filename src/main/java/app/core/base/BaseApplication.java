@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.ads.config.AdConfig;
+import lib.adsdk.core.ads.AdConfig;
 
 /**
  * The application base: the one instance, the activities registered with it, and the app-open ads,

@@ -1,5 +1,6 @@
 package app.download.manager2;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -7,7 +8,10 @@ import android.supprot.design.widgit.vo.Record;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
+import app.download.events.ListRefreshEvent;
+import app.download.events.RecordAddedEvent;
 import app.download.task.AppUtils;
+import app.download.task.DownloadHelper;
 import app.model.TimeHolder;
 import app.records.db.RecordStore;
 
@@ -15,10 +19,22 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 
-// Opens and deletes downloaded records.
+// Adds, opens and deletes downloaded records.
 public class FileDeleter {
 
+    /** Stores the record, starts its download and tells the lists. */
+    public static void addRecord(Activity activity, Record record) {
+        RecordStore.getInstance().insert(activity, record);
+        DownloadHelper.getInstance().startDownload(activity, record, false);
+        EventBus.getDefault().post(new RecordAddedEvent(record));
+    }
+
+    public static void refresh(Activity activity) {
+        EventBus.getDefault().post(new ListRefreshEvent());
+    }
+
     public static void deleteRecord(Context context, Record record) {
+        DownloadHelper.markRecord(context, record);
         File file = record.resolveFile(context);
         if (file.exists()) {
             file.delete();

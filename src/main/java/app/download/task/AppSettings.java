@@ -249,4 +249,16 @@ public class AppSettings {
     public void clearNotifications() {
         put("notification_ids", "[]");
     }
+
+    // The settings screen's rows: its Wi-Fi switch is checked when isDownloadWifi() is false.
+    public boolean isDownloadWifi() { return !isWifiOnly(); }
+    public void setDownloadWifi(boolean allowed) { put("wifi_only", !allowed); }
+    public boolean isSyncGallery() { return isScanMediaEnabled(); }
+    public void setSyncGallery(boolean sync) { put("scan_media", sync); }
+    public void setTestMode(boolean on) { put("alternate_config", on); }
+    public boolean isDeveloperMode() { return usesAlternateConfig(); }
+    public void setSplashType(String type) { put("account_id", type); }
+    public void setPlanState(int state) { setPurchaseState(state); }
+    public boolean isPremium() { return getPurchaseState() != 0; }
+    public String getDownloadPath() { return getDownloadDir(); }
 }

@@ -1,6 +1,6 @@
 package com.lantelor.snaptube.activity;
 
-import app.common.lib.core.util.AppSettings;
+import app.download.task.AppSettings;
 import app.download.task.AppUtils;
 import app.download.task.AppUtils2;
 import app.download.task.CacheCleaner;
@@ -76,7 +76,7 @@ import browser.app.main.extra.event.RestartEvent;
 import app.download.manager2.ConfirmDialogs;
 import app.download.manager2.FeedbackSender;
 import browser.main.app.feature.util.StoragePaths;
-import browser.main.app.preference.BrowserPreferences;
+import app.preference.BrowserPreferences;
 import app.browser.tab.BrowserWebClient;
 
 import java.util.ArrayList;

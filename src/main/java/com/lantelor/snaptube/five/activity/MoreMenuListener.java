@@ -37,7 +37,7 @@ class MoreMenuListener implements PopupMenu.OnMenuItemClickListener {
 			case R.id.action_new_tab:
 				// Hands the URL to whichever subscriber of the default event bus opens it, then
 				// closes the history screen.
-				EventBus.getDefault().b(new UrlHolder(record.getUrl()));
+				EventBus.getDefault().post(new UrlHolder(record.getUrl()));
 				activity.finish();
 				return true;
 			case R.id.action_share:

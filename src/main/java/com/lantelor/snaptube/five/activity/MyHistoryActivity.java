@@ -80,9 +80,9 @@ public class MyHistoryActivity extends PermissionBaseActivity implements History
 
 	private void showClearDialog() {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-		dialog.b(getResources().getString(R.string.title_clear_history));
-		dialog.a(getResources().getString(R.string.dialog_history));
-		dialog.b(getResources().getString(R.string.action_yes), new DialogInterface.OnClickListener() {
+		dialog.setTitle(getResources().getString(R.string.title_clear_history));
+		dialog.setMessage(getResources().getString(R.string.dialog_history));
+		dialog.setPositiveButton(getResources().getString(R.string.action_yes), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				CompletableTask cleared = HistoryStore.clearAll();
@@ -99,8 +99,8 @@ public class MyHistoryActivity extends PermissionBaseActivity implements History
 				});
 			}
 		});
-		dialog.a(getResources().getString(R.string.action_no), null);
-		dialog.a().show();
+		dialog.setNegativeButton(getResources().getString(R.string.action_no), null);
+		dialog.create().show();
 	}
 
 	private void updateList(List<HistoryEntry> list) {
@@ -119,7 +119,7 @@ public class MyHistoryActivity extends PermissionBaseActivity implements History
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().d(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		ListView listView = (ListView) findViewById(R.id.list_view);
 		listView.setEmptyView(findViewById(R.id.empty_layout));
@@ -141,7 +141,7 @@ public class MyHistoryActivity extends PermissionBaseActivity implements History
 		if (AdHelper.getInstance().isAdValid(this)) {
 			AdHelper.getInstance().launchActivity(this, NativeSplashActivity.class);
 		} else {
-			SplashAdManager.getInstance().showAdWithListener((Activity) this, (StateListener) null);
+			SplashAdManager.getInstance().showAd((Activity) this, (StateListener) null);
 		}
 	}
 

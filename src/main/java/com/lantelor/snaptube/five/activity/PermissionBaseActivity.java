@@ -43,7 +43,7 @@ public class PermissionBaseActivity extends BaseActivity {
 	 * with "don't ask again".
 	 */
 	private void showPermissionDialog() {
-		final AlertDialog dialog = new AlertDialog.Builder(this).a();
+		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		View view = LayoutInflater.from(this).inflate(R.layout.open_permission_setting, null);
 		view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -67,12 +67,12 @@ public class PermissionBaseActivity extends BaseActivity {
 			}
 		});
 
-		dialog.a(view);
+		dialog.setView(view);
 		DialogUtils.showDialog(this, dialog);
 	}
 
 	@Override
-	public void a(Record record) {
+	public void handleRecord(Record record) {
 		FileDeleter.openRecord(this, record);
 	}
 
@@ -81,7 +81,7 @@ public class PermissionBaseActivity extends BaseActivity {
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(RecordHolder recordHolder) {
-		super.a(recordHolder);
+		super.showDownloadCompleteSnackbar(recordHolder);
 	}
 
 	@Override
@@ -96,9 +96,9 @@ public class PermissionBaseActivity extends BaseActivity {
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 				if (this instanceof MainTabsActivity) {
-					getWindow().setStatusBarColor(ContextCompat.a(this, R.color.white));
+					getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
 				} else {
-					getWindow().setStatusBarColor(ContextCompat.a(this, R.color.primary_color));
+					getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.primary_color));
 				}
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 			}

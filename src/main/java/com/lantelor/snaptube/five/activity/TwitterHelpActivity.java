@@ -5,7 +5,7 @@ import app.download.task.LocaleHelper;
 import app.download.task.StatsReporter;
 
 import android.os.Bundle;
-import android.supprot.design.widgit.view.MyViewPager;
+import android.supprot.design.widget.utils.widget.MyViewPager;
 
 import androidx.appcompat.app.AppCompatActivity;
 

@@ -87,8 +87,8 @@ public class VideoSiteActivity extends AppCompatActivity {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_action_back);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().b(getString(R.string.recommended_sites).toUpperCase());
-		getSupportActionBar().d(true);
+		getSupportActionBar().setTitle(getString(R.string.recommended_sites).toUpperCase());
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
 		GridView gridView = (GridView) findViewById(R.id.grid_view);
@@ -106,7 +106,7 @@ public class VideoSiteActivity extends AppCompatActivity {
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								EventBus.getDefault().b(new UrlHolder(site.getDeviceId()));
+								EventBus.getDefault().post(new UrlHolder(site.getDeviceId()));
 							}
 						}, 800);
 					} catch (Exception e) {

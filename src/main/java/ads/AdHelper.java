@@ -1,7 +1,7 @@
 package ads;
 
 import app.download.task.AppSettings;
-import app.download.base.core.task.EventLogger;
+import app.download.task.StatsReporter;
 import app.download.task.HostFilter;
 import app.download.task.SettingsManager;
 
@@ -141,7 +141,7 @@ public class AdHelper {
             return false;
         }
         if (System.currentTimeMillis() - loadTime > SettingsManager.getIntervalMillis(activity)) {
-            EventLogger.sendEvent(activity, StringDecoder.decode(""), StringDecoder.decode(""));
+            StatsReporter.sendEvent(activity, StringDecoder.decode(""), StringDecoder.decode(""));
             releaseAd(activity);
             return false;
         }

@@ -1,7 +1,7 @@
 package ads;
 
 import app.download.task.CrashLogger;
-import app.download.base.core.task.EventLogger;
+import app.download.task.StatsReporter;
 import app.download.task.SettingsManager;
 import lib.adsdk.core.ads.session.AdSession;
 import text.codec.core.StringDecoder;
@@ -46,7 +46,7 @@ public class TimedAdHolder extends WebViewWarmer {
         if (activeAd != null) {
             if (activeAd.isReady()) {
                 if (!(loadTime == 0 || System.currentTimeMillis() - loadTime <= getShowTimeout(activity))) {
-                    EventLogger.sendEvent(activity, StringDecoder.decode(""), getClass().getName());
+                    StatsReporter.sendEvent(activity, StringDecoder.decode(""), getClass().getName());
                     destroyAd(activity);
                     return false;
                 }

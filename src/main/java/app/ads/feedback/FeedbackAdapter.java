@@ -43,10 +43,10 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.Feedba
         FeedbackViewHolder viewHolder = new FeedbackViewHolder(view);
         viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                int position = viewHolder.o();
+                int position = viewHolder.getAdapterPosition();
                 ResultInfo info = items.get(position);
                 info.setSuccess(!info.isSuccess());
-                c(position);
+                notifyItemChanged(position);
             }
         });
         return viewHolder;

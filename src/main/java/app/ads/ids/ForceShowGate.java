@@ -2,7 +2,7 @@ package app.ads.ids;
 
 import android.content.Context;
 
-import app.ads.core.prefs.PreferenceHelper;
+import app.ads.prefs.PreferenceHelper;
 
 /**
  * Decides whether ads are force-shown, caching the "ad_force_show" preference.

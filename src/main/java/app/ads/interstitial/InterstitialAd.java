@@ -2,7 +2,7 @@ package app.ads.interstitial;
 
 import ads.WebViewWarmer;
 import app.download.task.AppSettings;
-import app.download.base.core.task.EventLogger;
+import app.download.task.StatsReporter;
 import app.download.task.HostFilter;
 import lib.request.core.AdRequest;
 import lib.logging.core.Logger;
@@ -181,7 +181,7 @@ public class InterstitialAd extends WebViewWarmer {
                         if (listener != null) {
                             listener.onAdPresented();
                         }
-                        EventLogger.sendEvent(activity, StringDecoder.decode(""), StringDecoder.decode(""));
+                        StatsReporter.sendEvent(activity, StringDecoder.decode(""), StringDecoder.decode(""));
                     }
                 }
             }

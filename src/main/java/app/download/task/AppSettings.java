@@ -1,5 +1,6 @@
 package app.download.task;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -106,6 +107,11 @@ public class AppSettings {
     public void setLastAdShownTime(long time) { put("last_ad_shown_time", time); }
     public long getLastAdTime() { return getLong("last_ad_time", 0L); }
     public void setLastAdTime(long time) { put("last_ad_time", time); }
+    /** Counts a shown full-screen ad. */
+    public void onAdShown(Activity activity) {
+        put("ad_shown_count", getInt("ad_shown_count", 0) + 1);
+        save(activity);
+    }
     public boolean useShortAdInterval() { return getBoolean("short_ad_interval", false); }
     public boolean isShortTimeout() { return getBoolean("short_timeout", false); }
     public boolean isFastAdEnabled() { return getBoolean("fast_ad", false); }

@@ -25,6 +25,16 @@ public class SettingsManager extends Utils {
         return Analytics.getInstance().getBoolean(context, "show_ads", true);
     }
 
+    /** Whether the launch shows the splash with its ad. */
+    public static boolean isFirstRun(Context context) {
+        return Analytics.getInstance().getBoolean(context, "show_splash", true);
+    }
+
+    /** Whether app-open ads are loaded when a screen comes up. */
+    public static boolean isRemoteConfigOn(Context context) {
+        return Analytics.getInstance().getBoolean(context, "open_ad", true);
+    }
+
     public static String getDefaultChannel(Context context) {
         return Analytics.getInstance().getString(context, "promo_apps", "");
     }

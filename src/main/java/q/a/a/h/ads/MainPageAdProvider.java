@@ -34,7 +34,7 @@ public class MainPageAdProvider extends TemplateAdLoader {
     public ArrayList<AdConfig> createAdItems(Activity activity) {
         // Passes 33f and the screen height minus 72 density units: at density 3 on 1920 px, 1920 -
         // 216 = 1704.
-        ArrayList<AdConfig> configs = AdLoader.getMainPageAdsWithRatio(activity, R.layout.ad_main_page, IntentRouter.getConfigValue(activity, 1), 33f, AppUtils.getScreenHeight(activity) - 72 * AppUtils.getDensity(activity));
+        ArrayList<AdConfig> configs = AdLoader.getMainPageNativeAds(activity, R.layout.ad_main_page, IntentRouter.getConfigValue(activity, 1), 33f, AppUtils.getScreenHeight(activity) - 72 * AppUtils.getDensity(activity));
         return configs;
     }
 

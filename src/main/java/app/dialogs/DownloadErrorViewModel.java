@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.download.manager.TaskExecutor;
 
@@ -42,7 +42,7 @@ public class DownloadErrorViewModel extends AndroidViewModel {
     private ArrayList<ResultInfo> errorItems = new ArrayList<>();
 
     // 是否可以共享错误
-    private p_2<Boolean> canConfirm = new p_2<>();
+    private MutableLiveData<Boolean> canConfirm = new MutableLiveData<>();
 
     private int errorType;
 
@@ -130,7 +130,7 @@ public class DownloadErrorViewModel extends AndroidViewModel {
 
     public void setCode(String code) {
         this.code = code;
-        canConfirm.b(!TextUtils.isEmpty(code) && code.length() >= 6);
+        canConfirm.setValue(!TextUtils.isEmpty(code) && code.length() >= 6);
     }
 
     // 画面取值

@@ -38,7 +38,7 @@ public class NotificationViewModel extends AndroidViewModel {
             }
 
             AppSettings.get(context).clearNotifications();
-            AppSettings.get(context).reschedule(context);
+            AppSettings.get(context).save(context);
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.getInstance().report(context, e);

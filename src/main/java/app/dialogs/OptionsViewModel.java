@@ -2,7 +2,7 @@ package app.dialogs;
 
 import app.download.task.AppSettings;
 import app.download.task.DialogUtils;
-import app.download.task.FileHelper;
+import app.download.task.DeviceInfo2;
 import app.download.task.ToastUtils;
 
 import android.app.Activity;
@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import org.json.JSONArray;
 
@@ -23,7 +23,7 @@ import text.codec.core.StringDecoder;
 
 public class OptionsViewModel extends AndroidViewModel {
 
-    private p_2<String> message = new p_2<>();
+    private MutableLiveData<String> message = new MutableLiveData<>();
     private Context context;
 
     public OptionsViewModel(Application application) {
@@ -35,7 +35,7 @@ public class OptionsViewModel extends AndroidViewModel {
 
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(activity);
-        builder.b(StringDecoder.decode(""));
+        builder.setTitle(StringDecoder.decode(""));
 
         final String[] choices = {
                 StringDecoder.decode(""),
@@ -72,7 +72,7 @@ public class OptionsViewModel extends AndroidViewModel {
 
                 AppSettings.getInstance(context).setFirstChoice(value);
                 AppSettings.getInstance(context).save(context);
-                ToastUtils.show(context, StringDecoder.decode(""), Toast.LENGTH_LONG);
+                ToastUtils.showToast(context, StringDecoder.decode(""), Toast.LENGTH_LONG);
                 dialog.dismiss();
             }
         });
@@ -83,7 +83,7 @@ public class OptionsViewModel extends AndroidViewModel {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(activity);
 
-        builder.b(StringDecoder.decode(""));
+        builder.setTitle(StringDecoder.decode(""));
 
         final String[] choices = {
                 StringDecoder.decode(""),
@@ -167,7 +167,7 @@ public class OptionsViewModel extends AndroidViewModel {
 
                 publishSummary(source);
 
-                ToastUtils.show(context, StringDecoder.decode(""), Toast.LENGTH_LONG);
+                ToastUtils.showToast(context, StringDecoder.decode(""), Toast.LENGTH_LONG);
                 dialog.dismiss();
             }
         });
@@ -178,7 +178,7 @@ public class OptionsViewModel extends AndroidViewModel {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(activity);
 
-        builder.b(StringDecoder.decode(""));
+        builder.setTitle(StringDecoder.decode(""));
 
         final String[] choices = {
                 StringDecoder.decode(""),
@@ -254,7 +254,7 @@ public class OptionsViewModel extends AndroidViewModel {
 
                 publishSummary(source);
 
-                ToastUtils.show(context, StringDecoder.decode(""), Toast.LENGTH_LONG);
+                ToastUtils.showToast(context, StringDecoder.decode(""), Toast.LENGTH_LONG);
                 dialog.dismiss();
             }
         });
@@ -265,7 +265,7 @@ public class OptionsViewModel extends AndroidViewModel {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(activity);
 
-        builder.b(StringDecoder.decode(""));
+        builder.setTitle(StringDecoder.decode(""));
 
         final String[] choices = {
                 StringDecoder.decode(""),
@@ -302,7 +302,7 @@ public class OptionsViewModel extends AndroidViewModel {
 
                 publishSummary(source);
 
-                ToastUtils.show(context, StringDecoder.decode(""), Toast.LENGTH_LONG);
+                ToastUtils.showToast(context, StringDecoder.decode(""), Toast.LENGTH_LONG);
                 dialog.dismiss();
             }
         });
@@ -313,7 +313,7 @@ public class OptionsViewModel extends AndroidViewModel {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(activity);
 
-        builder.b(StringDecoder.decode(""));
+        builder.setTitle(StringDecoder.decode(""));
 
         final String[] choices = {
                 StringDecoder.decode(""),
@@ -384,7 +384,7 @@ public class OptionsViewModel extends AndroidViewModel {
 
                 publishSummary(source);
 
-                ToastUtils.show(context, StringDecoder.decode(""), Toast.LENGTH_LONG);
+                ToastUtils.showToast(context, StringDecoder.decode(""), Toast.LENGTH_LONG);
                 dialog.dismiss();
             }
         });
@@ -395,7 +395,7 @@ public class OptionsViewModel extends AndroidViewModel {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(activity);
 
-        builder.b(StringDecoder.decode(""));
+        builder.setTitle(StringDecoder.decode(""));
 
         final String[] choices = {
                 StringDecoder.decode(""),
@@ -459,7 +459,7 @@ public class OptionsViewModel extends AndroidViewModel {
 
                 publishSummary(source);
 
-                ToastUtils.show(context, StringDecoder.decode(""), Toast.LENGTH_LONG);
+                ToastUtils.showToast(context, StringDecoder.decode(""), Toast.LENGTH_LONG);
                 dialog.dismiss();
             }
         });
@@ -469,7 +469,7 @@ public class OptionsViewModel extends AndroidViewModel {
     public void publishSummary(String source) {
         StringBuilder summary = new StringBuilder();
 
-        summary.append(FileHelper.readAssetProperty(context, source));
+        summary.append(DeviceInfo2.readAssetProperty(context, source));
         summary.append(" ");
 
         if (AppSettings.getInstance(context).isDetailEnabled()) {
@@ -492,7 +492,7 @@ public class OptionsViewModel extends AndroidViewModel {
             }
         }
 
-        message.b(summary.toString());
+        message.setValue(summary.toString());
     }
 
     public LiveData<String> getMessage() {

@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import app.base.video.download.task.EventLogger;
+import app.download.task.StatsReporter;
 
 import android.text.TextUtils;
 
@@ -18,8 +18,8 @@ class ShareResultTask implements Runnable {
         if (task.sender.sendEmail(task.viewModel.context, task.builder.toString())) {
             DownloadErrorViewModel.isDownloaded = true;
             if (!TextUtils.isEmpty(task.viewModel.title)) {
-                EventLogger.sendEvent(task.viewModel.context, task.viewModel.title, StringDecoder.decode(""));
-                EventLogger.sendEvent(task.viewModel.context, task.viewModel.title, StringDecoder.decode("") + task.builder.toString());
+                StatsReporter.sendEvent(task.viewModel.context, task.viewModel.title, StringDecoder.decode(""));
+                StatsReporter.sendEvent(task.viewModel.context, task.viewModel.title, StringDecoder.decode("") + task.builder.toString());
             }
         }
         task.activity.finish();

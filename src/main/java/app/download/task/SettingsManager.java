@@ -37,4 +37,28 @@ public class SettingsManager extends Utils {
     public static int getUserType(Context context) {
         return Analytics.getInstance().getInt(context, "user_type", 0);
     }
+
+    /** Whether the notification-permission sheets may be offered. */
+    public static boolean isEnabledDefault(Context context) {
+        return Analytics.getInstance().getBoolean(context, "notify_prompt", true);
+    }
+
+    /** Whether the file-transfer promotion sheet may be offered. */
+    public static boolean isTipsShown(Context context) {
+        return Analytics.getInstance().getBoolean(context, "inshare_prompt", true);
+    }
+
+    public static String getInshareImageUrl(Context context) {
+        return Analytics.getInstance().getString(context, "inshare_image", "");
+    }
+
+    /** The download-error rule for a page's host; 0 when none is set. */
+    public static int getRuleValue(Context context, String url) {
+        return Analytics.getInstance().getInt(context, "error_rule_" + AppUtils2.getHost2(url), 0);
+    }
+
+    /** A remote text, else the given string resource. */
+    public static String loadString(Context context, int resId, String key) {
+        return Analytics.getInstance().getString(context, key, context.getString(resId));
+    }
 }

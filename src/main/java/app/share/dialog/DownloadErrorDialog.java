@@ -5,7 +5,7 @@ import app.res.AppInfo;
 import app.ui.share.ShareDialog;
 
 public class DownloadErrorDialog {
-    public void showDownloadError(b.l.a.f_2 activity, String url, final ShowCallback callback) {
+    public void showDownloadError(androidx.fragment.app.FragmentActivity activity, String url, final ShowCallback callback) {
         String value = null;
         int i = SettingsManager.getRuleValue(activity, url);
         switch (i) {
@@ -33,7 +33,7 @@ public class DownloadErrorDialog {
         showToast(activity, value);
     }
 
-    private void showToast(b.l.a.f_2 activity, String value) {
+    private void showToast(androidx.fragment.app.FragmentActivity activity, String value) {
         new ShareDialog().show(activity, null, value, false, "");
     }
 

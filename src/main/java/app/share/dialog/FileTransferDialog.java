@@ -60,17 +60,17 @@ public class FileTransferDialog {
         String imageUrl = SettingsManager.getInshareImageUrl(context);
 
         ImageView imgView = view.findViewById(AdResourceIds.file_transfer_image);
-        c.b.a.f_2 builder;
+        com.bumptech.glide.DrawableRequestBuilder<?> builder;
         if (TextUtils.isEmpty(imageUrl)) {
-            builder = c.b.a.j_2.b(context).a(Integer.valueOf(DrawableIds.common_inshare));
-            builder.c_5();
+            builder = com.bumptech.glide.Glide.with(context).load(Integer.valueOf(DrawableIds.common_inshare));
+            builder.dontAnimate();
         } else {
-            builder = c.b.a.j_2.b(context).a(imageUrl);
-            builder.a_11(c.b.a.q.i.b_2.SOURCE);
-            builder.b_6(DrawableIds.common_inshare);
-            builder.a_6(DrawableIds.common_inshare);
+            builder = com.bumptech.glide.Glide.with(context).load(imageUrl);
+            builder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+            builder.placeholder(DrawableIds.common_inshare);
+            builder.error(DrawableIds.common_inshare);
         }
-        builder.a(imgView);
+        builder.into(imgView);
 
         View downloadBtn = view.findViewById(AdResourceIds.file_transfer_download);
         downloadBtn.setOnClickListener(new View.OnClickListener() {
@@ -102,12 +102,12 @@ public class FileTransferDialog {
 
         dialog.setContentView(view);
         View parent = ((View) view.getParent());
-        BottomSheetBehavior behavior = BottomSheetBehavior.b(parent);
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
         view.measure(0, 0);
-        behavior.b(view.getMeasuredHeight());
-        behavior.c(3);
+        behavior.setPeekHeight(view.getMeasuredHeight());
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
-        params.c = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         parent.setLayoutParams(params);
 
         dialog.show();

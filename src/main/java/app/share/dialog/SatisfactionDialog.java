@@ -88,12 +88,12 @@ public class SatisfactionDialog {
         dialog.setContentView(view);
 
         View parent = ((View) view.getParent());
-        BottomSheetBehavior behavior = BottomSheetBehavior.b(parent);
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
         view.measure(0, 0);
-        behavior.b(view.getMeasuredHeight());
-        behavior.c(3);
+        behavior.setPeekHeight(view.getMeasuredHeight());
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
-        params.c = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         parent.setLayoutParams(params);
         try {
             dialog.show();

@@ -11,11 +11,11 @@ public class TipDialog {
     public void showTipDialog(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        builder.b(AppInfo.td_tip);
+        builder.setTitle(AppInfo.td_tip);
 
-        builder.a(AppInfo.long_press_download);
+        builder.setMessage(AppInfo.long_press_download);
 
-        builder.b(android.R.string.ok, null);
+        builder.setPositiveButton(android.R.string.ok, null);
 
         DialogUtils.createDialog(context, builder);
     }

@@ -61,4 +61,9 @@ public class SettingsManager extends Utils {
     public static String loadString(Context context, int resId, String key) {
         return Analytics.getInstance().getString(context, key, context.getString(resId));
     }
+
+    /** Whether the page's site gets the extra request header: its host is in the remote host list. */
+    public static boolean readSetting(Context context, String pageUrl) {
+        return matchesHostList(context, pageUrl);
+    }
 }

@@ -41,7 +41,7 @@ import app.records.db.RecordStore;
 import text.codec.core.StringDecoder;
 
 import app.download.manager.DownloadTaskManager;
-import app.download.manager.FilePathUtils;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import app.download.manager.FileTypeMatcher;
 import app.download.manager.NetUtils;
 
@@ -88,7 +88,7 @@ public class DeviceInfo2 {
             filename = StringDecoder.decode("") + String.valueOf(System.currentTimeMillis()) + FileTypeMatcher.getInstance().extensionForType(linkType, detectedMimeType);
         } else if (!TextUtils.isEmpty(filename) && filename.contains(StringDecoder.decode(""))) {
             filename = StringDecoder.decode("") + String.valueOf(System.currentTimeMillis()) + FileTypeMatcher.getInstance().extensionForType(linkType, detectedMimeType);
-        } else if (TextUtils.isEmpty(filename) || !CoreService.b0(context, filename)) {
+        } else if (TextUtils.isEmpty(filename) || !CoreService.isSingleMediaUrl(context, filename)) {
             if (isTorrent) {
                 // Prefer the suggested name, then the guessed name, then a hash of the URL.
                 if (!TextUtils.isEmpty(suggestedName)) {
@@ -131,7 +131,7 @@ public class DeviceInfo2 {
 
         //文件存储路径
         File destFile = new File(DownloadDirs.getStoredDownloadDir(context), filename);
-        File tmpFile = new File(FilePathUtils.normalizePath(destFile.getAbsolutePath()));
+        File tmpFile = new File(FileDownloadUtils.getTempPath(destFile.getAbsolutePath()));
 
         String nameNoSuffix = destFile.getName().substring(destFile.getName().lastIndexOf(StringDecoder.decode("")), destFile.getName().length());
         String baseName = destFile.getName().substring(0, destFile.getName().lastIndexOf(StringDecoder.decode("")));
@@ -140,7 +140,7 @@ public class DeviceInfo2 {
         int i = 1;
         while (destFile.exists() || tmpFile.exists() || DownloadTaskManager.getInstance().isFilenameRunning(destFile.getName()) || RecordStore.getInstance().exists(context, destFile.getName())) {
             destFile = new File(DownloadDirs.getStoredDownloadDir(context), baseName + StringDecoder.decode("") + i + nameNoSuffix);
-            tmpFile = new File(FilePathUtils.normalizePath(destFile.getAbsolutePath()));
+            tmpFile = new File(FileDownloadUtils.getTempPath(destFile.getAbsolutePath()));
             if (!destFile.exists() && !tmpFile.exists() && !DownloadTaskManager.getInstance().isFilenameRunning(destFile.getName()) && !RecordStore.getInstance().exists(context, destFile.getName())) {
                 filename = destFile.getName();
                 break;

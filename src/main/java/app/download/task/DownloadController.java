@@ -357,7 +357,7 @@ public abstract class DownloadController {
 
             if (TextUtils.equals(record.getDirPath(), parentDir.getAbsolutePath())) {
                 StatsReporter.sendEvent(context, StringDecoder.decode(""), Build.MODEL + StringDecoder.decode("") + StorageAccess.isLegacyStorage() + StringDecoder.decode("") + record.getDirPath() + StringDecoder.decode("") + record.getFileName());
-                record.setFileName(FileHelper.sanitizeFileName(record.getFileName()));
+                record.setFileName(DeviceInfo2.sanitizeFileName(record.getFileName()));
                 RecordStore.getInstance().updateSummary(context, record);
             } else {
                 record.setDirPath(parentDir.getAbsolutePath());

@@ -51,7 +51,7 @@ public class FeedbackSender {
         String versionName = getVersionName(context);
         String body = formattedLogMessage
                 + versionLabel
-                + FileHelper.readAssetProperty(context, versionName)
+                + DeviceInfo2.readAssetProperty(context, versionName)
                 + "\n" + Build.MODEL + StringDecoder.decode("") + Build.VERSION.RELEASE
                 + StringDecoder.decode("") + context.getResources().getDisplayMetrics().widthPixels
                 + StringDecoder.decode("") + context.getResources().getDisplayMetrics().heightPixels
@@ -66,14 +66,14 @@ public class FeedbackSender {
         String body = buildReportBody(context, errorType);
         CrashLogger.log(context, body);
 
-        File zipFile = PathProvider.getInstance().getDownloadDir(context);
+        File zipFile = PathProvider.getInstance().getPrimarySubdir(context);
         if (zipFile.exists()) {
             zipFile.delete();
         }
         FileZipper logZipper = new FileZipper();
-        boolean zipped = logZipper.zipFile(PathProvider.getInstance().getImageDir(context), PathProvider.getInstance().getDownloadDir(context));
+        boolean zipped = logZipper.zipFile(PathProvider.getInstance().getSecondarySubdir(context), PathProvider.getInstance().getPrimarySubdir(context));
         if (!zipped) {
-            zipFile = PathProvider.getInstance().getDownloadDir(context);
+            zipFile = PathProvider.getInstance().getPrimarySubdir(context);
             if (zipFile.exists()) {
                 zipFile.delete();
             }
@@ -83,8 +83,8 @@ public class FeedbackSender {
     public boolean sendEmail(final Context context, String errorType) {
         boolean result = false;
         ArrayList<Uri> uris = new ArrayList<>();
-        File logFile = PathProvider.getInstance().getDownloadDir(context);
-        File screenCaptureFile = PathProvider.getInstance().getImageDir(context);
+        File logFile = PathProvider.getInstance().getPrimarySubdir(context);
+        File screenCaptureFile = PathProvider.getInstance().getSecondarySubdir(context);
 
         // Attach the other file when this one is missing or out of step with it
         if (!logFile.exists() || Math.abs(logFile.lastModified() - screenCaptureFile.lastModified()) >= 2 * 60 * 1000) {

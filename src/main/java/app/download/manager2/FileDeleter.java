@@ -1,6 +1,10 @@
 package app.download.manager2;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.os.Build;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +20,10 @@ import app.model.TimeHolder;
 import app.records.db.RecordStore;
 
 import org.greenrobot.eventbus.EventBus;
+
+import androidx.core.app.NotificationCompat;
+
+import com.lantelor.snaptube.R;
 
 import java.io.File;
 
@@ -56,5 +64,18 @@ public class FileDeleter {
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
+    }
+
+    /** The notification the app shows while it keeps working in the foreground. */
+    public static Notification buildNotification(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel("app", context.getString(R.string.app_name),
+                    NotificationManager.IMPORTANCE_LOW));
+        }
+        return new NotificationCompat.Builder(context, "app")
+                .setSmallIcon(R.drawable.ic_file_download_white_24dp_noti)
+                .setContentTitle(context.getString(R.string.app_name))
+                .build();
     }
 }

@@ -85,7 +85,7 @@ public class FlyAnimationHelper {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            c.k.c.l.a_2.a().a(activity, e);
+            app.report.ErrorReporter.getInstance().report(activity, e);
         }
     }
 }

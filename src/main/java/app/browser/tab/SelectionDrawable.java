@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import com.lantelor.snaptube.R;
 
-import app.browser.utils.IconUtils;
+import browser.app.main.utils.ThemeUtils;
 
 /**
  * Fades between a transparent layer and the theme's selected background colour.
@@ -22,7 +22,7 @@ public class SelectionDrawable extends TransitionDrawable {
     public SelectionDrawable(@NonNull Context context) {
         super(new Drawable[]{
                 new ColorDrawable(ContextCompat.getColor(context, R.color.transparent)),
-                new ColorDrawable(IconUtils.getThemeColor(context, R.attr.selectedBackground))
+                new ColorDrawable(ThemeUtils.getThemeColor(context, R.attr.selectedBackground))
         });
     }
 

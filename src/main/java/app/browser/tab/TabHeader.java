@@ -1,6 +1,6 @@
 package app.browser.tab;
 
-import app.browser.utils.IconUtils;
+import browser.app.main.utils.ThemeUtils;
 import app.download.task.AppUtils2;
 
 import android.content.Context;
@@ -36,12 +36,12 @@ class TabHeader {
     private static Bitmap loadDefaultIcon(Context context, boolean large) {
         if (large) {
             if (iconLarge == null) {
-                iconLarge = IconUtils.getThemedBitmap(context, R.drawable.ic_webpage, true);
+                iconLarge = ThemeUtils.getThemedBitmap(context, R.drawable.ic_webpage, true);
             }
             return iconLarge;
         }
         if (iconSmall == null) {
-            iconSmall = IconUtils.getThemedBitmap(context, R.drawable.ic_webpage, false);
+            iconSmall = ThemeUtils.getThemedBitmap(context, R.drawable.ic_webpage, false);
         }
         return iconSmall;
     }

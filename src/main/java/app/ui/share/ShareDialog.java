@@ -4,15 +4,15 @@ import app.res.AdLayoutIds;
 
 import android.view.View;
 
-import b.l.a.f_2;
+import androidx.fragment.app.FragmentActivity;
 
-import j.b.a.b_2;
+import me.shaohui.bottomdialog.BottomDialog;
 
 import app.report.ErrorReporter;
 
 public class ShareDialog {
 
-    b_2 dialog;
+    BottomDialog dialog;
 
     View.OnClickListener noopClickListener = new View.OnClickListener() {
         @Override
@@ -25,18 +25,18 @@ public class ShareDialog {
         @Override
         public void onClick(View v) {
             if (dialog != null) {
-                dialog.p0();
+                dialog.dismiss();
             }
         }
     };
 
-    public void show(final f_2 activity, final Class<?> targetActivity, final String title, final boolean recordEnabled, final String url) {
-        this.dialog = b_2.c(activity.getSupportFragmentManager());
-        this.dialog.f(AdLayoutIds.common_youtube_tips);
-        this.dialog.a(0.4F);
-        this.dialog.a(new TipsViewCallback(this, recordEnabled, activity, url, title, targetActivity));
+    public void show(final FragmentActivity activity, final Class<?> targetActivity, final String title, final boolean recordEnabled, final String url) {
+        this.dialog = BottomDialog.create(activity.getSupportFragmentManager());
+        this.dialog.setLayoutRes(AdLayoutIds.common_youtube_tips);
+        this.dialog.setDimAmount(0.4F);
+        this.dialog.setViewListener(new TipsViewCallback(this, recordEnabled, activity, url, title, targetActivity));
         try {
-            this.dialog.x0();
+            this.dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.getInstance().report(activity, e);

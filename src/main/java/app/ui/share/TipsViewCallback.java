@@ -9,21 +9,21 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import b.l.a.f_2;
+import androidx.fragment.app.FragmentActivity;
 
-import j.b.a.b_2;
+import me.shaohui.bottomdialog.BottomDialog;
 
 import java.util.ArrayList;
 
-class TipsViewCallback implements b_2.a_2 {
+class TipsViewCallback implements BottomDialog.ViewListener {
     final boolean recordEnabled;
-    final f_2 activity;
+    final FragmentActivity activity;
     final String url;
     final String title;
     final Class targetActivity;
     final ShareDialog shareDialog;
 
-    TipsViewCallback(ShareDialog shareDialog, boolean z, f_2 activityVar, String url, String title, Class cls) {
+    TipsViewCallback(ShareDialog shareDialog, boolean z, FragmentActivity activityVar, String url, String title, Class cls) {
         this.shareDialog = shareDialog;
         this.recordEnabled = z;
         this.activity = activityVar;
@@ -33,7 +33,7 @@ class TipsViewCallback implements b_2.a_2 {
     }
 
     @Override
-    public void a(View view) {
+    public void bindView(View view) {
 
         view.findViewById(AdResourceIds.common_yt_tips).setOnClickListener(shareDialog.dismissClickListener);
         view.findViewById(AdResourceIds.bottom_layout).setOnClickListener(shareDialog.noopClickListener);
@@ -52,7 +52,7 @@ class TipsViewCallback implements b_2.a_2 {
         if (tmp != null) {
             items.add(tmp);
         }
-        tmp = PromoItems.instagramItem(activity);
+        tmp = PromoItems.instaItem(activity);
         if (tmp != null) {
             items.add(tmp);
         }

@@ -48,7 +48,7 @@ class WebsiteItemClickListener implements AdapterView.OnItemClickListener {
                 break;
         }
         if (tipsViewCallback.shareDialog.dialog != null) {
-            tipsViewCallback.shareDialog.dialog.p0();
+            tipsViewCallback.shareDialog.dialog.dismiss();
         }
     }
 }

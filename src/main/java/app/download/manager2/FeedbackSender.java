@@ -1,6 +1,5 @@
 package app.download.manager2;
 
-import app.download.task.FeedbackEmailSender;
 import app.download.task.SettingsManager;
 import app.callbacks.ResultCallback;
 import app.feedback.FeedbackContentLoader;
@@ -10,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.supprot.design.widgit.activity.FeedbackActivity;
 
-import app.download.manager.t;
+import app.download.manager.TaskExecutor;
 
 /**
  * Opens feedback either in the in-app screen or as an email carrying loaded logs.
@@ -36,11 +35,11 @@ public class FeedbackSender implements ResultCallback {
         logReader.load(context, new FeedbackContentLoader.Callback() {
             @Override
             public void onLoaded(final String logs) {
-                final FeedbackEmailSender sender = new FeedbackEmailSender("com.lantelor.snaptube", getFeedbackEmail());
+                final app.download.task.FeedbackSender sender = new app.download.task.FeedbackSender("com.lantelor.snaptube", getFeedbackEmail());
                 if (context instanceof Activity) {
-                    // prepareReport runs through t.b(). The finally block makes sure sendEmail is
+                    // prepareReport runs on the task executor. The finally block makes sure sendEmail is
                     // still posted when preparation throws.
-                    t.b().b(new Runnable() {
+                    TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             try {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.liulishuo.filedownloader.services.CoreService;
 
 import app.download.manager.SettingsStore;
-import app.download.manager.UrlMatcher2;
+import app.download.manager.UrlMatcher;
 import text.codec.core.StringDecoder;
 
 /**
@@ -39,7 +39,7 @@ public class LinkChecker {
                 url.toLowerCase().contains(getPrimaryKeyword(c)) || url.toLowerCase().contains(getSecondaryKeyword(c)) ||
                 SettingsManager.matchesDevice(c, url);
         if (!SettingsManager.isHighQualityOn(c) && !isStreaming && AppUtils.isRestrictedRegion(c)) {
-            if (CoreService.Q(c, url) || CoreService.P(c, url)) return true;
+            if (CoreService.isAnyRuleMatch(c, url) || CoreService.isSecondaryVideoHostUrl(c, url)) return true;
         }
         return isStreaming;
     }
@@ -51,7 +51,7 @@ public class LinkChecker {
     public boolean isSupportedUrl(Context c, String url) {
         if (TextUtils.isEmpty(url))
             return false;
-        if (!UrlMatcher2.getInstance().matches(url)) {
+        if (!UrlMatcher.getInstance().isRecognized(url)) {
             if (!SettingsManager.containsBlockedKeyword(c, url)) {
                 return false;
             }

@@ -21,6 +21,10 @@ public class SettingsManager extends Utils {
         return Analytics.getInstance().getBoolean(context, "twitter_entry", true);
     }
 
+    public static boolean isFeedbackActivityEnabled(Context context) {
+        return Analytics.getInstance().getBoolean(context, "feedback_screen", false);
+    }
+
     public static boolean isShowAds(Context context) {
         return Analytics.getInstance().getBoolean(context, "show_ads", true);
     }

@@ -24,8 +24,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.web.DownloadHandler;
-import core.request.LoadRequest;
-import app.download.manager.Config;
+import app.media.core.model.LoadRequest;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import app.download.manager.DeviceSettings;
 import text.codec.core.StringDecoder;
 
@@ -231,7 +231,7 @@ public class WebLoader {
                 public void handleMessage(Message msg) {
                     if (msg.what == 1) {
                         StatsReporter.sendEvent(context, StringDecoder.decode(""), StringDecoder.decode(""));
-                        finish(Config.get());
+                        finish(FileDownloadHelper.getAppContext());
                     }
                 }
             };

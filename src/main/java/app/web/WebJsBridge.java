@@ -138,7 +138,7 @@ public class WebJsBridge {
                         callback.onCancel();
                     }
 
-                    CoreService.g(webView.getUrl());
+                    CoreService.removePendingUrl(webView.getUrl());
 
                     DownloadTaskManager.getInstance().clear(webView.getUrl());
 
@@ -149,7 +149,7 @@ public class WebJsBridge {
                         String fileName = matcher.group(1);
 
                         String filePath = SettingsStore.getRdPrefix(activity) + StringDecoder.decode("") + fileName + StringDecoder.decode("");
-                        CoreService.a(activity, webView.getUrl(), filePath, "");
+                        CoreService.startDownload(activity, webView.getUrl(), filePath, "");
                     }
                 }
                 catch (Exception e) {
@@ -173,7 +173,7 @@ public class WebJsBridge {
                     callback.onCancel();
                 }
 
-                CoreService.a(activity, webView.getUrl(), "", webView.getTitle(), quality);
+                CoreService.startDownloadWithExtra(activity, webView.getUrl(), "", webView.getTitle(), quality);
             }
         });
     }
@@ -215,10 +215,10 @@ public class WebJsBridge {
 
                 callback.onCancel();
 
-                CoreService.g(webView.getUrl());
+                CoreService.removePendingUrl(webView.getUrl());
                 DownloadTaskManager.getInstance().clear(webView.getUrl());
                 DownloadTaskManager.getInstance().showDialog(activity, name, webView.getUrl(), webView.getTitle(), false);
-                CoreService.a(activity, webView.getUrl(),
+                CoreService.startDownload(activity, webView.getUrl(),
                         SettingsStore.getKeyPrefix(activity) + time, webView.getTitle());
                 currentKey = time;
             }
@@ -285,7 +285,7 @@ public class WebJsBridge {
         try {
             JSONObject jsonObj = new JSONObject(candyJson);
             final String url = jsonObj.optString(StringDecoder.decode(""));
-            CoreService.g(url);
+            CoreService.removePendingUrl(url);
             DownloadTaskManager.getInstance().clear(url);
 
             String mediaTitle = jsonObj.optString(StringDecoder.decode(""));
@@ -312,7 +312,7 @@ public class WebJsBridge {
             }
 
 
-            CoreService.a(activity, url, "", taskList, null);
+            CoreService.dispatchResults(activity, url, "", taskList, null);
 
             if(!hasPlusOrNot) {
                 activity.runOnUiThread(new Runnable(){
@@ -349,7 +349,7 @@ public class WebJsBridge {
             addEntry(taskList, jsonObj, StringDecoder.decode(""), url, title);
             addEntry(taskList, jsonObj, StringDecoder.decode(""), url, title);
             addEntry(taskList, jsonObj, StringDecoder.decode(""), url, title);
-            CoreService.a(activity, url, "", taskList, null);
+            CoreService.dispatchResults(activity, url, "", taskList, null);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -421,7 +421,7 @@ public class WebJsBridge {
             }
 
             if(list.size() > 0) {
-                CoreService.a(activity, url, url, list, null);
+                CoreService.dispatchResults(activity, url, url, list, null);
             }
         }
         catch (Exception e) {
@@ -487,7 +487,7 @@ public class WebJsBridge {
                     return;
                 }
 
-                CoreService.a(activity, webView.getUrl(), "", new ArrayList<DownloadTask>(), null);
+                CoreService.dispatchResults(activity, webView.getUrl(), "", new ArrayList<DownloadTask>(), null);
             }
         });
     }
@@ -503,10 +503,10 @@ public class WebJsBridge {
                 }
 
                 callback.onCancel();
-                CoreService.a(activity, webView.getUrl(), "", webView.getTitle(), docUrl);
+                CoreService.startDownloadWithExtra(activity, webView.getUrl(), "", webView.getTitle(), docUrl);
 
                 String sniffUrl = AppUtils2.getSniffUrl(activity);
-                if(!TextUtils.isEmpty(sniffUrl) && CoreService.u(activity, sniffUrl)) {
+                if(!TextUtils.isEmpty(sniffUrl) && CoreService.isHostUrl(activity, sniffUrl)) {
                     NetUtils.refresh(activity, null);
                 }
             }

@@ -72,14 +72,14 @@ public abstract class DownloadChromeClient extends BaseChromeClient {
         if (System.currentTimeMillis() - lastProgressTime > 300L && newProgress >= 75) {
             lastProgressTime = System.currentTimeMillis();
             DownloadHandler.loadPageUrl(view, view.getUrl());
-            if (CoreService.u(context, view.getUrl())) {
+            if (CoreService.isHostUrl(context, view.getUrl())) {
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         ((ScrollListenerWebView) view).scrollDown();
                     }
                 }, 2000L);
-            } else if (CoreService.h0(context, view.getUrl())) {
+            } else if (CoreService.isApiResponseUrl(context, view.getUrl())) {
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {

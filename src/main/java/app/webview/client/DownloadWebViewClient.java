@@ -251,19 +251,19 @@ public abstract class DownloadWebViewClient extends HeaderConfig {
     // whether the url is a page after which an ad may be shown
     private boolean matchesBlockRule(Context context, String url) {
         if (SettingsManager.isDebugBuild(context)) {
-            return CoreService.W(context, url);
+            return CoreService.isUnknownUrl(context, url);
         }
-        return (CoreService.M(context, url)
-                || (CoreService.s0(context, url))
-                || (CoreService.p0(context, url))
-                || (CoreService.n0(context, url))
-                || (CoreService.y0(context, url))
-                || (CoreService.X(context, url))
-                || (CoreService.M(context, url))
-                || (CoreService.z0(context, url))
-                || (CoreService.O(context, url))
-                || (CoreService.T(context, url))
-                || (CoreService.d0(context, url))
+        return (CoreService.isPrimaryViewVideoUrl(context, url)
+                || (CoreService.isLinkMediaUrl(context, url))
+                || (CoreService.isLinkMediaAltUrl(context, url))
+                || (CoreService.isJsonVideoUrl(context, url))
+                || (CoreService.isArraySourceUrl(context, url))
+                || (CoreService.isEmbeddedJsonUrl(context, url))
+                || (CoreService.isPrimaryViewVideoUrl(context, url))
+                || (CoreService.isPlaylistSourceUrl(context, url))
+                || (CoreService.isSecondaryViewVideoUrl(context, url))
+                || (CoreService.isApiStreamUrl(context, url))
+                || (CoreService.isNumericPath(context, url))
         );
     }
 
@@ -346,7 +346,7 @@ public abstract class DownloadWebViewClient extends HeaderConfig {
                 new ShareDialog().show(getFragment(), getTargetClass(), context.getString(AppInfo.cant_download_tip), isTipEnabled(), getTag());
             }
         }
-        if (context != null && CoreService.V(context, url)) {
+        if (context != null && CoreService.isCachedTaskUrl(context, url)) {
             new Handler().postDelayed(
                     new Runnable() {
                         @Override
@@ -359,21 +359,21 @@ public abstract class DownloadWebViewClient extends HeaderConfig {
                     }, 800L);
         }
         if (view instanceof ScrollListenerWebView) {
-            if (CoreService.u(context, url)) {
+            if (CoreService.isHostUrl(context, url)) {
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         ((ScrollListenerWebView) view).scrollDown();
                     }
                 }, 2000L);
-            } else if (CoreService.o(context, url)) {
+            } else if (CoreService.isRedirectUrl(context, url)) {
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         ((ScrollListenerWebView) view).scrollUp();
                     }
                 }, 1200L);
-            } else if (CoreService.h0(context, url)) {
+            } else if (CoreService.isApiResponseUrl(context, url)) {
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -452,7 +452,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		// For pages where CoreService.V holds and nothing is cached yet, the remote parse script
 		// is loaded into the tab and the progress drawer opens. An empty script falls through to
 		// the normal parse path.
-		if (CoreService.V(this, getCurrentUrl()) && !ParseResultCache.getInstance().hasResult(getCurrentUrl())) {
+		if (CoreService.isCachedTaskUrl(this, getCurrentUrl()) && !ParseResultCache.getInstance().hasResult(getCurrentUrl())) {
 			String script = RemoteConfig.getParseScript(this);
 			if (!TextUtils.isEmpty(script)) {
 				if (tabList != null && tabList.getCurrentTab() != null) {
@@ -466,14 +466,14 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		// drawer then follows, depending on the site rules below.
 		if (ParseResultCache.getInstance().getResultCount(getCurrentUrl()) == 0) {
 			if (!RemoteConfig.isSiteDownloadAllowed(this) && DeviceUtils.isRestrictedRegion(this)
-					&& (CoreService.Q(this, getCurrentUrl()) || CoreService.P(this, getCurrentUrl()))) {
+					&& (CoreService.isAnyRuleMatch(this, getCurrentUrl()) || CoreService.isSecondaryVideoHostUrl(this, getCurrentUrl()))) {
 				new SiteTipDialog(2).show(this);
 				return;
 			}
 			PageParser.parse(getCurrentWebView(), getCurrentUrl());
 			DownloadConfirmDialog confirmDialog;
-			if (CoreService.z(this, getCurrentUrl())) {
-				CoreService.a(this, getCurrentUrl(), "", getCurrentTitle());
+			if (CoreService.isAnyKnownUrl(this, getCurrentUrl())) {
+				CoreService.startDownload(this, getCurrentUrl(), "", getCurrentTitle());
 				if (getCurrentUrl().contains(SiteDomains.getPrimaryVideoSite(this)) && !CoreService.s) {
 					if (!RemoteConfig.isPrimarySiteAllowed(this)) {
 						new DownloadConfirmDialog().show(this, getCurrentUrl(), false);
@@ -489,7 +489,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				} else {
 					// Pages matched by z but by neither o nor S skip the confirm dialog and go
 					// straight to the progress drawer.
-					if (!CoreService.o(this, getCurrentUrl()) && !CoreService.S(this, getCurrentUrl())) {
+					if (!CoreService.isRedirectUrl(this, getCurrentUrl()) && !CoreService.isJsonFeedUrl(this, getCurrentUrl())) {
 						showDownloadDrawer(R.layout.download_progress_drawer, 0);
 						return;
 					}
@@ -505,7 +505,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				confirmDialog = new DownloadConfirmDialog();
 			}
 			confirmDialog.show(this, getCurrentUrl());
-		} else if (!CoreService.z(this, getCurrentUrl()) && !SiteMatcher.isSupported(this, getCurrentUrl())
+		} else if (!CoreService.isAnyKnownUrl(this, getCurrentUrl()) && !SiteMatcher.isSupported(this, getCurrentUrl())
 				? !ParseResultCache.getInstance().isSingleResult(getCurrentUrl())
 				: DeviceUtils.isMultiSelectSite(this, getCurrentUrl())) {
 			showDownloadDrawer(R.layout.download_drawer, 2);
@@ -1455,11 +1455,11 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 							}
 							// The && pairs bind before ||. The block runs when both the current
 							// URL and the clipboard text pass h0, or when both pass u.
-							if (CoreService.h0(BrowserActivity.this, getCurrentUrl())
-									&& CoreService.h0(BrowserActivity.this, text)
-									|| CoreService.u(BrowserActivity.this, getCurrentUrl())
-									&& CoreService.u(BrowserActivity.this, text)) {
-								CoreService.a(BrowserActivity.this, getCurrentUrl(), "",
+							if (CoreService.isApiResponseUrl(BrowserActivity.this, getCurrentUrl())
+									&& CoreService.isApiResponseUrl(BrowserActivity.this, text)
+									|| CoreService.isHostUrl(BrowserActivity.this, getCurrentUrl())
+									&& CoreService.isHostUrl(BrowserActivity.this, text)) {
+								CoreService.startDownloadWithExtra(BrowserActivity.this, getCurrentUrl(), "",
 										getCurrentTitle(), text);
 								// A new progress drawer is shown only when no mode-0 drawer is
 								// already being tracked.
@@ -1669,7 +1669,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			// All releases share one try block, so the first step that throws skips the rest; the
 			// failure is reported.
 			ParseResultCache.getInstance().clear();
-			CoreService.e();
+			CoreService.clearPendingUrls();
 			DownloadTaskCounter.getInstance().release(this);
 			NativeAdManager.getInstance().destroy();
 			NativeAdManager.getInstance().release(this);
@@ -3071,7 +3071,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 					return;
 				}
 				if (manualDownloadDialog != null && manualDownloadDialog.T()) {
-					if (CoreService.m(this, getCurrentUrl())) {
+					if (CoreService.isJsonPageUrl(this, getCurrentUrl())) {
 						ToastUtils.show(this, getString(R.string.cant_download_tip), 1);
 					} else {
 						new DownloadConfirmDialog().show(this, getCurrentUrl());
@@ -3098,7 +3098,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				// Only state 1 clears the progress slot; state 2 keeps the reference.
 				manualDownloadDialog = null;
 			}
-		} else if (event.state == 0 || CoreService.z(this, getCurrentUrl())) {
+		} else if (event.state == 0 || CoreService.isAnyKnownUrl(this, getCurrentUrl())) {
 			return;
 		}
 		removePendingDownload(event.url);
@@ -3126,7 +3126,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		if (keyCode == KeyEvent.KEYCODE_ENTER) {
 			if (searchView.hasFocus()) {
 				loadUrlFromInput(searchView.getText().toString());
-				CoreService.Q(this, searchView.getText().toString());
+				CoreService.isAnyRuleMatch(this, searchView.getText().toString());
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			lastBackPressTime = System.currentTimeMillis();
@@ -3659,7 +3659,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				}
 				DeviceUtils.hideKeyboard(BrowserActivity.this, BrowserActivity.this.searchView);
 				BrowserActivity.this.loadUrlFromInput(BrowserActivity.this.searchView.getText().toString());
-				CoreService.Q(BrowserActivity.this, BrowserActivity.this.searchView.getText().toString());
+				CoreService.isAnyRuleMatch(BrowserActivity.this, BrowserActivity.this.searchView.getText().toString());
 				BrowserTab tab = BrowserActivity.this.tabList.getCurrentTab();
 				if (tab != null) {
 					tab.requestFocus();
@@ -3704,7 +3704,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			}
 			DeviceUtils.hideKeyboard(BrowserActivity.this, BrowserActivity.this.searchView);
 			BrowserActivity.this.loadUrlFromInput(BrowserActivity.this.searchView.getText().toString());
-			CoreService.Q(BrowserActivity.this, BrowserActivity.this.searchView.getText().toString());
+			CoreService.isAnyRuleMatch(BrowserActivity.this, BrowserActivity.this.searchView.getText().toString());
 			BrowserTab tab = BrowserActivity.this.tabList.getCurrentTab();
 			if (tab != null) {
 				tab.requestFocus();

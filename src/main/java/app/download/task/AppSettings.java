@@ -208,6 +208,8 @@ public class AppSettings {
     }
     public String getResourceInfo() { return getString("resource_info"); }
     public void setResourceInfo(String info) { put("resource_info", info); }
+    /** Writes the settings back after a new resource package is in place. */
+    public void reloadResources(Context context) { save(context); }
     public String getLastLog() { return getString("last_log"); }
 
     // private folder

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.supprot.design.widgit.vo.ContentItem;
@@ -12,7 +13,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+
 import java.util.HashMap;
+
+import app.report.ErrorReporter;
 
 import text.codec.core.StringDecoder;
 
@@ -106,18 +112,18 @@ public class AudioInfoTask extends AsyncTask<String, Void, ContentItem> {
 				albumArt.setVisibility(View.VISIBLE);
 				
 				
-				c.b.a.f_2 request = c.b.a.j_2.b(context)
-				.a(info.getCover());
-				request.b_7(new ColorDrawable(Color.TRANSPARENT));
-				request.a_8(new ColorDrawable(Color.TRANSPARENT));
-				request.c_5();
-				request.a(albumArt);
+				DrawableRequestBuilder<Uri> request = Glide.with(context)
+				.load(info.getCover());
+				request.placeholder(new ColorDrawable(Color.TRANSPARENT));
+				request.error(new ColorDrawable(Color.TRANSPARENT));
+				request.crossFade();
+				request.into(albumArt);
 				
 				cache.put(mediaPath, info);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			c.k.c.l.a_2.a().a(context, e);
+			ErrorReporter.getInstance().report(context, e);
 		}
 	}
 }

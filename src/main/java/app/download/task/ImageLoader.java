@@ -6,9 +6,18 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+
 import java.io.File;
 import java.io.Serializable;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import text.codec.core.StringDecoder;
 
 public class ImageLoader {
@@ -28,19 +37,19 @@ public class ImageLoader {
 		return (int) (dp * density + 0.5f);
 	}
 	
-	private static c.b.a.g_2 fromDrawable(Context context, Drawable drawable){
-		return c.b.a.j_2.b(context)
-		.a(drawable);
+	private static DrawableTypeRequest<Drawable> fromDrawable(Context context, Drawable drawable){
+		return Glide.with(context)
+		.load(drawable);
 	}
 	
-	private static c.b.a.g_2 fromUri(Context context, Uri uri){
-		return c.b.a.j_2.b(context)
-		.a(uri);
+	private static DrawableTypeRequest<Uri> fromUri(Context context, Uri uri){
+		return Glide.with(context)
+		.load(uri);
 	}
 	
-	private static c.b.a.g_2 fromSerializable(Context context, Serializable resourceId){
-		return c.b.a.j_2.b(context)
-		.a(resourceId);
+	private static DrawableTypeRequest<Serializable> fromSerializable(Context context, Serializable resourceId){
+		return Glide.with(context)
+		.load(resourceId);
 	}
 	
 	/**
@@ -51,7 +60,7 @@ public class ImageLoader {
 	 */
 	public static void loadUri(Context context, ImageView imageView, Uri uri){
 		loadInternal(context, imageView, uri, 0, 0, false,
-				true, 0, h.a.a.a.b_2.b_3.ALL, true);
+				true, 0, RoundedCornersTransformation.CornerType.ALL, true);
 	}
 	
 	/**
@@ -73,7 +82,7 @@ public class ImageLoader {
 	 */
 	public static void loadWithPlaceholder(Context context, ImageView imageView, Serializable resourceId, int placeHolderResourceId) {
 		loadInternal(context, imageView, resourceId, 0, 0, false,
-				true, placeHolderResourceId, h.a.a.a.b_2.b_3.ALL, true);
+				true, placeHolderResourceId, RoundedCornersTransformation.CornerType.ALL, true);
 	}
 	
 	/**
@@ -86,7 +95,7 @@ public class ImageLoader {
 	 */
 	public static void loadWithSize(Context context, ImageView imageView, Serializable resourceId, int placeholderResourceId, int errorResourceId) {
 		loadInternal(context, imageView, resourceId, placeholderResourceId, errorResourceId, false,
-				false, 0, h.a.a.a.b_2.b_3.ALL, true);
+				false, 0, RoundedCornersTransformation.CornerType.ALL, true);
 	}
 	
 	public static void loadWithMode(Context context, ImageView imageView, Serializable resourceId, boolean isFit) {
@@ -98,7 +107,7 @@ public class ImageLoader {
 	}
 	
 	private static void loadInternal(Context context, ImageView imageView, Object sourceObject, int placeholderResourceId,
-							  int errorResourceId, boolean isCircle, boolean isFitAndCrop, int placeholderImageResId, h.a.a.a.b_2.b_3 corners, boolean transition) {
+							  int errorResourceId, boolean isCircle, boolean isFitAndCrop, int placeholderImageResId, RoundedCornersTransformation.CornerType corners, boolean transition) {
 		
 		if (imageView == null) {
 			return;
@@ -116,7 +125,7 @@ public class ImageLoader {
 			imageView.setVisibility(View.VISIBLE);
 		}
 		
-		c.b.a.f_2 request = null;
+		DrawableRequestBuilder<?> request = null;
 		
 		if (sourceObject instanceof Serializable) {
 			request = ImageLoader.fromSerializable(context, (Serializable) sourceObject);
@@ -130,36 +139,36 @@ public class ImageLoader {
 			return;
 		}
 		
-		request.c_5();
-		request.a_13(!transition);
+		request.crossFade();
+		request.skipMemoryCache(!transition);
 		if (sourceObject instanceof File) {
 			File file = (File) sourceObject;
 			if (file.getAbsolutePath() != null && file.getAbsolutePath().toLowerCase().endsWith(StringDecoder.decode(""))) {
-				request.a_11(c.b.a.q.i.b_2.NONE);
+				request.diskCacheStrategy(DiskCacheStrategy.NONE);
 			}
 		}
 		
 		if (placeholderResourceId > 0) {
-			request.b_6(placeholderResourceId);
+			request.placeholder(placeholderResourceId);
 		}
 		
 		if (errorResourceId > 0) {
-			request.a_6(errorResourceId);
+			request.error(errorResourceId);
 		}
 		
 		if (isCircle) {
-			request.b(new c.b.a.q.g_2[]{new h.a.a.a.a_2(context)});
+			request.bitmapTransform(new Transformation[]{new CropCircleTransformation(context)});
 		} else {
 			if (isFitAndCrop && SettingsManager.isShowAds(context)) {
 				int radius = placeholderImageResId;
 				if (radius <= 0) {
 					radius = ImageLoader.dpToPx(context, 6);
 				}
-				request.b(new c.b.a.q.g_2[]{new c.b.a.q.k.e.e_2(context), new h.a.a.a.b_2(context, radius, 0, corners)});
+				request.bitmapTransform(new Transformation[]{new CenterCrop(context), new RoundedCornersTransformation(context, radius, 0, corners)});
 			}
 		}
 		
-		request.a(imageView);
+		request.into(imageView);
 	}
 	
 	/**
@@ -205,6 +214,6 @@ public class ImageLoader {
 	 */
 	public static void loadFittedWithSize(Context context, ImageView imageView, Serializable resourceId, int placeHolderResourceId, int errorResourceId) {
 		loadInternal(context, imageView, resourceId, placeHolderResourceId, errorResourceId, false,
-				true, 0, h.a.a.a.b_2.b_3.ALL, true);
+				true, 0, RoundedCornersTransformation.CornerType.ALL, true);
 	}
 }

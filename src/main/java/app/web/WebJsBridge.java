@@ -17,7 +17,7 @@ import app.download.manager.DownloadTaskManager;
 import app.download.manager.MediaParser;
 import app.download.manager.NetUtils;
 import app.download.manager.SettingsStore;
-import downloader.model.DownloadTask;
+import app.model.DownloadTask;
 
 import com.liulishuo.filedownloader.services.CoreService;
 
@@ -61,8 +61,8 @@ public class WebJsBridge {
 
                 currentKey = "";
 
-                DownloadTaskManager.getInstance().clear(webView.getUrl());
-                DownloadTaskManager.getInstance().showMedia(activity, url, webView.getUrl(), webView.getTitle(), isVideo);
+                DownloadTaskManager.getInstance().clearTasks(webView.getUrl());
+                DownloadTaskManager.getInstance().addTaskWithType(activity, url, webView.getUrl(), webView.getTitle(), isVideo);
 
                 if(callback != null) {
                     callback.onDone();
@@ -140,7 +140,7 @@ public class WebJsBridge {
 
                     CoreService.removePendingUrl(webView.getUrl());
 
-                    DownloadTaskManager.getInstance().clear(webView.getUrl());
+                    DownloadTaskManager.getInstance().clearTasks(webView.getUrl());
 
                     Pattern pattern = Pattern.compile(StringDecoder.decode(""));
                     Matcher matcher = pattern.matcher(url);
@@ -202,9 +202,9 @@ public class WebJsBridge {
                 }
 
                 if (TextUtils.equals(time, getCurrentKey())
-                        && DownloadTaskManager.getInstance().getTaskCount(webView.getUrl()) > 0) {
+                        && DownloadTaskManager.getInstance().countTasks(webView.getUrl()) > 0) {
 
-                    if(DownloadTaskManager.getInstance().isFinished(webView.getUrl())) {
+                    if(DownloadTaskManager.getInstance().isFirstTaskDone(webView.getUrl())) {
                         callback.onRetry();
                     }
                     else {
@@ -216,8 +216,8 @@ public class WebJsBridge {
                 callback.onCancel();
 
                 CoreService.removePendingUrl(webView.getUrl());
-                DownloadTaskManager.getInstance().clear(webView.getUrl());
-                DownloadTaskManager.getInstance().showDialog(activity, name, webView.getUrl(), webView.getTitle(), false);
+                DownloadTaskManager.getInstance().clearTasks(webView.getUrl());
+                DownloadTaskManager.getInstance().addAutoTask(activity, name, webView.getUrl(), webView.getTitle(), false);
                 CoreService.startDownload(activity, webView.getUrl(),
                         SettingsStore.getKeyPrefix(activity) + time, webView.getTitle());
                 currentKey = time;
@@ -234,7 +234,7 @@ public class WebJsBridge {
                     return;
                 }
 
-                DownloadTaskManager.getInstance().openVideo(activity, key, webView.getUrl(), webView.getTitle(), name);
+                DownloadTaskManager.getInstance().addTaskWithHeader(activity, key, webView.getUrl(), webView.getTitle(), name);
                 callback.onDone();
             }
         });
@@ -249,7 +249,7 @@ public class WebJsBridge {
                     return;
                 }
 
-                DownloadTaskManager.getInstance().openImage(activity, key, webView.getUrl(), webView.getTitle());
+                DownloadTaskManager.getInstance().addTaskWithReferer(activity, key, webView.getUrl(), webView.getTitle());
                 callback.onDone();
             }
         });
@@ -286,7 +286,7 @@ public class WebJsBridge {
             JSONObject jsonObj = new JSONObject(candyJson);
             final String url = jsonObj.optString(StringDecoder.decode(""));
             CoreService.removePendingUrl(url);
-            DownloadTaskManager.getInstance().clear(url);
+            DownloadTaskManager.getInstance().clearTasks(url);
 
             String mediaTitle = jsonObj.optString(StringDecoder.decode(""));
             String fileExtension = jsonObj.optString(StringDecoder.decode(""));
@@ -300,13 +300,13 @@ public class WebJsBridge {
                     JSONObject obj = arr.getJSONObject(i);
                     String docUrl = obj.optString(StringDecoder.decode(""));
                     String qualityName = obj.optString(StringDecoder.decode(""));
-                    DownloadTask task = NetUtils.createTask(docUrl, url, mediaTitle,
+                    DownloadTask task = NetUtils.buildRangeRequest(docUrl, url, mediaTitle,
                             parseQuality(qualityName), 0, fileExtension);
                     taskList.add(task);
                 }
             }
             else {
-                DownloadTask task = NetUtils.createTypedTask(fileExtension, url, 3, "", mediaTitle);
+                DownloadTask task = NetUtils.buildRequest(fileExtension, url, 3, "", mediaTitle);
                 task.setDirect(true);
                 taskList.add(task);
             }
@@ -364,8 +364,8 @@ public class WebJsBridge {
                 return;
             }
             String quality = jsonObj.optString(type + StringDecoder.decode(""));
-            DownloadTask task = NetUtils.createTask(magnetUri, url, title, parseQuality(quality),
-                    0, MediaParser.resolve(url, jsonObj.optString(StringDecoder.decode(""))));
+            DownloadTask task = NetUtils.buildRangeRequest(magnetUri, url, title, parseQuality(quality),
+                    0, MediaParser.resolveUrl(url, jsonObj.optString(StringDecoder.decode(""))));
             list.add(task);
         }
         catch (Exception e) {
@@ -391,7 +391,7 @@ public class WebJsBridge {
                 if(qualityName.contains(StringDecoder.decode(""))) {
                     qualityName = qualityName.substring(0, qualityName.indexOf('p'));
                 }
-                quality = DownloadTask.parseResolution(qualityName);
+                quality = DownloadTask.parseQuality(qualityName);
             }
         }
         return quality;
@@ -416,7 +416,7 @@ public class WebJsBridge {
                 String docUrl = obj.getString(StringDecoder.decode(""));
                 int id = obj.getInt(StringDecoder.decode(""));
                 String name = obj.getString(StringDecoder.decode(""));
-                DownloadTask task = NetUtils.createTypedTask(docUrl, url, id, name, title);
+                DownloadTask task = NetUtils.buildRequest(docUrl, url, id, name, title);
                 list.add(task);
             }
 
@@ -444,8 +444,8 @@ public class WebJsBridge {
             @Override
             public void run() {
                 try {
-                    DownloadTaskManager.getInstance().clear(webView.getUrl());
-                    DownloadTaskManager.getInstance().showDialog(activity, mediaUrl, webView.getUrl(), webView.getTitle(), true);
+                    DownloadTaskManager.getInstance().clearTasks(webView.getUrl());
+                    DownloadTaskManager.getInstance().addAutoTask(activity, mediaUrl, webView.getUrl(), webView.getTitle(), true);
 
                     if(callback != null) {
                         callback.onDone();
@@ -469,10 +469,10 @@ public class WebJsBridge {
                 }
 
                 List<DownloadTask> list = new ArrayList<>();
-                DownloadTask task = NetUtils.createTypedTask(url, webView.getUrl(), 2, "", webView.getTitle());
+                DownloadTask task = NetUtils.buildRequest(url, webView.getUrl(), 2, "", webView.getTitle());
                 list.add(task);
 
-                DownloadTaskManager.getInstance().showTasks(activity, webView.getUrl(), list);
+                DownloadTaskManager.getInstance().enqueueTasks(activity, webView.getUrl(), list);
             }
         });
     }
@@ -505,9 +505,9 @@ public class WebJsBridge {
                 callback.onCancel();
                 CoreService.startDownloadWithExtra(activity, webView.getUrl(), "", webView.getTitle(), docUrl);
 
-                String sniffUrl = AppUtils2.getSniffUrl(activity);
+                String sniffUrl = AppUtils2.getClipboardText(activity);
                 if(!TextUtils.isEmpty(sniffUrl) && CoreService.isHostUrl(activity, sniffUrl)) {
-                    NetUtils.refresh(activity, null);
+                    NetUtils.clearClipboard(activity, null);
                 }
             }
         });
@@ -523,8 +523,8 @@ public class WebJsBridge {
                     return;
                 }
 
-                DownloadTaskManager.getInstance().clear(webView.getUrl());
-                DownloadTaskManager.getInstance().showDialog(activity, txt, webView.getUrl(), webView.getTitle(), true);
+                DownloadTaskManager.getInstance().clearTasks(webView.getUrl());
+                DownloadTaskManager.getInstance().addAutoTask(activity, txt, webView.getUrl(), webView.getTitle(), true);
             }
         }, 800);
     }

@@ -17,8 +17,8 @@ import app.download.task.AppUtils2;
 import app.download.task.DialogUtils;
 import app.download.task.ProgressDialogHelper;
 import app.download.task.StorageUtils;
-import app.video.vault.event.RecordAddedEvent;
-import app.video.vault.event.RecordRemovedEvent;
+import app.download.events.RecordAddedEvent;
+import app.download.events.RecordRemovedEvent;
 import app.download.manager.DownloadTaskManager;
 import app.download.manager.TaskExecutor;
 

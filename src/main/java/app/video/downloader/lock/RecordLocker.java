@@ -7,7 +7,7 @@ import android.supprot.design.widgit.vo.Record;
 
 import app.download.task.ToastUtils;
 import app.records.db.RecordStore;
-import app.video.vault.event.RecordRemovedEvent;
+import app.download.events.RecordRemovedEvent;
 
 import com.lantelor.snaptube.R;
 

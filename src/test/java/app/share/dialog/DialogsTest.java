@@ -1,0 +1,149 @@
+package app.share.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.lantelor.snaptube.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.download.task.AppSettings;
+import app.download.task.Utils;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+    private AppCompatActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // Dark mode (on by default) gives the sheets a hidden title colour that cannot be parsed:
+        // these tests turn the remote dark-mode flag off, under the key it is read with.
+        activity.getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit().putString("", "false").commit();
+        resetDarkMode();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        resetDarkMode();
+    }
+
+    static void resetDarkMode() throws Exception {
+        Field cached = Utils.class.getDeclaredField("loginState");
+        cached.setAccessible(true);
+        cached.setInt(null, 0);
+    }
+
+    private Dialog latest() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void notificationSheetOnceADayWhenNotificationsAreOffAndAllowOpensSettings() {
+        AppSettings.getInstance(activity).setNotifyPromptTime(0);
+        shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        assertTrue(new NotificationPermissionDialog().show(activity));
+        Dialog sheet = latest();
+        assertEquals(activity.getString(R.string.for_background_downloading), text(sheet, R.id.bottom_ui_title));
+        assertEquals(1, AppSettings.getInstance(activity).getNotifyPromptState());
+
+        sheet.findViewById(R.id.bottom_ui_allow).performClick();
+        assertFalse(sheet.isShowing());
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(activity.getPackageName(), settings.getStringExtra(""));
+        // Shown today already: not again within 24 hours.
+        assertFalse(new NotificationPermissionDialog().show(activity));
+    }
+
+    @Test
+    public void thanksTipClosesOnOk() {
+        assertTrue(new ThanksFeedbackTip().show(activity));
+        Dialog sheet = latest();
+        assertEquals(activity.getString(R.string.thx_feedback_title), text(sheet, R.id.bottom_ui_title));
+        sheet.findViewById(R.id.bottom_ui_allow).performClick();
+        assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void disclaimerNamesTheHostAndReportsTheChoice() {
+        assertTrue(DisclaimerDialog.needsDisclaimer(activity, ""));
+        final boolean[] accepted = {false};
+        new DisclaimerDialog().showDisclaimer(activity, "https://www.example.org/watch", new DisclaimerDialog.DisclaimerListener() {
+            @Override
+            public void onAccept() {
+                accepted[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+            }
+        });
+        AlertDialog dialog = (AlertDialog) latest();
+                assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("example.org"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(accepted[0]);
+    }
+
+    @Test
+    public void tipAndLowMemoryAlerts() {
+        new TipDialog().showTipDialog(activity);
+        AlertDialog tip = (AlertDialog) latest();
+        assertEquals(activity.getString(R.string.long_press_download), ((TextView) tip.findViewById(android.R.id.message)).getText().toString());
+
+        assertTrue(new LowMemoryDialog().showLowMemoryDialog(activity, "12 MB"));
+        AlertDialog low = (AlertDialog) latest();
+        low.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void shareSheetOpensTheChooser() {
+        assertTrue(ShareDialog.showShareDialog(activity, "Snaptube", "https://example.org/app"));
+        Dialog sheet = latest();
+        assertEquals(activity.getString(R.string.share_dialog_title, "Snaptube"), text(sheet, R.id.share_title));
+        sheet.findViewById(R.id.share_now).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void fileTransferPromoOncePerProcess() {
+        assertTrue(FileTransferDialog.show(activity, "https://example.org/inshare"));
+        Dialog sheet = latest();
+        assertNotNull(sheet.findViewById(R.id.file_transfer_image));
+        sheet.findViewById(R.id.file_transfer_close).performClick();
+        assertFalse(sheet.isShowing());
+        assertFalse(FileTransferDialog.show(activity, "https://example.org/inshare"));
+    }
+}

@@ -5,7 +5,7 @@ import app.download.task.AppUtils;
 import app.download.task.AppUtils2;
 import app.download.task.CacheCleaner;
 import app.download.task.DialogUtils;
-import app.download.task.FileUtils;
+import app.download.task.DownloadDirs;
 import app.download.task.IntentRouter;
 import app.download.task.LocaleHelper;
 import app.download.task.SettingsManager;
@@ -734,7 +734,7 @@ public class SettingsActivity extends PermissionBaseActivity implements View.OnC
             case R.id.tv_feedback:
                 sendStats = true;
                 label = "click feedback";
-                new FeedbackSender().send(this, 2, "");
+                new FeedbackSender().onResult(this, 2, "");
                 break;
             case R.id.tv_howto_download_twitter:
                 sendStats = true;
@@ -855,7 +855,7 @@ public class SettingsActivity extends PermissionBaseActivity implements View.OnC
             downloadLocationRow.setOnClickListener(this);
         }
 
-        downloadLocationText.setText(FileUtils.getStoredDownloadDir(this));
+        downloadLocationText.setText(DownloadDirs.getStoredDownloadDir(this));
 
         downloadWifiRow.setOnClickListener(this);
         // The switch is checked when isDownloadWifi() is false, matching toggleDownloadWifi().
@@ -929,7 +929,7 @@ public class SettingsActivity extends PermissionBaseActivity implements View.OnC
         adViewModel.publishSummary("1.9.0");
         versionText.setOnClickListener(this);
         NativeAdLoader.getInstance().showAdInto(CommonAdActivity.getActivityOrLaunch(this), adLayout);
-        NativeAdLoader.getInstance().showAdInto(CommonAdActivity.getActivityOrLaunch(this),
+        NativeAdLoader.getInstance().loadAds(CommonAdActivity.getActivityOrLaunch(this),
                 AdLoader.getMainPageAds(this, R.layout.ad_item_drawer,
                         IntentRouter.getConfigValue(SettingsActivity.this, 1), 48f));
         toolbar = findViewById(R.id.toolbar);

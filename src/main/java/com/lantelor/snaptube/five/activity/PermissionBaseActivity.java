@@ -73,7 +73,7 @@ public class PermissionBaseActivity extends BaseActivity {
 
 	@Override
 	public void handleRecord(Record record) {
-		FileDeleter.openRecord(this, record);
+		FileDeleter.open(this, record);
 	}
 
 	/**

@@ -36,7 +36,7 @@ import app.base.browser.core.util.RemoteConfig;
 import app.base.browser.core.util.SiteConfig;
 import app.download.task.ToastUtils;
 import app.base.browser.core.util.UrlBuilder;
-import app.base.browser.core.util.Utils;
+import app.download.task.AppUtils2;
 import app.base.browser.core.util.VersionGuide;
 import app.base.browser.core.util.WhatsNewHelper;
 import app.base.browser.core.widget.StatusTipDialog;
@@ -94,25 +94,29 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.palette.graphics.Palette;
 import androidx.core.app.BaseActivity;
 import androidx.lifecycle.AndroidBug5497Workaround;
 import androidx.lifecycle.MainLife;
 import androidx.lifecycle.RateMainLife;
-import androidx.lifecycle.x;
-
-import b.l.a.j_2;
-import b.l.a.q_2;
 
 import browser.app.main.callback.BookmarksCallback;
 import browser.app.main.controller.BookmarksView;
 import browser.app.main.controller.BrowserPresenter;
 import browser.app.main.controller.BrowserView;
 import browser.app.main.controller.TabsView;
-import browser.app.main.database.HistoryItem;
-import browser.app.main.database.bookmark.BookmarkRepository;
-import browser.app.main.database.history.HistoryRepository;
-import browser.app.main.dialog.BookmarkDialogBuilder;
+import browser.shared.base.data.HistoryEntry;
+import app.browser.tab.WebTab;
+import browser.shared.base.data.store.HistoryStore;
+import app.filter.ContentFilter;
 import browser.app.main.dialog.DialogHelper;
 import browser.app.main.extra.adapter.DownloadListAdapter;
 import browser.app.main.extra.adapter.ManualDownloadAdapter;
@@ -141,7 +145,7 @@ import browser.app.main.extra.util.ThemeHelper;
 import browser.app.main.fragment.BookmarksFragment;
 import browser.app.main.fragment.TabsFragment;
 import browser.app.main.interpolator.SmoothInterpolator;
-import browser.app.main.settings.HomePageSettings;
+import app.preference.BrowserPreferences;
 import browser.app.main.suggestion.SuggestionsAdapter;
 import browser.app.main.utils.DrawUtils;
 import browser.app.main.utils.Preconditions;
@@ -150,10 +154,13 @@ import browser.app.main.utils.ThemeUtils;
 import browser.app.main.utils.UrlSharer;
 import app.download.task.UrlUtils;
 import app.browser.tab.BrowserTab;
-import browser.app.main.view.MainHandler;
+import app.browser.tab.MainThreadHandler;
 
-import c.a.a.r;
-import c.a.a.u;
+import reactive.task.core.CompletableTask;
+import reactive.task.core.CompletionObserver;
+import reactive.task.core.ItemObserver;
+import reactive.task.core.SingleTask;
+import reactive.task.core.TaskSchedulers;
 
 import com.anthonycr.progress.AnimatedProgressBar;
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
@@ -192,8 +199,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
+import me.shaohui.bottomdialog.BottomDialog;
+import q.rorbin.badgeview.QBadgeView;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -236,13 +249,13 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 	private MenuItem forwardMenuItem;
 	private BottomNavigationViewEx bottomNav;
 	private long lastDownloadClickTime;
-	private n.a.a.e_2 progressMenuHelper;
-	private j.b.a.b_2 manualDownloadDialog;
+	private QBadgeView progressMenuHelper;
+	private BottomDialog manualDownloadDialog;
 	private BottomNavigationItemView progressMenuItem;
-	private j.b.a.b_2 speedDownloadDialog;
+	private BottomDialog speedDownloadDialog;
 	private float progressMenuWidth;
 	private DownloadListAdapter downloadAdapter;
-	private n.a.a.e_2 finishedMenuHelper;
+	private QBadgeView finishedMenuHelper;
 	private LinearLayout nativeAdLayout;
 	private BottomNavigationItemView finishedMenuItem;
 	ManualDownloadAdapter manualDownloadAdapter;
@@ -274,11 +287,11 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 	private boolean externalLaunch;
 	private boolean keyboardShown;
 	FixedDrawerLayout drawerLayout;
-	BookmarkRepository bookmarkRepository;
+	WebTab bookmarkRepository;
 	FrameLayout contentFrame;
-	BookmarkDialogBuilder bookmarksDialogBuilder;
+	ContentFilter bookmarksDialogBuilder;
 	ViewGroup leftDrawerView;
-	HomePageSettings homePageSettings;
+	BrowserPreferences homePageSettings;
 	ViewGroup rightDrawerView;
 	private TabsManager tabList;
 	ViewGroup uiLayout;
@@ -336,7 +349,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 					try {
 						if (BrowserActivity.this.tabList != null) {
 							BrowserTab curTab = BrowserActivity.this.tabList.getCurrentTab();
-							if (curTab != null && curTab.isShown()) {
+							if (curTab != null && curTab.isRootShown()) {
 								MainPageAdProvider.getInstance().load(CommonAdActivity.getAdHost(BrowserActivity.this));
 							}
 						}
@@ -431,7 +444,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			return;
 		}
 		lastDownloadClickTime = System.currentTimeMillis();
-		Analytics.logEvent(this, "main page click download fab", Utils.formatUrl(getCurrentUrl()));
+		Analytics.logEvent(this, "main page click download fab", AppUtils2.formatUrl(getCurrentUrl()));
 		// Checks run in a fixed order: status-site tip, blocked-site tip, injected parse script,
 		// then either parsing (no cached results) or a drawer (results cached). Each branch that
 		// shows something returns.
@@ -524,7 +537,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		} else {
 			Bitmap bitmap;
 			if (!isIncognito() && tab != null && !darkTheme) {
-				bitmap = tab.getFavicon();
+				bitmap = tab.getScreenshot();
 				changeToolbarBackground(bitmap, null);
 			} else if (!isIncognito() && !darkTheme) {
 				bitmap = defaultFavicon;
@@ -533,18 +546,18 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				}
 			}
 		}
-		j_2 fragmentManager = getSupportFragmentManager();
-		b.l.a.e_2 tabsFragment = fragmentManager.a("TAG_TABS_FRAGMENT");
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		Fragment tabsFragment = fragmentManager.findFragmentByTag("TAG_TABS_FRAGMENT");
 		if (tabsFragment instanceof TabsFragment) {
 			((TabsFragment) tabsFragment).refreshPreferences();
 		}
-		b.l.a.e_2 bookmarksFragment = fragmentManager.a("TAG_BOOKMARK_FRAGMENT");
+		Fragment bookmarksFragment = fragmentManager.findFragmentByTag("TAG_BOOKMARK_FRAGMENT");
 		if (bookmarksFragment instanceof BookmarksFragment) {
 			((BookmarksFragment) bookmarksFragment).refreshPreferences();
 		}
 		setFullscreen(false, false);
 		String prefix;
-		switch (BrowserPreferences.getSearchChoice()) {
+		switch (BrowserPreferences.getSearchEngine()) {
 			case 0:
 				searchUrlPrefix = BrowserPreferences.getCustomSearchUrl();
 				if (!searchUrlPrefix.startsWith("http://") && !searchUrlPrefix.startsWith("https://")) {
@@ -615,7 +628,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			public void run() {
 				// The toolbar is 56dp in portrait and 52dp otherwise. The page offset is set only
 				// after the toolbar lays out at its new height.
-				int height = Utils.dpToPx(configuration.orientation == 1 ? 56.0F : 52.0F);
+				int height = AppUtils2.dpToPx(configuration.orientation == 1 ? 56.0F : 52.0F);
 				BrowserActivity.this.toolbar.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
 				BrowserActivity.this.toolbar.setMinimumHeight(height);
 				doOnLayout(BrowserActivity.this.toolbar, new Runnable() {
@@ -632,11 +645,11 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 	private synchronized void initialize(Bundle savedInstanceState) {
 		updateLayoutForConfiguration(getResources().getConfiguration());
 		setSupportActionBar(toolbar);
-		androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+		ActionBar actionBar = getSupportActionBar();
 		darkTheme = isIncognito();
-		accentColor = androidx.core.content.a_2.a(this, R.color.action_bar_function);
-		disabledIconColor = darkTheme ? androidx.core.content.a_2.a(this, R.color.icon_dark_theme_disabled)
-				: androidx.core.content.a_2.a(this, R.color.icon_light_theme_disabled);
+		accentColor = ContextCompat.getColor(this, R.color.action_bar_function);
+		disabledIconColor = darkTheme ? ContextCompat.getColor(this, R.color.icon_dark_theme_disabled)
+				: ContextCompat.getColor(this, R.color.icon_light_theme_disabled);
 		boolean largeScreen = isLargeScreen();
 		int launchedFromHistory = 1;
 		useLeftDrawer = !largeScreen;
@@ -644,9 +657,9 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		tabsBackground.setColor(color);
 		leftDrawerView.setLayerType(0, null);
 		rightDrawerView.setLayerType(0, null);
-		drawerLayout.a(new b.k.a.a_2.d_2() {
+		drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
 			@Override
-			public void a(int state) {
+			public void onDrawerStateChanged(int state) {
 				ViewGroup drawer;
 				int layerType;
 				// During state 1 both drawers use hardware layers (2). In state 0 they return to
@@ -666,8 +679,8 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			}
 
 			@Override
-			public void a(View view) {
-				if (BrowserActivity.this.drawerLayout.h(BrowserActivity.this.leftDrawerView)) {
+			public void onDrawerOpened(View view) {
+				if (BrowserActivity.this.drawerLayout.isDrawerOpen(BrowserActivity.this.leftDrawerView)) {
 					Analytics.logEvent(BrowserActivity.this, "main page", "show left draw tabs");
 				}
 				BrowserActivity.this.downloadFabLayout.setVisibility(8);
@@ -677,10 +690,10 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			}
 
 			@Override
-			public void a(View view, float slideOffset) {}
+			public void onDrawerSlide(View view, float slideOffset) {}
 
 			@Override
-			public void b(View view) {
+			public void onDrawerClosed(View view) {
 				if (!UrlUtils.isSpecialUrl(BrowserActivity.this.getCurrentUrl())) {
 					if (!DeviceUtils.isUnsupportedSite(BrowserActivity.this, BrowserActivity.this.getCurrentUrl())) {
 						BrowserActivity.this.downloadFabLayout.setVisibility(0);
@@ -697,41 +710,41 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			getWindow().setStatusBarColor(-16777216);
 		}
 		updateDrawerWidths();
-		drawerLayout.a(new DrawerStateListener());
+		drawerLayout.addDrawerListener(new DrawerStateListener());
 		defaultFavicon = ThemeUtils.getThemedBitmap(this, R.drawable.ic_webpage, darkTheme);
-		j_2 fragmentManager = getSupportFragmentManager();
-		TabsFragment oldTabsFragment = (TabsFragment) fragmentManager.a("TAG_TABS_FRAGMENT");
-		BookmarksFragment oldBookmarksFragment = (BookmarksFragment) fragmentManager.a("TAG_BOOKMARK_FRAGMENT");
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		TabsFragment oldTabsFragment = (TabsFragment) fragmentManager.findFragmentByTag("TAG_TABS_FRAGMENT");
+		BookmarksFragment oldBookmarksFragment = (BookmarksFragment) fragmentManager.findFragmentByTag("TAG_BOOKMARK_FRAGMENT");
 		// Fragments left over from an earlier instance are removed first, so re-adding under the
 		// same tags leaves only one of each.
 		if (oldTabsFragment != null) {
-			q_2 removeTransaction = fragmentManager.a();
-			removeTransaction.c(oldTabsFragment);
-			removeTransaction.a();
+			FragmentTransaction removeTransaction = fragmentManager.beginTransaction();
+			removeTransaction.remove(oldTabsFragment);
+			removeTransaction.commit();
 		}
 		TabsFragment tabsFragment = TabsFragment.newInstance(isIncognito(), useLeftDrawer);
 		tabAdapter = tabsFragment;
 		if (oldBookmarksFragment != null) {
-			q_2 removeTransaction = fragmentManager.a();
-			removeTransaction.c(oldBookmarksFragment);
-			removeTransaction.a();
+			FragmentTransaction removeTransaction = fragmentManager.beginTransaction();
+			removeTransaction.remove(oldBookmarksFragment);
+			removeTransaction.commit();
 		}
 		BookmarksFragment bookmarksFragment = BookmarksFragment.newInstance(isIncognito());
 		historyAdapter = bookmarksFragment;
-		fragmentManager.b();
-		q_2 transaction = fragmentManager.a();
-		transaction.b(getDrawerContainerId(), tabsFragment, "TAG_TABS_FRAGMENT");
-		transaction.b(getRightDrawerId(), bookmarksFragment, "TAG_BOOKMARK_FRAGMENT");
-		transaction.a();
+		fragmentManager.executePendingTransactions();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.replace(getDrawerContainerId(), tabsFragment, "TAG_TABS_FRAGMENT");
+		transaction.replace(getRightDrawerId(), bookmarksFragment, "TAG_BOOKMARK_FRAGMENT");
+		transaction.commit();
 		// Phones move tabs into the left drawer, so the toolbar tab strip container is removed.
 		if (useLeftDrawer) {
 			toolbarLayout.removeView(findViewById(R.id.tabs_toolbar_container));
 		}
 		Preconditions.checkNonNull(actionBar);
-		actionBar.g(false);
-		actionBar.f(false);
-		actionBar.e(true);
-		actionBar.a(R.layout.toolbar_content);
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setCustomView(R.layout.toolbar_content);
 		ColorDrawable drawable;
 		if (ThemeHelper.isWhiteTheme(this) && PreferenceUtils.isWhiteToolbarEnabled(this)) {
 			progressContainer.setBackgroundColor(getResources().getColor(R.color.white));
@@ -739,8 +752,8 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		} else {
 			drawable = new ColorDrawable(getResources().getColor(R.color.action_bar_color));
 		}
-		actionBar.a(drawable);
-		View actionBarView = actionBar.g();
+		actionBar.setBackgroundDrawable(drawable);
+		View actionBarView = actionBar.getCustomView();
 		ViewGroup.LayoutParams layoutParams = actionBarView.getLayoutParams();
 		layoutParams.width = -1;
 		layoutParams.height = -1;
@@ -758,26 +771,26 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				arrowIcon.measure(0, 0);
 			}
 			setArrowIcon(0);
-			MainHandler.handler.post(new Runnable() {
+			MainThreadHandler.mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					BrowserActivity.this.drawerLayout.a(0, BrowserActivity.this.getLeftDrawerView());
+					BrowserActivity.this.drawerLayout.setDrawerLockMode(0, BrowserActivity.this.getLeftDrawerView());
 				}
 			});
 		} else {
-			MainHandler.handler.post(new Runnable() {
+			MainThreadHandler.mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					BrowserActivity.this.drawerLayout.a(1, BrowserActivity.this.getLeftDrawerView());
+					BrowserActivity.this.drawerLayout.setDrawerLockMode(1, BrowserActivity.this.getLeftDrawerView());
 				}
 			});
 			arrowIcon.setImageResource(R.drawable.ic_action_home);
 			arrowIcon.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
 		}
-		MainHandler.handler.post(new Runnable() {
+		MainThreadHandler.mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				BrowserActivity.this.drawerLayout.a(0, BrowserActivity.this.getRightDrawerView());
+				BrowserActivity.this.drawerLayout.setDrawerLockMode(0, BrowserActivity.this.getRightDrawerView());
 			}
 		});
 		arrowButton.setOnClickListener(this);
@@ -790,7 +803,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		deleteIcon = ThemeUtils.getThemedDrawable(this, R.drawable.ic_action_delete, darkTheme);
 		refreshIcon = ThemeUtils.getThemedDrawable(this, R.drawable.ic_action_refresh, darkTheme);
 		clearIcon = ThemeUtils.getThemedDrawable(this, R.drawable.ic_action_delete, darkTheme);
-		int iconSize = Utils.dpToPx(24.0F);
+		int iconSize = AppUtils2.dpToPx(24.0F);
 		// setCompoundDrawables draws only drawables with bounds, so each icon is sized to 24dp
 		// here.
 		deleteIcon.setBounds(0, 0, iconSize, iconSize);
@@ -798,7 +811,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		clearIcon.setBounds(0, 0, iconSize, iconSize);
 		currentSearchIcon = refreshIcon;
 		SearchFieldListener searchListener = new SearchFieldListener();
-		searchView.setCompoundDrawablePadding(Utils.dpToPx(3.0F));
+		searchView.setCompoundDrawablePadding(AppUtils2.dpToPx(3.0F));
 		searchView.setCompoundDrawables(null, null, refreshIcon, null);
 		searchView.setOnKeyListener(searchListener);
 		searchView.setOnFocusChangeListener(searchListener);
@@ -806,8 +819,8 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		searchView.setOnTouchListener(searchListener);
 		searchView.setOnPreFocusListener(searchListener);
 		setupUrlInput(searchView);
-		drawerLayout.b(R.drawable.drawer_right_shadow, 8388613);
-		drawerLayout.b(R.drawable.drawer_left_shadow, 8388611);
+		drawerLayout.setDrawerShadow(R.drawable.drawer_right_shadow, 8388613);
+		drawerLayout.setDrawerShadow(R.drawable.drawer_left_shadow, 8388611);
 		Intent intent;
 		// After a recreation (saved state present), the launch intent is ignored so its URL is not
 		// opened a second time.
@@ -847,7 +860,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		}
 	}
 
-	private void setupDownloadDrawerView(View view, final j.b.a.b_2 drawer) {
+	private void setupDownloadDrawerView(View view, final BottomDialog drawer) {
 		final ListView listView = (ListView) view
 				.findViewById(R.id.download_list);
 		listView.setEmptyView((ProgressBar) view.findViewById(R.id.progress_bar));
@@ -865,31 +878,31 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		// Held in an array so the async callback can write the count and DownloadClickListener,
 		// which receives the same array, sees the final value once loading ends.
 		final int[] count = { 0 };
-		p.d_2
-				.a(new p.d_2.a_2<Boolean>() {
+		Observable
+				.create(new Observable.OnSubscribe<Boolean>() {
 
 					@Override
-					public void a(p.j_2<? super Boolean> subscriber) {
+					public void call(Subscriber<? super Boolean> subscriber) {
 						// Records are filled into recordArray on Schedulers.io(); the list is only
 						// read inside the callbacks after loading completes.
 						RecordLoader.loadRecords(BrowserActivity.this, url,
 								recordArray);
-						subscriber.b(true);
-						subscriber.a();
+						subscriber.onNext(true);
+						subscriber.onCompleted();
 					}
-				}).b(Schedulers.io()).a(p.l.b.a_2.b())
-				.a(new p.j_2<Boolean>() {
+				}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<Boolean>() {
 
 					@Override
-					public void a() {
+					public void onCompleted() {
 
 					}
 
 					@Override
-					public void a(Throwable e) {
+					public void onError(Throwable e) {
 						try {
-							drawer.p0();
-							org.greenrobot.eventbus.c_2.c().b(new DrawerClosedEvent());
+							drawer.dismiss();
+							EventBus.getDefault().post(new DrawerClosedEvent());
 						} catch (Exception e2) {
 							e2.printStackTrace();
 						}
@@ -898,12 +911,12 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 					}
 
 					@Override
-					public void b(Boolean result) {
+					public void onNext(Boolean result) {
 						// An empty result closes the drawer, clears references through
 						// DrawerClosedEvent and is reported; it never shows an empty list.
 						if (recordArray.size() == 0) {
-							drawer.p0();
-							org.greenrobot.eventbus.c_2.c().b(new DrawerClosedEvent());
+							drawer.dismiss();
+							EventBus.getDefault().post(new DrawerClosedEvent());
 							CrashReporter.getInstance().report(BrowserActivity.this,
 									"BrowserActivity/setDownloadDrawView/recordArray==0");
 							return;
@@ -963,8 +976,8 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 
 					@Override
 					public void onClick(View v) {
-						drawer.p0();
-						org.greenrobot.eventbus.c_2.c().b(new DrawerClosedEvent());
+						drawer.dismiss();
+						EventBus.getDefault().post(new DrawerClosedEvent());
 						Analytics.logEvent(BrowserActivity.this, "main page",
 								"draw view:click drawer close dialog");
 					}
@@ -1110,10 +1123,10 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 	}
 
 	private void showBookmarksDrawer() {
-		if (this.drawerLayout.h(getLeftDrawerView())) {
-			this.drawerLayout.b();
+		if (this.drawerLayout.isDrawerOpen(getLeftDrawerView())) {
+			this.drawerLayout.closeDrawers();
 		}
-		this.drawerLayout.k(getRightDrawerView());
+		this.drawerLayout.openDrawer(getRightDrawerView());
 	}
 
 	private int chooseTabColor(int color, int backgroundColor) {
@@ -1121,13 +1134,13 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		// background mixed with white at 0.25, and light themes get plain white (-1). Other colors
 		// are mixed with white at the same 0.25.
 		if (color == backgroundColor) {
-			return darkTheme ? DrawUtils.mixColor(0.25F, backgroundColor, -1) : -1;
+			return darkTheme ? AppUtils2.blendColors(-1, backgroundColor, 0.25F) : -1;
 		}
-		return DrawUtils.mixColor(0.25F, color, -1);
+		return AppUtils2.blendColors(-1, color, 0.25F);
 	}
 
 	private void setupManualDownloadDrawerView(View view,
-											   final j.b.a.b_2 drawer) {
+											   final BottomDialog drawer) {
 		final GridView gridView = (GridView) view.findViewById(R.id.download_list);
 		gridView.setEmptyView((ProgressBar) view.findViewById(R.id.progress_bar));
 		final DrawerRenameView renameViewLayout = (DrawerRenameView) view
@@ -1142,29 +1155,29 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				nativeAdLayout);
 		final ArrayList<Record> recordArray = new ArrayList<>();
 		final String url = getCurrentUrl();
-		p.d_2
-				.a(new p.d_2.a_2<Boolean>() {
+		Observable
+				.create(new Observable.OnSubscribe<Boolean>() {
 
 					@Override
-					public void a(p.j_2<? super Boolean> subscriber) {
+					public void call(Subscriber<? super Boolean> subscriber) {
 						RecordLoader.loadRecords(BrowserActivity.this, url,
 								recordArray);
-						subscriber.b(true);
-						subscriber.a();
+						subscriber.onNext(true);
+						subscriber.onCompleted();
 					}
-				}).b(Schedulers.io()).a(p.l.b.a_2.b())
-				.a(new p.j_2<Boolean>() {
+				}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<Boolean>() {
 
 					@Override
-					public void a() {
+					public void onCompleted() {
 
 					}
 
 					@Override
-					public void a(Throwable e) {
+					public void onError(Throwable e) {
 						try {
-							drawer.p0();
-							org.greenrobot.eventbus.c_2.c().b(new DrawerClosedEvent());
+							drawer.dismiss();
+							EventBus.getDefault().post(new DrawerClosedEvent());
 						} catch (Exception e2) {
 							e2.printStackTrace();
 						}
@@ -1173,10 +1186,10 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 					}
 
 					@Override
-					public void b(Boolean result) {
+					public void onNext(Boolean result) {
 						if (recordArray.size() == 0) {
-							drawer.p0();
-							org.greenrobot.eventbus.c_2.c().b(new DrawerClosedEvent());
+							drawer.dismiss();
+							EventBus.getDefault().post(new DrawerClosedEvent());
 							CrashReporter.getInstance().report(BrowserActivity.this,
 									"BrowserActivity/setManualDownloadDrawView/recordArray==0");
 							return;
@@ -1187,8 +1200,8 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 						} catch (Exception e) {
 							e.printStackTrace();
 							CrashReporter.getInstance().report(BrowserActivity.this, e);
-							drawer.p0();
-							org.greenrobot.eventbus.c_2.c().b(new DrawerClosedEvent());
+							drawer.dismiss();
+							EventBus.getDefault().post(new DrawerClosedEvent());
 							return;
 						}
 						// The rename view edits the first record; the list is known to be
@@ -1212,8 +1225,8 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 
 			@Override
 			public void onClick(View v) {
-				drawer.p0();
-				org.greenrobot.eventbus.c_2.c().b(new DrawerClosedEvent());
+				drawer.dismiss();
+				EventBus.getDefault().post(new DrawerClosedEvent());
 				Analytics.logEvent(BrowserActivity.this, "main page",
 						"draw view:click drawer close dialog");
 			}
@@ -1262,7 +1275,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 	}
 
 	private void setupProgressDrawerView(View view,
-										 final j.b.a.b_2 drawer) {
+										 final BottomDialog drawer) {
 		TextView title = (TextView) view.findViewById(R.id.title);
 		title.setText(getCurrentTitle());
 		nativeAdLayout = (LinearLayout) view
@@ -1274,8 +1287,8 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 
 					@Override
 					public void onClick(View v) {
-						drawer.p0();
-						org.greenrobot.eventbus.c_2.c().b(new DrawerClosedEvent());
+						drawer.dismiss();
+						EventBus.getDefault().post(new DrawerClosedEvent());
 						Analytics.logEvent(BrowserActivity.this, "main page",
 								"draw view:click drawer close dialog");
 					}
@@ -1283,13 +1296,13 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 	}
 
 	private void addBookmark(final String title, final String url) {
-		HistoryItem item = new HistoryItem(url, title);
-		c.a.a.s<Boolean> observable = this.bookmarkRepository.addIfNotExists(item);
-		observable.d(r.b());
-		observable.c(r.c());
-		observable.a(new u<Boolean>() {
+		HistoryEntry item = new HistoryEntry(url, title);
+		SingleTask<Boolean> observable = this.bookmarkRepository.addIfNotExists(item);
+		observable.subscribeOn(TaskSchedulers.io());
+		observable.observeOn(TaskSchedulers.main());
+		observable.subscribe(new ItemObserver<Boolean>() {
 			@Override
-			public void a(Boolean added) {
+			public void onItem(Boolean added) {
 				Activity activity;
 				int messageRes;
 				// Only a new bookmark refreshes the indicator and tab state; an existing one just
@@ -1333,13 +1346,13 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 	}
 
 	private void removeBookmark(final String title, final String url) {
-		HistoryItem item = new HistoryItem(url, title);
-		c.a.a.s<Boolean> observable = bookmarkRepository.delete(item);
-		observable.d(r.b());
-		observable.c(r.c());
-		observable.a(new u<Boolean>() {
+		HistoryEntry item = new HistoryEntry(url, title);
+		SingleTask<Boolean> observable = bookmarkRepository.delete(item);
+		observable.subscribeOn(TaskSchedulers.io());
+		observable.observeOn(TaskSchedulers.main());
+		observable.subscribe(new ItemObserver<Boolean>() {
 			@Override
-			public void a(Boolean deleted) {
+			public void onItem(Boolean deleted) {
 				if (Boolean.TRUE.equals(deleted)) {
 					BrowserActivity.this.historyAdapter.handleUpdatedUrl(url);
 					BrowserActivity.this.setTabsEnabled(false);
@@ -1352,7 +1365,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		// A loading tab is only stopped. The exit dialog appears only in portrait, for users with
 		// vip state 0, and when an exit or main-page ad has loaded; in every other case the
 		// browser closes directly.
-		if (tab.isLoading()) {
+		if (tab.isHomepageShown()) {
 			tab.stopLoading();
 		} else if (getResources().getConfiguration().orientation == 1
 				&& AppSettings.getInstance(this).getVipState() == 0
@@ -1369,7 +1382,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 							BrowserTab current = BrowserActivity.this.tabList.getCurrentTab();
 							if (current != null) {
 								// The tab is told whether the exit dialog is still up.
-								current.setDialogShowing(BrowserActivity.this.downloadDialog != null
+								current.showAd(BrowserActivity.this.downloadDialog != null
 										&& BrowserActivity.this.downloadDialog.isShowing());
 							}
 						}
@@ -1483,27 +1496,27 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		// large screens). On a 360dp-wide phone the limit is 304dp, so the drawer is 300dp. On a
 		// 320dp-wide phone both drawers shrink to 264dp.
 		int maxWidth = getResources().getDisplayMetrics().widthPixels
-				- Utils.dpToPx(56.0F);
-		int drawerWidth = Utils.dpToPx(isLargeScreen() ? 320.0F : 300.0F);
+				- AppUtils2.dpToPx(56.0F);
+		int drawerWidth = AppUtils2.dpToPx(isLargeScreen() ? 320.0F : 300.0F);
 		if (maxWidth > drawerWidth) {
-			ViewGroup.MarginLayoutParams params = (b.k.a.a_2.e_2) leftDrawerView
+			ViewGroup.MarginLayoutParams params = (DrawerLayout.LayoutParams) leftDrawerView
 					.getLayoutParams();
 			params.width = drawerWidth;
 			leftDrawerView.setLayoutParams(params);
 			leftDrawerView.requestLayout();
 
-			ViewGroup.MarginLayoutParams params2 = (b.k.a.a_2.e_2) rightDrawerView
+			ViewGroup.MarginLayoutParams params2 = (DrawerLayout.LayoutParams) rightDrawerView
 					.getLayoutParams();
 			params2.width = drawerWidth;
 			rightDrawerView.setLayoutParams(params2);
 		} else {
-			ViewGroup.MarginLayoutParams params = (b.k.a.a_2.e_2) leftDrawerView
+			ViewGroup.MarginLayoutParams params = (DrawerLayout.LayoutParams) leftDrawerView
 					.getLayoutParams();
 			params.width = maxWidth;
 			leftDrawerView.setLayoutParams(params);
 			leftDrawerView.requestLayout();
 
-			ViewGroup.MarginLayoutParams params2 = (b.k.a.a_2.e_2) rightDrawerView
+			ViewGroup.MarginLayoutParams params2 = (DrawerLayout.LayoutParams) rightDrawerView
 					.getLayoutParams();
 			params2.width = maxWidth;
 			rightDrawerView.setLayoutParams(params2);
@@ -1558,22 +1571,22 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 
 	private void updateProgressMenu() {
 		if (progressMenuHelper == null) {
-			progressMenuHelper = new n.a.a.e_2(this);
+			progressMenuHelper = new QBadgeView(this);
 		}
 		int gravity = DeviceUtils.isRtl() ? 8388659 : 8388661;
 		// The badge sits top-start on right-to-left layouts and top-end otherwise, offset by 30%
 		// of the item width. For example, a 120 px item gives a 36 px offset.
-		progressMenuHelper.a(progressMenuItem).a(gravity).a(progressMenuWidth * 0.3F, 0.0F, false)
-				.b(DownloadTaskCounter.getInstance().getRunningCount());
+		progressMenuHelper.bindTarget(progressMenuItem).setBadgeGravity(gravity).setGravityOffset(progressMenuWidth * 0.3F, 0.0F, false)
+				.setBadgeNumber(DownloadTaskCounter.getInstance().getRunningCount());
 	}
 
 	private void updateFinishedMenu() {
 		if (finishedMenuHelper == null) {
-			finishedMenuHelper = new n.a.a.e_2(this);
+			finishedMenuHelper = new QBadgeView(this);
 		}
 		int gravity = DeviceUtils.isRtl() ? 8388659 : 8388661;
-		finishedMenuHelper.a(finishedMenuItem).a(gravity).a(finishedMenuWidth * 0.3F, 0.0F, false)
-				.b(AppSettings.getInstance(this).getNewFinishedCount());
+		finishedMenuHelper.bindTarget(finishedMenuItem).setBadgeGravity(gravity).setGravityOffset(finishedMenuWidth * 0.3F, 0.0F, false)
+				.setBadgeNumber(AppSettings.getInstance(this).getNewFinishedCount());
 	}
 
 	private synchronized void selectTab(int position) {
@@ -1614,7 +1627,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			if (tab.canGoBack()) {
 				tab.goBack();
 				closeDrawers((Runnable) null);
-			} else if (tab.getParentIndex() >= 0) {
+			} else if (tab.getSelectedIndex() >= 0) {
 				this.tabManager.deleteTab(this.tabList.positionOf(tab));
 			} else {
 				closeDrawers((Runnable) null);
@@ -1645,7 +1658,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			for (int i = 0; i < tabList.size(); i++) {
 				BrowserTab tab = tabList.getTabAtPosition(i);
 				if (tab != null) {
-					tab.initializePreferences();
+					tab.configureSettings(this);
 				}
 			}
 		}
@@ -1693,13 +1706,13 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		// view comes last. Returns false only when there is no current tab.
 		boolean handled = true;
 		BrowserTab currentTab = this.tabList.getCurrentTab();
-		if (this.drawerLayout.h(getLeftDrawerView())) {
-			this.drawerLayout.a(getLeftDrawerView());
-		} else if (this.drawerLayout.h(getRightDrawerView())) {
+		if (this.drawerLayout.isDrawerOpen(getLeftDrawerView())) {
+			this.drawerLayout.closeDrawer(getLeftDrawerView());
+		} else if (this.drawerLayout.isDrawerOpen(getRightDrawerView())) {
 			this.historyAdapter.navigateBack();
 		} else if (currentTab != null) {
 			if (this.searchView.hasFocus()) {
-				currentTab.requestFocus();
+				currentTab.requestRootFocus();
 			} else {
 				if (currentTab.canGoBack()) {
 					// While a fullscreen custom view is up, back leaves that view instead of
@@ -1709,7 +1722,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 						return handled;
 					}
 				} else {
-					if (currentTab.getParentIndex() >= 0) {
+					if (currentTab.getSelectedIndex() >= 0) {
 						this.tabManager.deleteTab(this.tabList.positionOf(currentTab));
 						return handled;
 					}
@@ -1768,7 +1781,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 						info.setStatus(status);
 						info.setFinished(true);
 						RecordDao.getInstance().update(BrowserActivity.this, info);
-						org.greenrobot.eventbus.c_2.c().b(
+						EventBus.getDefault().post(
 								new RecordUpdatedEvent(info.getId(), info.getStatus()));
 					}
 					Analytics.logDownloadComplete(BrowserActivity.this);
@@ -1855,13 +1868,13 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		// Existing adapters are refreshed first, because the previous drawer's adapters stay
 		// referenced until a DrawerClosedEvent clears them.
 		refreshDownloadAdapters();
-		if (manualDownloadDialog != null && manualDownloadDialog.T()) {
-			manualDownloadDialog.p0();
+		if (manualDownloadDialog != null && manualDownloadDialog.isVisible()) {
+			manualDownloadDialog.dismiss();
 		}
-		if (speedDownloadDialog != null && speedDownloadDialog.T()) {
-			speedDownloadDialog.p0();
+		if (speedDownloadDialog != null && speedDownloadDialog.isVisible()) {
+			speedDownloadDialog.dismiss();
 		}
-		final j.b.a.b_2 drawer = j.b.a.b_2.c(getSupportFragmentManager());
+		final BottomDialog drawer = BottomDialog.create(getSupportFragmentManager());
 		if (mode == 0) {
 			// Mode 0 (progress) is kept in manualDownloadDialog; modes 1 (manual grid) and 2
 			// (selectable list) are kept in speedDownloadDialog. ParseStateEvent depends on
@@ -1870,11 +1883,11 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		} else {
 			speedDownloadDialog = drawer;
 		}
-		drawer.f(layoutRes);
-		drawer.a(0.4F);
-		drawer.a(new j.b.a.b_2.a_2() {
+		drawer.setLayoutRes(layoutRes);
+		drawer.setDimAmount(0.4F);
+		drawer.setViewListener(new BottomDialog.ViewListener() {
 			@Override
-			public void a(View v) {
+			public void bindView(View v) {
 				switch (mode) {
 					case 0:
 						setupProgressDrawerView(v, drawer);
@@ -1889,7 +1902,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			}
 		});
 		try {
-			drawer.x0();
+			drawer.show();
 		} catch (Exception e) {
 			e.printStackTrace();
 			CrashReporter.getInstance().report(this, e);
@@ -1897,24 +1910,24 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 	}
 
 	public void downloadWithPermission(final int position,
-									   final ArrayList<Record> recordArray, final j.b.a.b_2 drawer) {
+									   final ArrayList<Record> recordArray, final BottomDialog drawer) {
 		// The two callbacks differ only in the load flag, which decides whether the notification
 		// tip is shown after the downloads start.
-		a(new BaseActivity.d_2() {
+		showConnectionTips(new BaseActivity.ConnectionTipsCallback() {
 			@Override
-			public void a() {
+			public void onContinue() {
 				BrowserActivity.this.startDownloads(position, recordArray, drawer, true);
 			}
 
 			@Override
-			public void b() {
+			public void onCancel() {
 				BrowserActivity.this.startDownloads(position, recordArray, drawer, false);
 			}
 		});
 	}
 
 	public void startDownloads(int position,
-							   ArrayList<Record> recordArray, j.b.a.b_2 drawer,
+							   ArrayList<Record> recordArray, BottomDialog drawer,
 							   boolean load) {
 		// Position 1 starts only the first record not yet downloaded. Any other position starts
 		// every selected record not yet downloaded, and shows a toast when there are none.
@@ -1958,12 +1971,12 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				}
 			}
 		}
-		if (drawer != null && drawer.T()) {
-			drawer.p0();
+		if (drawer != null && drawer.isVisible()) {
+			drawer.dismiss();
 		}
 		// Posted on every path, including when nothing started, so drawer references are always
 		// released.
-		org.greenrobot.eventbus.c_2.c().b(new DrawerClosedEvent());
+		EventBus.getDefault().post(new DrawerClosedEvent());
 	}
 
 	public void checkIabPurchase(Activity activity, String iabId, String requestCode) {
@@ -1982,7 +1995,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 
 	@Override
 	public void changeToolbarBackground(Bitmap favicon, Drawable tabBackground) {
-		int requestedColor = androidx.core.content.a_2.a(this,
+		int requestedColor = ContextCompat.getColor(this,
 				R.color.primary_color);
 		// Opaque black (-16777216) marks primaryColor as not yet set. The first call replaces it
 		// with the resource color, and later calls keep whatever value is there.
@@ -1990,8 +2003,8 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			this.primaryColor = requestedColor;
 		}
 		try {
-			b.q.a.b_2.a(favicon)
-					.a(new PaletteReadyListener(this,
+			Palette.from(favicon)
+					.generate(new PaletteReadyListener(this,
 							requestedColor, tabBackground));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2012,8 +2025,8 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			if (newTab != null) {
 				WebView webView = newTab.getWebView();
 				if (webView != null) {
-					newTab.pauseForPopup();
-					String host = Utils.extractHost(tab.getUrl());
+					newTab.showWebView();
+					String host = AppUtils2.getDomain(tab.getUrl());
 					if (!TextUtils.isEmpty(host)) {
 						webView.setTag(host);
 					}
@@ -2021,7 +2034,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 					resultMsg.sendToTarget();
 					// Records the opener so that back (onBackButtonPressed, handleBackKey) and
 					// onCloseWindow can close this tab and return to its parent.
-					newTab.setParentIndex(this.tabList.indexOfTab(tab));
+					newTab.setSelectedIndex(this.tabList.indexOfTab(tab));
 				}
 			}
 		}
@@ -2073,7 +2086,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		FrameLayout decorView = (FrameLayout) this.getWindow()
 				.getDecorView();
 		this.fullScreenContainer = new FrameLayout(this);
-		this.fullScreenContainer.setBackgroundColor(androidx.core.content.a_2.a(
+		this.fullScreenContainer.setBackgroundColor(ContextCompat.getColor(
 				this, android.R.color.black));
 		final View focusedChild;
 		if (view instanceof FrameLayout) {
@@ -2091,7 +2104,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		setFullscreen(true, true);
 		if (tab != null) {
 			// 4 is INVISIBLE; the page keeps its layout while the custom view plays.
-			tab.setWebViewVisibility(4);
+			tab.setWebVisibility(4);
 		}
 	}
 
@@ -2108,7 +2121,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
 			File photoFile = null;
 			try {
-				photoFile = Utils.createImageFile();
+				photoFile = AppUtils2.createImageFile();
 				takePictureIntent.putExtra("PhotoPath", cameraPhotoPath);
 			} catch (IOException e) {
 				Log.e("BrowserActivity", "Unable to create Image File", e);
@@ -2140,32 +2153,32 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 	void closeDrawers(final Runnable action) {
 		// When no drawer is open, the action runs at once. Otherwise it runs once the drawer has
 		// closed, and the one-time listener then removes itself.
-		if (!this.drawerLayout.h(this.leftDrawerView)
-				&& !this.drawerLayout.h(this.rightDrawerView)
+		if (!this.drawerLayout.isDrawerOpen(this.leftDrawerView)
+				&& !this.drawerLayout.isDrawerOpen(this.rightDrawerView)
 				&& action != null) {
 			action.run();
 			return;
 		}
-		this.drawerLayout.b();
-		this.drawerLayout.a(new b.k.a.a_2.d_2() {
+		this.drawerLayout.closeDrawers();
+		this.drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
 			@Override
-			public void a(int newState) {
+			public void onDrawerStateChanged(int newState) {
 			}
 
 			@Override
-			public void a(View drawerView) {
+			public void onDrawerOpened(View drawerView) {
 			}
 
 			@Override
-			public void a(View drawerView, float slideOffset) {
+			public void onDrawerSlide(View drawerView, float slideOffset) {
 			}
 
 			@Override
-			public void b(View drawerView) {
+			public void onDrawerClosed(View drawerView) {
 				if (action != null) {
 					action.run();
 				}
-				BrowserActivity.this.drawerLayout.b(this);
+				BrowserActivity.this.drawerLayout.removeDrawerListener(this);
 			}
 		});
 	}
@@ -2200,11 +2213,11 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		BrowserTab tab = this.tabList.getCurrentTab();
 		if (tab != null) {
 			Dialog dialog = downloadDialog;
-			tab.onUrlChanged(url, dialog != null && dialog.isShowing());
+			tab.updateAdVisibility(url, dialog != null && dialog.isShowing());
 		}
 		this.historyAdapter.handleUpdatedUrl(url);
 		if (isUrl && !UrlUtils.isSpecialUrl(url)) {
-			url = Utils.formatUrl(url.replaceFirst("http://",
+			url = AppUtils2.formatUrl(url.replaceFirst("http://",
 					""));
 		} else if (UrlUtils.isSpecialUrl(url)) {
 			url = "";
@@ -2213,14 +2226,14 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 	}
 
 	@Override
-	public void addToHistory(HistoryItem historyItem) {
+	public void addToHistory(HistoryEntry historyItem) {
 		this.historyAdapter.handleBookmarkDeleted(historyItem);
 		updateBookmarkIndicator();
 	}
 
 	@Override
-	public void onTabEvent(BookmarkDialogBuilder.NewTab event, String url) {
-		this.drawerLayout.b();
+	public void onTabEvent(ContentFilter.NewTab event, String url) {
+		this.drawerLayout.closeDrawers();
 		switch (event) {
 			case FOREGROUND:
 				newTab(url, true);
@@ -2253,21 +2266,21 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		if (UrlUtils.isSpecialUrl(url)) {
 			return;
 		}
-		c.a.a.a_2 completable = HistoryRepository.visit(this, url, title);
-		completable.d(r.b());
-		completable.a(new c.a.a.c_2() {
+		CompletableTask completable = HistoryStore.visit(this, url, title);
+		completable.subscribeOn(TaskSchedulers.io());
+		completable.subscribe(new CompletionObserver() {
 			@Override
-			public void a(Throwable e) {
+			public void onError(Throwable e) {
 				Log.e("BrowserActivity", "Exception while updating history", e);
 			}
 		});
 	}
 
 	@Override
-	public void onLoadRequested(HistoryItem historyItem) {
+	public void onLoadRequested(HistoryEntry historyItem) {
 		this.tabManager.loadUrlInCurrentView(historyItem.getUrl());
 		// The drawers close 150 ms after the load starts.
-		MainHandler.handler.postDelayed(new Runnable() {
+		MainThreadHandler.mainHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				BrowserActivity.this.closeDrawers((Runnable) null);
@@ -2303,7 +2316,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 	@Override
 	public void onCloseWindow(BrowserTab tab) {
 		// The opener tab is selected before this popup is removed.
-		selectTab(tab.getParentIndex());
+		selectTab(tab.getSelectedIndex());
 		BrowserPresenter presenter = tabManager;
 		if (presenter != null) {
 			TabsManager tabs = tabList;
@@ -2326,9 +2339,9 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 	public void openNewTab() {
 		Analytics.logEvent(this, "Tabs", "click new tab");
 		tabManager.newTab(null, true);
-		HomePageSettings settings = this.homePageSettings;
+		BrowserPreferences settings = this.homePageSettings;
 		// A homepage not starting with "http" is an internal page, which gets the main-page ad.
-		if (settings != null && !settings.getHomePage().startsWith("http")) {
+		if (settings != null && !settings.getHomepage().startsWith("http")) {
 			MainPageAdProvider.getInstance().load(CommonAdActivity.getAdHost(this));
 		}
 		if (SplashAdManager.getInstance().isLoaded(this)) {
@@ -2479,10 +2492,10 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		// drawer.
 		if (view != null && useLeftDrawer) {
 			view.setImageBitmap(DrawUtils.createNumberBitmap(count,
-					Utils.dpToPx(24.0F),
-					Utils.dpToPx(24.0F),
-					androidx.core.content.a_2.a(this, R.color.action_bar_function),
-					Utils.dpToPx(2.5F)));
+					AppUtils2.dpToPx(24.0F),
+					AppUtils2.dpToPx(24.0F),
+					ContextCompat.getColor(this, R.color.action_bar_function),
+					AppUtils2.dpToPx(2.5F)));
 		}
 	}
 
@@ -2601,7 +2614,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		Intent intent;
 		switch (v.getId()) {
 			case R.id.action_toggle_desktop:
-				tab.toggleDesktopUserAgent(this);
+				tab.refreshUserAgent(this);
 				tab.reload();
 				closeDrawers((Runnable) null);
 				return;
@@ -2609,23 +2622,23 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			// opens the tabs drawer, and on tablets it loads the homepage.
 			case R.id.arrow_button:
 				if (this.searchView != null && this.searchView.hasFocus()) {
-					tab.requestFocus();
+					tab.requestRootFocus();
 					return;
 				}
 				if (this.useLeftDrawer) {
-					this.drawerLayout.k(getLeftDrawerView());
+					this.drawerLayout.openDrawer(getLeftDrawerView());
 					return;
 				}
 				tab.loadHomepage();
 				return;
 			case R.id.button_back:
-				tab.findPrevious();
+				tab.findPrevMatch();
 				return;
 			case R.id.button_next:
-				tab.findNext();
+				tab.findNextMatch();
 				return;
 			case R.id.button_quit:
-				tab.clearFindMatches();
+				tab.clearMatches();
 				this.searchBar.setVisibility(View.GONE);
 				return;
 			case R.id.iv_help:
@@ -2711,10 +2724,10 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		} else {
 			helpFlag = false;
 		}
-		getLifecycle().a(new RateMainLife(this, getString(R.string.app_name),
+		getLifecycle().addObserver(new RateMainLife(this, getString(R.string.app_name),
 				"com.lantelor.snaptube", new RateCallback()));
-		getLifecycle().a(new MainLife(this));
-		MainViewModel viewModel = x.a(this).a(MainViewModel.class);
+		getLifecycle().addObserver(new MainLife(this));
+		MainViewModel viewModel = ViewModelProviders.of(this).get(MainViewModel.class);
 		AdSdk.Config adConfig = new AdSdk.Config();
 		adConfig.serverUrl = "https://ads.example/video_downloader";
 		adConfig.placements = AdConfigs.getDefaultConfig(this);
@@ -2763,10 +2776,10 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				});
 
 		this.bottomNav
-				.setOnNavigationItemReselectedListener(new BottomNavigationView.b_2() {
+				.setOnNavigationItemReselectedListener(new BottomNavigationView.OnNavigationItemReselectedListener() {
 
 					@Override
-					public void a(MenuItem item) {
+					public void onNavigationItemReselected(MenuItem item) {
 						if (item.getItemId() == R.id.menu_tab) {
 							Logger.debug("select tab reselected", new Object[0]);
 							try {
@@ -2776,10 +2789,10 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 								if (drawerLayout != null && !isPaused
 										&& !isInForeground
 										&& (getResources().getConfiguration().screenLayout & 0xf) != 4) {
-									if (drawerLayout.h(getLeftDrawerView())) {
-										drawerLayout.a(getLeftDrawerView());
+									if (drawerLayout.isDrawerOpen(getLeftDrawerView())) {
+										drawerLayout.closeDrawer(getLeftDrawerView());
 									} else {
-										drawerLayout.k(getLeftDrawerView());
+										drawerLayout.openDrawer(getLeftDrawerView());
 									}
 								}
 							} catch (Exception e) {
@@ -2790,11 +2803,11 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 					}
 				});
 		this.bottomNav
-				.setOnNavigationItemSelectedListener(new BottomNavigationView.c_2() {
+				.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
 
 					// Always returns true, so any item counts as handled.
 					@Override
-					public boolean a(MenuItem item) {
+					public boolean onNavigationItemSelected(MenuItem item) {
 						Intent intent;
 						switch (item.getItemId()) {
 							case R.id.menu_finished:
@@ -2809,7 +2822,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 								intent.putExtra("position", 2);
 								startActivity(intent);
 								DeviceUtils.applyOpenAnimation(BrowserActivity.this);
-								org.greenrobot.eventbus.c_2.c().b(new FilesTabEvent(2));
+								EventBus.getDefault().post(new FilesTabEvent(2));
 								Analytics.logEvent(BrowserActivity.this, "main page",
 										"bottom menu:click finished");
 								break;
@@ -2819,7 +2832,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 								intent.putExtra("position", 1);
 								startActivity(intent);
 								DeviceUtils.applyOpenAnimation(BrowserActivity.this);
-								org.greenrobot.eventbus.c_2.c().b(new FilesTabEvent(1));
+								EventBus.getDefault().post(new FilesTabEvent(1));
 								Analytics.logEvent(BrowserActivity.this, "main page",
 										"bottom menu:click progress");
 								break;
@@ -2874,7 +2887,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			uiHandler.sendEmptyMessageDelayed(4, 300L);
 		}
 		AndroidBug5497Workaround workaround = new AndroidBug5497Workaround(this);
-		getLifecycle().a(workaround);
+		getLifecycle().addObserver(workaround);
 		workaround.a(new AndroidBug5497Workaround.b_2() {
 			@Override
 			public void a(boolean isVisible) {
@@ -2886,7 +2899,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				}
 				BrowserTab tab = BrowserActivity.this.tabList.getCurrentTab();
 				if (tab != null && keyboardShown != isVisible) {
-					tab.onKeyboardChanged(isVisible);
+					tab.updateSearchFocus(isVisible);
 				}
 				keyboardShown = isVisible;
 				if (isVisible && searchView != null && searchView.hasFocus()) {
@@ -2898,7 +2911,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				new IabLife.Listener() {
 					@Override
 					public void onRestartRequired() {
-						org.greenrobot.eventbus.c_2.c().b(new RestartEvent());
+						EventBus.getDefault().post(new RestartEvent());
 					}
 
 					@Override
@@ -2909,7 +2922,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 						}
 					}
 				});
-		getLifecycle().a(iabLife);
+		getLifecycle().addObserver(iabLife);
 		setupDownloadEngine();
 		new TipDialog().show(this);
 		// Only when the consent dialog is not shown, the privacy check runs. The help page follows
@@ -2926,7 +2939,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 					}
 				}
 			}) && helpFlag) {
-				MainHandler.handler.post(new Runnable() {
+				MainThreadHandler.mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						new PrivacyDialog().showDialog(BrowserActivity.this);
@@ -2962,7 +2975,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		if (shouldFinish) {
 			return;
 		}
-		MainHandler.handler.removeCallbacksAndMessages(null);
+		MainThreadHandler.mainHandler.removeCallbacksAndMessages(null);
 		tabManager.shutdown();
 		PromoDialogManager.instance = null;
 		if (DownloadEngine.getInstance() != null) {
@@ -2970,7 +2983,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		}
 	}
 
-	@m_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(DownloadCountChangedEvent event) {
 		if (progressMenuHelper != null) {
 			updateProgressMenu();
@@ -2980,7 +2993,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		}
 	}
 
-	@m_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(NetworkChangedEvent event) {
 		ImageView icon = wifiIcon;
 		if (icon != null) {
@@ -2989,12 +3002,12 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		}
 	}
 
-	@m_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(OpenUrlEvent event) {
 		newTab(event.getUrl(), true);
 	}
 
-	@m_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(AdEvent event) {
 		// Type 2 shows the native ad again while not paused; type 7 updates the tab's exit-dialog
 		// state.
@@ -3004,27 +3017,27 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			BrowserTab tab = tabList.getCurrentTab();
 			if (tab != null) {
 				Dialog dialog = downloadDialog;
-				tab.setDialogShowing(dialog != null && dialog.isShowing());
+				tab.showAd(dialog != null && dialog.isShowing());
 			}
 		}
 	}
 
-	@m_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(DownloadRequestEvent event) {
 		downloadWithPermission(event.getPosition(), event.getRecords(), event.getDrawer());
 	}
 
-	@m_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(RefreshTabsEvent event) {
 		setTabsEnabled(true);
 	}
 
-	@m_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ExitEvent event) {
 		closeBrowser();
 	}
 
-	@m_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(CloseCurrentTabEvent event) {
 		try {
 			BrowserTab currentTab = tabList.getCurrentTab();
@@ -3034,7 +3047,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		}
 	}
 
-	@m_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(DrawerClosedEvent event) {
 		// Every path that closes a download drawer posts this event. It drops all per-drawer
 		// references so that later adapter updates, ad shows and wifi-icon changes do not reach a
@@ -3047,14 +3060,14 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		speedDownloadDialog = null;
 	}
 
-	@m_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(RestartEvent event) {
-		org.greenrobot.eventbus.c_2.c().b(new ResetEvent());
+		EventBus.getDefault().post(new ResetEvent());
 		closeBrowserAndFinish();
 		startActivity(new Intent(this, MainTabsActivity.class));
 	}
 
-	@m_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ParseStateEvent event) {
 		// Parse states for the current page. State 0 marks the page as pending and shows the
 		// parsing view. States 1 and 2 act on the progress drawer and then clear the pending mark.
@@ -3070,7 +3083,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				if (state != 2) {
 					return;
 				}
-				if (manualDownloadDialog != null && manualDownloadDialog.T()) {
+				if (manualDownloadDialog != null && manualDownloadDialog.isVisible()) {
 					if (CoreService.m(this, getCurrentUrl())) {
 						ToastUtils.show(this, getString(R.string.cant_download_tip), 1);
 					} else {
@@ -3078,16 +3091,16 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 					}
 				}
 				if (manualDownloadDialog != null) {
-					manualDownloadDialog.o0();
+					manualDownloadDialog.dismissAllowingStateLoss();
 				}
 			} else {
 				if (manualDownloadDialog != null) {
-					manualDownloadDialog.o0();
+					manualDownloadDialog.dismissAllowingStateLoss();
 				}
 				// When results arrived and the progress drawer is no longer passing T(), it is
 				// followed by the list drawer on multi-select sites and by the manual drawer
 				// everywhere else.
-				if (manualDownloadDialog != null && !manualDownloadDialog.T()
+				if (manualDownloadDialog != null && !manualDownloadDialog.isVisible()
 						&& ParseResultCache.getInstance().getResultCount(getCurrentUrl()) > 0) {
 					if (DeviceUtils.isMultiSelectSite(this, getCurrentUrl())) {
 						showDownloadDrawer(R.layout.download_drawer, 2);
@@ -3105,7 +3118,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		parsingView.setVisibility(View.GONE);
 	}
 
-	@m_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ParseResultEvent event) {
 		// New parse results go into whichever download drawer adapter is currently open.
 		VideoInfo info = event.videoInfo;
@@ -3131,7 +3144,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			lastBackPressTime = System.currentTimeMillis();
 			// Pressing back also releases any open download drawer's references.
-			org.greenrobot.eventbus.c_2.c().b(new DrawerClosedEvent());
+			EventBus.getDefault().post(new DrawerClosedEvent());
 			return handleBackKey();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -3168,8 +3181,8 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		String currentUrl = tab != null ? tab.getUrl() : null;
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				if (this.drawerLayout.h(this.getRightDrawerView())) {
-					this.drawerLayout.a(this.getRightDrawerView());
+				if (this.drawerLayout.isDrawerOpen(this.getRightDrawerView())) {
+					this.drawerLayout.closeDrawer(this.getRightDrawerView());
 				}
 				return true;
 			case R.id.action_add_bookmark:
@@ -3193,7 +3206,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				if (currentUrl != null && !UrlUtils.isSpecialUrl(currentUrl)) {
 					ClipboardManager clipboard = (ClipboardManager) getSystemService("clipboard");
 					clipboard.setPrimaryClip(ClipData.newPlainText("label", currentUrl));
-					Utils.showToast(this, R.string.message_link_copied);
+					AppUtils2.showToast(this, R.string.message_link_copied);
 				}
 				return true;
 			case R.id.action_family_app:
@@ -3250,7 +3263,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				item.setChecked(newAgent == 2);
 				BrowserTab current = tabList.getCurrentTab();
 				if (current != null) {
-					current.toggleDesktopUserAgent(this);
+					current.refreshUserAgent(this);
 					current.reload();
 				}
 				Analytics.logEvent(this, "main page", "select agent");
@@ -3274,13 +3287,13 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		try {
 			// Open drawers are closed on pause, and each one posts DrawerClosedEvent so its
 			// references are released.
-			if (manualDownloadDialog != null && manualDownloadDialog.T()) {
-				manualDownloadDialog.p0();
-				org.greenrobot.eventbus.c_2.c().b(new DrawerClosedEvent());
+			if (manualDownloadDialog != null && manualDownloadDialog.isVisible()) {
+				manualDownloadDialog.dismiss();
+				EventBus.getDefault().post(new DrawerClosedEvent());
 			}
-			if (speedDownloadDialog != null && speedDownloadDialog.T()) {
-				speedDownloadDialog.p0();
-				org.greenrobot.eventbus.c_2.c().b(new DrawerClosedEvent());
+			if (speedDownloadDialog != null && speedDownloadDialog.isVisible()) {
+				speedDownloadDialog.dismiss();
+				EventBus.getDefault().post(new DrawerClosedEvent());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -3319,7 +3332,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			initAds();
 		}
 		if (bottomNav != null) {
-			bottomNav.a(0);
+			bottomNav.setCurrentItem(0);
 		}
 		if (this.urlSuggestionAdapter != null) {
 			this.urlSuggestionAdapter.refreshPreferences();
@@ -3338,9 +3351,9 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		NativeAdManager.getInstance().resume();
 		BrowserTab tab = this.tabList.getCurrentTab();
 		if (tab != null) {
-			tab.onResume();
+			tab.loadAdIfVisible();
 			Dialog dialog = downloadDialog;
-			tab.setDialogShowing(dialog != null && dialog.isShowing());
+			tab.showAd(dialog != null && dialog.isShowing());
 		}
 		this.isPaused = false;
 		this.isInForeground = false;
@@ -3397,12 +3410,12 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			return;
 		}
 		if (!UrlUtils.isSpecialUrl(url)) {
-			c.a.a.s<Boolean> observable = this.bookmarkRepository.isBookmark(url);
-			observable.d(r.b());
-			observable.c(r.c());
-			observable.a(new u<Boolean>() {
+			SingleTask<Boolean> observable = this.bookmarkRepository.isBookmark(url);
+			observable.subscribeOn(TaskSchedulers.io());
+			observable.observeOn(TaskSchedulers.main());
+			observable.subscribe(new ItemObserver<Boolean>() {
 				@Override
-				public void a(Boolean exists) {
+				public void onItem(Boolean exists) {
 					// Removes the bookmark when it exists and adds it otherwise; internal pages
 					// are never bookmarked.
 					if (Boolean.TRUE.equals(exists)) {
@@ -3420,10 +3433,10 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		contentFrame.setBackgroundColor(pageBackgroundColor);
 		removeFromParent(currentTabView);
 		currentTabView = null;
-		MainHandler.handler.postDelayed(new Runnable() {
+		MainThreadHandler.mainHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				BrowserActivity.this.drawerLayout.b();
+				BrowserActivity.this.drawerLayout.closeDrawers();
 			}
 		}, 200L);
 	}
@@ -3458,10 +3471,10 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		view.requestFocus();
 		currentTabView = view;
 		showActionBar();
-		MainHandler.handler.postDelayed(new Runnable() {
+		MainThreadHandler.mainHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				BrowserActivity.this.drawerLayout.b();
+				BrowserActivity.this.drawerLayout.closeDrawers();
 			}
 		}, 200L);
 		setReloadVisibilityFromTag(view);
@@ -3485,7 +3498,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		}
 		// Undoes onShowCustomView in reverse order: the page is shown again, fullscreen ends, the
 		// container is removed, the callback is told, and the saved orientation returns.
-		tab.setWebViewVisibility(0);
+		tab.setWebVisibility(0);
 		try {
 			this.customView.setKeepScreenOn(false);
 		} catch (SecurityException e) {
@@ -3517,7 +3530,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 
 	@Override
 	public void closeBookmarksDrawer() {
-		this.drawerLayout.a(this.getRightDrawerView());
+		this.drawerLayout.closeDrawer(this.getRightDrawerView());
 	}
 
 	@Override
@@ -3592,38 +3605,38 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		}
 	}
 
-	private class DrawerStateListener implements b.k.a.a_2.d_2 {
+	private class DrawerStateListener implements DrawerLayout.DrawerListener {
 
 		@Override
-		public void a(int newState) {
+		public void onDrawerStateChanged(int newState) {
 		}
 
 		@Override
-		public void a(View drawerView) {
+		public void onDrawerOpened(View drawerView) {
 			View leftDrawer = BrowserActivity.this.getLeftDrawerView();
 			View rightDrawer = BrowserActivity.this.getRightDrawerView();
 			// Opening one drawer passes 1 for the other drawer, and closing passes 0 again. On
 			// tablets the left drawer is never reset here, which matches the 1 it receives in
 			// initialize.
 			if (drawerView == leftDrawer) {
-				BrowserActivity.this.drawerLayout.a(1, rightDrawer);
+				BrowserActivity.this.drawerLayout.setDrawerLockMode(1, rightDrawer);
 			} else {
-				BrowserActivity.this.drawerLayout.a(1, leftDrawer);
+				BrowserActivity.this.drawerLayout.setDrawerLockMode(1, leftDrawer);
 			}
 		}
 
 		@Override
-		public void a(View drawerView, float slideOffset) {
+		public void onDrawerSlide(View drawerView, float slideOffset) {
 		}
 
 		@Override
-		public void b(View drawerView) {
+		public void onDrawerClosed(View drawerView) {
 			View leftDrawer = BrowserActivity.this.getLeftDrawerView();
 			View rightDrawer = BrowserActivity.this.getRightDrawerView();
 			if (drawerView == leftDrawer) {
-				BrowserActivity.this.drawerLayout.a(0, rightDrawer);
+				BrowserActivity.this.drawerLayout.setDrawerLockMode(0, rightDrawer);
 			} else if (BrowserActivity.this.useLeftDrawer) {
-				BrowserActivity.this.drawerLayout.a(0, leftDrawer);
+				BrowserActivity.this.drawerLayout.setDrawerLockMode(0, leftDrawer);
 			}
 		}
 	}
@@ -3662,7 +3675,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				CoreService.Q(BrowserActivity.this, BrowserActivity.this.searchView.getText().toString());
 				BrowserTab tab = BrowserActivity.this.tabList.getCurrentTab();
 				if (tab != null) {
-					tab.requestFocus();
+					tab.requestRootFocus();
 				}
 				return true;
 			} catch (Exception e) {
@@ -3707,7 +3720,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			CoreService.Q(BrowserActivity.this, BrowserActivity.this.searchView.getText().toString());
 			BrowserTab tab = BrowserActivity.this.tabList.getCurrentTab();
 			if (tab != null) {
-				tab.requestFocus();
+				tab.requestRootFocus();
 			}
 			return true;
 		}

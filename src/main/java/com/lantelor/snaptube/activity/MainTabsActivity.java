@@ -4,11 +4,14 @@ import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.appcompat.view.menu.h_2;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.lantelor.snaptube.R;
 
-import app.base.browser.common.util.AppSettings;
+import app.download.task.SettingsManager;
+import app.preference.BrowserPreferences;
+import browser.app.main.extra.event.RestartEvent;
+import org.greenrobot.eventbus.EventBus;
 import app.download.task.IntentRouter;
 import app.webview.client.DownloadWebViewClient;
 
@@ -23,16 +26,16 @@ public class MainTabsActivity extends BrowserActivity {
     }
 
     @Override
-    public void resetAndFinish() {
+    public void closeBrowser() {
         // Cleanup runs only once the drawers have closed, and finish() comes last so the reset
         // steps run first.
-        closeDrawersThen(new Runnable() {
+        closeDrawers(new Runnable() {
             @Override
             public void run() {
                 // The tip flag is static, so it is reset here or it would outlive this activity.
                 DownloadWebViewClient.tipShown = false;
-                refreshUrlSuggestions();
-                shutdownServices();
+                clearSuggestions();
+                cleanUp();
                 finish();
             }
         });
@@ -48,9 +51,9 @@ public class MainTabsActivity extends BrowserActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);
-        if (menu instanceof h_2) {
-            h_2 builder = (h_2) menu;
-            builder.c(true);
+        if (menu instanceof MenuBuilder) {
+            MenuBuilder builder = (MenuBuilder) menu;
+            builder.setOptionalIconsVisible(true);
         }
         // If either menu item is missing, the exception is caught and the desktop item below is
         // still set up.
@@ -67,7 +70,7 @@ public class MainTabsActivity extends BrowserActivity {
             }
             // For any user type other than 0, or with the flag off, both ad items are hidden,
             // overriding the visibility set above.
-            if (AppSettings.getInstance(this).getUserType() != 0 || !IntentRouter.isFlagEnabled(this)) {
+            if (SettingsManager.getUserType(this) != 0 || !IntentRouter.isFlagEnabled(this)) {
                 scanItem.setVisible(false);
                 familyItem.setVisible(false);
             }
@@ -79,7 +82,7 @@ public class MainTabsActivity extends BrowserActivity {
         MenuItem desktop = menu.findItem(R.id.agent_desktop);
         if (desktop != null) {
             // Checked only for user agent mode 2.
-            desktop.setChecked(UserAgentMode.getMode() == 2);
+            desktop.setChecked(BrowserPreferences.getUserAgentChoice() == 2);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -88,7 +91,7 @@ public class MainTabsActivity extends BrowserActivity {
     protected void onNewIntent(Intent intent) {
         // A panic intent restarts the app and is not passed to super.onNewIntent.
         if (BrowserActivity.isPanicIntent(intent)) {
-            restartApp();
+            EventBus.getDefault().post(new RestartEvent());
         } else {
             handleNewIntent(intent);
             super.onNewIntent(intent);
@@ -99,6 +102,6 @@ public class MainTabsActivity extends BrowserActivity {
     protected void onPause() {
         super.onPause();
         // Tabs are cleared on every pause, not only when finishing.
-        clearTabs();
+        saveOpenTabs();
     }
 }

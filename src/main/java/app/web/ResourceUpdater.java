@@ -2,7 +2,7 @@ package app.web;
 
 import app.video.download.analytics.Analytics;
 import app.download.task.AppSettings;
-import app.video.download.core.task.EventLogger;
+import app.download.task.EventLogger;
 import app.download.task.FileUtils;
 import app.download.task.SettingsManager;
 

@@ -3,7 +3,7 @@ package app.download.finished;
 import app.download.task.AppSettings;
 import app.download.task.DownloadHelper;
 import app.download.task.DownloadTaskManager;
-import app.task.EventLogger;
+import app.download.task.EventLogger;
 import app.download.task.NetworkUtils;
 import app.download.task.ProgressDialogHelper;
 import app.download.task.RecordCleaner;

@@ -19,11 +19,13 @@ public class AppSettings {
     private static final String PREFS = "app_settings";
     private static AppSettings instance;
 
+    private final Context appContext;
     private final SharedPreferences prefs;
     private final HashMap<String, Object> values;
 
     private AppSettings(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        appContext = context.getApplicationContext();
+        prefs = appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         values = new HashMap<>(prefs.getAll());
     }
 
@@ -200,6 +202,9 @@ public class AppSettings {
     public String getChannelId() { return getString("channel_id"); }
     public void setChannelId(String channelId) { put("channel_id", channelId); }
     public String getAccountId() { return getString("account_id"); }
+    public long getInstallTime() { return getLong("install_time", 0L); }
+    public void setInstallTime(long time) { put("install_time", time); }
+    public int getUserType() { return SettingsManager.getUserType(appContext); }
     public String getFirstValue() { return getString("first_value"); }
     public String getSecondValue() { return getString("second_value"); }
     public String getThirdValue() { return getString("third_value"); }

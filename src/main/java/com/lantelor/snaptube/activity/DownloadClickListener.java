@@ -3,7 +3,7 @@ package com.lantelor.snaptube.activity;
 import android.view.View;
 import android.widget.Toast;
 
-import app.base.browser.common.util.EventLogger;
+import app.download.task.EventLogger;
 import app.download.task.ToastUtils;
 
 import com.lantelor.snaptube.R;

@@ -16,15 +16,14 @@ import com.lantelor.snaptube.five.activity.NativeSplashActivity;
 
 import android.supprot.design.widgit.open_ad.SplashAdManager;
 import ads.AdHelper;
-import app.base.browser.common.ads.AdPreloader;
-import app.base.browser.common.util.AppSettings;
+import app.download.task.AppSettings;
 import app.download.task.AppUtils;
-import app.base.browser.common.util.EventLogger;
+import app.download.task.EventLogger;
 import app.download.task.IntentRouter;
 import app.download.task.LocaleHelper;
 import app.download.task.RegionChecker;
 import app.download.task.SettingsManager;
-import common.adkit.core.ContactDialog;
+import libs.ui.mail.EmailHelper;
 import lib.adsdk.core.ads.AdConfig;
 import app.ads.AdLoader;
 
@@ -78,7 +77,7 @@ public class MainActivity extends g_2 {
             // Only user type 0 gets the ad-backed splash; any other type goes straight to
             // a(1000L).
             if (AppSettings.getInstance(this).getUserType() == 0) {
-                int appID = IntentRouter.getConfigValue(this, 2);
+                String appID = IntentRouter.getConfigValue(this, 2);
                 final ArrayList adList = AdLoader.getSplashAds(this, appID, SettingsManager.isAutoUpdate(this));
                 long install = AppSettings.getInstance(this).getInstallTime();
                 // A positive install time skips the welcome screen; zero or below shows it and
@@ -134,11 +133,11 @@ public class MainActivity extends g_2 {
                     privacyTv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ContactDialog.showContactDialog(MainActivity.this, getString(R.string.ad_privacy_policy), -13072385, "contact@mail.example");
+                            EmailHelper.compose(MainActivity.this, getString(R.string.ad_privacy_policy), -13072385, "contact@mail.example");
                         }
                     });
                     // Ads are preloaded while the welcome screen waits for the user.
-                    AdPreloader.getInstance().preloadAd(this, adList);
+                    ads.SplashAdManager.getInstance().preloadAd(this, adList);
                 }
             } else {
                 a(1000L);
@@ -159,7 +158,7 @@ public class MainActivity extends g_2 {
             a(delay);
             // Screen height minus 40 dp, e.g. 1920 px at density 3 gives 1920 - 120 = 1800.
             final float adWidth = AppUtils.getScreenHeight(this) - 40 * AppUtils.getDensity(this);
-            int appID = IntentRouter.getConfigValue(this, 1);
+            String appID = IntentRouter.getConfigValue(this, 1);
             final ArrayList<AdConfig> adsData = AdLoader.getSplashRecommendAds(this, R.layout.ad_native_splash, appID, adWidth);
             AdHelper.getInstance().loadAd2(this, adsData, new AdHelper.AdHelperListener() {
                 @Override
@@ -191,8 +190,8 @@ public class MainActivity extends g_2 {
             showOpenAd();
         } else {
             a(delayTime);
-            int appID = IntentRouter.getConfigValue(this, 2);
-            SplashAdManager.getInstance().loadAd3(this, AdLoader.getOpenAds(this, appID), new SplashAdManager.AdEventListener() {
+            String appID = IntentRouter.getConfigValue(this, 2);
+            SplashAdManager.getInstance().loadAd(this, AdLoader.getOpenAds(this, appID), new SplashAdManager.AdEventListener() {
                 @Override
                 public void loadAd() {
                     if (F() || isDestroyed()) {

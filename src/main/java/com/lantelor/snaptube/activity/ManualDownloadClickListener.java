@@ -4,7 +4,7 @@ import android.supprot.design.widgit.vo.Record;
 import android.view.View;
 import android.widget.Toast;
 
-import app.base.browser.common.util.EventLogger;
+import app.download.task.EventLogger;
 import app.download.task.ToastUtils;
 
 import com.lantelor.snaptube.R;

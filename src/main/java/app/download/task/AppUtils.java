@@ -1,5 +1,12 @@
 package app.download.task;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import android.content.Intent;
+import android.supprot.design.widgit.vo.Record;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -188,6 +195,37 @@ public class AppUtils {
             return new StatFs(Environment.getDataDirectory().getPath()).getTotalBytes();
         } catch (Exception e) {
             return 0L;
+        }
+    }
+
+    /** Copies a file and tells the media scanner about the copy. */
+    public static void copyFile(Context context, File source, File target) {
+        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            scanFileIfMedia(context, target.getAbsolutePath());
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Shares the record's file; with a package name, straight to that app. */
+    public static void shareRecord(Activity activity, Record record, String targetPackage) {
+        File file = record.resolveFile(activity);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/*");
+        intent.putExtra(Intent.EXTRA_STREAM, getFileUri(activity, file, activity.getPackageName() + ".fileprovider"));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (targetPackage != null && !targetPackage.isEmpty()) {
+            intent.setPackage(targetPackage);
+        }
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            activity.startActivity(Intent.createChooser(intent.setPackage(null), null));
         }
     }
 }

@@ -3,7 +3,7 @@ package dev.in.status.activity;
 import ads.IntervalAdLoader;
 import app.callbacks.StateListener;
 import app.download.task.AppUtils;
-import app.download.task.FileUtils;
+import app.download.task.DownloadDirs;
 import app.download.task.ProgressDialogHelper;
 import app.download.task.ToastUtils;
 import app.media.status.main.AppConfig;
@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.github.chrisbanes.photoview.PhotoView;
 
@@ -39,7 +39,7 @@ public class StatusImagePreActivity extends AppCompatActivity implements View.On
             @Override
             public void run() {
                 AppUtils.copyFile(StatusImagePreActivity.this, record.resolveFile(StatusImagePreActivity.this),
-                        new File(FileUtils.getDownloadDirPath(StatusImagePreActivity.this), record.getFileName()));
+                        new File(DownloadDirs.getDownloadDirPath(StatusImagePreActivity.this), record.getFileName()));
                 saveHandler.sendEmptyMessage(1);
             }
         }, "status image pre save").start();
@@ -50,7 +50,7 @@ public class StatusImagePreActivity extends AppCompatActivity implements View.On
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 ProgressDialogHelper.dismissSafely(StatusImagePreActivity.this);
-                IntervalAdLoader.getInstance().show((Activity) StatusImagePreActivity.this, (StateListener) null);
+                IntervalAdLoader.getInstance().showAd((Activity) StatusImagePreActivity.this, (StateListener) null);
                 ToastUtils.showToast(StatusImagePreActivity.this, getString(R.string.saved_to_gallery), Toast.LENGTH_SHORT);
             }
         }
@@ -79,8 +79,8 @@ public class StatusImagePreActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.activity_image_preview);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b("");
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         photoView = (PhotoView) findViewById(R.id.iv_zoom);
         record = (Record) getIntent().getSerializableExtra("record");
         if (record == null) {
@@ -89,9 +89,9 @@ public class StatusImagePreActivity extends AppCompatActivity implements View.On
         }
         File localFile = record.resolveFile(this);
         if (localFile.exists()) {
-            ImageLoader.with(this).load(localFile.getAbsolutePath()).into(photoView);
+            Glide.with(this).load(localFile.getAbsolutePath()).into(photoView);
         } else {
-            ImageLoader.with(this).load(record.getOriginUrl()).into(photoView);
+            Glide.with(this).load(record.getOriginUrl()).into(photoView);
         }
         findViewById(R.id.iv_save).setOnClickListener(this);
         findViewById(R.id.iv_share_whatsapps).setOnClickListener(this);
@@ -109,7 +109,7 @@ public class StatusImagePreActivity extends AppCompatActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         photoView = null;
-        ImageLoader.with((Context) this).clear();
+        Glide.get((Context) this).clearMemory();
         System.gc();
     }
 

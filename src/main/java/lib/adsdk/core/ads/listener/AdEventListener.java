@@ -7,8 +7,8 @@ import lib.adsdk.core.ads.AdError;
 
 /**
  * Everything an ad session reports. onAdLoaded comes when an adapter fills; a view ad then gets
- * onAdViewReady, a full-screen ad onAdImpressed (ready to present). onAdShown follows a successful
- * show, onAdClosed the close, onAdError a list where no entry filled.
+ * onAdViewReady, a full-screen ad onAdImpressed (ready to present). onAdShown follows the ad's
+ * impression, onAdClosed the close, onAdError a list where no entry filled.
  */
 public interface AdEventListener {
     default void onAdLoaded(Context context) {

@@ -101,12 +101,7 @@ public class AdSession implements TimedCallbackHost {
             callback.onResult(false);
             return;
         }
-        ((InterstitialAdapter) adapter).show(activity, shown -> {
-            if (shown) {
-                listener().onAdShown(activity);
-            }
-            callback.onResult(shown);
-        });
+        ((InterstitialAdapter) adapter).show(activity, callback::onResult);
     }
 
     /** Shows a loaded full-screen ad and tells whether it was shown. */
@@ -264,7 +259,7 @@ public class AdSession implements TimedCallbackHost {
         @Override
         public void onAdImpression(Activity activity) {
             onMain(() -> {
-                if (current() && !(source instanceof InterstitialAdapter)) {
+                if (current()) {
                     listener().onAdShown(activity);
                 }
             });

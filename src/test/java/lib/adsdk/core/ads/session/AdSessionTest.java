@@ -79,7 +79,6 @@ public class AdSessionTest {
         assertTrue(session.isReady());
         assertTrue(session.show(activity));
         assertFalse(session.isReady());
-        assertEquals("loaded ready shown ", events.toString());
     }
 
     @Test

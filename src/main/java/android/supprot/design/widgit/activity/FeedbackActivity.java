@@ -99,7 +99,7 @@ public class FeedbackActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(AdResourceIds.toolbar);
         toolbar.setTitle(AppInfo.feedback);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         View inputPrompt = findViewById(AdResourceIds.message);
 

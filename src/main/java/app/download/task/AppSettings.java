@@ -123,6 +123,12 @@ public class AppSettings {
     public void setRemoveAdsPrice(long micros) { put("remove_ads_price", micros); }
     public String getYearlyPrice() { return getString("yearly_label"); }
     public void setYearlyLabel(String label) { put("yearly_label", label); }
+    // the plan prices as shown: the stored micros with two decimals; the original year price is the label
+    public String getYearPrice() { return formatPrice(getLong("yearly_price", 0L)); }
+    public String getMonthPrice() { return formatPrice(getLong("monthly_price", 0L)); }
+    public String getLifetimePrice() { return formatPrice(getLong("remove_ads_price", 0L)); }
+    public String getOriginalYearPrice() { return getYearlyPrice(); }
+    private static String formatPrice(long micros) { return new java.math.BigDecimal(micros).movePointLeft(6).setScale(2, java.math.RoundingMode.HALF_UP).toString(); }
 
     // rate prompt, satisfaction and other prompts
     public int getRateStage() { return getInt("rate_stage", 0); }

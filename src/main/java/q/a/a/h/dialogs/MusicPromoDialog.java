@@ -35,7 +35,7 @@ public class MusicPromoDialog {
                 // Status 3 is stored and saved before leaving for the store page.
                 AppSettings.getInstance(context).setMusicPromoStatus(3);
                 AppSettings.getInstance(context).save(context);
-                VideoDownloaderChannel.getInstance().openAppPage(context, "musicplayer.musicapps.music.mp3player");
+                VideoDownloaderChannel.getInstance().openInBrowser(context, "musicplayer.musicapps.music.mp3player");
             }
         });
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import compat.fragment.host.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import app.report.ErrorReporter;
 
@@ -72,7 +72,7 @@ public class NoSupportDialog {
     private void openSupportWebsite(Context context, String url) {
         StatsReporter.sendEvent(context, "no_support_website", AppUtils2.getHost2(url));
         FeedbackSender feedbackSender = new FeedbackSender();
-        feedbackSender.send(context, 4, "");
+        feedbackSender.onResult(context, 4, "");
     }
 
 	public void showNoTwitterDialog(final Context context, final String url, boolean insta) {
@@ -113,7 +113,7 @@ public class NoSupportDialog {
      * Runs the download-error flow first. The no-resource dialog appears only when
      * DownloadErrorDialog calls show on the callback.
      */
-    public void showAfterAd(final HostActivity context, final String url) {
+    public void showAfterAd(final FragmentActivity context, final String url) {
         DownloadErrorDialog.ShowCallback callback = new DownloadErrorDialog.ShowCallback() {
             @Override
             public void show() {

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import lib.image.loader.ImageLoader;
-import lib.image.loader.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.DrawableRequestBuilder;
 
 import app.report.ErrorReporter;
 
@@ -52,25 +52,25 @@ public class YoutubeTipDialog {
             // Any other type value leaves the logo and text at the layout defaults.
             String tips = null;
             if (tipType == YOUTUBE) {
-                ImageRequest request = ImageLoader.with(context)
+                DrawableRequestBuilder<Integer> request = Glide.with(context)
                         .load(R.drawable.youtube_tip);
-                request.withDefaults();
+                request.dontAnimate();
                 request.into(logoView);
                 tips = context.getString(R.string.cannot_download_tip);
                 cannotDownloadView.setText(tips);
             } else if (tipType == SOUND_CLOUD) {
-                ImageRequest request = ImageLoader.with(context)
+                DrawableRequestBuilder<Integer> request = Glide.with(context)
                         .load(R.drawable.soundcloud_tip);
-                request.withDefaults();
+                request.dontAnimate();
                 request.into(logoView);
                 // Reuses the same tip string, with the word YouTube replaced by the site name from
                 // SettingsStore.
                 tips = context.getString(R.string.cannot_download_tip).replace("YouTube", SettingsStore.getSiteName(context));
                 cannotDownloadView.setText(tips);
             } else if (tipType == HELPER) {
-                ImageRequest request = ImageLoader.with(context)
+                DrawableRequestBuilder<Integer> request = Glide.with(context)
                         .load(R.drawable.forbidden_tip);
-                request.withDefaults();
+                request.dontAnimate();
                 request.into(logoView);
                 tips = context.getString(R.string.video_cannot_download);
                 cannotDownloadView.setText(tips);

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.image.loader.ImageLoader;
-import lib.image.loader.ImageRequest;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import com.lantelor.snaptube.R;
 
@@ -61,7 +61,7 @@ public class SiteGridAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.item_video_site, null);
             holder = new ViewHolder();
             holder.background = (RelativeLayout) view.findViewById(R.id.site_backg);
-            holder.icon = (ImageView) view.findViewById(net.smaato.ad.api.R.id.icon);
+            holder.icon = (ImageView) view.findViewById(R.id.icon);
             holder.name = (TextView) view.findViewById(R.id.name);
             holder.adIcon = (ImageView) view.findViewById(R.id.iv_ad);
             view.setTag(holder);
@@ -86,24 +86,24 @@ public class SiteGridAdapter extends BaseAdapter {
         holder.background.setBackgroundColor(Color.parseColor(site.getOsVersion()));
         holder.name.setText(site.getModel());
         holder.name.setTextColor(Color.parseColor(site.getBrand()));
-        ImageRequest builder;
+        DrawableRequestBuilder<?> builder;
         if (site.isRooted()) {
             holder.adIcon.setVisibility(View.VISIBLE);
             // A zero level loads from getSerial, with site_default shown while loading and on
             // error. Otherwise the getSdkLevel value itself is loaded.
             if (site.getSdkLevel() == 0) {
-                builder = ImageLoader.with(context).load(site.getSerial());
-                builder.withDefaults();
+                builder = Glide.with(context).load(site.getSerial());
+                builder.dontAnimate();
                 builder.placeholder(R.drawable.site_default);
-                builder.errorImage(R.drawable.site_default);
+                builder.error(R.drawable.site_default);
             } else {
-                builder = ImageLoader.with(context).load(site.getSdkLevel());
-                builder.withDefaults();
+                builder = Glide.with(context).load(site.getSdkLevel());
+                builder.dontAnimate();
             }
         } else {
             holder.adIcon.setVisibility(View.GONE);
-            builder = ImageLoader.with(context).load(site.getSdkLevel());
-            builder.withDefaults();
+            builder = Glide.with(context).load(site.getSdkLevel());
+            builder.dontAnimate();
         }
 
         builder.into(holder.icon);

@@ -9,9 +9,9 @@ import java.util.Set;
  */
 public class BuiltInRingtones {
     static final String[][] SONGS = {
-            {"Morning Bell", "Built-in", "builtin_morning_bell.wav", "1000"},
-            {"Soft Chime", "Built-in", "builtin_soft_chime.wav", "1000"},
-            {"Quiet Alarm", "Built-in", "builtin_quiet_alarm.wav", "1000"},
+            {"Morning Bell", "Built-in", "builtin_morning_bell.wav", "500"},
+            {"Soft Chime", "Built-in", "builtin_soft_chime.wav", "500"},
+            {"Quiet Alarm", "Built-in", "builtin_quiet_alarm.wav", "500"},
     };
 
     /**

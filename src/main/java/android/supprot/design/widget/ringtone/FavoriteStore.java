@@ -23,7 +23,7 @@ public class FavoriteStore {
 
     public synchronized void load() {
         ids.clear();
-        String text = IoUtils.readFileToString(getFile(), "UTF-8");
+        String text = getFile().exists() ? IoUtils.readFileToString(getFile(), "UTF-8") : null;
         if (text != null) {
             for (String id : text.split("\n")) {
                 if (!TextUtils.isEmpty(id)) {

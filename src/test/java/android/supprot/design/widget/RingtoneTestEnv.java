@@ -38,7 +38,43 @@ public class RingtoneTestEnv {
     public static final String KEY = "8c938ade5972479b25c59ad8eecf253a";
     public static final String IV = "c54798891cde3fc6c22d7c8e886d01b7";
 
+    /** A host listener as BrowserTab gives one; ready turns the watch-an-ad gate on. */
+    public static class Host implements AdManager.AdListener {
+        public boolean ready;
+        public int dialogs;
+
+        public void logEvent(android.content.Context context, String key, String value) { }
+        public boolean isReady() { return ready; }
+        public boolean isPremium() { return false; }
+        public String getUnitId() { return "Ringtones"; }
+        public int getLimit() { return 0; }
+        public String getPlacement() { return "Snaptube"; }
+        public void reset() { }
+        public java.util.ArrayList<core.kit.common.items.AdConfig> getItems() { return new java.util.ArrayList<>(); }
+        public void showDialog(android.app.Activity activity, app.callbacks.StateListener listener) {
+            dialogs++;
+            if (listener != null) {
+                listener.onStateChanged(true);
+            }
+        }
+        public void openLink(android.app.Activity activity, String url) { }
+    }
+
+    /** Zips name/body pairs into one flat archive. */
+    public static byte[] zip(String... entries) throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (int i = 0; i < entries.length; i += 2) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(entries[i]));
+                zip.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
     public static Application reset() throws Exception {
+        AdManager.listener = null;
         set(AppEnvironment.class, null, "instance", null);
         set(AssetUrls.class, null, "baseUrl", null);
         System.clearProperty("ringtone.baseUrl");

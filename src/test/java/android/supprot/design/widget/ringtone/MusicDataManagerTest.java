@@ -11,6 +11,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.preference.PreferenceManager;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,5 +40,44 @@ public class MusicDataManagerTest {
         assertEquals("Most Popular", categories.get(0).id);
         assertTrue(MusicDataManager.getDataFile().exists());
         assertEquals(3, manager.getMostPopular().size());
+    }
+
+    @Test
+    public void serverCatalogueReplacesTheSeedOnceADay() throws Exception {
+        String json = "[{\"a\":\"Rock\",\"b\":\"rock.zip\",\"c\":2,\"d\":10,\"coverUrl\":\"Rock\"}]";
+        HttpServer server = RingtoneTestEnv.serve(Collections.singletonMap("/rt/free/data", RingtoneTestEnv.encrypt(json)));
+        // The emulated clock starts near 0, less than the day that must pass since the last check.
+        ShadowSystemClock.advanceBy(Duration.ofDays(2));
+        try {
+            MusicDataManager manager = MusicDataManager.getInstance();
+            manager.getCategories();
+            RingtoneTestEnv.settle();
+            assertEquals(1, manager.getCategories().size());
+            assertEquals("Rock", manager.getCategories().get(0).coverUrl);
+            long checked = PreferenceManager.getDefaultSharedPreferences(android.supprot.design.widget.app.AppEnvironment.getInstance().getContext()).getLong("XDiGZHHQ", 0);
+            assertTrue(checked > 0);
+            server.stop(0);
+            manager.refresh();
+            RingtoneTestEnv.settle();
+            assertEquals(checked, PreferenceManager.getDefaultSharedPreferences(android.supprot.design.widget.app.AppEnvironment.getInstance().getContext()).getLong("XDiGZHHQ", 0));
+            assertEquals(1, manager.getCategories().size());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void failedUpdateKeepsTheSeedAndRetriesLater() throws Exception {
+        HttpServer server = RingtoneTestEnv.serve(Collections.singletonMap("/rt/free/data", "not a catalogue".getBytes()));
+        ShadowSystemClock.advanceBy(Duration.ofDays(2));
+        try {
+            MusicDataManager manager = MusicDataManager.getInstance();
+            manager.getCategories();
+            RingtoneTestEnv.settle();
+            assertEquals(3, manager.getCategories().size());
+            assertEquals(0, PreferenceManager.getDefaultSharedPreferences(android.supprot.design.widget.app.AppEnvironment.getInstance().getContext()).getLong("XDiGZHHQ", 0));
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -110,6 +110,17 @@ public class RingtoneTestEnv {
         }
     }
 
+    /** Idles the main looper until the condition holds, for work on the screens' HandlerThreads. */
+    public static void until(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("condition not reached");
+        }
+    }
+
     public static byte[] encrypt(String json) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(hex(KEY), "AES"), new IvParameterSpec(hex(IV)));

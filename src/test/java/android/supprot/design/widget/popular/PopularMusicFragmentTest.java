@@ -1,0 +1,107 @@
+package android.supprot.design.widget.popular;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.supprot.design.widget.DesignWidgetIds;
+import android.supprot.design.widget.DrawableResources;
+import android.supprot.design.widget.RingtoneMainActivity;
+import android.supprot.design.widget.RingtoneTestEnv;
+import android.supprot.design.widget.ringtone.FavoriteStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class PopularMusicFragmentTest {
+    private RingtoneMainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        RingtoneTestEnv.reset();
+        activity = Robolectric.buildActivity(RingtoneMainActivity.class).setup().get();
+        RingtoneTestEnv.settle();
+    }
+
+    private RecyclerView page(int index) throws Exception {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + DesignWidgetIds.viewpager + ":" + index);
+        RecyclerView list = fragment.getView().findViewById(DesignWidgetIds.recycler_view);
+        RingtoneTestEnv.until(() -> list.getAdapter().getItemCount() > 0 || index == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    private View row(int page, int position) throws Exception {
+        return page(page).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void popularListsTheSongsThenTheFirstCategoryCard() throws Exception {
+        RecyclerView list = page(1);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("Morning Bell", ((TextView) row(1, 0).findViewById(DesignWidgetIds.tv_name)).getText().toString());
+        assertEquals("Most Popular", ((TextView) row(1, 3).findViewById(DesignWidgetIds.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void heartKeepsAFavouriteThatTheFavouritesTabListsAndRemoves() throws Exception {
+        row(1, 0).findViewById(DesignWidgetIds.iv_favorite).performClick();
+        FavoriteStore reloaded = new FavoriteStore();
+        reloaded.load();
+        assertTrue(reloaded.isFavorite("Morning Bell"));
+
+        activity.findViewById(DesignWidgetIds.favorite_tv).performClick();
+        activity.findViewById(DesignWidgetIds.favorite_fl).performClick();
+        RecyclerView favourites = page(2);
+        RingtoneTestEnv.until(() -> favourites.getAdapter().getItemCount() == 1);
+        favourites.measure(0, 0);
+        favourites.layout(0, 0, 480, 4000);
+        favourites.findViewHolderForAdapterPosition(0).itemView.findViewById(DesignWidgetIds.iv_favorite).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View empty = activity.findViewById(DesignWidgetIds.empty_layout);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        reloaded.load();
+        assertFalse(reloaded.isFavorite("Morning Bell"));
+        empty.findViewById(DesignWidgetIds.explore_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.getCurrentPage());
+    }
+
+    @Test
+    public void rowPlaysAndPausesItsPreviewExpandsAndShowsItsInfo() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ImageView photo = row(1, 0).findViewById(DesignWidgetIds.iv_photo);
+        // No looper idling while the preview plays: its progress bar redraws in an endless loop.
+        photo.performClick();
+        assertEquals(DrawableResources.ic_pause_music, shadowOf(photo.getDrawable()).getCreatedFromResId());
+        photo.performClick();
+        assertEquals(DrawableResources.ic_play0, shadowOf(photo.getDrawable()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, row(1, 0).findViewById(DesignWidgetIds.option_group).getVisibility());
+
+        View second = row(1, 1);
+        second.findViewById(DesignWidgetIds.btn_arrow).performClick();
+        assertEquals(View.VISIBLE, second.findViewById(DesignWidgetIds.option_group).getVisibility());
+        second.findViewById(DesignWidgetIds.ll_info).performClick();
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertEquals("Built-in", ((TextView) info.findViewById(DesignWidgetIds.value_author)).getText().toString());
+    }
+}

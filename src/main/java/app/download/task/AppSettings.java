@@ -1,5 +1,6 @@
 package app.download.task;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -18,11 +19,13 @@ public class AppSettings {
     private static final String PREFS = "app_settings";
     private static AppSettings instance;
 
+    private final Context appContext;
     private final SharedPreferences prefs;
     private final HashMap<String, Object> values;
 
     private AppSettings(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        appContext = context.getApplicationContext();
+        prefs = appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         values = new HashMap<>(prefs.getAll());
     }
 
@@ -106,6 +109,11 @@ public class AppSettings {
     public void setLastAdShownTime(long time) { put("last_ad_shown_time", time); }
     public long getLastAdTime() { return getLong("last_ad_time", 0L); }
     public void setLastAdTime(long time) { put("last_ad_time", time); }
+    /** Counts a shown full-screen ad. */
+    public void onAdShown(Activity activity) {
+        put("ad_shown_count", getInt("ad_shown_count", 0) + 1);
+        save(activity);
+    }
     public boolean useShortAdInterval() { return getBoolean("short_ad_interval", false); }
     public boolean isShortTimeout() { return getBoolean("short_timeout", false); }
     public boolean isFastAdEnabled() { return getBoolean("fast_ad", false); }
@@ -194,6 +202,9 @@ public class AppSettings {
     public String getChannelId() { return getString("channel_id"); }
     public void setChannelId(String channelId) { put("channel_id", channelId); }
     public String getAccountId() { return getString("account_id"); }
+    public long getInstallTime() { return getLong("install_time", 0L); }
+    public void setInstallTime(long time) { put("install_time", time); }
+    public int getUserType() { return SettingsManager.getUserType(appContext); }
     public String getFirstValue() { return getString("first_value"); }
     public String getSecondValue() { return getString("second_value"); }
     public String getThirdValue() { return getString("third_value"); }
@@ -202,6 +213,8 @@ public class AppSettings {
     }
     public String getResourceInfo() { return getString("resource_info"); }
     public void setResourceInfo(String info) { put("resource_info", info); }
+    /** Writes the settings back after a new resource package is in place. */
+    public void reloadResources(Context context) { save(context); }
     public String getLastLog() { return getString("last_log"); }
 
     // private folder
@@ -211,6 +224,7 @@ public class AppSettings {
     public void setPin(String pin) { put("pin", pin); }
     public String getLockPassword() { return getPin(); }
     public String getRecoveryInfo() { return getString("recovery_info"); }
+    public void setRecoveryInfo(String info) { put("recovery_info", info); }
     public boolean isDisclaimerAccepted() { return getBoolean("disclaimer_accepted", false); }
     public void setDisclaimerAccepted(boolean accepted) { put("disclaimer_accepted", accepted); }
 
@@ -248,4 +262,16 @@ public class AppSettings {
     public void clearNotifications() {
         put("notification_ids", "[]");
     }
+
+    // The settings screen's rows: its Wi-Fi switch is checked when isDownloadWifi() is false.
+    public boolean isDownloadWifi() { return !isWifiOnly(); }
+    public void setDownloadWifi(boolean allowed) { put("wifi_only", !allowed); }
+    public boolean isSyncGallery() { return isScanMediaEnabled(); }
+    public void setSyncGallery(boolean sync) { put("scan_media", sync); }
+    public void setTestMode(boolean on) { put("alternate_config", on); }
+    public boolean isDeveloperMode() { return usesAlternateConfig(); }
+    public void setSplashType(String type) { put("account_id", type); }
+    public void setPlanState(int state) { setPurchaseState(state); }
+    public boolean isPremium() { return getPurchaseState() != 0; }
+    public String getDownloadPath() { return getDownloadDir(); }
 }

@@ -21,8 +21,22 @@ public class SettingsManager extends Utils {
         return Analytics.getInstance().getBoolean(context, "twitter_entry", true);
     }
 
+    public static boolean isFeedbackActivityEnabled(Context context) {
+        return Analytics.getInstance().getBoolean(context, "feedback_screen", false);
+    }
+
     public static boolean isShowAds(Context context) {
         return Analytics.getInstance().getBoolean(context, "show_ads", true);
+    }
+
+    /** Whether the launch shows the splash with its ad. */
+    public static boolean isFirstRun(Context context) {
+        return Analytics.getInstance().getBoolean(context, "show_splash", true);
+    }
+
+    /** Whether app-open ads are loaded when a screen comes up. */
+    public static boolean isRemoteConfigOn(Context context) {
+        return Analytics.getInstance().getBoolean(context, "open_ad", true);
     }
 
     public static String getDefaultChannel(Context context) {
@@ -36,5 +50,34 @@ public class SettingsManager extends Utils {
     /** 0: ads user; 1: remove-ads plan dialog; 2: plan-B screen; -1: no billing. */
     public static int getUserType(Context context) {
         return Analytics.getInstance().getInt(context, "user_type", 0);
+    }
+
+    /** Whether the notification-permission sheets may be offered. */
+    public static boolean isEnabledDefault(Context context) {
+        return Analytics.getInstance().getBoolean(context, "notify_prompt", true);
+    }
+
+    /** Whether the file-transfer promotion sheet may be offered. */
+    public static boolean isTipsShown(Context context) {
+        return Analytics.getInstance().getBoolean(context, "inshare_prompt", true);
+    }
+
+    public static String getInshareImageUrl(Context context) {
+        return Analytics.getInstance().getString(context, "inshare_image", "");
+    }
+
+    /** The download-error rule for a page's host; 0 when none is set. */
+    public static int getRuleValue(Context context, String url) {
+        return Analytics.getInstance().getInt(context, "error_rule_" + AppUtils2.getHost2(url), 0);
+    }
+
+    /** A remote text, else the given string resource. */
+    public static String loadString(Context context, int resId, String key) {
+        return Analytics.getInstance().getString(context, key, context.getString(resId));
+    }
+
+    /** Whether the page's site gets the extra request header: its host is in the remote host list. */
+    public static boolean readSetting(Context context, String pageUrl) {
+        return matchesHostList(context, pageUrl);
     }
 }

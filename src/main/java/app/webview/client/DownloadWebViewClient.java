@@ -5,8 +5,8 @@ import app.download.manager.NetUtils;
 import app.download.manager.SettingsStore;
 import app.download.manager.StreamResolver;
 import app.download.manager.TaskExecutor;
-import app.download.model.DownloadTask;
-import app.download.model.StreamInfo;
+import app.model.DownloadTask;
+import app.model.StreamInfo;
 import app.download.task.AppSettings;
 import app.download.task.AppUtils;
 import app.download.task.AppUtils2;
@@ -15,7 +15,7 @@ import app.download.task.LinkChecker;
 import app.download.task.SettingsManager;
 import app.download.task.StatsReporter;
 import app.download.task.ToastUtils;
-import app.host.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.http.HttpClients;
 import app.res.AppInfo;
 import app.share.dialog.DisclaimerDialog;
@@ -40,7 +40,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import sdk.common.ads.AdConfig;
+import lib.adsdk.core.ads.AdConfig;
 import app.report.ErrorReporter;
 
 import com.liulishuo.filedownloader.services.CoreService;
@@ -49,8 +49,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import httpkit.HttpRequest;
-import httpkit.HttpResponse;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import text.codec.core.StringDecoder;
 
@@ -94,7 +94,7 @@ public abstract class DownloadWebViewClient extends HeaderConfig {
                 CrashLogger.log(getFragment(), StringDecoder.decode("") + url);
                 recordUrl(url);
                 String forwardedHeader = request.getRequestHeaders().get(StringDecoder.decode(""));
-                HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder();
+                Request.Builder builder = new Request.Builder();
                 builder.url(url);
                 builder.addHeader(StringDecoder.decode(""), StringDecoder.decode(""));
                 if (!TextUtils.isEmpty(forwardedHeader)) {
@@ -104,8 +104,8 @@ public abstract class DownloadWebViewClient extends HeaderConfig {
                 if (!TextUtils.isEmpty(extraHeader)) {
                     builder.addHeader(StringDecoder.decode(""), extraHeader);
                 }
-                HttpRequest rq = builder.build();
-                HttpResponse response = HttpClients.getCookieClient().newCall(rq).execute();
+                Request rq = builder.build();
+                Response response = HttpClients.getCookieClient().newCall(rq).execute();
                 CrashLogger.log(getFragment(), StringDecoder.decode("") + response);
                 if (response.code() == 206) {
                     // partial request, intercept it
@@ -206,20 +206,20 @@ public abstract class DownloadWebViewClient extends HeaderConfig {
             if (TextUtils.isEmpty(tTitle))
                 tTitle = AppUtils2.getHost2(contentUrl) + StringDecoder.decode("") + System.currentTimeMillis();
             for (StreamInfo info : rsList) {
-                if (info.getSize() > 0) {
-                    DownloadTask ri = NetUtils.buildRangeRequest(info.getUrl(), contentUrl, tTitle, info.getName(), 0, "");
+                if (info.getBandwidth() > 0) {
+                    DownloadTask ri = NetUtils.buildRangeRequest(info.getUrl(), contentUrl, tTitle, info.getQuality(), 0, "");
                     if (!TextUtils.isEmpty(forwardedHeader))
                         ri.setForwardedHeader(forwardedHeader);
                     if (!TextUtils.isEmpty(extraHeader))
                         ri.setExtraHeader(extraHeader);
-                    DownloadTaskManager.getInstance().enqueueStream(getFragment(), ri);
+                    DownloadTaskManager.getInstance().enqueueIfNew(getFragment(), ri);
                 }
             }
         }
     }
 
     public boolean handleUrlLoad(final WebView view, final String url) {
-        if (DisclaimerDialog.isAccepted(view.getContext(), url)) {
+        if (DisclaimerDialog.needsDisclaimer(view.getContext(), url)) {
             return false;
         }
         new DisclaimerDialog().showDisclaimer(view.getContext(), url, new DisclaimerDialog.DisclaimerListener() {
@@ -240,7 +240,7 @@ public abstract class DownloadWebViewClient extends HeaderConfig {
 
     public abstract Class getTargetClass();
 
-    public abstract HostActivity getFragment();
+    public abstract FragmentActivity getFragment();
 
     public abstract boolean isEnabled();
 
@@ -251,19 +251,19 @@ public abstract class DownloadWebViewClient extends HeaderConfig {
     // whether the url is a page after which an ad may be shown
     private boolean matchesBlockRule(Context context, String url) {
         if (SettingsManager.isDebugBuild(context)) {
-            return CoreService.W(context, url);
+            return CoreService.isUnknownUrl(context, url);
         }
-        return (CoreService.M(context, url)
-                || (CoreService.s0(context, url))
-                || (CoreService.p0(context, url))
-                || (CoreService.n0(context, url))
-                || (CoreService.y0(context, url))
-                || (CoreService.X(context, url))
-                || (CoreService.M(context, url))
-                || (CoreService.z0(context, url))
-                || (CoreService.O(context, url))
-                || (CoreService.T(context, url))
-                || (CoreService.d0(context, url))
+        return (CoreService.isPrimaryViewVideoUrl(context, url)
+                || (CoreService.isLinkMediaUrl(context, url))
+                || (CoreService.isLinkMediaAltUrl(context, url))
+                || (CoreService.isJsonVideoUrl(context, url))
+                || (CoreService.isArraySourceUrl(context, url))
+                || (CoreService.isEmbeddedJsonUrl(context, url))
+                || (CoreService.isPrimaryViewVideoUrl(context, url))
+                || (CoreService.isPlaylistSourceUrl(context, url))
+                || (CoreService.isSecondaryViewVideoUrl(context, url))
+                || (CoreService.isApiStreamUrl(context, url))
+                || (CoreService.isNumericPath(context, url))
         );
     }
 
@@ -346,7 +346,7 @@ public abstract class DownloadWebViewClient extends HeaderConfig {
                 new ShareDialog().show(getFragment(), getTargetClass(), context.getString(AppInfo.cant_download_tip), isTipEnabled(), getTag());
             }
         }
-        if (context != null && CoreService.V(context, url)) {
+        if (context != null && CoreService.isCachedTaskUrl(context, url)) {
             new Handler().postDelayed(
                     new Runnable() {
                         @Override
@@ -359,21 +359,21 @@ public abstract class DownloadWebViewClient extends HeaderConfig {
                     }, 800L);
         }
         if (view instanceof ScrollListenerWebView) {
-            if (CoreService.u(context, url)) {
+            if (CoreService.isHostUrl(context, url)) {
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         ((ScrollListenerWebView) view).scrollDown();
                     }
                 }, 2000L);
-            } else if (CoreService.o(context, url)) {
+            } else if (CoreService.isRedirectUrl(context, url)) {
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         ((ScrollListenerWebView) view).scrollUp();
                     }
                 }, 1200L);
-            } else if (CoreService.h0(context, url)) {
+            } else if (CoreService.isApiResponseUrl(context, url)) {
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -10,10 +10,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.report.ErrorReporter;
-import shared.data.prefs.store.Analytics;
+import app.download.config.Analytics;
 import text.codec.core.StringDecoder;
 
-public class DeviceUtils {
+public class DeviceSettings {
     private static String devicePatterns;
     private static String webPatterns;
     private static String deviceIdCache = "";
@@ -63,6 +63,16 @@ public class DeviceUtils {
         return matchesAnyPattern(url, webPatterns);
     }
 
+    /** Whether the page's site gets no display-name request header (remote list of url patterns). */
+    public static boolean isDisplayNameHeaderDisabled(Context context, String pageUrl) {
+        return matchesAnyPattern(pageUrl, Analytics.getInstance().getString(context, "display_name_header_off", ""));
+    }
+
+    /** Whether the page's site gets no description request header (remote list of url patterns). */
+    public static boolean isDescriptionHeaderDisabled(Context context, String pageUrl) {
+        return matchesAnyPattern(pageUrl, Analytics.getInstance().getString(context, "description_header_off", ""));
+    }
+
     // The pattern argument is a JSON array of regular expressions.
     public static boolean matchesAnyPattern(String value, String pattern) {
         if (TextUtils.isEmpty(value)) {
@@ -104,7 +114,7 @@ public class DeviceUtils {
         }
         if (TextUtils.isEmpty(devicePatterns)) {
             JSONArray array = new JSONArray();
-            array.put(DeviceInfo.getDefaultId(context));
+            array.put(SettingsStore.getDefaultId(context));
             devicePatterns = array.toString();
         }
         return matchesAnyPattern(value, devicePatterns);
@@ -254,7 +264,7 @@ public class DeviceUtils {
             ErrorReporter.getInstance().report(context, e);
         }
         if (TextUtils.isEmpty(deviceIdCache)) {
-            deviceIdCache = DeviceInfo.getDefaultId(context);
+            deviceIdCache = SettingsStore.getDefaultId(context);
         }
         return deviceIdCache;
     }

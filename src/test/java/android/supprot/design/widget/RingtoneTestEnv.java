@@ -50,7 +50,7 @@ public class RingtoneTestEnv {
         public int getLimit() { return 0; }
         public String getPlacement() { return "Snaptube"; }
         public void reset() { }
-        public java.util.ArrayList<core.kit.common.items.AdConfig> getItems() { return new java.util.ArrayList<>(); }
+        public java.util.ArrayList<lib.adsdk.core.ads.AdConfig> getItems() { return new java.util.ArrayList<>(); }
         public void showDialog(android.app.Activity activity, app.callbacks.StateListener listener) {
             dialogs++;
             if (listener != null) {

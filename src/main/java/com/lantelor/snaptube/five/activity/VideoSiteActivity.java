@@ -99,7 +99,7 @@ public class VideoSiteActivity extends AppCompatActivity {
 				// The position is valid here because the adapter was built from this same list.
 				DeviceInfo site = sites.get(position);
 				if (site.isRooted()) {
-					VideoDownloaderChannel.getInstance().openSite(VideoSiteActivity.this, site.getDeviceId());
+					VideoDownloaderChannel.getInstance().openUri(VideoSiteActivity.this, site.getDeviceId());
 				} else {
 					try {
 						// posted with a delay so the event arrives after this screen has finished

@@ -122,10 +122,10 @@ import browser.app.main.extra.adapter.DownloadListAdapter;
 import browser.app.main.extra.adapter.ManualDownloadAdapter;
 import q.a.a.h.ads.ExitAppAdProvider;
 import q.a.a.h.ads.MainPageAdProvider;
-import browser.app.main.extra.dialogs.DownloadConfirmDialog;
-import browser.app.main.extra.dialogs.ExitDialog;
-import browser.app.main.extra.dialogs.PrivacyDialog;
-import browser.app.main.extra.dialogs.SiteTipDialog;
+import q.a.a.h.dialogs.NoSupportDialog;
+import q.a.a.h.dialogs.QuitAdDialog;
+import q.a.a.h.dialogs.HelpGuideDialog;
+import q.a.a.h.dialogs.YoutubeTipDialog;
 import app.share.dialog.TipDialog;
 import browser.app.main.extra.event.CloseCurrentTabEvent;
 import browser.app.main.extra.event.DrawerClosedEvent;
@@ -231,7 +231,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 	private View reloadLayout;
 	private Drawable currentSearchIcon;
 	private View homeButton;
-	private ExitDialog downloadDialog;
+	private QuitAdDialog downloadDialog;
 	private View settingButton;
 	private BrowserPresenter tabManager;
 	private View helpButton;
@@ -454,12 +454,12 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 						.show(this, StatusSaverActivity.class, getString(R.string.cant_download_tip),
 								true, AppHelper.getInstance().getContactInfo(this));
 			} else {
-				new SiteTipDialog(0).show(this);
+				new YoutubeTipDialog(0).show(this);
 			}
 			return;
 		}
 		if (getCurrentUrl().toLowerCase().contains(SiteConfig.getInstance().getBlockedDomain(this))) {
-			new SiteTipDialog(1).show(this);
+			new YoutubeTipDialog(1).show(this);
 			return;
 		}
 		// For pages where CoreService.V holds and nothing is cached yet, the remote parse script
@@ -480,25 +480,25 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		if (ParseResultCache.getInstance().getResultCount(getCurrentUrl()) == 0) {
 			if (!RemoteConfig.isSiteDownloadAllowed(this) && DeviceUtils.isRestrictedRegion(this)
 					&& (CoreService.isAnyRuleMatch(this, getCurrentUrl()) || CoreService.isSecondaryVideoHostUrl(this, getCurrentUrl()))) {
-				new SiteTipDialog(2).show(this);
+				new YoutubeTipDialog(2).show(this);
 				return;
 			}
 			PageParser.parse(getCurrentWebView(), getCurrentUrl());
-			DownloadConfirmDialog confirmDialog;
+			NoSupportDialog confirmDialog;
 			if (CoreService.isAnyKnownUrl(this, getCurrentUrl())) {
 				CoreService.startDownload(this, getCurrentUrl(), "", getCurrentTitle());
 				if (getCurrentUrl().contains(SiteDomains.getPrimaryVideoSite(this)) && !CoreService.s) {
 					if (!RemoteConfig.isPrimarySiteAllowed(this)) {
-						new DownloadConfirmDialog().show(this, getCurrentUrl(), false);
+						new NoSupportDialog().showNoTwitterDialog(this, getCurrentUrl(), false);
 						return;
 					}
-					confirmDialog = new DownloadConfirmDialog();
+					confirmDialog = new NoSupportDialog();
 				} else if (getCurrentUrl().contains(SiteDomains.getSecondaryVideoSite(this)) && !CoreService.t) {
 					if (!RemoteConfig.isSecondarySiteAllowed(this)) {
-						new DownloadConfirmDialog().show(this, getCurrentUrl(), true);
+						new NoSupportDialog().showNoTwitterDialog(this, getCurrentUrl(), true);
 						return;
 					}
-					confirmDialog = new DownloadConfirmDialog();
+					confirmDialog = new NoSupportDialog();
 				} else {
 					// Pages matched by z but by neither o nor S skip the confirm dialog and go
 					// straight to the progress drawer.
@@ -506,7 +506,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 						showDownloadDrawer(R.layout.download_progress_drawer, 0);
 						return;
 					}
-					confirmDialog = new DownloadConfirmDialog();
+					confirmDialog = new NoSupportDialog();
 				}
 			} else {
 				if (!TextUtils.isEmpty(SiteDomains.getLoginSite(this))
@@ -515,9 +515,9 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 					new SiteLoginDialog().show(this);
 					return;
 				}
-				confirmDialog = new DownloadConfirmDialog();
+				confirmDialog = new NoSupportDialog();
 			}
-			confirmDialog.show(this, getCurrentUrl());
+			confirmDialog.showAfterAd(this, getCurrentUrl());
 		} else if (!CoreService.isAnyKnownUrl(this, getCurrentUrl()) && !SiteMatcher.isSupported(this, getCurrentUrl())
 				? !ParseResultCache.getInstance().isSingleResult(getCurrentUrl())
 				: DeviceUtils.isMultiSelectSite(this, getCurrentUrl())) {
@@ -1370,10 +1370,10 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		} else if (getResources().getConfiguration().orientation == 1
 				&& AppSettings.getInstance(this).getVipState() == 0
 				&& (ExitAppAdProvider.getInstance().isLoaded() || MainPageAdProvider.getInstance().isLoaded())) {
-			downloadDialog = new ExitDialog(this,
-					new ExitDialog.Listener() {
+			downloadDialog = new QuitAdDialog(this,
+					new QuitAdDialog.QuitListener() {
 						@Override
-						public void onQuit() {
+						public void onConfirm() {
 							BrowserActivity.this.closeBrowser();
 						}
 
@@ -2924,7 +2924,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				});
 		getLifecycle().addObserver(iabLife);
 		setupDownloadEngine();
-		new TipDialog().show(this);
+		new TipDialog().showTipDialog(this);
 		// Only when the consent dialog is not shown, the privacy check runs. The help page follows
 		// acceptance, or is posted at once if the check passes immediately.
 		if (!AdSdk.showConsentDialog(this,
@@ -2935,14 +2935,14 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				@Override
 				public void onAccepted() {
 					if (helpFlag) {
-						new PrivacyDialog().showDialog(BrowserActivity.this);
+						new HelpGuideDialog().show(BrowserActivity.this);
 					}
 				}
 			}) && helpFlag) {
 				MainThreadHandler.mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						new PrivacyDialog().showDialog(BrowserActivity.this);
+						new HelpGuideDialog().show(BrowserActivity.this);
 					}
 				});
 			}
@@ -3087,7 +3087,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 					if (CoreService.isJsonPageUrl(this, getCurrentUrl())) {
 						ToastUtils.show(this, getString(R.string.cant_download_tip), 1);
 					} else {
-						new DownloadConfirmDialog().show(this, getCurrentUrl());
+						new NoSupportDialog().showAfterAd(this, getCurrentUrl());
 					}
 				}
 				if (manualDownloadDialog != null) {
@@ -3271,6 +3271,10 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			default:
 				return super.onOptionsItemSelected(item);
 		}
+	}
+
+	public void pauseAllTabs() {
+		this.tabList.pauseAll();
 	}
 
 	@Override

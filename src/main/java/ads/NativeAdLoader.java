@@ -45,6 +45,9 @@ public class NativeAdLoader extends WebViewWarmer {
     public void onPause() {
     }
 
+    public void onResume() {
+    }
+
     public void onDestroy() {
         releaseWebView();
     }

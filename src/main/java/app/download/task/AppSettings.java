@@ -148,6 +148,14 @@ public class AppSettings {
     public void setMusicPromoStatus(int status) { put("music_promo_status", status); }
     public int getUsageCount() { return getInt("usage_count", 0); }
     public int getLaunchCount() { return getUsageCount(); }
+    public void setUsageCount(int count) { put("usage_count", count); }
+    public int getVipState() { return getPurchaseState(); }
+    public int getNewFinishedCount() { return getFinishedCount(); }
+    public void setNewFinishedCount(int count) { setFinishedCount(count); }
+    public long getInstallTime() { return getLong("install_time", 0L); }
+    public void setInstallTime(long time) { put("install_time", time); }
+    public boolean isPrivacyAccepted() { return getBoolean("privacy_accepted", false); }
+    public void setPrivacyAccepted(boolean accepted) { put("privacy_accepted", accepted); }
 
     // download counters
     public int getFinishedCount() { return getInt("finished_count", 0); }
@@ -225,6 +233,9 @@ public class AppSettings {
     public boolean shouldShowHelp() { return getBoolean("show_help", true); }
     public void setShowHelp(boolean show) { put("show_help", show); }
     public void setShowHelpGuide(boolean show) { put("show_help_guide", show); }
+    public boolean shouldShowHelpGuide() { return getBoolean("show_help_guide", true); }
+    public String getGuideVersion() { return getString("guide_version"); }
+    public void setGuideVersion(String version) { put("guide_version", version); }
     public void setHelpShown(boolean shown) { put("help_shown", shown); }
     public void setHelpVisible(boolean visible) { put("help_visible", visible); }
     public boolean isTipsDismissed() { return getBoolean("tips_dismissed", false); }

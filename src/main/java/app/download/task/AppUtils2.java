@@ -41,6 +41,14 @@ public class AppUtils2 {
     private static final String schemePrefix = StringDecoder.decode("");
     private static final String logTag = StringDecoder.decode("");
 
+    /** An address as the address bar shows it: without the trailing slash. */
+    public static String formatUrl(String url) {
+        if (url == null) {
+            return "";
+        }
+        return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+    }
+
     public static int dpToPx(float dp) {
         final float scale = Resources.getSystem().getDisplayMetrics().density;
         return (int) (dp * scale + 0.5f);

@@ -27,6 +27,10 @@ public class ToastUtils {
         }
     }
 
+    public static void show(Context context, CharSequence str, int length) {
+        showToast(context, str, length);
+    }
+
     public static void showToast(Context context, CharSequence str, int length) {
         if (context == null) {
             return;

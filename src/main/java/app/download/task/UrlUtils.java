@@ -13,6 +13,11 @@ public class UrlUtils {
     public static final String searchUrlFormat = StringDecoder.decode("");
     private static final Pattern urlPattern = Pattern.compile(StringDecoder.decode(""));
 
+    /** An internal page of the browser (the home page is "about:blank"), not a site. */
+    public static boolean isSpecialUrl(String url) {
+        return url != null && url.startsWith("about:");
+    }
+
     public static String normalizeUrl(String url) {
         return url;
     }

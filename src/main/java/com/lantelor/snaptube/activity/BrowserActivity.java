@@ -1,45 +1,45 @@
 package com.lantelor.snaptube.activity;
 
 import app.base.browser.core.ads.BannerAdManager;
-import app.base.browser.core.ads.BaseInterstitialAd;
-import app.base.browser.core.ads.FullScreenAdManager;
-import app.base.browser.core.ads.InterstitialAdManager;
-import app.base.browser.core.ads.NativeAdManager;
+import ads.AbstractAdLoader;
+import ads.AdHelper;
+import ads.IntervalAdLoader;
+import ads.NativeAdLoader;
 import ads.SplashAdManager;
-import app.base.browser.core.anim.FlyAnimation;
-import app.base.browser.core.callback.AdShowListener;
-import app.base.browser.core.db.RecordDao;
-import app.base.browser.core.event.AdEvent;
-import app.base.browser.core.event.DownloadCountChangedEvent;
+import anim.FlyAnimationHelper;
+import app.callbacks.StateListener;
+import app.records.db.RecordStore;
+import app.model.CountHolder;
+import app.model.NoopModel;
 import app.base.browser.core.event.DownloadRequestEvent;
-import app.base.browser.core.event.NetworkChangedEvent;
-import app.base.browser.core.event.OpenUrlEvent;
+import app.model.BlankModel;
+import app.model.UrlHolder;
 import app.base.browser.core.event.RecordUpdatedEvent;
-import app.base.browser.core.helper.NotificationHelper;
-import app.base.browser.core.helper.ShareHelper;
+import app.download.task.NotificationHelper2;
+import app.share.dialog.ShareDialog;
 import app.base.browser.core.helper.SiteLoginDialog;
 import app.base.browser.core.model.MainViewModel;
 import app.base.browser.core.parser.PageParser;
-import app.base.browser.core.parser.SiteMatcher;
-import app.base.browser.core.util.AdPlacements;
-import app.base.browser.core.util.Analytics;
-import app.base.browser.core.util.AppSettings;
-import app.base.browser.core.util.CacheCleaner;
+import app.web.ResourceUpdater;
+import app.download.task.IntentRouter;
+import app.mobile.stats.analytics.Analytics;
+import app.download.task.AppSettings;
+import app.download.task.SettingsManager;
 import app.base.browser.core.util.DeviceUtils;
-import app.base.browser.core.util.DownloadFabController;
+import app.download.task.DraggableViewHelper;
 import app.base.browser.core.util.DownloadMessageHandler;
-import app.base.browser.core.util.DownloadTaskCounter;
+import app.download.manager.DownloadTaskManager;
 import app.download.task.LocaleHelper;
 import app.download.task.NetworkUtils;
 import app.base.browser.core.util.RecordLoader;
 import app.base.browser.core.util.RemoteConfig;
 import app.base.browser.core.util.SiteConfig;
 import app.download.task.ToastUtils;
-import app.base.browser.core.util.UrlBuilder;
+import app.ads.AdLoader;
 import app.download.task.AppUtils2;
 import app.base.browser.core.util.VersionGuide;
 import app.base.browser.core.util.WhatsNewHelper;
-import app.base.browser.core.widget.StatusTipDialog;
+import q.a.a.h.dialogs.HelpGuideDialog;
 import app.base.browser.promo.PromoDialogManager;
 import app.base.guard.check.install.InstallVerifier;
 
@@ -122,10 +122,10 @@ import browser.app.main.extra.adapter.DownloadListAdapter;
 import browser.app.main.extra.adapter.ManualDownloadAdapter;
 import q.a.a.h.ads.ExitAppAdProvider;
 import q.a.a.h.ads.MainPageAdProvider;
-import browser.app.main.extra.dialogs.DownloadConfirmDialog;
-import browser.app.main.extra.dialogs.ExitDialog;
-import browser.app.main.extra.dialogs.PrivacyDialog;
-import browser.app.main.extra.dialogs.SiteTipDialog;
+import q.a.a.h.dialogs.NoSupportDialog;
+import q.a.a.h.dialogs.QuitAdDialog;
+import app.report.ErrorReporter;
+import q.a.a.h.dialogs.YoutubeTipDialog;
 import app.share.dialog.TipDialog;
 import browser.app.main.extra.event.CloseCurrentTabEvent;
 import browser.app.main.extra.event.DrawerClosedEvent;
@@ -135,7 +135,7 @@ import browser.app.main.extra.event.ParseResultEvent;
 import browser.app.main.extra.event.ParseStateEvent;
 import browser.app.main.extra.event.RefreshTabsEvent;
 import browser.app.main.extra.event.RestartEvent;
-import browser.app.main.extra.util.ActivityTracker;
+import app.util.ActivityTracker;
 import browser.app.main.extra.util.AppHelper;
 import app.download.task.DownloadHelper;
 import browser.app.main.extra.util.DownloadUtils;
@@ -179,15 +179,15 @@ import com.lantelor.snaptube.five.view.FixedDrawerLayout;
 
 import core.ad.config.AdConfigs;
 import core.ad.sdk.AdSdk;
-import core.ad.sdk.item.AdItem;
-import core.ad.sdk.report.CrashReporter;
+import lib.adsdk.core.ads.AdConfig;
+
 import core.download.manager.engine.DownloadEngine;
-import core.download.manager.stats.page.PageTracker;
-import core.logging.impl.Logger;
+import app.download.task.StatsReporter;
+import libs.log.core.Logger;
 import core.parse.engine.ParserEngine;
-import core.parse.engine.model.VideoInfo;
-import core.parse.engine.site.ClipboardReader;
-import core.parse.engine.site.ParseResultCache;
+import app.model.DownloadTask;
+
+
 import core.parse.engine.site.SiteDomains;
 import core.promo.family.FamilyAppsPage;
 
@@ -231,7 +231,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 	private View reloadLayout;
 	private Drawable currentSearchIcon;
 	private View homeButton;
-	private ExitDialog downloadDialog;
+	private QuitAdDialog downloadDialog;
 	private View settingButton;
 	private BrowserPresenter tabManager;
 	private View helpButton;
@@ -323,11 +323,11 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			switch (msg.what) {
 				case 0:
 					try {
-						NativeAdManager.getInstance()
-								.load(CommonAdActivity.getAdHost(BrowserActivity.this),
-										AdConfigs.buildNative(BrowserActivity.this,
+						NativeAdLoader.getInstance()
+								.loadAds(CommonAdActivity.getAdHost(BrowserActivity.this),
+										AdLoader.getMainPageAds(BrowserActivity.this,
 												R.layout.ad_item_drawer,
-												AdPlacements.getPlacement(BrowserActivity.this, 1),
+												IntentRouter.getConfigValue(BrowserActivity.this, 1),
 												48.0F));
 					} finally {
 						// The next stage is queued in finally, so the exit ad is still scheduled
@@ -342,7 +342,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 					}
 					break;
 				case 2:
-					ExitAppAdProvider.getInstance().load(
+					ExitAppAdProvider.getInstance().loadAd(
 							CommonAdActivity.getAdHost(BrowserActivity.this));
 					break;
 				case 4:
@@ -350,7 +350,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 						if (BrowserActivity.this.tabList != null) {
 							BrowserTab curTab = BrowserActivity.this.tabList.getCurrentTab();
 							if (curTab != null && curTab.isRootShown()) {
-								MainPageAdProvider.getInstance().load(CommonAdActivity.getAdHost(BrowserActivity.this));
+								MainPageAdProvider.getInstance().loadAd(CommonAdActivity.getAdHost(BrowserActivity.this));
 							}
 						}
 					} finally {
@@ -450,22 +450,22 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		// shows something returns.
 		if (getCurrentUrl().toLowerCase().contains(SiteConfig.getInstance().getStatusDomain(this))) {
 			if (RemoteConfig.isStatusSaverEnabled(this)) {
-				new StatusTipDialog()
+				new app.ui.share.ShareDialog()
 						.show(this, StatusSaverActivity.class, getString(R.string.cant_download_tip),
 								true, AppHelper.getInstance().getContactInfo(this));
 			} else {
-				new SiteTipDialog(0).show(this);
+				new YoutubeTipDialog(0).show(this);
 			}
 			return;
 		}
 		if (getCurrentUrl().toLowerCase().contains(SiteConfig.getInstance().getBlockedDomain(this))) {
-			new SiteTipDialog(1).show(this);
+			new YoutubeTipDialog(1).show(this);
 			return;
 		}
 		// For pages where CoreService.V holds and nothing is cached yet, the remote parse script
 		// is loaded into the tab and the progress drawer opens. An empty script falls through to
 		// the normal parse path.
-		if (CoreService.isCachedTaskUrl(this, getCurrentUrl()) && !ParseResultCache.getInstance().hasResult(getCurrentUrl())) {
+		if (CoreService.isCachedTaskUrl(this, getCurrentUrl()) && !DownloadTaskManager.getInstance().hasDownloading(getCurrentUrl())) {
 			String script = RemoteConfig.getParseScript(this);
 			if (!TextUtils.isEmpty(script)) {
 				if (tabList != null && tabList.getCurrentTab() != null) {
@@ -477,28 +477,28 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		}
 		// With no cached results, the page is parsed first. A confirm dialog or the progress
 		// drawer then follows, depending on the site rules below.
-		if (ParseResultCache.getInstance().getResultCount(getCurrentUrl()) == 0) {
+		if (DownloadTaskManager.getInstance().countTasks(getCurrentUrl()) == 0) {
 			if (!RemoteConfig.isSiteDownloadAllowed(this) && DeviceUtils.isRestrictedRegion(this)
 					&& (CoreService.isAnyRuleMatch(this, getCurrentUrl()) || CoreService.isSecondaryVideoHostUrl(this, getCurrentUrl()))) {
-				new SiteTipDialog(2).show(this);
+				new YoutubeTipDialog(2).show(this);
 				return;
 			}
 			PageParser.parse(getCurrentWebView(), getCurrentUrl());
-			DownloadConfirmDialog confirmDialog;
+			NoSupportDialog confirmDialog;
 			if (CoreService.isAnyKnownUrl(this, getCurrentUrl())) {
 				CoreService.startDownload(this, getCurrentUrl(), "", getCurrentTitle());
-				if (getCurrentUrl().contains(SiteDomains.getPrimaryVideoSite(this)) && !CoreService.s) {
+				if (getCurrentUrl().contains(SiteDomains.getPrimaryVideoSite(this)) && !CoreService.fetchInProgress) {
 					if (!RemoteConfig.isPrimarySiteAllowed(this)) {
-						new DownloadConfirmDialog().show(this, getCurrentUrl(), false);
+						new NoSupportDialog().showNoTwitterDialog(this, getCurrentUrl(), false);
 						return;
 					}
-					confirmDialog = new DownloadConfirmDialog();
-				} else if (getCurrentUrl().contains(SiteDomains.getSecondaryVideoSite(this)) && !CoreService.t) {
+					confirmDialog = new NoSupportDialog();
+				} else if (getCurrentUrl().contains(SiteDomains.getSecondaryVideoSite(this)) && !CoreService.urlRewritten) {
 					if (!RemoteConfig.isSecondarySiteAllowed(this)) {
-						new DownloadConfirmDialog().show(this, getCurrentUrl(), true);
+						new NoSupportDialog().showNoTwitterDialog(this, getCurrentUrl(), true);
 						return;
 					}
-					confirmDialog = new DownloadConfirmDialog();
+					confirmDialog = new NoSupportDialog();
 				} else {
 					// Pages matched by z but by neither o nor S skip the confirm dialog and go
 					// straight to the progress drawer.
@@ -506,7 +506,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 						showDownloadDrawer(R.layout.download_progress_drawer, 0);
 						return;
 					}
-					confirmDialog = new DownloadConfirmDialog();
+					confirmDialog = new NoSupportDialog();
 				}
 			} else {
 				if (!TextUtils.isEmpty(SiteDomains.getLoginSite(this))
@@ -515,11 +515,11 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 					new SiteLoginDialog().show(this);
 					return;
 				}
-				confirmDialog = new DownloadConfirmDialog();
+				confirmDialog = new NoSupportDialog();
 			}
-			confirmDialog.show(this, getCurrentUrl());
-		} else if (!CoreService.isAnyKnownUrl(this, getCurrentUrl()) && !SiteMatcher.isSupported(this, getCurrentUrl())
-				? !ParseResultCache.getInstance().isSingleResult(getCurrentUrl())
+			confirmDialog.showAfterAd(this, getCurrentUrl());
+		} else if (!CoreService.isAnyKnownUrl(this, getCurrentUrl()) && !ResourceUpdater.matchesRule(this, getCurrentUrl())
+				? !(DownloadTaskManager.getInstance().countTasks(getCurrentUrl()) == 1)
 				: DeviceUtils.isMultiSelectSite(this, getCurrentUrl())) {
 			showDownloadDrawer(R.layout.download_drawer, 2);
 		} else {
@@ -870,7 +870,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				.findViewById(R.id.tv_download);
 		nativeAdLayout = (LinearLayout) view
 				.findViewById(R.id.native_ad_layout);
-		NativeAdManager.getInstance().show(CommonAdActivity.getAdHost(this),
+		NativeAdLoader.getInstance().showAdInto(CommonAdActivity.getAdHost(this),
 				nativeAdLayout);
 		final ArrayList<Record> recordArray = new ArrayList<>();
 		final String url = getCurrentUrl();
@@ -906,7 +906,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 						} catch (Exception e2) {
 							e2.printStackTrace();
 						}
-						CrashReporter.getInstance().report(BrowserActivity.this, e);
+						ErrorReporter.getInstance().report(BrowserActivity.this, e);
 						e.printStackTrace();
 					}
 
@@ -917,7 +917,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 						if (recordArray.size() == 0) {
 							drawer.dismiss();
 							EventBus.getDefault().post(new DrawerClosedEvent());
-							CrashReporter.getInstance().report(BrowserActivity.this,
+							ErrorReporter.getInstance().report(BrowserActivity.this,
 									"BrowserActivity/setDownloadDrawView/recordArray==0");
 							return;
 						}
@@ -1028,7 +1028,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		}
 	}
 
-	private void updateDownloadFab(String url, List<VideoInfo> info, boolean startFab) {
+	private void updateDownloadFab(String url, List<DownloadTask> info, boolean startFab) {
 
 		if (downloadFab == null) {
 			return;
@@ -1065,14 +1065,14 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 						.getDrawable();
 				downloadAnimation.setOneShot(true);
 				uiHandler.sendEmptyMessageDelayed(1, 100L);
-				InterstitialAdManager.getInstance().load(
+				IntervalAdLoader.getInstance().loadWithItems(
 						this,
-						AdConfigs.buildInterstitial(this,
-								AdPlacements.getPlacement(this, 2)));
-				NativeAdManager.getInstance().load(CommonAdActivity.getAdHost(this),
-						AdConfigs.buildNative(this,
+						AdLoader.getDownloadAds(this,
+								IntentRouter.getConfigValue(this, 2)));
+				NativeAdLoader.getInstance().loadAds(CommonAdActivity.getAdHost(this),
+						AdLoader.getMainPageAds(this,
 								R.layout.ad_item_drawer,
-								AdPlacements.getPlacement(this, 1), 48.0F));
+								IntentRouter.getConfigValue(this, 1), 48.0F));
 			}
 		}
 	}
@@ -1151,7 +1151,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				: R.drawable.ic_signal_wifi_off_white_24dp);
 		nativeAdLayout = (LinearLayout) view
 				.findViewById(R.id.native_ad_layout);
-		NativeAdManager.getInstance().show(CommonAdActivity.getAdHost(this),
+		NativeAdLoader.getInstance().showAdInto(CommonAdActivity.getAdHost(this),
 				nativeAdLayout);
 		final ArrayList<Record> recordArray = new ArrayList<>();
 		final String url = getCurrentUrl();
@@ -1181,7 +1181,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 						} catch (Exception e2) {
 							e2.printStackTrace();
 						}
-						CrashReporter.getInstance().report(BrowserActivity.this, e);
+						ErrorReporter.getInstance().report(BrowserActivity.this, e);
 						e.printStackTrace();
 					}
 
@@ -1190,7 +1190,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 						if (recordArray.size() == 0) {
 							drawer.dismiss();
 							EventBus.getDefault().post(new DrawerClosedEvent());
-							CrashReporter.getInstance().report(BrowserActivity.this,
+							ErrorReporter.getInstance().report(BrowserActivity.this,
 									"BrowserActivity/setManualDownloadDrawView/recordArray==0");
 							return;
 						}
@@ -1199,7 +1199,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 							record = recordArray.get(0);
 						} catch (Exception e) {
 							e.printStackTrace();
-							CrashReporter.getInstance().report(BrowserActivity.this, e);
+							ErrorReporter.getInstance().report(BrowserActivity.this, e);
 							drawer.dismiss();
 							EventBus.getDefault().post(new DrawerClosedEvent());
 							return;
@@ -1280,7 +1280,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		title.setText(getCurrentTitle());
 		nativeAdLayout = (LinearLayout) view
 				.findViewById(R.id.native_ad_layout);
-		NativeAdManager.getInstance().show(CommonAdActivity.getAdHost(this),
+		NativeAdLoader.getInstance().showAdInto(CommonAdActivity.getAdHost(this),
 				nativeAdLayout);
 		view.findViewById(R.id.download_drawer_layout).setOnClickListener(
 				new View.OnClickListener() {
@@ -1369,11 +1369,11 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			tab.stopLoading();
 		} else if (getResources().getConfiguration().orientation == 1
 				&& AppSettings.getInstance(this).getVipState() == 0
-				&& (ExitAppAdProvider.getInstance().isLoaded() || MainPageAdProvider.getInstance().isLoaded())) {
-			downloadDialog = new ExitDialog(this,
-					new ExitDialog.Listener() {
+				&& (ExitAppAdProvider.getInstance().hasAd() || MainPageAdProvider.getInstance().hasAd())) {
+			downloadDialog = new QuitAdDialog(this,
+					new QuitAdDialog.QuitListener() {
 						@Override
-						public void onQuit() {
+						public void onConfirm() {
 							BrowserActivity.this.closeBrowser();
 						}
 
@@ -1419,15 +1419,15 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		String query = urlString.trim();
 		if (tab != null) {
 			tab.stopLoading();
-			this.tabManager.loadUrlInCurrentView(UrlBuilder.buildUrl(query, true, searchUrl));
+			this.tabManager.loadUrlInCurrentView(UrlUtils.toUrl(query, true, searchUrl));
 		}
 		// After a typed load, a full-screen ad may follow when one is loaded and remote config
 		// allows it for this query. The splash form is preferred when loaded.
-		if (FullScreenAdManager.getInstance().isLoaded(this) && RemoteConfig.shouldShowAdForUrl(this, query)) {
-			if (SplashAdManager.getInstance().isLoaded(this)) {
-				SplashAdManager.getInstance().show(this, NativeSplashActivity.class);
+		if (SplashAdManager.getInstance().isAdValid(this) && RemoteConfig.shouldShowAdForUrl(this, query)) {
+			if (AdHelper.getInstance().isAdValid(this)) {
+				AdHelper.getInstance().launchActivity(this, NativeSplashActivity.class);
 			} else {
-				FullScreenAdManager.getInstance().show((Activity) this, (AdShowListener) null);
+				SplashAdManager.getInstance().showAd((Activity) this, (StateListener) null);
 			}
 		}
 	}
@@ -1459,7 +1459,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 						if (clipboardManager.hasPrimaryClip()
 								&& clipboardManager.getPrimaryClip()
 								.getItemCount() > 0) {
-							String text = ClipboardReader.getText(BrowserActivity.this, clipboardManager);
+							String text = AppUtils2.getClipboardText(BrowserActivity.this);
 							if (TextUtils.isEmpty(text)) {
 								return;
 							}
@@ -1548,16 +1548,16 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 						}
 
 						@Override
-						public ArrayList<AdItem> getAdPlacements() {
-							return AdConfigs.buildInterstitial(
+						public ArrayList<AdConfig> getAdPlacements() {
+							return AdLoader.getDownloadAds(
 									BrowserActivity.this,
-									AdPlacements.getPlacement(BrowserActivity.this, 2));
+									IntentRouter.getConfigValue(BrowserActivity.this, 2));
 						}
 
 						@Override
 						public void showNativeAd(LinearLayout layout) {
-							NativeAdManager.getInstance()
-									.show(CommonAdActivity.getAdHost(BrowserActivity.this),
+							NativeAdLoader.getInstance()
+									.showAdInto(CommonAdActivity.getAdHost(BrowserActivity.this),
 											layout);
 						}
 
@@ -1573,18 +1573,18 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		if (progressMenuHelper == null) {
 			progressMenuHelper = new QBadgeView(this);
 		}
-		int gravity = DeviceUtils.isRtl() ? 8388659 : 8388661;
+		int gravity = DeviceUtils.isRtlLayout() ? 8388659 : 8388661;
 		// The badge sits top-start on right-to-left layouts and top-end otherwise, offset by 30%
 		// of the item width. For example, a 120 px item gives a 36 px offset.
 		progressMenuHelper.bindTarget(progressMenuItem).setBadgeGravity(gravity).setGravityOffset(progressMenuWidth * 0.3F, 0.0F, false)
-				.setBadgeNumber(DownloadTaskCounter.getInstance().getRunningCount());
+				.setBadgeNumber(app.download.task.DownloadTaskManager.getInstance().getTaskCount());
 	}
 
 	private void updateFinishedMenu() {
 		if (finishedMenuHelper == null) {
 			finishedMenuHelper = new QBadgeView(this);
 		}
-		int gravity = DeviceUtils.isRtl() ? 8388659 : 8388661;
+		int gravity = DeviceUtils.isRtlLayout() ? 8388659 : 8388661;
 		finishedMenuHelper.bindTarget(finishedMenuItem).setBadgeGravity(gravity).setGravityOffset(finishedMenuWidth * 0.3F, 0.0F, false)
 				.setBadgeNumber(AppSettings.getInstance(this).getNewFinishedCount());
 	}
@@ -1596,7 +1596,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 	private void positionDownloadFab() {
 		int[] loc = new int[2];
 		downloadFab.getLocationInWindow(loc);
-		FlyAnimation.start(this, progressMenuItem, loc[0], loc[1]);
+		FlyAnimationHelper.flyTo(this, progressMenuItem, loc[0], loc[1]);
 	}
 
 	@Override
@@ -1681,21 +1681,21 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		try {
 			// All releases share one try block, so the first step that throws skips the rest; the
 			// failure is reported.
-			ParseResultCache.getInstance().clear();
+			DownloadTaskManager.getInstance().clearRunning();
 			CoreService.clearPendingUrls();
-			DownloadTaskCounter.getInstance().release(this);
-			NativeAdManager.getInstance().destroy();
-			NativeAdManager.getInstance().release(this);
-			ExitAppAdProvider.getInstance().clear();
-			ExitAppAdProvider.getInstance().destroy(this);
-			MainPageAdProvider.getInstance().clear();
-			MainPageAdProvider.getInstance().destroy(this);
+			app.download.task.DownloadTaskManager.getInstance().releaseWakeLockIfIdle(this);
+			NativeAdLoader.getInstance().onDestroy();
+			NativeAdLoader.getInstance().releaseAds(this);
+			ExitAppAdProvider.getInstance().removeFromParent();
+			ExitAppAdProvider.getInstance().releaseAds(this);
+			MainPageAdProvider.getInstance().removeFromParent();
+			MainPageAdProvider.getInstance().releaseAds(this);
 			BannerAdManager.getInstance().destroy();
-			CacheCleaner.clear(this);
+			AppUtils2.clearCache(this);
 			Logger.debug("finished me", new Object[0]);
 		} catch (Exception e) {
 			e.printStackTrace();
-			CrashReporter.getInstance().report(this, e);
+			ErrorReporter.getInstance().report(this, e);
 		}
 	}
 
@@ -1776,11 +1776,11 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				public void onStatusChanged(long id, int status) {
 					// The record is marked finished with its new status and RecordUpdatedEvent
 					// goes out. The completion is logged even when no record is found.
-					Record info = RecordDao.getInstance().find(BrowserActivity.this, id);
+					Record info = RecordStore.getInstance().getById(BrowserActivity.this, id);
 					if (info != null) {
 						info.setStatus(status);
 						info.setFinished(true);
-						RecordDao.getInstance().update(BrowserActivity.this, info);
+						RecordStore.getInstance().updateAll(BrowserActivity.this, info);
 						EventBus.getDefault().post(
 								new RecordUpdatedEvent(info.getId(), info.getStatus()));
 					}
@@ -1789,7 +1789,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 
 				@Override
 				public void onError(long id, String message) {
-					Record info = RecordDao.getInstance().find(BrowserActivity.this, id);
+					Record info = RecordStore.getInstance().getById(BrowserActivity.this, id);
 					if (info != null) {
 						Analytics.logDownloadError(BrowserActivity.this, info.getUrl(),
 								info.getReferer(), message);
@@ -1804,10 +1804,10 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				@Override
 				public void onDownloadStarted() {
 					if (RemoteConfig.isInterstitialEnabled(BrowserActivity.this)) {
-						BaseInterstitialAd ad = InterstitialAdManager.getInstance();
-						ad.load(BrowserActivity.this,
-								AdConfigs.buildInterstitial(BrowserActivity.this,
-										AdPlacements.getPlacement(BrowserActivity.this, 2)));
+						AbstractAdLoader ad = IntervalAdLoader.getInstance();
+						ad.loadWithItems(BrowserActivity.this,
+								AdLoader.getDownloadAds(BrowserActivity.this,
+										IntentRouter.getConfigValue(BrowserActivity.this, 2)));
 					}
 				}
 
@@ -1840,7 +1840,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				public boolean isAdFree() {
 					// Ad-free when vip state is non-zero or ads are turned off.
 					return AppSettings.getInstance(BrowserActivity.this).getVipState() != 0
-							|| !AdPlacements.isAdEnabled(BrowserActivity.this);
+							|| !SettingsManager.isShowAds(BrowserActivity.this);
 				}
 			});
 		}
@@ -1905,7 +1905,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			drawer.show();
 		} catch (Exception e) {
 			e.printStackTrace();
-			CrashReporter.getInstance().report(this, e);
+			ErrorReporter.getInstance().report(this, e);
 		}
 	}
 
@@ -1939,8 +1939,8 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				DownloadUtils.prepare(this, record);
 				positionDownloadFab();
 				record.setDownloading(true);
-				boolean enabled = NotificationHelper.check(this,
-						getString(R.string.app_name));
+				boolean enabled = NotificationHelper2.getInstance().areNotificationsEnabled(this
+						);
 				if (load) {
 					DownloadUtils.showNotificationTip(this, enabled);
 				}
@@ -1964,8 +1964,8 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				for (Record record : selectedArray) {
 					record.setDownloading(true);
 				}
-				boolean enabled = NotificationHelper.check(this,
-						getString(R.string.app_name));
+				boolean enabled = NotificationHelper2.getInstance().areNotificationsEnabled(this
+						);
 				if (load) {
 					DownloadUtils.showNotificationTip(this, enabled);
 				}
@@ -2008,7 +2008,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 							requestedColor, tabBackground));
 		} catch (Exception e) {
 			e.printStackTrace();
-			CrashReporter.getInstance().report(this, e);
+			ErrorReporter.getInstance().report(this, e);
 		}
 	}
 
@@ -2134,7 +2134,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				// camera returns no data intent.
 				cameraPhotoPath = "file:" + photoFile.getAbsolutePath();
 				takePictureIntent.putExtra("output",
-						DeviceUtils.getUriForFile(this, photoFile, "com.lantelor.snaptube"));
+						DeviceUtils.getFileUri(this, photoFile, "com.lantelor.snaptube"));
 			} else {
 				takePictureIntent = null;
 			}
@@ -2342,12 +2342,12 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		BrowserPreferences settings = this.homePageSettings;
 		// A homepage not starting with "http" is an internal page, which gets the main-page ad.
 		if (settings != null && !settings.getHomepage().startsWith("http")) {
-			MainPageAdProvider.getInstance().load(CommonAdActivity.getAdHost(this));
+			MainPageAdProvider.getInstance().loadAd(CommonAdActivity.getAdHost(this));
 		}
-		if (SplashAdManager.getInstance().isLoaded(this)) {
-			SplashAdManager.getInstance().show(this, NativeSplashActivity.class);
+		if (AdHelper.getInstance().isAdValid(this)) {
+			AdHelper.getInstance().launchActivity(this, NativeSplashActivity.class);
 		} else {
-			FullScreenAdManager.getInstance().show((Activity) this, (AdShowListener) null);
+			SplashAdManager.getInstance().showAd((Activity) this, (StateListener) null);
 		}
 	}
 
@@ -2355,7 +2355,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 	public void onTabIndexChanged(int newIndex) {
 		String message = "Notify Tab Changed: " + newIndex;
 		tabAdapter.tabChanged(newIndex);
-		updateDownloadFab(getCurrentUrl(), ParseResultCache.getInstance().getResults(getCurrentUrl()), false);
+		updateDownloadFab(getCurrentUrl(), DownloadTaskManager.getInstance().getSortedTasks(getCurrentUrl()), false);
 	}
 
 	@Override
@@ -2429,10 +2429,10 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		this.selectTab(index);
 		Analytics.logEvent(this, "Tabs", "change tab");
 		// Every tab selection also tries a splash or full-screen ad.
-		if (SplashAdManager.getInstance().isLoaded(this)) {
-			SplashAdManager.getInstance().show(this, NativeSplashActivity.class);
+		if (AdHelper.getInstance().isAdValid(this)) {
+			AdHelper.getInstance().launchActivity(this, NativeSplashActivity.class);
 		} else {
-			FullScreenAdManager.getInstance().show((Activity) this, (AdShowListener) null);
+			SplashAdManager.getInstance().showAd((Activity) this, (StateListener) null);
 		}
 	}
 
@@ -2671,11 +2671,11 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		if (orientation != this.lastOrientation) {
 			this.lastOrientation = orientation;
 			DeviceUtils.refreshResources(this);
-			DownloadFabController.resetPosition(downloadFabLayout);
+			DraggableViewHelper.resetTranslation(downloadFabLayout);
 			// When a rotation reaches landscape on a screen at most 480dp wide, the native ad is
 			// destroyed.
 			if (lastOrientation == 2 && DeviceUtils.getScreenWidthDp(this) <= 480) {
-				NativeAdManager.getInstance().destroy();
+				NativeAdLoader.getInstance().onDestroy();
 			}
 		}
 		if (this.tabsVisible) {
@@ -2689,7 +2689,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		// handleTabClose only opens it in portrait.
 		if (newConfig.orientation == 2) {
 			if (nativeAdLayout != null) {
-				NativeAdManager.getInstance().show(CommonAdActivity.getAdHost(this), nativeAdLayout);
+				NativeAdLoader.getInstance().showAdInto(CommonAdActivity.getAdHost(this), nativeAdLayout);
 			}
 			Dialog dialog = downloadDialog;
 			if (dialog != null && dialog.isShowing()) {
@@ -2701,7 +2701,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (AdPlacements.isAdEnabled(this)) {
+		if (SettingsManager.isShowAds(this)) {
 			// The verifier runs only when ads are enabled. When it fails, shouldFinish makes
 			// onPause, onResume and onDestroy return early, because none of the fields below will
 			// have been set.
@@ -2712,7 +2712,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				return;
 			}
 		}
-		LocaleHelper.apply(this, AppSettings.getInstance(this).getLanguage());
+		LocaleHelper.setLocale(this, AppSettings.getInstance(this).getLanguage());
 		BrowserApp.getInstance().register(this);
 		this.isInForeground = true;
 		ActivityTracker.getInstance().setCurrent(this);
@@ -2767,10 +2767,10 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		this.parsingView = findViewById(R.id.parsing_view);
 		this.bottomNav = (BottomNavigationViewEx) findViewById(R.id.bottom_nav_view);
 
-		new DownloadFabController().attach(this, this.downloadFabLayout, this.bottomNav,
-				this.toolbarLayout, new DownloadFabController.OnFabClickListener() {
+		new DraggableViewHelper().enableDrag(this, this.downloadFabLayout, this.bottomNav,
+				this.toolbarLayout, new DraggableViewHelper.DragCallback() {
 					@Override
-					public void onFabClick() {
+					public void onDragStart() {
 						BrowserActivity.this.handleDownloadFabClick();
 					}
 				});
@@ -2797,7 +2797,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								CrashReporter.getInstance().report(BrowserActivity.this, e);
+								ErrorReporter.getInstance().report(BrowserActivity.this, e);
 							}
 						}
 					}
@@ -2908,14 +2908,14 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			}
 		});
 		iabLife = new IabLife(this,
-				new IabLife.Listener() {
+				new IabLife.PurchaseListener() {
 					@Override
-					public void onRestartRequired() {
+					public void onPurchased() {
 						EventBus.getDefault().post(new RestartEvent());
 					}
 
 					@Override
-					public void onInventoryLoaded() {
+					public void onAccountBound() {
 						if (AppSettings.getInstance(BrowserActivity.this).getVipState() == 0
 								&& tabList != null) {
 							tabList.refreshAll(BrowserActivity.this);
@@ -2924,7 +2924,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				});
 		getLifecycle().addObserver(iabLife);
 		setupDownloadEngine();
-		new TipDialog().show(this);
+		new TipDialog().showTipDialog(this);
 		// Only when the consent dialog is not shown, the privacy check runs. The help page follows
 		// acceptance, or is posted at once if the check passes immediately.
 		if (!AdSdk.showConsentDialog(this,
@@ -2935,14 +2935,14 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				@Override
 				public void onAccepted() {
 					if (helpFlag) {
-						new PrivacyDialog().showDialog(BrowserActivity.this);
+						new HelpGuideDialog().show(BrowserActivity.this);
 					}
 				}
 			}) && helpFlag) {
 				MainThreadHandler.mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						new PrivacyDialog().showDialog(BrowserActivity.this);
+						new HelpGuideDialog().show(BrowserActivity.this);
 					}
 				});
 			}
@@ -2950,7 +2950,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			// the version guide once.
 			helpShown = !helpFlag;
 		}
-		PageTracker.track(this, "MainPage");
+		StatsReporter.recordAndUpload(this, "MainPage");
 		WhatsNewHelper.show(this, VersionGuide.check(this, "1.9.0"));
 	}
 
@@ -2984,7 +2984,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(DownloadCountChangedEvent event) {
+	public void onEventMainThread(NoopModel event) {
 		if (progressMenuHelper != null) {
 			updateProgressMenu();
 		}
@@ -2994,7 +2994,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(NetworkChangedEvent event) {
+	public void onEventMainThread(BlankModel event) {
 		ImageView icon = wifiIcon;
 		if (icon != null) {
 			icon.setImageResource(NetworkUtils.isWifiConnected(this) ? R.drawable.ic_wifi_white_24dp
@@ -3003,17 +3003,17 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(OpenUrlEvent event) {
+	public void onEventMainThread(UrlHolder event) {
 		newTab(event.getUrl(), true);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(AdEvent event) {
+	public void onEventMainThread(CountHolder event) {
 		// Type 2 shows the native ad again while not paused; type 7 updates the tab's exit-dialog
 		// state.
-		if (event.type == 2 && nativeAdLayout != null && !isPaused) {
-			NativeAdManager.getInstance().show(CommonAdActivity.getAdHost(this), nativeAdLayout);
-		} else if (event.type == 7) {
+		if (event.count == 2 && nativeAdLayout != null && !isPaused) {
+			NativeAdLoader.getInstance().showAdInto(CommonAdActivity.getAdHost(this), nativeAdLayout);
+		} else if (event.count == 7) {
 			BrowserTab tab = tabList.getCurrentTab();
 			if (tab != null) {
 				Dialog dialog = downloadDialog;
@@ -3043,7 +3043,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			BrowserTab currentTab = tabList.getCurrentTab();
 			tabManager.deleteTab(tabList.positionOf(currentTab));
 		} catch (Exception e) {
-			CrashReporter.getInstance().report(this, e);
+			ErrorReporter.getInstance().report(this, e);
 		}
 	}
 
@@ -3087,7 +3087,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 					if (CoreService.isJsonPageUrl(this, getCurrentUrl())) {
 						ToastUtils.show(this, getString(R.string.cant_download_tip), 1);
 					} else {
-						new DownloadConfirmDialog().show(this, getCurrentUrl());
+						new NoSupportDialog().showAfterAd(this, getCurrentUrl());
 					}
 				}
 				if (manualDownloadDialog != null) {
@@ -3101,7 +3101,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				// followed by the list drawer on multi-select sites and by the manual drawer
 				// everywhere else.
 				if (manualDownloadDialog != null && !manualDownloadDialog.isVisible()
-						&& ParseResultCache.getInstance().getResultCount(getCurrentUrl()) > 0) {
+						&& DownloadTaskManager.getInstance().countTasks(getCurrentUrl()) > 0) {
 					if (DeviceUtils.isMultiSelectSite(this, getCurrentUrl())) {
 						showDownloadDrawer(R.layout.download_drawer, 2);
 					} else {
@@ -3121,7 +3121,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ParseResultEvent event) {
 		// New parse results go into whichever download drawer adapter is currently open.
-		VideoInfo info = event.videoInfo;
+		DownloadTask info = event.videoInfo;
 		if (info != null) {
 			DownloadListAdapter listAdapter = downloadAdapter;
 			if (listAdapter != null) {
@@ -3247,7 +3247,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				return true;
 			case R.id.action_share_to_friends:
 				Analytics.logEvent(this, "shareToFriend", "\u9996\u9875\u5165\u53e3\u70b9\u51fb");
-				ShareHelper.shareApp(this, getString(R.string.app_name), "com.lantelor.snaptube");
+				ShareDialog.share(this, getString(R.string.app_name), "com.lantelor.snaptube");
 				return true;
 			case R.id.agent_desktop:
 				int agent = BrowserPreferences.getUserAgentChoice();
@@ -3297,12 +3297,12 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			CrashReporter.getInstance().report(this, e);
+			ErrorReporter.getInstance().report(this, e);
 		} catch (Error e) {
 			e.printStackTrace();
-			CrashReporter.getInstance().report(this, e);
+			ErrorReporter.getInstance().report(this, e);
 		}
-		NativeAdManager.getInstance().pause();
+		NativeAdLoader.getInstance().onPause();
 		this.isPaused = true;
 		if (keyboardShown) {
 			DeviceUtils.hideKeyboard(this, searchView);
@@ -3348,7 +3348,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		}
 		this.registerClipboardListener();
 		this.updateFinishedMenu();
-		NativeAdManager.getInstance().resume();
+		NativeAdLoader.getInstance().onResume();
 		BrowserTab tab = this.tabList.getCurrentTab();
 		if (tab != null) {
 			tab.loadAdIfVisible();
@@ -3680,7 +3680,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
-				CrashReporter.getInstance().report(BrowserActivity.this, e);
+				ErrorReporter.getInstance().report(BrowserActivity.this, e);
 				return false;
 			}
 		}

@@ -33,6 +33,11 @@ public class CommonAdActivity extends AppCompatActivity {
         }
     }
 
+    /** The activity ads are shown over (the browser screen's name for getActivityOrLaunch). */
+    public static Activity getAdHost(Activity activity) {
+        return getActivityOrLaunch(activity);
+    }
+
     private static void launchCommonAd(Context context) {
 
         Intent close = new Intent();

@@ -1,0 +1,5 @@
+package browser.app.main.extra.event;
+
+/** Asks the browser screen to close its current tab. */
+public class CloseCurrentTabEvent {
+}

@@ -12,11 +12,16 @@ public class TaskInfo {
     public long totalBytes;
 
     public TaskInfo(BaseDownloadTask task) {
+        this(task, task.isResuming());
+    }
+
+    /** resumable true: the progress list redraws the row even for a plain progress step (its one-second poll). */
+    public TaskInfo(BaseDownloadTask task, boolean resumable) {
         source = task;
         name = task.getPath();
         id = task.getId();
         status = task.getStatus();
-        resumable = task.isResuming();
+        this.resumable = resumable;
         totalBytes = task.getLargeFileTotalBytes();
     }
 }

@@ -13,8 +13,8 @@ import app.download.task.StorageUtils;
 import app.download.manager.TaskExecutor;
 import app.download.manager2.FileDeleter;
 import ads.NativeAdLoader;
-import app.video.downloader.event.RecordAddedEvent;
-import app.video.downloader.event.RecordRemovedEvent;
+import app.download.events.RecordAddedEvent;
+import app.download.events.RecordRemovedEvent;
 import app.video.downloader.lock.RecordLocker;
 import media.app.ui.util.CompatUtil;
 import q.a.a.h.sites.RecordAdapter;
@@ -42,6 +42,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MenuItemCompat;
+import androidx.fragment.app.Fragment;
 
 import com.twitter.sdk.android.core.identity.TwitterPsdActivity;
 import com.lantelor.snaptube.R;
@@ -56,7 +58,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class FinishedFragment extends b.l.a.e_2 {
+public class FinishedFragment extends Fragment {
     private ArrayList<Record> records = new ArrayList <>();
     private RecordAdapter adapter;
     private LinearLayout helpLayout;
@@ -77,8 +79,8 @@ public class FinishedFragment extends b.l.a.e_2 {
      * Unregisters from the event bus, resets paging and clears the ad container.
      */
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with the register call in view creation, so events stop reaching a fragment
         // without a view.
         EventBus.getDefault().unregister(this);
@@ -93,19 +95,19 @@ public class FinishedFragment extends b.l.a.e_2 {
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
      * Builds the list of finished records and wires up its listeners.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_finished, null);
         // Only the first block of 8 records is loaded here. Further pages are appended as the list
         // is scrolled to its end.
-        records = RecordStore.getInstance().getPage(n(), 8, page);
+        records = RecordStore.getInstance().getPage(getActivity(), 8, page);
 
         selectionMode = SELECTION_MODE_OFF;
         spaceText = (TextView) v.findViewById(R.id.space);
@@ -121,10 +123,10 @@ public class FinishedFragment extends b.l.a.e_2 {
             @Override
             public void onClick(View v) {
 
-                AppSettings.getInstance(n()).setHelpVisible(false);
-                AppSettings.getInstance(n()).save(n());
-                StatsReporter.sendEvent(n(), "finished page", "click help button");
-                n().startActivity(new Intent(n(), HelpActivity.class));
+                AppSettings.getInstance(getActivity()).setHelpVisible(false);
+                AppSettings.getInstance(getActivity()).save(getActivity());
+                StatsReporter.sendEvent(getActivity(), "finished page", "click help button");
+                getActivity().startActivity(new Intent(getActivity(), HelpActivity.class));
             }
         });
 
@@ -168,7 +170,7 @@ public class FinishedFragment extends b.l.a.e_2 {
      * Handles the result of the lock password screen (request code 1008).
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 1008 comes back from the password screen. A missing "recordId" extra reads as 0.
         // The value -1 is sent by the multi-lock path further below and means "lock every record
         // in pendingLockRecords".
@@ -177,10 +179,10 @@ public class FinishedFragment extends b.l.a.e_2 {
             // The single-record branch runs for any id other than -1, and also for -1 when nothing
             // is pending. In the latter case no record id matches -1, so nothing is locked.
             if (recordId != -1L || this.pendingLockRecords == null || this.pendingLockRecords.size() <= 0) {
-                if (n() != null) {
+                if (getActivity() != null) {
                     for (final Record record : records) {
                         if (record.getRecordId() == recordId) {
-                            ProgressDialogHelper.showOrUpdate(n(), c(R.string.lock).toLowerCase() + "...", false);
+                            ProgressDialogHelper.showOrUpdate(getActivity(), getString(R.string.lock).toLowerCase() + "...", false);
                             TaskExecutor.getInstance().execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -189,13 +191,13 @@ public class FinishedFragment extends b.l.a.e_2 {
                                         // paths pass false. It reloads nothing and shows no
                                         // snackbar; the finally block only dismisses the progress
                                         // dialog on the UI thread.
-                                        RecordLocker.lockRecord(n(), record, true);
+                                        RecordLocker.lockRecord(getActivity(), record, true);
                                     } finally {
-                                        n().runOnUiThread(new Runnable() {
+                                        getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
 
-                                                ProgressDialogHelper.dismissSafely(n());
+                                                ProgressDialogHelper.dismissSafely(getActivity());
                                             }
                                         });
 
@@ -207,7 +209,7 @@ public class FinishedFragment extends b.l.a.e_2 {
                     }
                 }
             } else {
-                ProgressDialogHelper.showOrUpdate(u(), c(R.string.lock).toLowerCase() + "...", false);
+                ProgressDialogHelper.showOrUpdate(getContext(), getString(R.string.lock).toLowerCase() + "...", false);
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -216,7 +218,7 @@ public class FinishedFragment extends b.l.a.e_2 {
                             // item 6 was chosen. LOCKED is posted from finally, so the dialog is
                             // dismissed even if a lock throws partway.
                             for (Record record : pendingLockRecords) {
-                                boolean locked = RecordLocker.lockRecord(n(), record, false);
+                                boolean locked = RecordLocker.lockRecord(getActivity(), record, false);
                                 if (locked)
                                     lockedCount++;
                             }
@@ -230,34 +232,34 @@ public class FinishedFragment extends b.l.a.e_2 {
                 });
             }
         }
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
      * Builds the options menu for normal mode and for selection mode.
      */
     @Override
-    public void a(Menu menu, MenuInflater inflateYourMenu) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflateYourMenu) {
 
-        if (!M()) return;
+        if (!isAdded()) return;
 
         menu.clear();
 
         if (selectionMode == SELECTION_MODE_OFF) {
-            if (E().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && AppSettings.getInstance(n()).getMode() == 0) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && AppSettings.getInstance(getActivity()).getMode() == 0) {
                 // no extra item in this case
             }
-            if (CompatUtil.isSupported(n())) {
-                if (AppSettings.getInstance(n()).isPrivateEnabled()) {
+            if (CompatUtil.isSupported(getActivity())) {
+                if (AppSettings.getInstance(getActivity()).isPrivateEnabled()) {
                     // Item 5 opens the private folder in normal mode. Item 6 below, with the same
                     // label, locks the current selection.
-                    MenuItem privateMode = menu.add(Menu.NONE, 5, Menu.NONE, c(R.string.private_videos).toLowerCase());
+                    MenuItem privateMode = menu.add(Menu.NONE, 5, Menu.NONE, getString(R.string.private_videos).toLowerCase());
                     privateMode.setIcon(R.drawable.ic_locked_folder);
-                    b.h.l.g_2.a(privateMode, 2);
+                    MenuItemCompat.setShowAsAction(privateMode, 2);
                 } else {
-                    MenuItem privateMode = menu.add(Menu.NONE, 5, Menu.NONE, c(R.string.private_videos).toLowerCase());
+                    MenuItem privateMode = menu.add(Menu.NONE, 5, Menu.NONE, getString(R.string.private_videos).toLowerCase());
                     privateMode.setIcon(R.drawable.ic_locked_folder_red_point);
-                    b.h.l.g_2.a(privateMode, 2);
+                    MenuItemCompat.setShowAsAction(privateMode, 2);
                 }
             }
 
@@ -265,41 +267,41 @@ public class FinishedFragment extends b.l.a.e_2 {
             // (lock) and 2 (delete), and the home button leaves it.
             MenuItem select = menu.add(Menu.NONE, 1, Menu.NONE, "");
             select.setIcon(R.drawable.ic_action_tabs);
-            b.h.l.g_2.a(select, 2);
+            MenuItemCompat.setShowAsAction(select, 2);
         } else {
-            MenuItem select = menu.add(Menu.NONE, 3, Menu.NONE, c(R.string.select).toLowerCase()).setIcon(R.drawable.ic_select_all_black_24dp);
-            b.h.l.g_2.a(select, 2);
-            if (CompatUtil.isSupported(n())) {
-                if (AppSettings.getInstance(n()).isPrivateEnabled()) {
-                    MenuItem privateMode = menu.add(Menu.NONE, 6, Menu.NONE, c(R.string.private_videos).toLowerCase());
+            MenuItem select = menu.add(Menu.NONE, 3, Menu.NONE, getString(R.string.select).toLowerCase()).setIcon(R.drawable.ic_select_all_black_24dp);
+            MenuItemCompat.setShowAsAction(select, 2);
+            if (CompatUtil.isSupported(getActivity())) {
+                if (AppSettings.getInstance(getActivity()).isPrivateEnabled()) {
+                    MenuItem privateMode = menu.add(Menu.NONE, 6, Menu.NONE, getString(R.string.private_videos).toLowerCase());
                     privateMode.setIcon(R.drawable.ic_locked_folder);
-                    b.h.l.g_2.a(privateMode, 2);
+                    MenuItemCompat.setShowAsAction(privateMode, 2);
                 } else {
-                    MenuItem privateMode = menu.add(Menu.NONE, 6, Menu.NONE, c(R.string.private_videos).toLowerCase()).setIcon(R.drawable.ic_locked_folder_red_point);
-                    b.h.l.g_2.a(privateMode, 2);
+                    MenuItem privateMode = menu.add(Menu.NONE, 6, Menu.NONE, getString(R.string.private_videos).toLowerCase()).setIcon(R.drawable.ic_locked_folder_red_point);
+                    MenuItemCompat.setShowAsAction(privateMode, 2);
                 }
             }
-            MenuItem delete = menu.add(Menu.NONE, 2, Menu.NONE, c(R.string.delete).toLowerCase()).setIcon(R.drawable.ic_delete_black_24dp);
-            b.h.l.g_2.a(delete, 2);
+            MenuItem delete = menu.add(Menu.NONE, 2, Menu.NONE, getString(R.string.delete).toLowerCase()).setIcon(R.drawable.ic_delete_black_24dp);
+            MenuItemCompat.setShowAsAction(delete, 2);
 
         }
 
-        super.a(menu, inflateYourMenu);
+        super.onCreateOptionsMenu(menu, inflateYourMenu);
     }
 
     /**
      * Handles the options menu actions.
      */
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == 1) {
             enterSelectionMode();
-            StatsReporter.sendEvent(n(), "Finished Fragment", "Multi select icon");
+            StatsReporter.sendEvent(getActivity(), "Finished Fragment", "Multi select icon");
             return true;
 
         } else if (id == 3) {
-            StatsReporter.sendEvent(n(), "Finished Fragment", "Select All");
+            StatsReporter.sendEvent(getActivity(), "Finished Fragment", "Select All");
             int allCount = 0;
             int selectedCount = 0;
             // In selection mode the hidden flag marks a row as selected. Rows with sort order 1000
@@ -332,14 +334,14 @@ public class FinishedFragment extends b.l.a.e_2 {
             adapter.notifyDataSetChanged();
             return true;
         } else if (id == 2) {
-            StatsReporter.sendEvent(n(), "Finished Fragment", "Multi Select Delete");
+            StatsReporter.sendEvent(getActivity(), "Finished Fragment", "Multi Select Delete");
             // Selection mode is left before the background delete starts. The list of rows to
             // delete is taken first from the still-set hidden flags.
             selectionMode = SELECTION_MODE_OFF;
             setSpaceVisible(false);
             updateToolbarTitle(false);
             adapter.notifyDataSetChanged();
-            n().supportInvalidateOptionsMenu();
+            getActivity().supportInvalidateOptionsMenu();
             final ArrayList<Record> toDelete = new ArrayList <>();
             for (Record record : records) {
                 if (record.isHidden() && record.getSortOrder() != 1000) {
@@ -348,7 +350,7 @@ public class FinishedFragment extends b.l.a.e_2 {
             }
 
             if (toDelete.size() != 0) {
-                ProgressDialogHelper.showOrUpdate(u(), c(R.string.delete).toLowerCase() + "...", false);
+                ProgressDialogHelper.showOrUpdate(getContext(), getString(R.string.delete).toLowerCase() + "...", false);
 
                 // A one-element array so the anonymous Runnable can increment the count.
                 final int[] deletedCount = {0};
@@ -359,7 +361,7 @@ public class FinishedFragment extends b.l.a.e_2 {
                             for (Record record : toDelete) {
                                 if (record.getSortOrder() == 1000)
                                     continue;
-                                FileDeleter.deleteRecord(u(), record);
+                                FileDeleter.deleteRecord(getContext(), record);
                                 deletedCount[0]++;
                             }
                         } catch (Exception e) {
@@ -375,22 +377,22 @@ public class FinishedFragment extends b.l.a.e_2 {
             }
             return true;
         } else if (id == 4) {
-            a(new Intent(u(), FunnyAdActivity.class));
+            startActivity(new Intent(getContext(), FunnyAdActivity.class));
         } else if (id == android.R.id.home) {
             exitSelectionMode();
-            StatsReporter.sendEvent(n(), "Finished Fragment", "Multi delete back");
+            StatsReporter.sendEvent(getActivity(), "Finished Fragment", "Multi delete back");
             return true;
         } else if (id == 5) {
-            StatsReporter.sendEvent(n(), "Finished Fragment", "private folder");
-            a(new Intent(u(), TwitterPsdActivity.class));
-            if (!AppSettings.getInstance(n()).isPrivateEnabled()) {
-                AppSettings.getInstance(n()).setPrivateEnabled(true);
-                AppSettings.getInstance(n()).save(n());
-                n().invalidateOptionsMenu();
+            StatsReporter.sendEvent(getActivity(), "Finished Fragment", "private folder");
+            startActivity(new Intent(getContext(), TwitterPsdActivity.class));
+            if (!AppSettings.getInstance(getActivity()).isPrivateEnabled()) {
+                AppSettings.getInstance(getActivity()).setPrivateEnabled(true);
+                AppSettings.getInstance(getActivity()).save(getActivity());
+                getActivity().invalidateOptionsMenu();
             }
             return true;
         } else if (id == 6) {
-            StatsReporter.sendEvent(n(), "Finished Fragment", "Multi Select lock");
+            StatsReporter.sendEvent(getActivity(), "Finished Fragment", "Multi Select lock");
             if (pendingLockRecords == null) {
                 pendingLockRecords = new ArrayList <>();
             }
@@ -402,18 +404,18 @@ public class FinishedFragment extends b.l.a.e_2 {
             for (Record record : records) {
                 // Only selected rows with sort order 2 whose file exists on disk are offered for
                 // locking.
-                if (record.isHidden() && record.getSortOrder() == 2 && new File(record.resolveFilePath(n())).exists()) {
+                if (record.isHidden() && record.getSortOrder() == 2 && new File(record.resolveFilePath(getActivity())).exists()) {
                     pendingLockRecords.add(record);
                 }
             }
             if (pendingLockRecords.size() > 0) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(n());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 int videoNo = pendingLockRecords.size();
                 // The plural title is used when more than one record will be locked. The count
                 // fills the format argument.
-                builder.b(a(videoNo > 1 ? R.string.lock_videos_title : R.string.lock_video_title, new Object[]{pendingLockRecords.size()}));
-                builder.a(c(R.string.lock_video_desc) + " " + c(R.string.lock_video_desc2));
-                builder.b(R.string.lock, new DialogInterface.OnClickListener() {
+                builder.setTitle(getString(videoNo > 1 ? R.string.lock_videos_title : R.string.lock_video_title, new Object[]{pendingLockRecords.size()}));
+                builder.setMessage(getString(R.string.lock_video_desc) + " " + getString(R.string.lock_video_desc2));
+                builder.setPositiveButton(R.string.lock, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -422,24 +424,24 @@ public class FinishedFragment extends b.l.a.e_2 {
                         setSpaceVisible(false);
                         updateToolbarTitle(false);
                         adapter.notifyDataSetChanged();
-                        n().supportInvalidateOptionsMenu();
+                        getActivity().supportInvalidateOptionsMenu();
                         // With no password stored, the password screen is opened with recordId -1.
                         // Locking then happens in the 1008 result handler once the password is
                         // set.
-                        if (TextUtils.isEmpty(AppSettings.getInstance(n()).getLockPassword())) {
+                        if (TextUtils.isEmpty(AppSettings.getInstance(getActivity()).getLockPassword())) {
                             // no password yet: let the password screen set one, then lock all pending records
-                            Intent intent = new Intent(n(), TwitterPsdActivity.class);
+                            Intent intent = new Intent(getActivity(), TwitterPsdActivity.class);
                             intent.putExtra("lockVideo", true);
                             intent.putExtra("recordId", -1L);
-                            a(intent, 1008);
+                            startActivityForResult(intent, 1008);
                         } else {
-                            ProgressDialogHelper.showOrUpdate(u(), c(R.string.lock).toLowerCase() + "...", false);
+                            ProgressDialogHelper.showOrUpdate(getContext(), getString(R.string.lock).toLowerCase() + "...", false);
                             TaskExecutor.getInstance().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
                                         for (Record record : pendingLockRecords) {
-                                            boolean locked = RecordLocker.lockRecord(n(), record, false);
+                                            boolean locked = RecordLocker.lockRecord(getActivity(), record, false);
                                             if (locked)
                                                 lockedCount++;
                                         }
@@ -457,22 +459,22 @@ public class FinishedFragment extends b.l.a.e_2 {
                         }
                     }
                 });
-                builder.a(R.string.action_cancel, null);
-                DialogUtils.showDialog(n(), builder);
+                builder.setNegativeButton(R.string.action_cancel, null);
+                DialogUtils.createDialog(getActivity(), builder);
             } else {
                 selectionMode = SELECTION_MODE_OFF;
                 setSpaceVisible(false);
                 updateToolbarTitle(false);
                 adapter.notifyDataSetChanged();
-                n().supportInvalidateOptionsMenu();
+                getActivity().supportInvalidateOptionsMenu();
             }
             // Using either private-folder item marks the feature as enabled. From then on the menu
             // shows the plain folder icon instead of the red-dot one.
-            if (!AppSettings.getInstance(n()).isPrivateEnabled()) {
-                AppSettings.getInstance(n()).setPrivateEnabled(true);
+            if (!AppSettings.getInstance(getActivity()).isPrivateEnabled()) {
+                AppSettings.getInstance(getActivity()).setPrivateEnabled(true);
 
-                AppSettings.getInstance(n()).save(n());
-                n().invalidateOptionsMenu();
+                AppSettings.getInstance(getActivity()).save(getActivity());
+                getActivity().invalidateOptionsMenu();
             }
             return true;
         }
@@ -485,9 +487,9 @@ public class FinishedFragment extends b.l.a.e_2 {
      * Enables the options menu of this fragment.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        f(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     public void updateToolbarTitle(boolean done) {
@@ -495,8 +497,8 @@ public class FinishedFragment extends b.l.a.e_2 {
         FilesActivity filesActivity = null;
         // The title is only changed when hosted in FilesActivity with a toolbar; otherwise this is
         // a no-op. The selected count excludes sort order 1000 rows.
-        if (n() != null && n() instanceof FilesActivity) {
-            filesActivity = (FilesActivity) n();
+        if (getActivity() != null && getActivity() instanceof FilesActivity) {
+            filesActivity = (FilesActivity) getActivity();
             toolbar = filesActivity.toolbar;
         }
         if (toolbar == null) return;
@@ -507,12 +509,12 @@ public class FinishedFragment extends b.l.a.e_2 {
                     count++;
                 }
             }
-            toolbar.setTitle(a(R.string.selected, new Object[]{"" + count}).toUpperCase());
-            filesActivity.getSupportActionBar().d(true);
+            toolbar.setTitle(getString(R.string.selected, new Object[]{"" + count}).toUpperCase());
+            filesActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationIcon(R.drawable.ic_action_back);
         } else {
-            filesActivity.getSupportActionBar().d(false);
-            toolbar.setTitle(c(R.string.finished).toUpperCase());
+            filesActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            toolbar.setTitle(getString(R.string.finished).toUpperCase());
         }
     }
 
@@ -527,18 +529,18 @@ public class FinishedFragment extends b.l.a.e_2 {
             // work. REMOVED only reloads.
             switch (msg.what) {
                 case DELETED:
-                    ProgressDialogHelper.dismissSafely(u());
+                    ProgressDialogHelper.dismissSafely(getContext());
                     if (adapter == null)
                         return;
                     appendRecords();
                     break;
                 case LOCKED:
-                    ProgressDialogHelper.dismissSafely(u());
+                    ProgressDialogHelper.dismissSafely(getContext());
                     if (adapter != null)
                         appendRecords();
                     // lockedCount counts only records whose lock call returned true.
-                    String message = n().getString(R.string.lock_video_success, lockedCount) + " " + n().getString(R.string.lock_video_success_desc);
-                    AppUtils2.showSnackbar(n(), message);
+                    String message = getActivity().getString(R.string.lock_video_success, lockedCount) + " " + getActivity().getString(R.string.lock_video_success_desc);
+                    AppUtils2.showSnackbar(getActivity(), message);
                     break;
                 case REMOVED:
                     if (adapter == null)
@@ -559,7 +561,7 @@ public class FinishedFragment extends b.l.a.e_2 {
         setSpaceVisible(false);
         updateToolbarTitle(false);
         adapter.notifyDataSetChanged();
-        n().supportInvalidateOptionsMenu();
+        getActivity().supportInvalidateOptionsMenu();
     }
 
     private void setSpaceVisible(boolean selectionMode) {
@@ -567,7 +569,7 @@ public class FinishedFragment extends b.l.a.e_2 {
             spaceLayout.setVisibility(View.GONE);
         } else {
 
-            String text = StorageUtils.getFreeSpaceText(u());
+            String text = StorageUtils.getFreeSpaceText(getContext());
             // With no free-space text the layout keeps whatever visibility it had.
             if (!TextUtils.isEmpty(text) && selectionMode) {
                 spaceLayout.setVisibility(View.VISIBLE);
@@ -584,7 +586,7 @@ public class FinishedFragment extends b.l.a.e_2 {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RecordAddedEvent event) {
-        if (n() != null && records != null && adapter != null && event != null) {
+        if (getActivity() != null && records != null && adapter != null && event != null) {
             Record record = event.record;
             if (record == null)
                 return;
@@ -599,7 +601,7 @@ public class FinishedFragment extends b.l.a.e_2 {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TimeHolder event) {
-        if (n() != null && event.timestamp != 0 && records != null && adapter != null) {
+        if (getActivity() != null && event.timestamp != 0 && records != null && adapter != null) {
             for (Record record1 : records) {
                 // The event's timestamp is matched against the record id. After the removal, one
                 // page is rewound (1 / 8 + 1 = 1) and the list is refilled.
@@ -615,7 +617,7 @@ public class FinishedFragment extends b.l.a.e_2 {
     }
 
     private void removeRecord(final Record record) {
-        if (n() == null || record == null)
+        if (getActivity() == null || record == null)
             return;
 
         if (records == null || adapter == null)
@@ -643,8 +645,8 @@ public class FinishedFragment extends b.l.a.e_2 {
     public void onEventMainThread(TaskInfo taskInfo) {
         // Only status -3 with an attached record adds an entry. contains relies on Record.equals,
         // and new entries go to the top.
-        if (n() != null && records != null && adapter != null && taskInfo.status == -3 && taskInfo.source.getRecord() != null) {
-            Record record = (Record) taskInfo.source.getRecord();
+        if (getActivity() != null && records != null && adapter != null && taskInfo.status == -3 && taskInfo.source.getTag() != null) {
+            Record record = (Record) taskInfo.source.getTag();
             if (record == null)
                 return;
             if(!records.contains(record)) {
@@ -677,7 +679,7 @@ public class FinishedFragment extends b.l.a.e_2 {
         synchronized (this) {
             // Page size 8 must match the size used when the list was first built, or the page
             // arithmetic in adjustPage drifts.
-            ArrayList <Record> records1 = RecordStore.getInstance().getPage(n(), 8, page);
+            ArrayList <Record> records1 = RecordStore.getInstance().getPage(getActivity(), 8, page);
             // drop records already shown
             for (Record record1 : records) {
                 for (Record record2 : records1) {
@@ -697,8 +699,8 @@ public class FinishedFragment extends b.l.a.e_2 {
     }
 
     public void loadAd() {
-        if (n() != null && adLayout != null)
-            NativeAdLoader.getInstance().showAdInto(CommonAdActivity.getActivityOrLaunch(n()), adLayout);
+        if (getActivity() != null && adLayout != null)
+            NativeAdLoader.getInstance().showAdInto(CommonAdActivity.getActivityOrLaunch(getActivity()), adLayout);
     }
 
     /**
@@ -710,7 +712,7 @@ public class FinishedFragment extends b.l.a.e_2 {
         Bundle args = new Bundle();
         // The index is stored in the argument bundle and is not read by the code shown here.
         args.putInt("index", index);
-        finishedFragment.m(args);
+        finishedFragment.setArguments(args);
 
         return finishedFragment;
     }
@@ -729,6 +731,6 @@ public class FinishedFragment extends b.l.a.e_2 {
         setSpaceVisible(true);
         updateToolbarTitle(true);
         adapter.notifyDataSetChanged();
-        n().supportInvalidateOptionsMenu();
+        getActivity().supportInvalidateOptionsMenu();
     }
 }

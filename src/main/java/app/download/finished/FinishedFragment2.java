@@ -3,7 +3,7 @@ package app.download.finished;
 import app.download.task.AppSettings;
 import app.download.task.DownloadHelper;
 import app.download.task.DownloadTaskManager;
-import app.task.EventLogger;
+import app.download.task.StatsReporter;
 import app.download.task.NetworkUtils;
 import app.download.task.ProgressDialogHelper;
 import app.download.task.RecordCleaner;
@@ -49,9 +49,9 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 
-import c.h.a.a_2;
-import c.h.a.q_2;
-import app.download.manager.t;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
+import app.download.manager.TaskExecutor;
 
 import com.lantelor.snaptube.R;
 import com.lantelor.snaptube.activity.SettingsActivity;
@@ -94,8 +94,8 @@ public class FinishedFragment2 extends Fragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_finished, null);
-        if (!q_2.i().d()) {
-            q_2.i().a(new Runnable() {
+        if (!FileDownloader.getImpl().isServiceConnected()) {
+            FileDownloader.getImpl().bindService(new Runnable() {
                 @Override
                 public void run() {
                     FileDeleter.refreshRecords(getContext(), handler);
@@ -124,7 +124,7 @@ public class FinishedFragment2 extends Fragment implements View.OnClickListener 
             public void onClick(View view) {
                 AppSettings.getInstance(getActivity()).setHelpShown(false);
                 AppSettings.getInstance(getActivity()).save(getActivity());
-                EventLogger.sendEvent(getActivity(), "finished page", "click help button");
+                StatsReporter.sendEvent(getActivity(), "finished page", "click help button");
                 Intent intent = new Intent(getActivity(), HelpActivity.class);
                 getActivity().startActivity(intent);
             }
@@ -168,8 +168,8 @@ public class FinishedFragment2 extends Fragment implements View.OnClickListener 
         if (handler != null && !handler.hasMessages(MSG_UPDATE_SELF_TASK)) {
             handler.sendEmptyMessageDelayed(MSG_UPDATE_SELF_TASK, 100);
         }
-        if (!q_2.i().d()) {
-            q_2.i().a(new Runnable() {
+        if (!FileDownloader.getImpl().isServiceConnected()) {
+            FileDownloader.getImpl().bindService(new Runnable() {
                 @Override
                 public void run() {
                     FileDeleter.refreshRecords(getContext(), handler);
@@ -179,7 +179,7 @@ public class FinishedFragment2 extends Fragment implements View.OnClickListener 
         if (noWifiTipLayout == null || getContext() == null) {
             return;
         }
-        boolean online = NetworkUtils.isOnline(getContext());
+        boolean online = NetworkUtils.isAnyNetworkConnected(getContext());
         // The network counts as usable when it is online and either the wifi-only setting is on or
         // wifi is connected. The same test is in updateNoWifiTip.
         if (online && (AppSettings.getInstance(getContext()).isWifiOnly() || NetworkUtils.isWifiConnected(getContext()))) {
@@ -274,11 +274,11 @@ public class FinishedFragment2 extends Fragment implements View.OnClickListener 
         switch (item.getItemId()) {
             case MENU_ID_HOME:
                 cancelSelection();
-                EventLogger.sendEvent(getContext(), "progress fragment", "click home back");
+                StatsReporter.sendEvent(getContext(), "progress fragment", "click home back");
 
                 break;
             case MENU_ID_DELETE_ALL:
-                EventLogger.sendEvent(getContext(), "progress fragment", "click delete all");
+                StatsReporter.sendEvent(getContext(), "progress fragment", "click delete all");
                 selectMode = 0;
                 updateToolbar(false);
                 adapter.notifyDataSetChanged();
@@ -296,7 +296,7 @@ public class FinishedFragment2 extends Fragment implements View.OnClickListener 
                 }
                 if (list.size()!=0) {
                     ProgressDialogHelper.showOrUpdate(getContext(), getString(R.string.delete).toLowerCase() + "...", false);
-                    t.b().a(new Runnable() {
+                    TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -317,7 +317,7 @@ public class FinishedFragment2 extends Fragment implements View.OnClickListener 
                 }
                 break;
             case MENU_ID_SELECT_ALL:
-                EventLogger.sendEvent(getContext(), "progress fragment", "click select all");
+                StatsReporter.sendEvent(getContext(), "progress fragment", "click select all");
                 // Select-all toggles. When every eligible record is already flagged, it clears
                 // them all; otherwise it flags them all. With no eligible records, allHidden stays
                 // true and nothing changes.
@@ -358,7 +358,7 @@ public class FinishedFragment2 extends Fragment implements View.OnClickListener 
 
             case MENU_ID_ACTION_MORE:
                 showActionMenu();
-                EventLogger.sendEvent(getContext(), "progress fragment", "click action menu");
+                StatsReporter.sendEvent(getContext(), "progress fragment", "click action menu");
                 break;
         }
         return true;
@@ -427,7 +427,7 @@ public class FinishedFragment2 extends Fragment implements View.OnClickListener 
         if (view.getId() == R.id.no_wifi_tip_layout) {
             // When online, the tip opens the app's settings. When offline, it opens the system
             // wifi settings.
-            if (NetworkUtils.isOnline(getContext())) {
+            if (NetworkUtils.isAnyNetworkConnected(getContext())) {
                 openSettings();
             } else {
                 // The system wifi screen may have no activity to handle it. The catch keeps a
@@ -491,14 +491,14 @@ public class FinishedFragment2 extends Fragment implements View.OnClickListener 
         }
 
         if (taskInfo.status == -3) {
-            Record r = (Record) taskInfo.source.N();
+            Record r = (Record) taskInfo.source.getTag();
             for (Record r2 : records) {
                 if (r2.getRecordId() == r.getRecordId()) {
                     // Break right after this remove(). Continuing the for-each over the changed
                     // list would throw ConcurrentModificationException.
                     records.remove(r2);
                     if (r2.isWebUrl()){
-                        r2.setDescription(taskInfo.source.v());
+                        r2.setFileSize(taskInfo.source.getLargeFileTotalBytes());
                     }
                     adapter.notifyDataSetChanged();
                     break;
@@ -586,13 +586,13 @@ public class FinishedFragment2 extends Fragment implements View.OnClickListener 
             return;
         }
 
-        boolean online = NetworkUtils.isOnline(getContext());
+        boolean online = NetworkUtils.isAnyNetworkConnected(getContext());
         // The same test as in onResume. Records are scheduled only when this passes.
         if (online && (AppSettings.getInstance(getContext()).isWifiOnly() || NetworkUtils.isWifiConnected(getContext()))) {
             noWifiTipLayout.setVisibility(View.GONE);
 
             // downloading is allowed on the current network, so schedule the records
-            t.b().b(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     DownloadHelper.scheduleRecords(getContext(), records, handler);
@@ -622,7 +622,7 @@ public class FinishedFragment2 extends Fragment implements View.OnClickListener 
             return;
         }
 
-        NativeAdLoader.getInstance().showAdInto(CommonAdActivity.launchCommonAd(getActivity()), adLayout);
+        NativeAdLoader.getInstance().showAdInto(CommonAdActivity.getActivityOrLaunch(getActivity()), adLayout);
     }
 
     /**
@@ -641,7 +641,7 @@ public class FinishedFragment2 extends Fragment implements View.OnClickListener 
                     TaskInfo taskInfo = (TaskInfo) msg.obj;
                     // A message without a TaskInfo object is ignored.
                     if (taskInfo != null) {
-                        taskInfo.totalBytes = q_2.i().a(taskInfo.id);
+                        taskInfo.totalBytes = FileDownloader.getImpl().getTotal(taskInfo.id);
                         if (adapter != null && listView != null) {
                             adapter.updateTask(taskInfo, listView);
                         }
@@ -661,8 +661,8 @@ public class FinishedFragment2 extends Fragment implements View.OnClickListener 
                 case MSG_UPDATE_SELF_TASK:
                     try {
                         for (String id : DownloadTaskManager.getInstance().getTasks().keySet()) {
-                            a_2 task = DownloadTaskManager.getInstance().getTasks().get(id);
-                            if (task != null && task.d() == 3) {
+                            BaseDownloadTask task = DownloadTaskManager.getInstance().getTasks().get(id);
+                            if (task != null && task.getStatus() == 3) {
                                 EventBus.getDefault().post(new TaskInfo(task, true));
                             }
                         }
@@ -698,7 +698,7 @@ public class FinishedFragment2 extends Fragment implements View.OnClickListener 
                 switch (item.getItemId()) {
 
                     case FinishedFragment2.MENU_ID_PAUSE_ALL:
-                        EventLogger.sendEvent(getContext(), "progress fragment", "pause all");
+                        StatsReporter.sendEvent(getContext(), "progress fragment", "pause all");
                         // The list is redrawn right after the records are cleared, so the rows
                         // reflect the paused state.
                         RecordCleaner.removeAll(getContext(), records);
@@ -719,7 +719,7 @@ public class FinishedFragment2 extends Fragment implements View.OnClickListener 
                         break;
 
                     case FinishedFragment2.MENU_ID_BATCH_DELETE:
-                        EventLogger.sendEvent(getContext(), "progress fragment", "click batch delete");
+                        StatsReporter.sendEvent(getContext(), "progress fragment", "click batch delete");
                         enterSelectMode();
                         break;
                 }

@@ -19,6 +19,11 @@ public class FeedbackSender implements ResultCallback {
         return "support@mail.example";
     }
 
+    /** What the feedback buttons call: the same as the callback's onResult. */
+    public void send(Context context, int source, String gaKey) {
+        onResult(context, source, gaKey);
+    }
+
     @Override
     public void onResult(final Context context, final int source, final String gaKey) {
         // When the feedback screen is enabled, it is started and the log loading below is skipped.

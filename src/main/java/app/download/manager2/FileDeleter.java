@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.os.Build;
+import android.os.Handler;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -39,6 +40,14 @@ public class FileDeleter {
 
     public static void refresh(Activity activity) {
         EventBus.getDefault().post(new ListRefreshEvent());
+    }
+
+    /** Once the download service is bound: the stored records that should run are handed to the handler. */
+    public static void refreshRecords(Context context, Handler handler) {
+        if (context == null) {
+            return;
+        }
+        DownloadHelper.scheduleRecords(context, RecordStore.getInstance().getAll(context), handler);
     }
 
     public static void deleteRecord(Context context, Record record) {

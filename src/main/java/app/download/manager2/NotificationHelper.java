@@ -193,7 +193,7 @@ public class NotificationHelper extends app.download.task.NotificationHelper {
             remoteViews.setTextViewText(R.id.tv_download_complete, context.getString(R.string.download_complete));
             remoteViews.setTextViewText(R.id.tv_name, getDisplayName(task));
             // The tap target on tv_play_now is set only in this branch.
-            if (!BaseActivity.o && SettingsManager.isSoundEnabled(context)) {
+            if (!BaseActivity.resumed && SettingsManager.isSoundEnabled(context)) {
                 builder.setPriority(1);
                 builder.setChannelId("downloaded");
                 Intent intent = new Intent(context, FilesActivity.class);

@@ -23,7 +23,7 @@ public class NotificationActivity extends AppCompatActivity {
 		intent.putExtra("position", 1);
 		startActivity(intent);
 		TabSwitchEvent event = new TabSwitchEvent(1);
-		EventBus.getDefault().b(event);
+		EventBus.getDefault().post(event);
 		finish();
 	}
 }

@@ -23,7 +23,7 @@ public class NotificationFinishActivity extends AppCompatActivity {
         intent.putExtra("position", 2);
         startActivity(intent);
         TabSwitchEvent switchEvent = new TabSwitchEvent(2);
-        EventBus.getDefault().b(switchEvent);
+        EventBus.getDefault().post(switchEvent);
         finish();
     }
 }

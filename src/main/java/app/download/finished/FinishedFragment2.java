@@ -3,7 +3,7 @@ package app.download.finished;
 import app.download.task.AppSettings;
 import app.download.task.DownloadHelper;
 import app.download.task.DownloadTaskManager;
-import app.download.task.StatsReporter;
+import app.download.task.EventLogger;
 import app.download.task.NetworkUtils;
 import app.download.task.ProgressDialogHelper;
 import app.download.task.RecordCleaner;
@@ -124,7 +124,7 @@ public class FinishedFragment2 extends Fragment implements View.OnClickListener 
             public void onClick(View view) {
                 AppSettings.getInstance(getActivity()).setHelpShown(false);
                 AppSettings.getInstance(getActivity()).save(getActivity());
-                StatsReporter.sendEvent(getActivity(), "finished page", "click help button");
+                EventLogger.sendEvent(getActivity(), "finished page", "click help button");
                 Intent intent = new Intent(getActivity(), HelpActivity.class);
                 getActivity().startActivity(intent);
             }
@@ -274,11 +274,11 @@ public class FinishedFragment2 extends Fragment implements View.OnClickListener 
         switch (item.getItemId()) {
             case MENU_ID_HOME:
                 cancelSelection();
-                StatsReporter.sendEvent(getContext(), "progress fragment", "click home back");
+                EventLogger.sendEvent(getContext(), "progress fragment", "click home back");
 
                 break;
             case MENU_ID_DELETE_ALL:
-                StatsReporter.sendEvent(getContext(), "progress fragment", "click delete all");
+                EventLogger.sendEvent(getContext(), "progress fragment", "click delete all");
                 selectMode = 0;
                 updateToolbar(false);
                 adapter.notifyDataSetChanged();
@@ -317,7 +317,7 @@ public class FinishedFragment2 extends Fragment implements View.OnClickListener 
                 }
                 break;
             case MENU_ID_SELECT_ALL:
-                StatsReporter.sendEvent(getContext(), "progress fragment", "click select all");
+                EventLogger.sendEvent(getContext(), "progress fragment", "click select all");
                 // Select-all toggles. When every eligible record is already flagged, it clears
                 // them all; otherwise it flags them all. With no eligible records, allHidden stays
                 // true and nothing changes.
@@ -358,7 +358,7 @@ public class FinishedFragment2 extends Fragment implements View.OnClickListener 
 
             case MENU_ID_ACTION_MORE:
                 showActionMenu();
-                StatsReporter.sendEvent(getContext(), "progress fragment", "click action menu");
+                EventLogger.sendEvent(getContext(), "progress fragment", "click action menu");
                 break;
         }
         return true;
@@ -698,7 +698,7 @@ public class FinishedFragment2 extends Fragment implements View.OnClickListener 
                 switch (item.getItemId()) {
 
                     case FinishedFragment2.MENU_ID_PAUSE_ALL:
-                        StatsReporter.sendEvent(getContext(), "progress fragment", "pause all");
+                        EventLogger.sendEvent(getContext(), "progress fragment", "pause all");
                         // The list is redrawn right after the records are cleared, so the rows
                         // reflect the paused state.
                         RecordCleaner.removeAll(getContext(), records);
@@ -719,7 +719,7 @@ public class FinishedFragment2 extends Fragment implements View.OnClickListener 
                         break;
 
                     case FinishedFragment2.MENU_ID_BATCH_DELETE:
-                        StatsReporter.sendEvent(getContext(), "progress fragment", "click batch delete");
+                        EventLogger.sendEvent(getContext(), "progress fragment", "click batch delete");
                         enterSelectMode();
                         break;
                 }

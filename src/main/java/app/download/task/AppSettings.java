@@ -19,11 +19,13 @@ public class AppSettings {
     private static final String PREFS = "app_settings";
     private static AppSettings instance;
 
+    private final Context appContext;
     private final SharedPreferences prefs;
     private final HashMap<String, Object> values;
 
     private AppSettings(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        appContext = context.getApplicationContext();
+        prefs = appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         values = new HashMap<>(prefs.getAll());
     }
 
@@ -121,6 +123,12 @@ public class AppSettings {
     public void setRemoveAdsPrice(long micros) { put("remove_ads_price", micros); }
     public String getYearlyPrice() { return getString("yearly_label"); }
     public void setYearlyLabel(String label) { put("yearly_label", label); }
+    // the plan prices as shown: the stored micros with two decimals; the original year price is the label
+    public String getYearPrice() { return formatPrice(getLong("yearly_price", 0L)); }
+    public String getMonthPrice() { return formatPrice(getLong("monthly_price", 0L)); }
+    public String getLifetimePrice() { return formatPrice(getLong("remove_ads_price", 0L)); }
+    public String getOriginalYearPrice() { return getYearlyPrice(); }
+    private static String formatPrice(long micros) { return new java.math.BigDecimal(micros).movePointLeft(6).setScale(2, java.math.RoundingMode.HALF_UP).toString(); }
 
     // rate prompt, satisfaction and other prompts
     public int getRateStage() { return getInt("rate_stage", 0); }
@@ -208,6 +216,9 @@ public class AppSettings {
     public String getChannelId() { return getString("channel_id"); }
     public void setChannelId(String channelId) { put("channel_id", channelId); }
     public String getAccountId() { return getString("account_id"); }
+    public long getInstallTime() { return getLong("install_time", 0L); }
+    public void setInstallTime(long time) { put("install_time", time); }
+    public int getUserType() { return SettingsManager.getUserType(appContext); }
     public String getFirstValue() { return getString("first_value"); }
     public String getSecondValue() { return getString("second_value"); }
     public String getThirdValue() { return getString("third_value"); }
@@ -216,6 +227,8 @@ public class AppSettings {
     }
     public String getResourceInfo() { return getString("resource_info"); }
     public void setResourceInfo(String info) { put("resource_info", info); }
+    /** Writes the settings back after a new resource package is in place. */
+    public void reloadResources(Context context) { save(context); }
     public String getLastLog() { return getString("last_log"); }
 
     // private folder

@@ -3273,6 +3273,10 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		}
 	}
 
+	public void pauseAllTabs() {
+		this.tabList.pauseAll();
+	}
+
 	@Override
 	protected void onPause() {
 		super.onPause();

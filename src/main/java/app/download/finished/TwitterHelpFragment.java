@@ -4,7 +4,7 @@ import app.download.task.EventLogger;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.supprot.design.widgit.view.MyViewPager;
+import android.supprot.design.widget.utils.widget.MyViewPager;
 import android.supprot.design.widgit.view.ScalingImageView;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -16,7 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.a.j_2;
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import com.lantelor.snaptube.R;
 import com.lantelor.snaptube.five.activity.TwitterHelpActivity;
@@ -25,7 +28,7 @@ import com.lantelor.snaptube.five.activity.TwitterHelpActivity;
  * One page of a three-page help pager. Each instance shows the step given by pageIndex, and the
  * next and previous controls move the shared pager.
  */
-public class TwitterHelpFragment extends b.l.a.e_2 implements View.OnClickListener {
+public class TwitterHelpFragment extends Fragment implements View.OnClickListener {
     private MyViewPager viewPager;
     private TwitterHelpActivity helpActivity;
 
@@ -65,7 +68,7 @@ public class TwitterHelpFragment extends b.l.a.e_2 implements View.OnClickListen
 
         Bundle args = new Bundle();
         args.putInt("index", index);
-        fragment.m(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -81,43 +84,43 @@ public class TwitterHelpFragment extends b.l.a.e_2 implements View.OnClickListen
     }
 
     /**
-     * Does nothing when u() is null. Page indexes other than 0 to 2 leave the layout as inflated.
+     * Does nothing without a context. Page indexes other than 0 to 2 leave the layout as inflated.
      */
     private void updateContent() {
-        if (u() == null) {
+        if (getContext() == null) {
             return;
         }
     switch (pageIndex) {
             case 0:
                 numberText.setVisibility(View.INVISIBLE);
-                stepsText.setText(Html.fromHtml(c(R.string.two_steps_complete_download)));
+                stepsText.setText(Html.fromHtml(getString(R.string.two_steps_complete_download)));
                 helpImage.setVisibility(View.INVISIBLE);
                 // Page 0 has no earlier page, so the previous control is removed from the layout
                 // rather than only hidden.
                 previousLayout.setVisibility(View.GONE);
-                nextButton.setText(c(R.string.next));
+                nextButton.setText(getString(R.string.next));
                 break;
             case 1: {
-                titleText.setText(Html.fromHtml(c(R.string.click_share_copy_link)));
+                titleText.setText(Html.fromHtml(getString(R.string.click_share_copy_link)));
                 // Pages 1 and 2 load their screenshot into helpImage through j_2. Page 0 hides the
                 // image instead.
-                c.b.a.f_2 request = j_2.b(u()).a(Integer.valueOf(R.drawable.twitter_help_0));
-                request.c_5();
-                request.a(helpImage);
-                nextButton.setText(c(R.string.next));
+                DrawableRequestBuilder<Integer> request = Glide.with(getContext()).load(Integer.valueOf(R.drawable.twitter_help_0));
+                request.crossFade();
+                request.into(helpImage);
+                nextButton.setText(getString(R.string.next));
                 previousLayout.setVisibility(View.VISIBLE);
                 twitterLayout.setVisibility(View.GONE);
                 break;
             }
             case 2: {
-                titleText.setText(Html.fromHtml(c(R.string.click_download_button)));
-                c.b.a.f_2 request = j_2.b(u()).a(Integer.valueOf(R.drawable.twitter_help_1));
-                request.c_5();
-                request.a(helpImage);
+                titleText.setText(Html.fromHtml(getString(R.string.click_download_button)));
+                DrawableRequestBuilder<Integer> request = Glide.with(getContext()).load(Integer.valueOf(R.drawable.twitter_help_1));
+                request.crossFade();
+                request.into(helpImage);
                 previousLayout.setVisibility(View.VISIBLE);
                 // The last page relabels the button, and onClick finishes the activity on the last
                 // pager item.
-                nextButton.setText(c(R.string.got_it));
+                nextButton.setText(getString(R.string.got_it));
                 twitterLayout.setVisibility(View.GONE);
                 break;
             }
@@ -125,22 +128,22 @@ public class TwitterHelpFragment extends b.l.a.e_2 implements View.OnClickListen
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_twitter_help, null);
 
-        if (n() != null && n() instanceof TwitterHelpActivity) {
-            helpActivity = (TwitterHelpActivity) n();
+        if (getActivity() != null && getActivity() instanceof TwitterHelpActivity) {
+            helpActivity = (TwitterHelpActivity) getActivity();
         }
 
-        int color = E().getColor(R.color.drawer_background_dark);
+        int color = getResources().getColor(R.color.drawer_background_dark);
         v.setBackgroundColor(color);
 
         // Every event logged from this screen uses this label, so it must be set before any click
         // can arrive.
         sourceName = "twitter guide";
         numberText = (TextView) v.findViewById(R.id.number);
-        titleText = (TextView) v.findViewById(net.smaato.ad.api.R.id.title);
+        titleText = (TextView) v.findViewById(R.id.title);
         helpImage = (ScalingImageView) v.findViewById(R.id.help_image);
         dots[0] = (ImageView) v.findViewById(R.id.dot_0);
         dots[1] = (ImageView) v.findViewById(R.id.dot_1);
@@ -177,17 +180,17 @@ public class TwitterHelpFragment extends b.l.a.e_2 implements View.OnClickListen
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         if (activity != null && activity instanceof TwitterHelpActivity) {
             this.helpActivity = (TwitterHelpActivity) activity;
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        f(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     /**
@@ -205,22 +208,22 @@ public class TwitterHelpFragment extends b.l.a.e_2 implements View.OnClickListen
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.close) {
-            n().finish();
-            EventLogger.sendEvent(u(), sourceName, "直接关闭");
+            getActivity().finish();
+            EventLogger.sendEvent(getContext(), sourceName, "直接关闭");
         } else if (id == R.id.next) {
-            // The last item is the adapter's a() minus one. With three pages, next on item 2
+            // The last item is the adapter's getCount() minus one. With three pages, next on item 2
             // finishes instead of paging.
-            if (getViewPager().getCurrentItem() == getViewPager().getAdapter().a() - 1) {
-                n().finish();
-                EventLogger.sendEvent(u(), sourceName, "最后一个");
+            if (getViewPager().getCurrentItem() == getViewPager().getAdapter().getCount() - 1) {
+                getActivity().finish();
+                EventLogger.sendEvent(getContext(), sourceName, "最后一个");
             } else {
-                getViewPager().a(getViewPager().getCurrentItem() + 1, true);
-                EventLogger.sendEvent(u(), sourceName, "点击下一个");
+                getViewPager().setCurrentItem(getViewPager().getCurrentItem() + 1, true);
+                EventLogger.sendEvent(getContext(), sourceName, "点击下一个");
             }
         } else if (id == R.id.previous_layout) {
-            EventLogger.sendEvent(u(), sourceName, "点击向前");
+            EventLogger.sendEvent(getContext(), sourceName, "点击向前");
             // The previous control is gone on page 0, so this runs only from item 1 or later.
-            getViewPager().a(getViewPager().getCurrentItem() - 1, true);
+            getViewPager().setCurrentItem(getViewPager().getCurrentItem() - 1, true);
         }
 
     }

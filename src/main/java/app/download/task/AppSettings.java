@@ -160,8 +160,6 @@ public class AppSettings {
     public int getVipState() { return getPurchaseState(); }
     public int getNewFinishedCount() { return getFinishedCount(); }
     public void setNewFinishedCount(int count) { setFinishedCount(count); }
-    public long getInstallTime() { return getLong("install_time", 0L); }
-    public void setInstallTime(long time) { put("install_time", time); }
     public boolean isPrivacyAccepted() { return getBoolean("privacy_accepted", false); }
     public void setPrivacyAccepted(boolean accepted) { put("privacy_accepted", accepted); }
 

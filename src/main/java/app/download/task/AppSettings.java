@@ -96,10 +96,11 @@ public class AppSettings {
     // remote-config choice, purchase and ad state
     public boolean usesAlternateConfig() { return getBoolean("alternate_config", false); }
     public boolean useAlternateConfig() { return usesAlternateConfig(); }
-    public int getAdState() { return getInt("ad_state", 0); }
-    public int getAdDisplayState() { return getInt("ad_display_state", 0); }
-    public int getAdStyle() { return getInt("ad_style", 0); }
-    public int getNoAdsState() { return getInt("no_ads_state", 0); }
+    // The ad gates all read the remove-ads / VIP purchase that IabLife stores; 0 is unpaid.
+    public int getAdState() { return getPurchaseState(); }
+    public int getAdDisplayState() { return getPurchaseState(); }
+    public int getAdStyle() { return getPurchaseState(); }
+    public int getNoAdsState() { return getPurchaseState(); }
     public int getPurchaseState() { return getInt("purchase_state", 0); }
     public void setPurchaseState(int state) { put("purchase_state", state); }
     public boolean isPurchaseTracked() { return getBoolean("purchase_tracked", false); }

@@ -32,11 +32,9 @@ public final class AdTestSupport {
         field.set(null, null);
     }
 
-    /** Stores the remove-ads state as a purchase would; 0 is unpaid. */
-    public static void setAdState(Context context, int state) throws Exception {
-        context.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit()
-                .putInt("ad_state", state).putInt("no_ads_state", state).putInt("ad_display_state", state).commit();
-        clear(AppSettings.class, "instance");
+    /** Stores a remove-ads purchase as IabLife does; 0 is unpaid. */
+    public static void setAdState(Context context, int state) {
+        AppSettings.getInstance(context).setPurchaseState(state);
     }
 
     public static ArrayList<AdConfig> list(String type, String unitId) {

@@ -49,4 +49,8 @@ public class Analytics {
             return defaultValue;
         }
     }
+
+    /** The network is back: the place to fetch the remote config again. No config service is part of this build, so the stored values stay. */
+    public void onNetworkAvailable(Context context) {
+    }
 }

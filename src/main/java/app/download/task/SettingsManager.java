@@ -21,6 +21,11 @@ public class SettingsManager extends Utils {
         return Analytics.getInstance().getBoolean(context, "twitter_entry", true);
     }
 
+    /** Whether the remote config is asked again each time the network comes back. */
+    public static boolean isFontLarge(Context context) {
+        return Analytics.getInstance().getBoolean(context, "refresh_on_network", false);
+    }
+
     public static boolean isFeedbackActivityEnabled(Context context) {
         return Analytics.getInstance().getBoolean(context, "feedback_screen", false);
     }

@@ -96,10 +96,11 @@ public class AppSettings {
     // remote-config choice, purchase and ad state
     public boolean usesAlternateConfig() { return getBoolean("alternate_config", false); }
     public boolean useAlternateConfig() { return usesAlternateConfig(); }
-    public int getAdState() { return getInt("ad_state", 0); }
-    public int getAdDisplayState() { return getInt("ad_display_state", 0); }
-    public int getAdStyle() { return getInt("ad_style", 0); }
-    public int getNoAdsState() { return getInt("no_ads_state", 0); }
+    // The ad gates all read the remove-ads / VIP purchase that IabLife stores; 0 is unpaid.
+    public int getAdState() { return getPurchaseState(); }
+    public int getAdDisplayState() { return getPurchaseState(); }
+    public int getAdStyle() { return getPurchaseState(); }
+    public int getNoAdsState() { return getPurchaseState(); }
     public int getPurchaseState() { return getInt("purchase_state", 0); }
     public void setPurchaseState(int state) { put("purchase_state", state); }
     public boolean isPurchaseTracked() { return getBoolean("purchase_tracked", false); }
@@ -156,6 +157,12 @@ public class AppSettings {
     public void setMusicPromoStatus(int status) { put("music_promo_status", status); }
     public int getUsageCount() { return getInt("usage_count", 0); }
     public int getLaunchCount() { return getUsageCount(); }
+    public void setUsageCount(int count) { put("usage_count", count); }
+    public int getVipState() { return getPurchaseState(); }
+    public int getNewFinishedCount() { return getFinishedCount(); }
+    public void setNewFinishedCount(int count) { setFinishedCount(count); }
+    public boolean isPrivacyAccepted() { return getBoolean("privacy_accepted", false); }
+    public void setPrivacyAccepted(boolean accepted) { put("privacy_accepted", accepted); }
 
     // download counters
     public int getFinishedCount() { return getInt("finished_count", 0); }
@@ -238,6 +245,9 @@ public class AppSettings {
     public boolean shouldShowHelp() { return getBoolean("show_help", true); }
     public void setShowHelp(boolean show) { put("show_help", show); }
     public void setShowHelpGuide(boolean show) { put("show_help_guide", show); }
+    public boolean shouldShowHelpGuide() { return getBoolean("show_help_guide", true); }
+    public String getGuideVersion() { return getString("guide_version"); }
+    public void setGuideVersion(String version) { put("guide_version", version); }
     public void setHelpShown(boolean shown) { put("help_shown", shown); }
     public void setHelpVisible(boolean visible) { put("help_visible", visible); }
     public boolean isTipsDismissed() { return getBoolean("tips_dismissed", false); }

@@ -67,10 +67,12 @@ public class DialogsTest {
     }
 
     @Test
-    public void notificationSheetOnceADayWhenNotificationsAreOffAndAllowOpensSettings() {
+    public void chooserOffersNotificationSheetOnceADayAndAllowOpensSettings() {
         AppSettings.getInstance(activity).setNotifyPromptTime(0);
         shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
-        assertTrue(new NotificationPermissionDialog().show(activity));
+        // The chooser offers the download sheet first; with the power service's hidden name it is
+        // never needed, so the notification sheet comes next.
+        assertTrue(PermissionDialogChooser.showNext(activity, "downloads"));
         Dialog sheet = latest();
         assertEquals(activity.getString(R.string.for_background_downloading), text(sheet, R.id.bottom_ui_title));
         assertEquals(1, AppSettings.getInstance(activity).getNotifyPromptState());

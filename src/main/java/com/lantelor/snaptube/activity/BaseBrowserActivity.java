@@ -3,7 +3,7 @@ package com.lantelor.snaptube.activity;
 import android.content.res.Configuration;
 import android.supprot.design.widgit.vo.Record;
 
-import androidx.core.app.BaseActivity;
+import com.lantelor.snaptube.five.activity.PermissionBaseActivity;
 
 import app.download.manager2.FileDeleter;
 
@@ -11,7 +11,7 @@ import app.download.manager2.FileDeleter;
  * Base of the browser screen: what the screen shares with the app's other screens, and the
  * page and tab callbacks the browser screen itself has no use for.
  */
-public abstract class BaseBrowserActivity extends BaseActivity {
+public abstract class BaseBrowserActivity extends PermissionBaseActivity {
 
 	public abstract TabsManager getTabList();
 
@@ -35,7 +35,7 @@ public abstract class BaseBrowserActivity extends BaseActivity {
 	 */
 	@Override
 	public void handleRecord(Record record) {
-		FileDeleter.openRecord(this, record);
+		FileDeleter.open(this, record);
 	}
 
 	/**

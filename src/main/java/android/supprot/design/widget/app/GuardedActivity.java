@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 public abstract class GuardedActivity extends Fragment {
 
     /**
-     * Set from onDetach until the next onAttach. isSafeToShowDialog reports false while it is set.
+     * Set from Y() until the next a(Context). isSafeToShowDialog reports false while it is set.
      */
     private boolean destroying;
 
@@ -45,7 +45,7 @@ public abstract class GuardedActivity extends Fragment {
     }
 
     /**
-     * True only when the flag is clear and getActivity() returns a non-null object that is not finishing.
+     * True only when the flag is clear and n() returns a non-null object that is not finishing.
      */
     public boolean isSafeToShowDialog() {
         return !destroying && getActivity() != null && !getActivity().isFinishing();

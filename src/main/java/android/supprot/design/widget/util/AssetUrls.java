@@ -13,11 +13,12 @@ public class AssetUrls {
             DrawableResources.ic_play6, DrawableResources.ic_play7, DrawableResources.ic_play8};
 
     /**
-     * The base is set on first call and cached in a static field; ctx is never read. The system
-     * property ringtone.baseUrl points it at another server. Category icon URLs append an md5 to it.
+     * The base is set on first call and cached in a static field; ctx is never read. Category icon
+     * URLs append an md5 to it.
      */
     public static String getBaseUrl(Context ctx) {
         if (TextUtils.isEmpty(baseUrl)) {
+            // The system property ringtone.baseUrl points it at a server on this machine.
             baseUrl = System.getProperty("ringtone.baseUrl", "https://ringtones.example/website/RingtoneMaker/");
         }
         return baseUrl;

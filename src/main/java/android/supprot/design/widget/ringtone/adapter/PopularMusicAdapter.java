@@ -207,7 +207,7 @@ public abstract class PopularMusicAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
-     * notifyDataSetChanged is called even when the title is unchanged.
+     * l() is called even when the title is unchanged.
      */
     protected void setPlayingTitle(RtItem rtItem) {
         if (!rtItem.id.equalsIgnoreCase(this.playingTitle)) {

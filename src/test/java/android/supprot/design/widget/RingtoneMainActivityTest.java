@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.supprot.design.widget.utils.widget.MyViewPager;
 
 import org.junit.Before;
@@ -35,5 +36,43 @@ public class RingtoneMainActivityTest {
         // Swiping to page 0 selects the categories tab, whose label turns white.
         assertEquals(0xFFFFFFFF, ((android.widget.TextView) activity.findViewById(DesignWidgetIds.category_tv)).getCurrentTextColor());
         assertEquals(0xFF000000, ((android.widget.TextView) activity.findViewById(DesignWidgetIds.popular_tv)).getCurrentTextColor());
+    }
+
+    /** Storage needs asking before API 30's scoped storage, which the emulated SDK has. */
+    private RingtoneMainActivity openWithoutStorage() throws Exception {
+        java.lang.reflect.Field legacy = app.storage.StorageAccess.class.getDeclaredField("legacyState");
+        legacy.setAccessible(true);
+        legacy.set(null, -1);
+        RingtoneMainActivity activity = Robolectric.buildActivity(RingtoneMainActivity.class).setup().get();
+        shadowOf(activity.getApplication()).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RingtoneTestEnv.settle();
+        return activity;
+    }
+
+    @Test
+    public void settingASoundAsksForStorageThenGoesOnOnceGranted() throws Exception {
+        RingtoneMainActivity activity = openWithoutStorage();
+        android.supprot.design.widget.ringtone.model.RtItem song = android.supprot.design.widget.ringtone.MusicDataManager.getInstance().getMostPopular().get(0);
+        activity.setAsRingtone(song, 1);
+        android.view.View prompt = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, prompt.findViewById(DesignWidgetIds.desc2).getVisibility());
+        prompt.findViewById(DesignWidgetIds.btn).performClick();
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(1, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        java.io.File copied = new java.io.File(android.supprot.design.widget.util.RingtoneDirs.getRingtonesDir(activity), song.md5);
+        RingtoneTestEnv.until(copied::exists);
+    }
+
+    @Test
+    public void aRefusalWithoutRationaleSendsTheUserToTheAppSettings() throws Exception {
+        RingtoneMainActivity activity = openWithoutStorage();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("firstRequestStoragePermission", 1).apply();
+        activity.setAsAlarm(android.supprot.design.widget.ringtone.MusicDataManager.getInstance().getMostPopular().get(0), 1);
+        android.view.View prompt = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, prompt.findViewById(DesignWidgetIds.desc2).getVisibility());
+        prompt.findViewById(DesignWidgetIds.btn).performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }

@@ -77,6 +77,8 @@ public class RingtoneTestEnv {
         AdManager.listener = null;
         set(AppEnvironment.class, null, "instance", null);
         set(AssetUrls.class, null, "baseUrl", null);
+        set(android.supprot.design.widget.util.RingtoneDirs.class, null, "ringtonesDir", null);
+        set(app.storage.StorageAccess.class, null, "legacyState", 0);
         System.clearProperty("ringtone.baseUrl");
         MusicDataManager manager = MusicDataManager.getInstance();
         set(MusicDataManager.class, manager, "categories", new ArrayList<>());

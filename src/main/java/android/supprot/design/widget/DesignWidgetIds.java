@@ -7,7 +7,7 @@ package android.supprot.design.widget;
  * lookups by id will not find the intended view. The values are in ascending order, no two names
  * share a value, and the order is the same as sorting the names by character.
  */
-public final class DesignWidgetIds {
+public class DesignWidgetIds {
     /**
      * The values use the Android resource id layout 0xPPTTEEEE. This first one is 2131361792 =
      * 0x7F0A0000: package byte 0x7F, type byte 0x0A, entry index 0. Every other field differs from

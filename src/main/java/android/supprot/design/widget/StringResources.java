@@ -7,7 +7,7 @@ import com.lantelor.snaptube.R;
  * it through this class. The value is an id, not text. Resolve it with Context.getString or
  * Resources.getText before showing it.
  */
-public final class StringResources {
+public class StringResources {
   /**
    * The abc_ entries use the prefix of AppCompat's own resources. They exist only while that
    * library is on the classpath, and these lines break if it is removed.

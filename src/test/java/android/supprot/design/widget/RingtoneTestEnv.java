@@ -42,6 +42,7 @@ public class RingtoneTestEnv {
     public static class Host implements AdManager.AdListener {
         public boolean ready;
         public int dialogs;
+        public java.util.ArrayList<lib.adsdk.core.ads.AdConfig> items = new java.util.ArrayList<>();
 
         public void logEvent(android.content.Context context, String key, String value) { }
         public boolean isReady() { return ready; }
@@ -50,7 +51,7 @@ public class RingtoneTestEnv {
         public int getLimit() { return 0; }
         public String getPlacement() { return "Snaptube"; }
         public void reset() { }
-        public java.util.ArrayList<lib.adsdk.core.ads.AdConfig> getItems() { return new java.util.ArrayList<>(); }
+        public java.util.ArrayList<lib.adsdk.core.ads.AdConfig> getItems() { return items; }
         public void showDialog(android.app.Activity activity, app.callbacks.StateListener listener) {
             dialogs++;
             if (listener != null) {

@@ -14,12 +14,16 @@ import android.supprot.design.widget.RingtoneMainActivity;
 import android.supprot.design.widget.RingtoneTestEnv;
 import android.supprot.design.widget.ringtone.MusicDataManager;
 import android.supprot.design.widget.ringtone.model.RtCategory;
-import android.supprot.design.widget.unlock.AdUnlockController;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdActivity;
 import com.sun.net.httpserver.HttpServer;
+
+import ads.admob.AdMobInterstitialAdapter;
+import app.ads.interstitial.InterstitialAdManager;
+import lib.adsdk.core.ads.AdTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,6 +43,8 @@ public class RingtoneCategoryFragmentTest {
     @Before
     public void setUp() throws Exception {
         RingtoneTestEnv.reset();
+        AdTestSupport.resetSingletons(InterstitialAdManager.class);
+        host.items = AdTestSupport.list(AdMobInterstitialAdapter.class.getName(), "unit-1");
         AdManager.listener = host;
     }
 
@@ -76,10 +81,8 @@ public class RingtoneCategoryFragmentTest {
             Dialog gate = ShadowDialog.getLatestDialog();
             gate.findViewById(DesignWidgetIds.btn_watch_ad).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            // The ad layer reports the ad as shown.
-            AdUnlockController controller = controller(activity.getSupportFragmentManager().getFragments().get(0));
-            controller.onAdPresented();
-            controller.onAdShown();
+            // The ad stand-in loads its placeholder ad and opens its screen; showing it unlocks.
+            Robolectric.buildActivity(AdActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
             shadowOf(Looper.getMainLooper()).idle();
             RingtoneTestEnv.settle();
 
@@ -110,11 +113,5 @@ public class RingtoneCategoryFragmentTest {
         ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CategoryDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static AdUnlockController controller(Object fragment) throws Exception {
-        Field field = RingtoneCategoryFragment.class.getDeclaredField("ringtoneLoader");
-        field.setAccessible(true);
-        return (AdUnlockController) field.get(fragment);
     }
 }

@@ -104,4 +104,27 @@ public class PopularMusicFragmentTest {
         Dialog info = ShadowDialog.getLatestDialog();
         assertEquals("Built-in", ((TextView) info.findViewById(DesignWidgetIds.value_author)).getText().toString());
     }
+
+    @Test
+    public void theCardDownloadsMostPopularWhoseSongsBecomeThePopularList() throws Exception {
+        byte[] pack = RingtoneTestEnv.zip("info.json", "[{\"a\":\"Top One\",\"e\":\"top.wav\"}]", "top.wav", "RIFF");
+        com.sun.net.httpserver.HttpServer server = RingtoneTestEnv.serve(java.util.Collections.singletonMap("/rt/most_popular.zip", pack));
+        try {
+            // A host that is not ready skips the watch-an-ad gate.
+            android.supprot.design.widget.AdManager.listener = new RingtoneTestEnv.Host();
+            android.supprot.design.widget.ringtone.MusicDataManager.getInstance().findCategory("Most Popular").size = pack.length;
+            row(1, 3).findViewById(DesignWidgetIds.btn_download).performClick();
+            RingtoneTestEnv.settle();
+            RingtoneTestEnv.until(() -> {
+                try {
+                    return page(1).getAdapter().getItemCount() == 1;
+                } catch (Exception e) {
+                    return false;
+                }
+            });
+            assertEquals("Top One", ((TextView) row(1, 0).findViewById(DesignWidgetIds.tv_name)).getText().toString());
+        } finally {
+            server.stop(0);
+        }
+    }
 }

@@ -1,6 +1,6 @@
 package app.web;
 
-import app.video.download.analytics.Analytics;
+import app.download.config.Analytics;
 import app.download.task.AppSettings;
 import app.download.task.EventLogger;
 import app.download.task.FileUtils;
@@ -11,14 +11,14 @@ import android.text.TextUtils;
 
 import androidx.appcompat.widget.ZoeUtils;
 
-import c.f.b.c.e.e_2;
-import c.f.b.c.e.g_2;
-import c.f.b.c.e.k_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
-import com.google.firebase.storage.a0;
-import com.google.firebase.storage.t;
-import com.google.firebase.storage.u;
-import com.google.firebase.storage.z;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.FirebaseStorage;
+
+import com.google.firebase.storage.StorageReference;
 
 import app.download.manager.TaskExecutor;
 
@@ -127,7 +127,7 @@ public class ResourceUpdater {
                 }
                 if (remoteVer > localVer) {
                     String base = StringDecoder.decode("");
-                    z ref = u.h().f().a(base + remoteVer + StringDecoder.decode(""));
+                    StorageReference ref = FirebaseStorage.getInstance().getReference().child(base + remoteVer + StringDecoder.decode(""));
 
                     String localZipPath = FileUtils.getAppSubdir(appContext, StringDecoder.decode("")) + StringDecoder.decode("");
                     File localZipFile = new File(localZipPath);
@@ -139,17 +139,17 @@ public class ResourceUpdater {
                             StringDecoder.decode(""),
                             StringDecoder.decode(""));
 
-                    a0 dlTask = ref.a(localZipFile);
+                    FileDownloadTask dlTask = ref.getFile(localZipFile);
 
-                    dlTask.a_8(new DownloadSuccessListener(this, localZipFile, remoteInfoJson));
-                    dlTask.a(new DownloadCompleteListener(this, localZipFile, remoteInfoJson));
+                    dlTask.addOnSuccessListener(new DownloadSuccessListener(this, localZipFile, remoteInfoJson));
+                    dlTask.addOnCompleteListener(new DownloadCompleteListener(this, localZipFile, remoteInfoJson));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        class DownloadCompleteListener implements e_2<t.a_2> {
+        class DownloadCompleteListener implements OnCompleteListener<FileDownloadTask.TaskSnapshot> {
             final UpdateTask task;
             final File file;
             final String remoteJson;
@@ -161,8 +161,8 @@ public class ResourceUpdater {
             }
 
             @Override
-            public void a(k_2<t.a_2> task) {
-                if (task.e()) {
+            public void onComplete(Task<FileDownloadTask.TaskSnapshot> task) {
+                if (task.isSuccessful()) {
                     if (updating) return;
                     updating = true;
 
@@ -172,7 +172,7 @@ public class ResourceUpdater {
                             StringDecoder.decode(""),
                             StringDecoder.decode(""));
                 } else {
-                    String cause = task != null && task.a() != null ? task.a().getMessage() : "";
+                    String cause = task != null && task.getException() != null ? task.getException().getMessage() : "";
                     EventLogger.sendEvent(UpdateTask.this.appContext,
                             StringDecoder.decode(""),
                             StringDecoder.decode("") + cause);
@@ -180,7 +180,7 @@ public class ResourceUpdater {
             }
         }
 
-        class DownloadSuccessListener implements g_2<t.a_2> {
+        class DownloadSuccessListener implements OnSuccessListener<FileDownloadTask.TaskSnapshot> {
             final UpdateTask task;
             final File file;
             final String remoteJson;
@@ -192,7 +192,7 @@ public class ResourceUpdater {
             }
 
             @Override
-            public void a(t.a_2 obj) {
+            public void onSuccess(FileDownloadTask.TaskSnapshot obj) {
                 if (updating) return;
                 updating = true;
 

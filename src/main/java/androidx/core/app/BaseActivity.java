@@ -14,9 +14,9 @@ import app.download.task.LocaleHelper;
 import app.download.task.NetworkUtils;
 import app.download.task.SettingsManager;
 import app.download.task.StatsReporter;
-import app.downloader.base.analytics.Analytics;
+import app.download.config.Analytics;
 import app.download.manager.TaskExecutor;
-import common.kit.core.network.NetworkChecker;
+import es.dmoral.toasty.Toasty;
 import app.report.ErrorReporter;
 
 import android.content.BroadcastReceiver;
@@ -174,7 +174,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             ErrorReporter.getInstance().report(this, e);
             // Any failure above is reported, and a plain message with the file name is shown
             // instead. mClickedHolder.record is known to be non-null here.
-            f.a.a.d_2.a(this, getString(AppInfo.downloaded, mClickedHolder.record.getFileName()), null, getResources().getColor(ColorIds.toast_finish), 1, false, true).show();
+            Toasty.custom(this, getString(AppInfo.downloaded, mClickedHolder.record.getFileName()), null, getResources().getColor(ColorIds.toast_finish), 1, false, true).show();
         }
     }
 
@@ -332,7 +332,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (!skipNextNetworkEvent) {
                 EventBus.getDefault().post(new BlankModel());
                 if (SettingsManager.isFontLarge(context)) {
-                    if (NetworkUtils.isNetworkAvailable(context)) {
+                    if (NetworkUtils.isAnyNetworkConnected(context)) {
                         Analytics.getInstance().onNetworkAvailable(context);
                     }
                 }
@@ -343,7 +343,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    final boolean connected = NetworkChecker.isConnected(BaseActivity.this);
+                    final boolean connected = NetworkUtils.isAnyNetworkConnected(BaseActivity.this);
                     onConnectivityChanged(connected);
                 }
             });

@@ -26,13 +26,15 @@ import app.download.task.SettingsManager;
 import app.download.task.StatsReporter;
 import app.download.task.UrlUtils;
 import app.downloader.WebDownloadListener;
-import app.moreapps.DialogManager;
+import core.promo.family.FamilyAppsPage;
 import app.preference.BrowserPreferences;
 import browser.app.main.suggestion.SuggestionsAdapter;
 import app.session.TabSession;
 import app.share.dialog.DisclaimerDialog;
 import browser.app.main.utils.Preconditions;
 import app.web.WebInjector;
+import browser.app.main.extra.util.AppHelper;
+import browser.app.main.extra.util.DownloadUtils;
 import app.web.WebJsBridge;
 import app.webview.client.DownloadWebViewClient;
 
@@ -338,14 +340,14 @@ public class BrowserTab {
                         event = "click:" + shortcuts.get(position).getKey();
                         break;
                     case 9:
-                        DialogManager mAlertDialogBuilder = new DialogManager();
+                        FamilyAppsPage mAlertDialogBuilder = new FamilyAppsPage();
                         mAlertDialogBuilder.setUrl("https://moreapps.example/moreapp.html");
-                        mAlertDialogBuilder.setUserInfo(FileDeleter.getUserInfo(BrowserTab.this.activity));
+                        mAlertDialogBuilder.setContact(AppHelper.getInstance().getContactInfo(BrowserTab.this.activity));
                         mAlertDialogBuilder.setCancelable(false);
                         mAlertDialogBuilder.setTitle(BrowserTab.this.activity.getString(R.string.family_apps));
-                        mAlertDialogBuilder.setConfig(VideoDownloaderChannel.getInstance().getConfig(BrowserTab.this.activity));
+                        mAlertDialogBuilder.setApps(DownloadUtils.getFamilyApps(BrowserTab.this.activity));
                         if (BrowserTab.this.activity instanceof AppCompatActivity)
-                            mAlertDialogBuilder.show((AppCompatActivity) BrowserTab.this.activity);
+                            mAlertDialogBuilder.open((AppCompatActivity) BrowserTab.this.activity);
                         return;
                     case 3:
                         BrowserTab.this.activity.startActivity(new Intent(BrowserTab.this.activity, StatusSaverActivity.class));
@@ -707,7 +709,7 @@ public class BrowserTab {
             String url = UrlUtils.toUrl(query, true, BrowserActivity.searchUrlPrefix + "%s");
             loadUrl(url);
             searchView.setText("");
-            if (SplashAdManager.getInstance().isAdReady(activity)
+            if (SplashAdManager.getInstance().isAdValid(activity)
                     && SettingsManager.matchesSplitPattern(activity, query)) {
                 SplashAdManager.getInstance().showAd(activity, (StateListener) null);
             } else if (AdHelper.getInstance().isAdValid(activity)) {
@@ -1066,7 +1068,7 @@ public class BrowserTab {
         boolean hasAd = MainPageAdProvider.getInstance().hasAd();
 
         if (isAdVisible() && hasAd && !tabResume) {
-            MainPageAdProvider.getInstance().showAd(CommonAdActivity.getActivityOrLaunch(activity), nativeAdLayout);
+            MainPageAdProvider.getInstance().showAdInto(CommonAdActivity.getActivityOrLaunch(activity), nativeAdLayout);
         }
 
     }

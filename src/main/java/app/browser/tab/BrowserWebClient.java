@@ -6,7 +6,7 @@ import app.download.manager2.VideoDownloaderChannel;
 import browser.app.main.extra.event.RestartEvent;
 import app.preference.BrowserPreferences;
 import browser.app.main.utils.Preconditions;
-import app.download.task.AppPreferences;
+import app.download.task.AppSettings;
 import app.download.task.AppUtils2;
 import app.download.task.DialogUtils;
 import app.download.task.HostFilter;
@@ -112,9 +112,9 @@ public class BrowserWebClient extends DownloadWebViewClient {
     private boolean handleInterstitial(String url, WebView view) {
         try {
             if (!SettingsManager.isLoggingOff(activity)) return false;
-            if (SettingsManager.containsBlockedKeywordJson(activity, url)) {
+            if (SettingsManager.containsBlockedKeyword(activity, url)) {
                 if (!TextUtils.isEmpty(view.getUrl())) {
-                    if (!SettingsManager.containsBlockedKeywordJson(activity, view.getUrl())) view.reload();
+                    if (!SettingsManager.containsBlockedKeyword(activity, view.getUrl())) view.reload();
                 }
                 return true;
             } else if (url.startsWith("https://www.pornhub.com/interstitial?")) {
@@ -351,10 +351,10 @@ public class BrowserWebClient extends DownloadWebViewClient {
         browserView.tabChanged(tab);
         super.onPageFinished(view, url);
         //show the Twitter help screen once
-        if (!SettingsManager.isSplashShown(activity) && url.contains("mobile." + SettingsStore.getTwitterDomain(activity)) && AppPreferences.getInstance(activity).shouldShowTwitterHelp() && tab.isAdEnabled()) {
+        if (!SettingsManager.isSplashShown(activity) && url.contains("mobile." + SettingsStore.getTwitterDomain(activity)) && AppSettings.getInstance(activity).shouldShowTwitterHelp() && tab.isAdEnabled()) {
             activity.startActivity(new Intent(activity, TwitterHelpActivity.class));
-            AppPreferences.getInstance(activity).setShowTwitterHelp(false);
-            AppPreferences.getInstance(activity).save(activity);
+            AppSettings.getInstance(activity).setShowTwitterHelp(false);
+            AppSettings.getInstance(activity).save(activity);
         }
     }
 

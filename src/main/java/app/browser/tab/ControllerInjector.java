@@ -1,9 +1,8 @@
 package app.browser.tab;
 
-import app.browser.data.web.WebTab;
-import app.browser.filter.ContentFilter;
-import app.browser.preference.AppSettings;
-import app.browser.session.TabSession;
+import app.filter.ContentFilter;
+import app.preference.BrowserPreferences;
+import app.session.TabSession;
 import inject.MemberInjector;
 
 /**
@@ -21,10 +20,10 @@ public final class ControllerInjector implements MemberInjector<BrowserTab> {
     }
 
     public static void setTabSession(BrowserTab instance, TabSession holder) {
-        instance.bookmarkStore = holder;
+        instance.tabSession = holder;
     }
 
-    public static void setAppSettings(BrowserTab instance, AppSettings holder) {
+    public static void setAppSettings(BrowserTab instance, BrowserPreferences holder) {
         instance.tabPreferences = holder;
     }
 

@@ -1,6 +1,6 @@
 package app.browser.tab;
 
-import app.browser.session.TabSession;
+import app.session.TabSession;
 import inject.MemberInjector;
 
 public final class HolderInjector implements MemberInjector<TabHolder> {

@@ -76,6 +76,11 @@ public class FileDeleter {
     }
 
     /** The notification the app shows while it keeps working in the foreground. */
+    /** The value of the X-Requested-With header the tabs send: the app's package name. */
+    public static String getRequestedWith(Context context) {
+        return context.getPackageName();
+    }
+
     public static Notification buildNotification(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

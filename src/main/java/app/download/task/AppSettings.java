@@ -245,6 +245,8 @@ public class AppSettings {
     public boolean shouldShowHelp() { return getBoolean("show_help", true); }
     public void setShowHelp(boolean show) { put("show_help", show); }
     public void setShowHelpGuide(boolean show) { put("show_help_guide", show); }
+    public boolean shouldShowTwitterHelp() { return getBoolean("show_twitter_help", true); }
+    public void setShowTwitterHelp(boolean show) { put("show_twitter_help", show); }
     public boolean shouldShowHelpGuide() { return getBoolean("show_help_guide", true); }
     public String getGuideVersion() { return getString("guide_version"); }
     public void setGuideVersion(String version) { put("guide_version", version); }

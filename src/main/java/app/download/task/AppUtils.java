@@ -109,6 +109,16 @@ public class AppUtils {
         }
     }
 
+    /** Whether the address is a media file the WebView plays by itself (its extension is a video or audio type). */
+    public static boolean isPlayableMedia(Context context, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String type = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                android.webkit.MimeTypeMap.getFileExtensionFromUrl(url).toLowerCase());
+        return type != null && (type.startsWith("video/") || type.startsWith("audio/"));
+    }
+
     public static boolean isRestrictedRegion(Context context) {
         return RegionChecker.matchesZoneS(context);
     }

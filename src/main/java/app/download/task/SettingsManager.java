@@ -30,6 +30,31 @@ public class SettingsManager extends Utils {
         return Analytics.getInstance().getBoolean(context, "feedback_screen", false);
     }
 
+    /** Whether the tabs send the X-Requested-With header with the app's name (remote flag, off by default). */
+    public static boolean isTrackingEnabled(Context context) {
+        return Analytics.getInstance().getBoolean(context, "requested_with_header", false);
+    }
+
+    /** Whether a link no app can open and that is not a web address is dropped (remote flag, off by default). */
+    public static boolean isCloseOnTap(Context context) {
+        return Analytics.getInstance().getBoolean(context, "drop_unhandled_links", false);
+    }
+
+    /** Whether the splash stands in for the Twitter help screen (remote flag, off by default). */
+    public static boolean isSplashShown(Context context) {
+        return Analytics.getInstance().getBoolean(context, "splash_for_twitter_help", false);
+    }
+
+    /** Whether partial (range) media requests of a page are recorded as they pass (remote flag, off by default). */
+    public static boolean isSearchEnabled(Context context) {
+        return Analytics.getInstance().getBoolean(context, "record_range_requests", false);
+    }
+
+    /** Whether the full-screen tip is offered on the site rules' tip host (remote flag, off by default). */
+    public static boolean isFullscreenMode(Context context) {
+        return Analytics.getInstance().getBoolean(context, "fullscreen_tip", false);
+    }
+
     public static boolean isShowAds(Context context) {
         return Analytics.getInstance().getBoolean(context, "show_ads", true);
     }

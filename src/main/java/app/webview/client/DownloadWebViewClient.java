@@ -171,12 +171,12 @@ public abstract class DownloadWebViewClient extends HeaderConfig {
     public void showAd(Activity context, String url, ArrayList<AdConfig> adConfigs) {
         if (!isEnabled()) return;
         if (matchesBlockRule(context, url)) {
-            if ((SplashAdManager.getInstance().isAdLoaded(context))) {
+            if ((SplashAdManager.getInstance().isAdValid(context))) {
                 SplashAdManager.getInstance().showAd(context, (StateListener) null);
-            } else if (IntervalAdLoader.getInstance().isAdLoaded(context)) {
+            } else if (IntervalAdLoader.getInstance().isAdValid(context)) {
                 showIntervalAd(context);
             } else {
-                IntervalAdLoader.getInstance().loadAd(context, adConfigs);
+                IntervalAdLoader.getInstance().loadWithItems(context, adConfigs);
             }
         }
     }

@@ -18,6 +18,7 @@ public class FamilyAppsPage {
     private String contact;
     private String apps = "";
     private boolean showToolbar = true;
+    private boolean cancelable = true;
 
     public void setUrl(String url) {
         this.url = url;
@@ -29,6 +30,11 @@ public class FamilyAppsPage {
 
     public void setShowToolbar(boolean showToolbar) {
         this.showToolbar = showToolbar;
+    }
+
+    /** MoreAppsActivity always closes on back, so this is kept only. */
+    public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
     }
 
     public void setTitle(String title) {

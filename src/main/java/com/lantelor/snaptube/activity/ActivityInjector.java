@@ -1,25 +1,25 @@
 package com.lantelor.snaptube.activity;
 
-import d.b_2;
+import inject.MemberInjector;
 
-import web.browser.app.data.model.WebTab;
-import web.browser.app.filter.ContentFilter;
-import web.browser.app.preference.UserPreferences;
+import app.browser.tab.WebTab;
+import app.filter.ContentFilter;
+import app.preference.BrowserPreferences;
 
 /**
  * Each method sets one field, and the method names do not match the fields; for example,
  * injectPrefs sets bookmarkRepository.
  */
-public final class ActivityInjector implements b_2<BrowserActivity> {
+public final class ActivityInjector implements MemberInjector<BrowserActivity> {
     public static void injectPrefs(BrowserActivity instance, WebTab bookmarkRepository) {
         instance.bookmarkRepository = bookmarkRepository;
     }
 
     public static void injectDownloader(BrowserActivity instance, ContentFilter tabMenuHelper) {
-        instance.tabMenuHelper = tabMenuHelper;
+        instance.bookmarksDialogBuilder = tabMenuHelper;
     }
 
-    public static void injectTracker(BrowserActivity instance, UserPreferences currentTab) {
-        instance.currentTab = currentTab;
+    public static void injectTracker(BrowserActivity instance, BrowserPreferences currentTab) {
+        instance.homePageSettings = currentTab;
     }
 }

@@ -1,17 +1,15 @@
 package com.lantelor.snaptube.activity;
 
 import android.content.res.Configuration;
-import android.supprot.design.widgit.vo.Record;
 
-import androidx.core.app.BaseActivity;
-
-import app.download.manager2.FileDeleter;
+import com.lantelor.snaptube.five.activity.PermissionBaseActivity;
 
 /**
  * Base of the browser screen: what the screen shares with the app's other screens, and the
- * page and tab callbacks the browser screen itself has no use for.
+ * page and tab callbacks the browser screen itself has no use for. Like the app's other screens it
+ * is a PermissionBaseActivity (status bar, storage permission answers, download-complete message).
  */
-public abstract class BaseBrowserActivity extends BaseActivity {
+public abstract class BaseBrowserActivity extends PermissionBaseActivity {
 
 	public abstract TabsManager getTabList();
 
@@ -28,14 +26,6 @@ public abstract class BaseBrowserActivity extends BaseActivity {
 	public boolean isLargeScreen() {
 		int size = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 		return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-	}
-
-	/**
-	 * The "open" action of the download-complete message opens the file.
-	 */
-	@Override
-	public void handleRecord(Record record) {
-		FileDeleter.openRecord(this, record);
 	}
 
 	/**

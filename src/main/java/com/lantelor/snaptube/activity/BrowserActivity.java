@@ -3277,6 +3277,19 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		this.tabList.pauseAll();
 	}
 
+	/**
+	 * Closes the open download drawer, as the drawers' own close actions do.
+	 */
+	public void closeDrawer() {
+		if (manualDownloadDialog != null && manualDownloadDialog.isVisible()) {
+			manualDownloadDialog.dismiss();
+		}
+		if (speedDownloadDialog != null && speedDownloadDialog.isVisible()) {
+			speedDownloadDialog.dismiss();
+		}
+		EventBus.getDefault().post(new DrawerClosedEvent());
+	}
+
 	@Override
 	protected void onPause() {
 		super.onPause();

@@ -8,7 +8,7 @@ import app.download.task.ToastUtils;
 
 import com.lantelor.snaptube.R;
 
-import media.download.core.DownloadTarget;
+import me.shaohui.bottomdialog.BottomDialog;
 
 import app.download.manager2.ConfirmDialogs;
 
@@ -22,9 +22,9 @@ class DownloadClickListener implements View.OnClickListener {
     final BrowserActivity browser;
     final ArrayList records;
     final int[] indices;
-    final DownloadTarget target;
+    final BottomDialog target;
 
-    DownloadClickListener(BrowserActivity browser, ArrayList records, int[] indices, DownloadTarget target) {
+    DownloadClickListener(BrowserActivity browser, ArrayList records, int[] indices, BottomDialog target) {
         this.browser = browser;
         this.records = records;
         this.indices = indices;

@@ -9,7 +9,7 @@ import app.download.task.ToastUtils;
 
 import com.lantelor.snaptube.R;
 
-import media.download.core.DownloadTarget;
+import me.shaohui.bottomdialog.BottomDialog;
 
 import app.download.manager2.ConfirmDialogs;
 
@@ -19,9 +19,9 @@ class ManualDownloadClickListener implements View.OnClickListener {
 
     final BrowserActivity browser;
     final ArrayList records;
-    final DownloadTarget target;
+    final BottomDialog target;
 
-    ManualDownloadClickListener(BrowserActivity browser, ArrayList records, DownloadTarget target) {
+    ManualDownloadClickListener(BrowserActivity browser, ArrayList records, BottomDialog target) {
         this.browser = browser;
         this.records = records;
         this.target = target;

@@ -6,11 +6,11 @@ import android.graphics.drawable.Drawable;
 import android.view.Window;
 import android.view.animation.Animation;
 
-import app.base.browser.common.util.LinkUtils;
+import app.download.task.AppUtils2;
 
-import b.q.a.b_2;
+import androidx.palette.graphics.Palette;
 
-class PaletteReadyListener implements b_2.d_2 {
+class PaletteReadyListener implements Palette.PaletteAsyncListener {
 
     final BrowserActivity browser;
     final int color;
@@ -23,14 +23,14 @@ class PaletteReadyListener implements b_2.d_2 {
     }
 
     @Override
-    public void a(b_2 palette) {
+    public void onGenerated(Palette palette) {
         // this.color is passed into the palette lookup and is used again below for blending.
-        int color = palette.a(this.color);
+        int color = palette.getVibrantColor(this.color);
         color = Color.argb(0xFF, Color.red(color), Color.green(color), Color.blue(color)); // we want opaque color
         // Dark colors, and every color when the left drawer is off, are blended with this.color at
         // ratio 0.25.
-        if (!browser.useLeftDrawer || LinkUtils.isDarkColor(color)) {
-            color = LinkUtils.blendColors(this.color, color, 0.25f);
+        if (!browser.useLeftDrawer || AppUtils2.isDarkColor(color)) {
+            color = AppUtils2.blendColors(this.color, color, 0.25f);
         }
 
         final Window window = browser.getWindow();
@@ -41,8 +41,8 @@ class PaletteReadyListener implements b_2.d_2 {
 
         // Colors are updated twice, first with the current primaryColor and then with the new
         // color.
-        BrowserActivity.updateColors(browser, browser.primaryColor, this.color);
-        BrowserActivity.updateColors(browser, color, this.color);
+        BrowserActivity.chooseTabColor(browser, browser.primaryColor, this.color);
+        BrowserActivity.chooseTabColor(browser, color, this.color);
 
         final Animation animation = new WindowColorAnimation(this, color, window);
         // Runs for 300 ms and is started on the toolbar layout.

@@ -11,6 +11,6 @@ class WindowBackgroundRunnable implements Runnable {
     @Override
     public void run() {
         // Posted through the main handler so the window background is set on the UI thread.
-        animation.window.setBackgroundDrawable(animation.paletteListener.browser.backgroundColorDrawable);
+        animation.window.setBackgroundDrawable(animation.paletteListener.browser.tabsBackground);
     }
 }

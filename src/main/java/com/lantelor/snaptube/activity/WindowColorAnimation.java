@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 import app.browser.tab.MainThreadHandler;
-import web.browser.app.utils.ColorEvaluator;
+import app.download.task.AppUtils2;
 
 /**
  * Animates the browser's primary color toward the target color.
@@ -27,11 +27,11 @@ class WindowColorAnimation extends Animation {
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation t) {
         // interpolatedTime 0 gives the current primaryColor and 1 gives the target color.
-        final int animatedColor = ColorEvaluator.evaluate(interpolatedTime, paletteListener.browser.primaryColor, color);
+        final int animatedColor = AppUtils2.blendColors(color, paletteListener.browser.primaryColor, interpolatedTime);
         if (paletteListener.browser.useLeftDrawer) {
             // With the left drawer, the shared drawable is tinted and then reassigned to the
             // window on the main thread.
-            paletteListener.browser.backgroundColorDrawable.setColor(animatedColor);
+            paletteListener.browser.tabsBackground.setColor(animatedColor);
             MainThreadHandler.mainHandler.post(new WindowBackgroundRunnable(this));
         } else {
             Drawable drawable = paletteListener.drawable;

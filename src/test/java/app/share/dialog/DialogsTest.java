@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.callbacks.ResultCallback;
 import app.download.task.AppSettings;
 import app.download.task.Utils;
 
@@ -44,6 +45,9 @@ public class DialogsTest {
         // these tests turn the remote dark-mode flag off, under the key it is read with.
         activity.getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit().putString("", "false").commit();
         resetDarkMode();
+        Field settings = AppSettings.class.getDeclaredField("instance");
+        settings.setAccessible(true);
+        settings.set(null, null);
     }
 
     @After
@@ -147,5 +151,37 @@ public class DialogsTest {
         sheet.findViewById(R.id.file_transfer_close).performClick();
         assertFalse(sheet.isShowing());
         assertFalse(FileTransferDialog.show(activity, "https://example.org/inshare"));
+    }
+
+    @Test
+    public void satisfactionPromptRules() {
+        final int[] result = {0};
+        ResultCallback feedback = new ResultCallback() {
+            @Override
+            public void onResult(Context context, int type, String source) {
+                result[0] = type;
+            }
+        };
+        SatisfactionDialog prompt = new SatisfactionDialog();
+        assertFalse("not before the first launch", prompt.maybeShow(activity, feedback, false));
+        AppSettings.getInstance(activity).setUsageCount(1);
+        assertFalse("a manual call never shows the first prompt", prompt.maybeShow(activity, feedback, true));
+        assertTrue(prompt.maybeShow(activity, feedback, false));
+        Dialog sheet = latest();
+        sheet.findViewById(R.id.btn_not_really).performClick();
+        assertEquals(5, result[0]);
+        assertEquals(1, AppSettings.getInstance(activity).getPromptCount());
+        assertFalse("once a day", prompt.maybeShow(activity, feedback, false));
+    }
+
+    @Test
+    public void satisfactionNeverAskedOnceEnoughChecksWereCounted() throws Exception {
+        activity.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit().putInt("check_count", 4).putInt("usage_count", 1).commit();
+        assertFalse(new SatisfactionDialog().maybeShow(activity, new ResultCallback() {
+            @Override
+            public void onResult(Context context, int type, String source) {
+            }
+        }, false));
+        assertEquals(2, AppSettings.getInstance(activity).getSatisfactionState());
     }
 }

@@ -5,7 +5,7 @@ import com.lantelor.snaptube.R;
 /**
  * Aliases the R.layout ids of the ringtone module, the way StringResources aliases R.string ids.
  */
-public final class LayoutIds {
+public class LayoutIds {
     public static final int activity_category_detail = R.layout.activity_category_detail;
     public static final int activity_ringtone_main = R.layout.activity_ringtone_main;
     public static final int dialog_modify_ringtone_success = R.layout.dialog_modify_ringtone_success;

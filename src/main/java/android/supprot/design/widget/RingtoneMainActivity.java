@@ -51,24 +51,24 @@ public class RingtoneMainActivity extends StatusBarActivity implements View.OnCl
     private void initViews() {
         setTransparentBars(true);
 
-        onlineContainer = findViewById(DesignWidgetIds.online_ringtone_container);
+        onlineContainer = findViewById(RingtoneIds.online_ringtone_container);
 
         if (AdManager.listener != null) {
-            TextView title = (TextView) findViewById(DesignWidgetIds.title_top_tv);
+            TextView title = (TextView) findViewById(RingtoneIds.title_top_tv);
             title.setText(AdManager.listener.getUnitId());
         }
 
-        viewPager = (MyViewPager) findViewById(DesignWidgetIds.viewpager);
+        viewPager = (MyViewPager) findViewById(RingtoneIds.viewpager);
 
         tabController = new TabSwitcher(this, onlineContainer, this);
 
-        View iView = findViewById(DesignWidgetIds.iab);
+        View iView = findViewById(RingtoneIds.iab);
         iView.setOnClickListener(this);
         if (AdManager.listener != null) {
             iView.setVisibility(AdManager.listener.isPremium() ? View.VISIBLE : View.GONE);
         }
 
-        findViewById(DesignWidgetIds.back).setOnClickListener(this);
+        findViewById(RingtoneIds.back).setOnClickListener(this);
         ImageUtils.setImageResourceSafely((ImageView) findViewById(DesignWidgetIds.bg), DrawableResources.bg_top);
     }
 
@@ -341,13 +341,13 @@ public class RingtoneMainActivity extends StatusBarActivity implements View.OnCl
             return;
         }
 
-        if (clicked.getId() == DesignWidgetIds.iab) {
+        if (clicked.getId() == RingtoneIds.iab) {
             EventLogger.logEvent("Homepage", "IAB");
             if (AdManager.listener != null) {
                 AdManager.listener.openLink(this, "\u94c3\u58f0\u4ed8\u8d39\u5f39\u7a97");
             }
 
-        } else if (clicked.getId() == DesignWidgetIds.back) {
+        } else if (clicked.getId() == RingtoneIds.back) {
             finishWithAd();
         }
     }
@@ -358,7 +358,7 @@ public class RingtoneMainActivity extends StatusBarActivity implements View.OnCl
 
         EventBus.getDefault().register(this);
 
-        setContentView(LayoutIds.activity_ringtone_main);
+        setContentView(RingtoneLayouts.activity_ringtone_main);
 
         initViews();
         restoreFragments(savedInstanceState);

@@ -5,6 +5,6 @@ import com.lantelor.snaptube.R;
 /**
  * Aliases R.style ids the same way StringResources aliases R.string ids.
  */
-public final class StyleResources {
+public class StyleResources {
     public static final int AlertDialogLight = R.style.AlertDialogLight;
 }

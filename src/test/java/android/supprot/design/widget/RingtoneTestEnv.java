@@ -76,6 +76,8 @@ public class RingtoneTestEnv {
 
     public static Application reset() throws Exception {
         AdManager.listener = null;
+        // Screens of earlier tests stay subscribed to the default bus; each test gets a new one.
+        set(org.greenrobot.eventbus.EventBus.class, null, "defaultInstance", null);
         set(AppEnvironment.class, null, "instance", null);
         set(AssetUrls.class, null, "baseUrl", null);
         set(android.supprot.design.widget.util.RingtoneDirs.class, null, "ringtonesDir", null);

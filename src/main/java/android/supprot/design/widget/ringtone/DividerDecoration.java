@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.download.task.ImageLoader;
+import android.supprot.design.widget.util.DensityUtils;
 
 /**
  * Draws a thin line after each row of a list laid out by the given manager; orientation 1 is
@@ -22,7 +22,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     public DividerDecoration(Context context, int orientation, LinearLayoutManager layoutManager) {
         vertical = orientation == LinearLayoutManager.VERTICAL;
-        size = Math.max(1, ImageLoader.dpToPx(context, 0.5f));
+        size = Math.max(1, DensityUtils.dpToPx(context, 0.5f));
         paint.setColor(0x1F000000);
     }
 

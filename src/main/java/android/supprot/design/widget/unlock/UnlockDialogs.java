@@ -8,7 +8,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
 import android.supprot.design.widget.AdManager;
 import android.supprot.design.widget.DesignWidgetIds;
-import android.supprot.design.widget.StyleResources;
+import android.supprot.design.widget.DownloadDirs;
 import android.supprot.design.widget.DrawableResources;
 import android.supprot.design.widget.LayoutIds;
 import android.supprot.design.widget.StringResources;
@@ -134,7 +134,7 @@ public class UnlockDialogs {
      * Only builds the dialog. The caller must call show(), as AdUnlockController does.
      */
     public static Dialog showLoadingDialog(Context context) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, StyleResources.AlertDialogLight);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, DownloadDirs.AlertDialogLight);
         builder.setView(LayoutIds.dialog_unlock_loading);
         builder.setCancelable(false);
         final AlertDialog dialog = builder.create();
@@ -147,7 +147,7 @@ public class UnlockDialogs {
      */
     public static void showUnlockDialog(final Activity activity, boolean isVip, int entry, boolean limitedMode, final View.OnClickListener onClickListener) {
         EventLogger.logEventValue("RingtoneUnlockWindow", "UnlockWindow");
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, StyleResources.AlertDialogLight);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, DownloadDirs.AlertDialogLight);
         builder.setView(LayoutIds.dialog_vip);
         AlertDialog dialog = builder.show();
         if (entry == 0) {
@@ -245,7 +245,7 @@ public class UnlockDialogs {
      * isPremium() is true. With no listener it keeps the layout's visibility.
      */
     public static void showFailedDialog(final Activity activity, final View.OnClickListener clickListener) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, StyleResources.AlertDialogLight);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, DownloadDirs.AlertDialogLight);
         builder.setView(LayoutIds.dialog_unlock_failed);
 
         final AlertDialog dialog = builder.create();
@@ -283,7 +283,7 @@ public class UnlockDialogs {
      * Only tv_retry reaches clickListener, with which = 0. cancel only dismisses.
      */
     public static void showRetryDialog(final Activity activity, final DialogInterface.OnClickListener clickListener) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, StyleResources.AlertDialogLight);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, DownloadDirs.AlertDialogLight);
         builder.setView(LayoutIds.dialog_unlock_retry);
 
         final AlertDialog dialog = builder.create();
@@ -311,7 +311,7 @@ public class UnlockDialogs {
 
     public static void showSuccessDialog(Context context, final DialogInterface.OnClickListener clickListener) {
         EventLogger.logEventValue("RingtoneUnlockWindow", "UnlockSuccess");
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, StyleResources.AlertDialogLight);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, DownloadDirs.AlertDialogLight);
         builder.setView(LayoutIds.dialog_unlock_success);
         builder.setCancelable(false);
 

@@ -10,7 +10,6 @@ import android.supprot.design.widget.DesignWidgetIds;
 import android.supprot.design.widget.DrawableResources;
 import android.supprot.design.widget.LayoutIds;
 import android.supprot.design.widget.StringResources;
-import app.download.task.ImageLoader;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +51,7 @@ public class PermissionDialogs {
         builder.setCancelable(false);
         final AlertDialog dialog = builder.show();
         // 280dp wide; -2 is WRAP_CONTENT for the height.
-        dialog.getWindow().setLayout(ImageLoader.dpToPx(activity, 280.0F), -2);
+        dialog.getWindow().setLayout(DensityUtils.dpToPx(activity, 280.0F), -2);
         View.OnClickListener clickListener = new View.OnClickListener() {
             public void onClick(View clicked) {
                 // A click on a finishing activity does nothing and leaves the dialog up.

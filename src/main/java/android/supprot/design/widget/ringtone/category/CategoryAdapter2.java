@@ -14,7 +14,7 @@ import android.supprot.design.widget.ringtone.download.DownloadManager;
 import android.supprot.design.widget.ringtone.download.DownloadState;
 import android.supprot.design.widget.ringtone.model.RtCategory;
 import android.supprot.design.widget.util.AssetUrls;
-import app.download.task.ImageLoader;
+import android.supprot.design.widget.util.DensityUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +109,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             url = AssetUrls.getBaseUrl(context) + item.md5;
         }
         DrawableRequestBuilder<Uri> request = Glide.with(context).load(Uri.parse(url));
-        request.bitmapTransform(new Transformation[]{new RoundedCornersTransformation(context, ImageLoader.dpToPx(context, 12f), 0, RoundedCornersTransformation.CornerType.ALL)});
+        request.bitmapTransform(new Transformation[]{new RoundedCornersTransformation(context, DensityUtils.dpToPx(context, 12f), 0, RoundedCornersTransformation.CornerType.ALL)});
         request.into(holder.cover);
 
         // A downloading category shows only the spinner. Otherwise a selected category shows next

@@ -28,7 +28,7 @@ import android.supprot.design.widget.ringtone.model.RtCategory;
 import android.supprot.design.widget.ringtone.model.RtItem;
 import android.supprot.design.widget.util.AssetUrls;
 import android.supprot.design.widget.util.BlurUtils;
-import app.download.task.ImageLoader;
+import android.supprot.design.widget.util.DensityUtils;
 import android.supprot.design.widget.util.FormatUtils;
 import android.supprot.design.widget.util.PermissionDialogs;
 import android.supprot.design.widget.util.RingtoneDirs;
@@ -123,7 +123,7 @@ public class CategoryDetailActivity extends StatusBarActivity implements View.On
      */
     private void loadAlbum() {
         // Cover images are requested at 80dp square.
-        coverWidth = coverHeight = ImageLoader.dpToPx(this, 80.0F);
+        coverWidth = coverHeight = DensityUtils.dpToPx(this, 80.0F);
 
         categoryName = getIntent().getStringExtra("CategoryName");
         category = MusicDataManager.getInstance().findCategory(categoryName);

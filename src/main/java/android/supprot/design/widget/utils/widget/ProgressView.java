@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.supprot.design.widget.StyleableIds;
-import app.download.task.ImageLoader;
+import android.supprot.design.widget.util.DensityUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -118,7 +118,7 @@ public class ProgressView extends View {
     private void readAttributes(AttributeSet attrs, int defStyleAttr) {
         TypedArray typedArray = this.getContext().obtainStyledAttributes(attrs, StyleableIds.ProgressView, defStyleAttr, 0);
         // The corner defaults to 2dp.
-        this.cornerRadius = typedArray.getDimension(StyleableIds.ProgressView_pv_corner, ImageLoader.dpToPx(getContext(), 2.0F));
+        this.cornerRadius = typedArray.getDimension(StyleableIds.ProgressView_pv_corner, DensityUtils.dpToPx(getContext(), 2.0F));
         this.progressColor = typedArray.getColor(StyleableIds.ProgressView_pv_progress_color, 0x1BFFFFFF);
         typedArray.recycle();
     }

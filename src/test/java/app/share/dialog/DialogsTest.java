@@ -41,10 +41,7 @@ public class DialogsTest {
     @Before
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // Dark mode (on by default) gives the sheets a hidden title colour that cannot be parsed:
-        // these tests turn the remote dark-mode flag off, under the key it is read with.
-        activity.getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit().putString("", "false").commit();
-        resetDarkMode();
+        lightMode(activity);
         Field settings = AppSettings.class.getDeclaredField("instance");
         settings.setAccessible(true);
         settings.set(null, null);
@@ -55,7 +52,16 @@ public class DialogsTest {
         resetDarkMode();
     }
 
-    static void resetDarkMode() throws Exception {
+    /**
+     * Dark mode (on by default) gives the sheets a hidden title colour that cannot be parsed: this
+     * turns the remote dark-mode flag off, under the key it is read with.
+     */
+    public static void lightMode(Context context) throws Exception {
+        context.getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit().putString("", "false").commit();
+        resetDarkMode();
+    }
+
+    public static void resetDarkMode() throws Exception {
         Field cached = Utils.class.getDeclaredField("loginState");
         cached.setAccessible(true);
         cached.setInt(null, 0);

@@ -1,0 +1,57 @@
+package com.lantelor.snaptube.five.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.appcompat.view.menu.x;
+
+import com.lantelor.snaptube.activity.MainTabsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import tv.danmaku.ijk.media.PlayerActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareIntentActivityTest {
+
+    /** The screens the intake started, by class name (the ad host it may start is left aside). */
+    private static Map<String, Intent> started(Activity activity) {
+        Map<String, Intent> intents = new HashMap<>();
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            intents.put(intent.getComponent().getClassName(), intent);
+        }
+        return intents;
+    }
+
+    @Test
+    public void sharedTextOpensTheBrowserOnItsLink() {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "Look at this https://video.example/watch?v=1");
+        ShareIntentActivity activity = Robolectric.buildActivity(ShareIntentActivity.class, share).setup().get();
+        Intent browser = started(activity).get(MainTabsActivity.class.getName());
+        assertEquals("https://video.example/watch?v=1", browser.getDataString());
+    }
+
+    @Test
+    public void viewedFileOpensThePlayerOnTopOfTheBrowser() {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/Movies/clip.mp4"));
+        ShareIntentActivity activity = Robolectric.buildActivity(ShareIntentActivity.class, view).setup().get();
+        Map<String, Intent> intents = started(activity);
+        assertEquals(true, intents.containsKey(MainTabsActivity.class.getName()));
+        ArrayList<x> items = intents.get(PlayerActivity.class.getName()).getParcelableArrayListExtra("hyfaY85R");
+        assertEquals("clip", items.get(0).m);
+        assertEquals("file:///sdcard/Movies/clip.mp4", items.get(0).k);
+    }
+}

@@ -64,6 +64,11 @@ public class SettingsManager extends Utils {
         return Analytics.getInstance().getBoolean(context, "show_splash", true);
     }
 
+    /** The auto-update flag, read where the splash ads are built. */
+    public static boolean isAutoUpdate(Context context) {
+        return isMobileAutoUpdate(context);
+    }
+
     /** Whether app-open ads are loaded when a screen comes up. */
     public static boolean isRemoteConfigOn(Context context) {
         return Analytics.getInstance().getBoolean(context, "open_ad", true);

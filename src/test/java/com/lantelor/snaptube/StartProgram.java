@@ -42,15 +42,16 @@ public class StartProgram {
         for (int screens = 0; next != null && next.getComponent() != null && screens < 8; screens++) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             last = Robolectric.buildActivity(type, next).setup().get();
-            next = null;
-            for (int second = 0; second < 40 && next == null && !last.isFinishing(); second++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                next = shadowOf(app).getNextStartedActivity();
-            }
-            if (next == null) {
-                next = shadowOf(app).getNextStartedActivity();
-            }
+            next = waitForNext(app, last);
             print(last);
+            View accept = last.findViewById(app.getResources().getIdentifier("tv_accept_continue", "id", app.getPackageName()));
+            if (next == null && accept != null && accept.isShown()) {
+                // A first run waits on the welcome screen for its consent, as a user gives it.
+                System.out.println("click: " + ((TextView) accept).getText());
+                accept.performClick();
+                next = waitForNext(app, last);
+                print(last);
+            }
         }
         if (last != null) {
             View root = last.getWindow().getDecorView();
@@ -63,11 +64,27 @@ public class StartProgram {
         }
     }
 
+    private static Intent waitForNext(Application app, Activity activity) {
+        Intent next = null;
+        for (int second = 0; second < 40 && next == null && !activity.isFinishing(); second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next != null ? next : shadowOf(app).getNextStartedActivity();
+    }
+
     private static void print(Activity activity) {
         StringBuilder texts = new StringBuilder();
         collect(activity.getWindow().getDecorView(), texts);
         System.out.println("screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
         System.out.print(texts);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            StringBuilder dialogTexts = new StringBuilder();
+            collect(dialog.getWindow().getDecorView(), dialogTexts);
+            System.out.println("dialog:");
+            System.out.print(dialogTexts);
+        }
     }
 
     private static void collect(View view, StringBuilder texts) {

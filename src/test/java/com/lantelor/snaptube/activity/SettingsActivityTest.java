@@ -14,6 +14,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.lantelor.snaptube.R;
 import com.lantelor.snaptube.five.activity.HelpActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.download.task.AppSettings;
+import browser.app.main.extra.event.RestartEvent;
+import browser.shared.base.data.store.HistoryStore;
+import reactive.task.core.ItemObserver;
+
+import java.util.ArrayList;
+import java.util.List;
+import android.content.DialogInterface;
 import app.preference.BrowserPreferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +71,48 @@ public class SettingsActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(AppSettings.getInstance(activity).isPremium());
+    }
+
+    private final List<Object> restarts = new ArrayList<>();
+
+    @Subscribe
+    public void onRestart(RestartEvent event) {
+        restarts.add(event);
+    }
+
+    private static int historySize() {
+        final int[] size = {-1};
+        HistoryStore.loadAll().subscribe(new ItemObserver<List<browser.shared.base.data.HistoryEntry>>() {
+            @Override
+            public void onItem(List<browser.shared.base.data.HistoryEntry> list) {
+                size[0] = list.size();
+            }
+        });
+        return size[0];
+    }
+
+    @Test
+    public void clearHistoryEmptiesTheStoreAndALanguageChoiceIsSavedAndRestarts() throws Exception {
+        SettingsActivity activity = open();
+        HistoryStore.visit(activity, "https://page.example/", "Page").subscribe();
+        activity.findViewById(R.id.rl_clear_history).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && historySize() != 0; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(0, historySize());
+
+        EventBus.getDefault().register(this);
+        try {
+            activity.findViewById(R.id.rl_language).performClick();
+            AlertDialog languages = (AlertDialog) ShadowDialog.getLatestDialog();
+            shadowOf(languages.getListView()).performItemClick(2);
+            assertEquals(2, AppSettings.getInstance(activity).getLanguageIndex());
+            assertTrue(activity.isFinishing());
+            assertEquals(1, restarts.size());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
     }
 }

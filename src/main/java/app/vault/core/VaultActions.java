@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.supprot.design.widgit.vo.Record;
 import android.widget.LinearLayout;
 
+import ads.NativeAdLoader;
 import app.download.manager2.FileDeleter;
 import app.model.UrlHolder;
 
@@ -12,7 +13,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-// What the private list does with a record outside the list: open it, delete it, open its page.
+// What the private list does outside the list: open a record, delete it, open its page, show the ad.
 public class VaultActions implements FileActionHolder.Listener {
     private final WeakReference<Activity> host;
 
@@ -46,6 +47,8 @@ public class VaultActions implements FileActionHolder.Listener {
 
     @Override
     public void showAd(Activity activity, LinearLayout adLayout) {
+        // The same native ad the downloads list shows; it posts CountHolder(2) when one is loaded.
+        NativeAdLoader.getInstance().showAdInto(activity, adLayout);
     }
 
     @Override

@@ -59,6 +59,11 @@ public class DownloadEnv {
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
     }
 
+    /** FileProvider keeps the roots it read for the process; each test has a data folder of its own. */
+    public static void forgetFileProviderRoots() {
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+    }
+
     public String url(String name) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name;
     }

@@ -58,6 +58,7 @@ public class FinishedFragmentTest {
     public void finishedFilesAreListedNewestFirstAndOpenedSharedRenamedDeleted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DownloadEnv env = new DownloadEnv(app, 0);
+        DownloadEnv.forgetFileProviderRoots();
         FilesActivity activity = Robolectric.buildActivity(FilesActivity.class, new Intent(app, FilesActivity.class).putExtra("position", 2)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         FinishedFragment fragment = null;

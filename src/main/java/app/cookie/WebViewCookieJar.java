@@ -24,7 +24,7 @@ public final class WebViewCookieJar implements CookieJar {
     public List<Cookie> loadForRequest(HttpUrl url) {
         try {
             String urlString = url.toString();
-            String cookieHeader = cookieManager.getCookie(urlString);
+            String cookieHeader = CookieManager.getInstance().getCookie(urlString);
             if (cookieHeader != null && !cookieHeader.isEmpty()) {
                 // Cookie 格式: "name1=value1; name2=value2; ..."
                 String[] cookies = cookieHeader.split(";");
@@ -51,7 +51,7 @@ public final class WebViewCookieJar implements CookieJar {
         try {
             String urlString = url.toString();
             for (Cookie cookie : cookies) {
-                cookieManager.setCookie(urlString, cookie.toString());
+                CookieManager.getInstance().setCookie(urlString, cookie.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -32,6 +32,7 @@ public class BrowserHostActivity extends PermissionBaseActivity implements Brows
     String shownUrl;
     int arrowCount = -1;
     boolean closed;
+    String requested;
     final List<Integer> removed = new ArrayList<>();
     final List<String> visited = new ArrayList<>();
 
@@ -100,7 +101,7 @@ public class BrowserHostActivity extends PermissionBaseActivity implements Brows
     @Override public void onSearchFocusLost() { }
     @Override public void setUrlLoaded(boolean loaded) { }
     @Override public void onPageLoadStarted() { }
-    @Override public void onLoadRequested(HistoryEntry item) { }
+    @Override public void onLoadRequested(HistoryEntry item) { requested = item.getUrl(); }
     @Override public void onTabEvent(ContentFilter.NewTab event, String url) { }
     @Override public void addToHistory(HistoryEntry item) { }
 }

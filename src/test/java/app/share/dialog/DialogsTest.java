@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.callbacks.ResultCallback;
 import app.download.task.AppSettings;
 import app.download.task.Utils;
 
@@ -40,10 +41,10 @@ public class DialogsTest {
     @Before
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // Dark mode (on by default) gives the sheets a hidden title colour that cannot be parsed:
-        // these tests turn the remote dark-mode flag off, under the key it is read with.
-        activity.getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit().putString("", "false").commit();
-        resetDarkMode();
+        lightMode(activity);
+        Field settings = AppSettings.class.getDeclaredField("instance");
+        settings.setAccessible(true);
+        settings.set(null, null);
     }
 
     @After
@@ -51,7 +52,16 @@ public class DialogsTest {
         resetDarkMode();
     }
 
-    static void resetDarkMode() throws Exception {
+    /**
+     * Dark mode (on by default) gives the sheets a hidden title colour that cannot be parsed: this
+     * turns the remote dark-mode flag off, under the key it is read with.
+     */
+    public static void lightMode(Context context) throws Exception {
+        context.getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit().putString("", "false").commit();
+        resetDarkMode();
+    }
+
+    public static void resetDarkMode() throws Exception {
         Field cached = Utils.class.getDeclaredField("loginState");
         cached.setAccessible(true);
         cached.setInt(null, 0);
@@ -147,5 +157,37 @@ public class DialogsTest {
         sheet.findViewById(R.id.file_transfer_close).performClick();
         assertFalse(sheet.isShowing());
         assertFalse(FileTransferDialog.show(activity, "https://example.org/inshare"));
+    }
+
+    @Test
+    public void satisfactionPromptRules() {
+        final int[] result = {0};
+        ResultCallback feedback = new ResultCallback() {
+            @Override
+            public void onResult(Context context, int type, String source) {
+                result[0] = type;
+            }
+        };
+        SatisfactionDialog prompt = new SatisfactionDialog();
+        assertFalse("not before the first launch", prompt.maybeShow(activity, feedback, false));
+        AppSettings.getInstance(activity).setUsageCount(1);
+        assertFalse("a manual call never shows the first prompt", prompt.maybeShow(activity, feedback, true));
+        assertTrue(prompt.maybeShow(activity, feedback, false));
+        Dialog sheet = latest();
+        sheet.findViewById(R.id.btn_not_really).performClick();
+        assertEquals(5, result[0]);
+        assertEquals(1, AppSettings.getInstance(activity).getPromptCount());
+        assertFalse("once a day", prompt.maybeShow(activity, feedback, false));
+    }
+
+    @Test
+    public void satisfactionNeverAskedOnceEnoughChecksWereCounted() throws Exception {
+        activity.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit().putInt("check_count", 4).putInt("usage_count", 1).commit();
+        assertFalse(new SatisfactionDialog().maybeShow(activity, new ResultCallback() {
+            @Override
+            public void onResult(Context context, int type, String source) {
+            }
+        }, false));
+        assertEquals(2, AppSettings.getInstance(activity).getSatisfactionState());
     }
 }

@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.supprot.design.widgit.vo.Record;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import app.base.browser.core.util.RecordLoader;
 import app.download.manager.DownloadTaskManager;
 import app.download.task.AppSettings;
 import app.web.WebJsBridge;
+import browser.app.main.extra.adapter.DownloadListAdapter;
 import browser.app.main.controller.BrowserPresenter;
 import browser.app.main.fragment.BookmarksFragment;
 import browser.shared.base.data.HistoryEntry;
@@ -112,6 +115,15 @@ public class BookmarksAndBridgeTest {
         assertEquals("http://media.example/clip.mp4", records.get(0).getOriginUrl());
         assertEquals(page, records.get(0).getName());
         assertFalse(records.get(0).isDownloaded());
+
+        // The list drawer shows the option; choosing it enables the download button.
+        TextView download = new TextView(host);
+        DownloadListAdapter drawer = new DownloadListAdapter(host, records, null, download);
+        assertEquals(1, drawer.getCount());
+        assertFalse(download.isEnabled());
+        drawer.getView(0, null, new FrameLayout(host)).performClick();
+        assertTrue(records.get(0).isSelected());
+        assertTrue(download.isEnabled());
     }
 
     @Test

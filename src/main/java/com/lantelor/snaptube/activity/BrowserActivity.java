@@ -2714,6 +2714,8 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		}
 		LocaleHelper.setLocale(this, AppSettings.getInstance(this).getLanguage());
 		BrowserApp.getInstance().register(this);
+		// The bookmark store, the link menu and the home page settings come from the component.
+		BrowserApp.getComponent().inject(this);
 		this.isInForeground = true;
 		ActivityTracker.getInstance().setCurrent(this);
 		this.initAds();

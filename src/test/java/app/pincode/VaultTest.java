@@ -198,4 +198,20 @@ public class VaultTest {
         assertEquals("b.mp4", missing.getFileName());
         assertEquals(0, list.getAdapter().getCount());
     }
+
+    @Test
+    public void lockingFromTheDownloadsListSetsThePinAndReturnsTheRecord() {
+        Intent lock = new Intent(RuntimeEnvironment.getApplication(), TwitterPsdActivity.class)
+                .putExtra("lockVideo", true).putExtra("recordId", -1L);
+        host = Robolectric.buildActivity(TwitterPsdActivity.class, lock).setup().get();
+        idle();
+        type("2468");
+        ((EditText) host.findViewById(R.id.pin_again)).setText("2468");
+        ((EditText) host.findViewById(R.id.recovery_info)).setText("me@example.org");
+        host.findViewById(R.id.recovery_ok).performClick();
+        assertTrue(host.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(host).getResultCode());
+        assertEquals(-1L, shadowOf(host).getResultIntent().getLongExtra("recordId", 0L));
+        assertEquals("2468", AppSettings.getInstance(host).getLockPassword());
+    }
 }

@@ -24,8 +24,7 @@ public class WebJsBridge2 {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
                     try {
-                        DownloadTaskManager.getInstance().setPageUrl(webView.getUrl());
-                        DownloadTaskManager.getInstance().onImageFound(activity, url, webView.getUrl(), webView.getTitle(), true);
+                        DownloadTaskManager.getInstance().addAutoTask(activity, url, webView.getUrl(), webView.getTitle(), true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -43,7 +42,7 @@ public class WebJsBridge2 {
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
                             if (!TextUtils.equals(url2, webView.getUrl())) {
-                                DownloadTaskManager.getInstance().onVideoFound(activity, url2, webView.getUrl(), webView.getTitle());
+                                DownloadTaskManager.getInstance().addLowResTask(activity, url2, webView.getUrl(), webView.getTitle());
                             }
                         }
                     });

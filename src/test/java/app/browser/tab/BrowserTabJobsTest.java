@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.supprot.design.widget.RingtoneMainActivity;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -20,7 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import app.download.manager.DeviceSettings;
 import app.download.task.AppSettings;
@@ -171,5 +178,39 @@ public class BrowserTabJobsTest {
         presenter.loadUrlInCurrentView("http://visit.example/page");
         web(tab).getWebChromeClient().onReceivedTitle(tab.getWebView(), "Visited page");
         assertEquals("http://visit.example/page", host.visited.get(host.visited.size() - 1));
+    }
+
+    /** Records the find calls that the WebView gets (Robolectric's WebView does not find). */
+    @Implements(WebView.class)
+    public static class FindingWebView extends ShadowWebView {
+        static final List<String> calls = new ArrayList<>();
+
+        @Implementation
+        protected void findAllAsync(String find) {
+            calls.add("find " + find);
+        }
+
+        @Implementation
+        protected void findNext(boolean forward) {
+            calls.add(forward ? "next" : "previous");
+        }
+
+        @Implementation
+        protected void clearMatches() {
+            calls.add("clear");
+        }
+    }
+
+    @Test
+    @Config(shadows = FindingWebView.class)
+    public void findInPageFindsNextPreviousAndCloses() {
+        FindingWebView.calls.clear();
+        BrowserTab tab = host.tabs.getCurrentTab();
+        // The screen's find entry hands the typed text to the current tab's WebView.
+        tab.getWebView().findAllAsync("video");
+        tab.findNextMatch();
+        tab.findPrevMatch();
+        tab.clearMatches();
+        assertEquals(Arrays.asList("find video", "next", "previous", "clear"), FindingWebView.calls);
     }
 }

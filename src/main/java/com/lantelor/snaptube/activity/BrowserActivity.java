@@ -118,6 +118,7 @@ import app.browser.tab.WebTab;
 import browser.shared.base.data.store.HistoryStore;
 import app.filter.ContentFilter;
 import browser.app.main.dialog.DialogHelper;
+import browser.main.app.dialog.InputDialog;
 import browser.app.main.extra.adapter.DownloadListAdapter;
 import browser.app.main.extra.adapter.ManualDownloadAdapter;
 import q.a.a.h.ads.ExitAppAdProvider;
@@ -3219,6 +3220,16 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				page.setTitle(getString(R.string.family_apps));
 				page.setContact(AppHelper.getInstance().getContactInfo(this));
 				page.open(this);
+				return true;
+			case R.id.action_find:
+				InputDialog.show(this, R.string.action_find, R.string.action_find, null, R.string.action_ok,
+						new InputDialog.InputCallback() {
+							@Override
+							public void onInput(String text) {
+								searchBar.setVisibility(View.VISIBLE);
+								tab.getWebView().findAllAsync(text);
+							}
+						});
 				return true;
 			case R.id.action_forward:
 				Analytics.logEvent(this, "main page", "menu:click forward");

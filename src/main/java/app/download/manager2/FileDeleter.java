@@ -65,7 +65,7 @@ public class FileDeleter {
         // A file in the private folder keeps its extension in the record's author field.
         String extension = TextUtils.isEmpty(record.getAuthor()) ? MimeTypeMap.getFileExtensionFromUrl(file.getName()) : record.getAuthor().substring(1);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(AppUtils.getFileUri(context, file, context.getPackageName()),
+        intent.setDataAndType(AppUtils.getFileUri(context, file, context.getPackageName() + ".fileprovider"),
                 MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase()));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
         try {

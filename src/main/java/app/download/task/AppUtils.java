@@ -144,10 +144,9 @@ public class AppUtils {
         return AppSettings.getInstance(context).getPurchaseState() == 0;
     }
 
-    /** The file's uri for other apps: through the app's FileProvider (authority: the package name + ".fileprovider"). */
-    public static Uri getFileUri(Context context, File file, String packageName) {
+    public static Uri getFileUri(Context context, File file, String authority) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return FileProvider.getUriForFile(context, packageName + ".fileprovider", file);
+            return FileProvider.getUriForFile(context, authority, file);
         }
         return Uri.fromFile(file);
     }
@@ -228,7 +227,7 @@ public class AppUtils {
         File file = record.resolveFile(activity);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_STREAM, getFileUri(activity, file, activity.getPackageName()));
+        intent.putExtra(Intent.EXTRA_STREAM, getFileUri(activity, file, activity.getPackageName() + ".fileprovider"));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (targetPackage != null && !targetPackage.isEmpty()) {
             intent.setPackage(targetPackage);

@@ -127,7 +127,7 @@ public class RecordAdapter extends BaseAdapter {
                         FileDeleter.open(activity, record);
                         break;
                     case MENU_SHARE:
-                        DeviceInfo2.shareRecord(activity, record, activity.getPackageName(), activity.getString(R.string.share));
+                        DeviceInfo2.shareRecord(activity, record, activity.getPackageName() + ".fileprovider", activity.getString(R.string.share));
                         break;
                     case MENU_RENAME:
                         DeviceInfo2.showRenameDialog(activity, record, activity.getString(R.string.action_rename), "", RecordAdapter.this, null);

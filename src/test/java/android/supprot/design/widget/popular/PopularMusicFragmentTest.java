@@ -71,9 +71,11 @@ public class PopularMusicFragmentTest {
         activity.findViewById(DesignWidgetIds.favorite_tv).performClick();
         activity.findViewById(DesignWidgetIds.favorite_fl).performClick();
         RecyclerView favourites = page(2);
-        RingtoneTestEnv.until(() -> favourites.getAdapter().getItemCount() == 1);
-        favourites.measure(0, 0);
-        favourites.layout(0, 0, 480, 4000);
+        RingtoneTestEnv.until(() -> {
+            favourites.measure(0, 0);
+            favourites.layout(0, 0, 480, 4000);
+            return favourites.getAdapter().getItemCount() == 1 && favourites.findViewHolderForAdapterPosition(0) != null;
+        });
         favourites.findViewHolderForAdapterPosition(0).itemView.findViewById(DesignWidgetIds.iv_favorite).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View empty = activity.findViewById(DesignWidgetIds.empty_layout);

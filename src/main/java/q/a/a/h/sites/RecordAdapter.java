@@ -10,9 +10,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.PopupMenu;
 
 import com.lantelor.snaptube.R;
 
@@ -128,7 +127,7 @@ public class RecordAdapter extends BaseAdapter {
                         FileDeleter.open(activity, record);
                         break;
                     case MENU_SHARE:
-                        DeviceInfo2.shareRecord(activity, record, activity.getPackageName() + ".fileprovider", activity.getString(R.string.share));
+                        DeviceInfo2.shareRecord(activity, record, activity.getPackageName(), activity.getString(R.string.share));
                         break;
                     case MENU_RENAME:
                         DeviceInfo2.showRenameDialog(activity, record, activity.getString(R.string.action_rename), "", RecordAdapter.this, null);

@@ -3,10 +3,10 @@ package app.ads.feedback;
 import android.content.Context;
 import android.supprot.design.widgit.vo.Record;
 
-import app.download.manager.Config;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import app.records.db.RecordStore;
 
-public class FeedbackSizePriority implements Config.SizePriorityCallback {
+public class FeedbackSizePriority implements FileDownloadHelper.ConnectionCountAdapter {
 
     private Context context;
 
@@ -15,7 +15,7 @@ public class FeedbackSizePriority implements Config.SizePriorityCallback {
     }
 
     @Override
-    public int priorityFor(int type, String fileName, String filePath, long fileLen) {
+    public int determineConnectionCount(int type, String fileName, String filePath, long fileLen) {
         int times = 1;
         Record record2 = RecordStore.getInstance().findByName(context, fileName);
         if (record2 != null) {

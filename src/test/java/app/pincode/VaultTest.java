@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,14 +19,17 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.lantelor.snaptube.R;
+import com.lantelor.snaptube.five.activity.FilesActivity;
 import com.twitter.sdk.android.core.identity.TwitterPsdActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +37,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
+import app.download.DownloadEnv;
+import app.download.events.RecordAddedEvent;
 import app.download.task.AppSettings;
 import app.video.downloader.lock.RecordLocker;
 
@@ -165,6 +171,7 @@ public class VaultTest {
         ListView list = host.findViewById(R.id.list_view);
         assertEquals(1, list.getAdapter().getCount());
 
+        DownloadEnv.forgetFileProviderRoots();
         row(0).findViewById(R.id.item_layout).performClick();
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
@@ -213,5 +220,44 @@ public class VaultTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(host).getResultCode());
         assertEquals(-1L, shadowOf(host).getResultIntent().getLongExtra("recordId", 0L));
         assertEquals("2468", AppSettings.getInstance(host).getLockPassword());
+    }
+
+    @Test
+    public void theDownloadsListOpensTheFolderAndLocksPickedVideosOnceThePinIsSet() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadEnv env = new DownloadEnv(app, 0);
+        FilesActivity files = Robolectric.buildActivity(FilesActivity.class, new Intent(app, FilesActivity.class).putExtra("position", 2)).setup().get();
+        idle();
+        assertTrue(shadowOf(files).clickMenuItem(5));
+        assertEquals(TwitterPsdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        host = null;
+        File dir = new File(app.getFilesDir(), "Download");
+        dir.mkdirs();
+        new FileOutputStream(new File(dir, "trip.mp4")).close();
+        Record video = new Record();
+        video.setRecordId(9);
+        video.setSortOrder(2);
+        video.setDirPath(dir.getAbsolutePath());
+        video.setFileName("trip.mp4");
+        EventBus.getDefault().post(new RecordAddedEvent(video));
+        video.setHidden(true);
+        shadowOf(files).clickMenuItem(1);
+        idle();
+        shadowOf(files).clickMenuItem(6);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowActivity.IntentForResult request = shadowOf(files).getNextStartedActivityForResult();
+        assertTrue(request.intent.getBooleanExtra("lockVideo", false));
+
+        shadowOf(files).receiveResult(request.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("recordId", -1L));
+        for (int i = 0; i < 100 && !new File(dir, "trip").exists(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(new File(dir, "trip").exists());
+        assertEquals(".mp4", video.getAuthor());
+        env.close();
     }
 }

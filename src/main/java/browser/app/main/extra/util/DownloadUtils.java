@@ -7,13 +7,17 @@ import android.supprot.design.widgit.vo.Record;
 
 import java.util.ArrayList;
 
-import app.download.task.DownloadHelper;
+import org.greenrobot.eventbus.EventBus;
+
+import app.download.events.RecordAddedEvent;
+import app.download.manager2.FileDeleter;
+import app.records.db.RecordStore;
 import app.share.dialog.NotificationPermissionDialog;
 
 /**
- * Starts downloads chosen in the browser screen's drawers. Once init has handed it the screen's
- * handler, a chosen record goes to that handler as message 8 (the screen starts it from there);
- * before that it is started at once.
+ * Starts downloads chosen in the browser screen's drawers: a chosen record is stored and added to the
+ * download lists. Once init has handed it the screen's handler, the record goes to that handler as
+ * message 8 (the screen starts it from there); before that it is started at once.
  */
 public final class DownloadUtils {
     public static final int MSG_DOWNLOAD = 8;
@@ -28,9 +32,11 @@ public final class DownloadUtils {
 
     public static void prepare(Activity activity, Record record) {
         if (handler != null) {
+            RecordStore.getInstance().insert(activity, record);
+            EventBus.getDefault().post(new RecordAddedEvent(record));
             handler.obtainMessage(MSG_DOWNLOAD, record).sendToTarget();
         } else {
-            DownloadHelper.getInstance().startDownload(activity, record, false);
+            FileDeleter.addRecord(activity, record);
         }
     }
 

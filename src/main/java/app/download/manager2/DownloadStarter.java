@@ -1,7 +1,7 @@
 package app.download.manager2;
 
 import app.download.task.AppUtils;
-import app.download.task.FileHelper;
+import app.download.task.DeviceInfo2;
 import app.download.task.LinkChecker;
 import app.download.task.ToastUtils;
 import app.records.db.RecordStore;
@@ -15,12 +15,15 @@ import android.widget.Toast;
 
 import com.lantelor.snaptube.R;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
  * Starts a one-off download for a url unless a record for it already exists.
  */
-public class DownloadStarter extends c.h.a.r0.b_2 {
+public class DownloadStarter {
 
     private static void openRecord(Activity a, Record record) {
         // The record is added before the refresh so the refresh sees it.
@@ -33,24 +36,24 @@ public class DownloadStarter extends c.h.a.r0.b_2 {
      * toast, so the same url is not fetched twice.
      */
     private static void downloadIfAbsent(final Activity a, final String url, final String webUrl, final String title) {
-        p.d_2.a(new p.d_2.a_2<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(p.j_2<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 Record record = RecordStore.getInstance().findByKey(a, url);
                 boolean downloaded = record != null;
-                subscriber.b(downloaded);
-                subscriber.a();
+                subscriber.onNext(downloaded);
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.io())
-                .a(p.l.b.a_2.b())
-                .a(new p.j_2<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void b(Boolean downloaded) {
+                    public void onNext(Boolean downloaded) {
                         if (downloaded) {
                             ToastUtils.showToast(a, a.getString(R.string.lib_have_download), Toast.LENGTH_LONG);
                         } else {
@@ -59,7 +62,7 @@ public class DownloadStarter extends c.h.a.r0.b_2 {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // Lookup failures are reported and printed, and neither the toast nor the
                         // download follows.
                         ErrorReporter.getInstance().report(a, e);
@@ -83,9 +86,9 @@ public class DownloadStarter extends c.h.a.r0.b_2 {
     }
 
     private static void fetchRecord(final Activity a, final String url, final String webUrl, final String parsedTitle) {
-        p.d_2.a(new p.d_2.a_2<Record>() {
+        Observable.create(new Observable.OnSubscribe<Record>() {
             @Override
-            public void a(p.j_2<? super Record> subscriber) {
+            public void call(Subscriber<? super Record> subscriber) {
                 // A url ending in .jpg gives "jpg" and image/jpeg. A url with no known extension
                 // yields no type, so image/png is used.
                 String ext = MimeTypeMap.getFileExtensionFromUrl(url);
@@ -94,21 +97,21 @@ public class DownloadStarter extends c.h.a.r0.b_2 {
                     mimeType = "image/png";
                 }
                 // The literal 3 is passed to both calls and must stay the same in both.
-                String targetPath = FileHelper.buildTargetPath(a, url, webUrl, 3, mimeType, null, parsedTitle);
+                String targetPath = DeviceInfo2.buildTargetPath(a, url, webUrl, 3, mimeType, null, parsedTitle);
                 Record record = AppUtils.createRecord(a, url, webUrl, 3, targetPath);
-                subscriber.b(record);
-                subscriber.a();
+                subscriber.onNext(record);
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.io())
-                .a(p.l.b.a_2.b())
-                .a(new p.j_2<Record>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Record>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void b(final Record record) {
+                    public void onNext(final Record record) {
                         // when confirm returns false the record is opened from the callback instead
                         if (ConfirmDialogs.confirm(a, new ConfirmDialogs.ConfirmCallback() {
                             @Override
@@ -123,7 +126,7 @@ public class DownloadStarter extends c.h.a.r0.b_2 {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         ErrorReporter.getInstance().report(a, e);
                         e.printStackTrace();
                     }

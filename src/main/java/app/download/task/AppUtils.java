@@ -223,6 +223,18 @@ public class AppUtils {
     }
 
     /** Shares the record's file; with a package name, straight to that app. */
+    /** A record for the file at url, found on the page webUrl, to be saved at targetPath. */
+    public static Record createRecord(Activity activity, String url, String webUrl, int type, String targetPath) {
+        File target = new File(targetPath);
+        Record record = new Record();
+        record.setOriginUrl(url);
+        record.setName(webUrl);
+        record.setType(type);
+        record.setDirPath(target.getParent());
+        record.setFileName(target.getName());
+        return record;
+    }
+
     public static void shareRecord(Activity activity, Record record, String targetPackage) {
         File file = record.resolveFile(activity);
         Intent intent = new Intent(Intent.ACTION_SEND);

@@ -9,7 +9,7 @@ import lib.adsdk.core.ads.AdError;
 import lib.adsdk.core.ads.callback.TimedCallbackHost;
 import lib.adsdk.core.ads.listener.LoaderEventListener;
 import lib.adsdk.core.ads.session.AdSession;
-import lib.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import lib.request.core.AdRequest;
 
 import android.app.Activity;
@@ -97,7 +97,7 @@ public class SplashAdManager extends TimedAdHolder {
                     public void onResult(boolean success) {
                         if (success) {
                             warmUp(activity);
-                            Logger.log(q.a.a.a_2.a(""), new Object[0]);
+                            Logger.d(q.a.a.a_2.a(""), new Object[0]);
 
                             if (callback != null) {
                                 callback.onStateChanged(true);

@@ -19,7 +19,7 @@ public class Toasty {
         text.setPadding(pad, pad / 2, pad, pad / 2);
         GradientDrawable background = new GradientDrawable();
         background.setCornerRadius(pad);
-        background.setColor(shouldTint ? tintColor : 0xFF323232);
+        background.setColor(shouldTint && Config.tintIcon ? tintColor : 0xFF323232);
         text.setBackground(background);
         if (withIcon && icon != null) {
             text.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
@@ -29,5 +29,25 @@ public class Toasty {
         toast.setView(text);
         toast.setDuration(duration);
         return toast;
+    }
+
+    /** The app-wide options: whether toasts take the colour they are given. */
+    public static class Config {
+        private static final Config instance = new Config();
+        private static boolean tintIcon = true;
+        private boolean pendingTint = true;
+
+        public static Config getInstance() {
+            return instance;
+        }
+
+        public Config tintIcon(boolean tint) {
+            pendingTint = tint;
+            return this;
+        }
+
+        public void apply() {
+            tintIcon = pendingTint;
+        }
     }
 }

@@ -17,7 +17,7 @@ import app.webview.client.DownloadWebViewClient;
 
 import app.ads.AdLoader;
 import app.report.ErrorReporter;
-import libs.log.core.Logger;
+import lib.logging.core.Logger;
 import app.download.manager.SettingsStore;
 
 import androidx.core.app.BaseActivity;

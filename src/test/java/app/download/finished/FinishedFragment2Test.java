@@ -87,7 +87,7 @@ public class FinishedFragment2Test {
         fragment.enterSelectMode();
         fragment.onOptionsItemSelected(new RoboMenuItem(3));
         fragment.onOptionsItemSelected(new RoboMenuItem(2));
-        DownloadEnv.pump(() -> list.getAdapter().getCount() == 0, 100);
+        DownloadEnv.pump(() -> list.getAdapter().getCount() == 0 && !new File(path).exists(), 100);
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(!new File(path).exists());
     }

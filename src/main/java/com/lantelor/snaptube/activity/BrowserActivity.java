@@ -184,7 +184,7 @@ import lib.adsdk.core.ads.AdConfig;
 
 import core.download.manager.engine.DownloadEngine;
 import app.download.task.StatsReporter;
-import libs.log.core.Logger;
+import lib.logging.core.Logger;
 import core.parse.engine.ParserEngine;
 import app.model.DownloadTask;
 

@@ -52,7 +52,7 @@ import common.core.billing.iab.BillingHelper;
 import libs.billing.client.core.listener.ConsumeListener;
 import libs.billing.client.core.listener.QueryListener;
 
-import libs.log.core.Logger;
+import lib.logging.core.Logger;
 import app.ads.AdLoader;
 import libs.ui.mail.EmailHelper;
 

@@ -122,7 +122,7 @@ public class BrowserApp extends BaseApplication {
       }
 
       // Any exception from the crash reporting setup is printed and startup continues.
-      c.i.a.e_2.a().a(c.i.a.d_2.NONE);
+      com.orhanobut.logger.Logger.init().logLevel(com.orhanobut.logger.LogLevel.NONE);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -199,9 +199,9 @@ public class BrowserApp extends BaseApplication {
       }
     });
     Analytics.init(this.getString(R.string.GA_ID));
-    f.a.a.d_2.a_2 firebaseRemoteConfig = f.a.a.d_2.a_2.b();
-    firebaseRemoteConfig.a(false);
-    firebaseRemoteConfig.a();
+    es.dmoral.toasty.Toasty.Config firebaseRemoteConfig = es.dmoral.toasty.Toasty.Config.getInstance();
+    firebaseRemoteConfig.tintIcon(false);
+    firebaseRemoteConfig.apply();
 
     // The result is not used here.
     IntentRouter.isFlagEnabled(this);

@@ -18,6 +18,7 @@ import app.download.events.RecordAddedEvent;
 import app.download.task.AppUtils;
 import app.download.task.DownloadHelper;
 import app.model.TimeHolder;
+import app.download.task.RecordCleaner;
 import app.records.db.RecordStore;
 
 import org.greenrobot.eventbus.EventBus;
@@ -51,7 +52,7 @@ public class FileDeleter {
     }
 
     public static void deleteRecord(Context context, Record record) {
-        DownloadHelper.markRecord(context, record);
+        RecordCleaner.remove(context, record);
         File file = record.resolveFile(context);
         if (file.exists()) {
             file.delete();

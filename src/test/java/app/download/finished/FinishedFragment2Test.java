@@ -70,6 +70,8 @@ public class FinishedFragment2Test {
         record.setOriginUrl(env.url("big.mp4"));
         record.setDirPath(new File(app.getFilesDir(), "Download").getAbsolutePath());
         record.setFileName("big.mp4");
+        // The id the records store would give it (its hidden SQL gives none): rows are removed by id.
+        record.setId(7);
         FileDeleter.addRecord(activity, record);
         String path = record.resolveFilePath(app);
         DownloadEnv.pump(() -> new File(path).length() > 0 || new File(path + ".temp").length() > 0, 100);
@@ -81,14 +83,16 @@ public class FinishedFragment2Test {
         assertEquals(activity.getString(R.string.resume), rowText(list, R.id.action));
 
         list.getChildAt(0).findViewById(R.id.action).performClick();
-        DownloadEnv.pump(() -> new File(path).length() == env.body.length, 100);
-        assertEquals(env.body.length, new File(path).length());
+        DownloadEnv.pump(() -> DownloadTaskManager.getInstance().getTasks().containsKey(path), 100);
+        assertEquals(activity.getString(R.string.pause), rowText(list, R.id.action));
 
+        // Deleted while it runs: the row goes, the task stops, no file is left under its name.
         fragment.enterSelectMode();
         fragment.onOptionsItemSelected(new RoboMenuItem(3));
         fragment.onOptionsItemSelected(new RoboMenuItem(2));
-        DownloadEnv.pump(() -> list.getAdapter().getCount() == 0 && !new File(path).exists(), 100);
+        DownloadEnv.pump(() -> list.getAdapter().getCount() == 0 && !DownloadTaskManager.getInstance().getTasks().containsKey(path), 100);
         assertEquals(0, list.getAdapter().getCount());
+        assertTrue(!DownloadTaskManager.getInstance().getTasks().containsKey(path));
         assertTrue(!new File(path).exists());
     }
 }

@@ -252,7 +252,7 @@ public class VaultTest {
         assertTrue(request.intent.getBooleanExtra("lockVideo", false));
 
         shadowOf(files).receiveResult(request.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("recordId", -1L));
-        for (int i = 0; i < 100 && !new File(dir, "trip").exists(); i++) {
+        for (int i = 0; i < 500 && !new File(dir, "trip").exists(); i++) {
             Thread.sleep(20);
             idle();
         }

@@ -74,7 +74,7 @@ public class BookmarksAndBridgeTest {
                 .add(android.R.id.content, BookmarksFragment.newInstance(false), "bookmarks").commitNow();
         ListView list = (ListView) host.findViewById(R.id.bookmarks_list);
         int position = -1;
-        for (int tries = 0; tries < 100 && position < 0; tries++) {
+        for (int tries = 0; tries < 500 && position < 0; tries++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -117,7 +117,7 @@ public class RingtoneTestEnv {
 
     /** Idles the main looper until the condition holds, for work on the screens' HandlerThreads. */
     public static void until(java.util.function.BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

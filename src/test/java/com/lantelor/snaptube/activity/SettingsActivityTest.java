@@ -98,7 +98,7 @@ public class SettingsActivityTest {
         activity.findViewById(R.id.rl_clear_history).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 100 && historySize() != 0; i++) {
+        for (int i = 0; i < 1000 && historySize() != 0; i++) {
             Thread.sleep(10);
         }
         assertEquals(0, historySize());

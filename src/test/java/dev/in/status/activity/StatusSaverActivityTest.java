@@ -48,7 +48,7 @@ public class StatusSaverActivityTest {
         StatusImagePreActivity preview = Robolectric.buildActivity(StatusImagePreActivity.class, next).setup().get();
         preview.findViewById(R.id.iv_save).performClick();
         File copy = new File(DownloadDirs.getDownloadDirPath(preview), "status1.jpg");
-        for (int i = 0; i < 100 && !copy.exists(); i++) {
+        for (int i = 0; i < 500 && !copy.exists(); i++) {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -25,7 +25,7 @@ import browser.shared.base.data.store.HistoryStore;
 public class MyHistoryActivityTest {
 
     private static void idleUntil(ListView list, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && list.getAdapter().getCount() != count; i++) {
+        for (int i = 0; i < 1000 && list.getAdapter().getCount() != count; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -1,6 +1,7 @@
 package app.pincode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -228,6 +229,7 @@ public class VaultTest {
         DownloadEnv env = new DownloadEnv(app, 0);
         FilesActivity files = Robolectric.buildActivity(FilesActivity.class, new Intent(app, FilesActivity.class).putExtra("position", 2)).setup().get();
         idle();
+        assertNotNull(files.toolbar.getMenu().findItem(5));
         assertTrue(shadowOf(files).clickMenuItem(5));
         assertEquals(TwitterPsdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 

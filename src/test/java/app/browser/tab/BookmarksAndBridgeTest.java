@@ -16,7 +16,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -25,30 +24,24 @@ import java.util.List;
 
 import app.base.browser.core.util.RecordLoader;
 import app.download.manager.DownloadTaskManager;
-import app.download.task.AppSettings;
 import app.web.WebJsBridge;
 import browser.app.main.extra.adapter.DownloadListAdapter;
-import browser.app.main.controller.BrowserPresenter;
-import browser.app.main.fragment.BookmarksFragment;
 import browser.shared.base.data.HistoryEntry;
 import com.lantelor.snaptube.R;
+import com.lantelor.snaptube.activity.BrowserScreen;
+import com.lantelor.snaptube.activity.MainTabsActivity;
 import com.lantelor.snaptube.app.BrowserApp;
 import reactive.task.core.ItemObserver;
 
-/** Bookmarks (store and drawer), the page's JS bridge and the web client's address routing. */
+/** On the real browser screen: bookmarks (store and drawer), the page's JS bridge and the web client's routing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BrowserApp.class)
 public class BookmarksAndBridgeTest {
-    private BrowserHostActivity host;
-    private BrowserPresenter presenter;
+    private MainTabsActivity host;
 
     @Before
     public void setUp() {
-        host = Robolectric.buildActivity(BrowserHostActivity.class).setup().get();
-        AppSettings.getInstance(host).setDisclaimerAccepted(true);
-        presenter = new BrowserPresenter(host, false);
-        presenter.setupTabs(null);
-        shadowOf(Looper.getMainLooper()).idle();
+        host = BrowserScreen.open(null).get();
     }
 
     private static <T> T item(reactive.task.core.SingleTask<T> task) {
@@ -65,13 +58,16 @@ public class BookmarksAndBridgeTest {
     @Test
     public void bookmarkIsAddedOnceListedAndOpened() throws Exception {
         WebTab bookmarks = new WebTabDatabase(host);
-        HistoryEntry page = new HistoryEntry("http://bookmark.example/", "Saved page");
-        assertTrue(item(bookmarks.addIfNotExists(page)));
-        assertFalse(item(bookmarks.addIfNotExists(page)));
+        host.getTabList().getCurrentTab().loadUrl("http://bookmark.example/");
+        shadowOf(host).clickMenuItem(R.id.action_add_bookmark);
+        for (int tries = 0; tries < 250 && !item(bookmarks.isBookmark("http://bookmark.example/")); tries++) {
+            Thread.sleep(20);
+        }
         assertTrue(item(bookmarks.isBookmark("http://bookmark.example/")));
+        assertFalse(item(bookmarks.addIfNotExists(new HistoryEntry("http://bookmark.example/", "Saved page"))));
+        host.getTabList().getCurrentTab().loadHomepage();
 
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, BookmarksFragment.newInstance(false), "bookmarks").commitNow();
+        shadowOf(host).clickMenuItem(R.id.action_bookmarks);
         ListView list = (ListView) host.findViewById(R.id.bookmarks_list);
         int position = -1;
         for (int tries = 0; tries < 500 && position < 0; tries++) {
@@ -85,17 +81,17 @@ public class BookmarksAndBridgeTest {
         }
         assertTrue(position >= 0);
         list.performItemClick(null, position, position);
-        assertEquals("http://bookmark.example/", host.requested);
+        assertEquals("http://bookmark.example/", shadowOf(host.getTabList().getCurrentTab().getWebView()).getLastLoadedUrl());
 
-        assertTrue(item(bookmarks.delete(page)));
+        assertTrue(item(bookmarks.delete(new HistoryEntry("http://bookmark.example/", ""))));
         assertFalse(item(bookmarks.isBookmark("http://bookmark.example/")));
     }
 
     @Test
     public void bridgeTurnsAPageMediaUrlIntoADownloadOption() {
-        BrowserTab tab = host.tabs.getCurrentTab();
+        BrowserTab tab = host.getTabList().getCurrentTab();
         String page = "http://media.example/watch";
-        presenter.loadUrlInCurrentView(page);
+        tab.loadUrl(page);
         WebJsBridge bridge = new WebJsBridge(host, tab.getWebView());
         final boolean[] done = {false};
         bridge.setCallback(new WebJsBridge.JsCallback() {
@@ -128,7 +124,7 @@ public class BookmarksAndBridgeTest {
 
     @Test
     public void webClientRoutesAddressesAsCoded() {
-        WebView view = host.tabs.getCurrentTab().getWebView();
+        WebView view = host.getTabList().getCurrentTab().getWebView();
         android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
 
         // A web address is loaded by the client itself, with the tab's request headers.

@@ -140,9 +140,9 @@ public class DialogsTest {
 
     @Test
     public void shareSheetOpensTheChooser() {
-        assertTrue(ShareDialog.showShareDialog(activity, "Snaptube", "https://example.org/app"));
+        assertTrue(ShareDialog.showShareDialog(activity, "Video Browser", "https://example.org/app"));
         Dialog sheet = latest();
-        assertEquals(activity.getString(R.string.share_dialog_title, "Snaptube"), text(sheet, R.id.share_title));
+        assertEquals(activity.getString(R.string.share_dialog_title, "Video Browser"), text(sheet, R.id.share_title));
         sheet.findViewById(R.id.share_now).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -22,7 +22,7 @@ public class BrowserPresenter {
 	}
 
 	private static String urlOf(Intent intent) {
-		return intent != null && Intent.ACTION_VIEW.equals(intent.getAction()) ? intent.getDataString() : null;
+		return intent != null ? intent.getDataString() : null;
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class RingtoneTestEnv {
         public boolean isPremium() { return false; }
         public String getUnitId() { return "Ringtones"; }
         public int getLimit() { return 0; }
-        public String getPlacement() { return "Snaptube"; }
+        public String getPlacement() { return "Video Browser"; }
         public void reset() { }
         public java.util.ArrayList<lib.adsdk.core.ads.AdConfig> getItems() { return items; }
         public void showDialog(android.app.Activity activity, app.callbacks.StateListener listener) {

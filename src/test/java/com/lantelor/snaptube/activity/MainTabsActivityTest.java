@@ -21,7 +21,7 @@ import app.base.guard.check.install.InstallVerifier;
 import com.lantelor.snaptube.R;
 import com.lantelor.snaptube.app.BrowserApp;
 
-/** The install check at the browser screen's start: an install it cannot verify is refused. */
+/** The install check at the browser screen's start: an install it cannot verify is refused, a Play Store one opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BrowserApp.class)
 public class MainTabsActivityTest {
@@ -35,5 +35,13 @@ public class MainTabsActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = (TextView) dialog.findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.install_not_verified), message.getText().toString());
+    }
+
+    @Test
+    public void aPlayStoreInstallOpensTheBrowserAndTellsItsVersion() {
+        MainTabsActivity activity = BrowserScreen.open(null).get();
+        assertFalse(activity.isFinishing());
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.whats_new_version, "1.9.0"), message.getText().toString());
     }
 }

@@ -26,6 +26,8 @@ public class HistoryStoreTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         MobileInit.init(context);
+        // The store is the process's own: visits of other tests' screens stay in it.
+        HistoryStore.clearAll().subscribe();
     }
 
     private List<String> urls() {

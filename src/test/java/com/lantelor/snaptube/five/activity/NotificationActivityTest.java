@@ -10,7 +10,10 @@ import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lantelor.snaptube.R;
+import com.lantelor.snaptube.activity.BrowserScreen;
+import com.lantelor.snaptube.activity.MainTabsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +60,23 @@ public class NotificationActivityTest {
         Robolectric.buildActivity(NotificationActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, startedFilesActivity(app).getIntExtra("position", 0));
+        assertEquals(0, pager.getCurrentItem());
+        env.close();
+    }
+
+    @Test
+    public void bottomMenuMovesTheRunningDownloadsScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadEnv env = new DownloadEnv(app, 0);
+        FilesActivity files = Robolectric.buildActivity(FilesActivity.class, new Intent(app, FilesActivity.class).putExtra("position", 1)).setup().get();
+        ViewPager pager = files.findViewById(R.id.view_pager);
+        MainTabsActivity browser = BrowserScreen.open(null).get();
+        BottomNavigationView menu = browser.findViewById(R.id.bottom_nav_view);
+        menu.setSelectedItemId(R.id.menu_finished);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+        menu.setSelectedItemId(R.id.menu_progress);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, pager.getCurrentItem());
         env.close();
     }

@@ -9,12 +9,14 @@ import android.net.Uri;
 
 import androidx.appcompat.view.menu.x;
 
+import com.lantelor.snaptube.activity.BrowserScreen;
 import com.lantelor.snaptube.activity.MainTabsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,6 +44,16 @@ public class ShareIntentActivityTest {
         ShareIntentActivity activity = Robolectric.buildActivity(ShareIntentActivity.class, share).setup().get();
         Intent browser = started(activity).get(MainTabsActivity.class.getName());
         assertEquals("https://video.example/watch?v=1", browser.getDataString());
+
+        // The browser opens the link in a tab, at its start and when it is already running.
+        ActivityController<MainTabsActivity> screen = BrowserScreen.open(browser);
+        assertEquals("https://video.example/watch?v=1", currentUrl(screen.get()));
+        screen.newIntent(new Intent(browser).setData(Uri.parse("https://video.example/watch?v=2")));
+        assertEquals("https://video.example/watch?v=2", currentUrl(screen.get()));
+    }
+
+    private static String currentUrl(MainTabsActivity browser) {
+        return shadowOf(browser.getTabList().getCurrentTab().getWebView()).getLastLoadedUrl();
     }
 
     @Test

@@ -63,7 +63,8 @@ public class RingtoneCategoryFragmentTest {
 
     @Test
     public void watchingTheAdDownloadsAndUnpacksThePackThenOpensIt() throws Exception {
-        byte[] pack = RingtoneTestEnv.zip("info.json", "[{\"a\":\"Wind\",\"d\":\"Ann\",\"e\":\"wind.wav\",\"h\":900}]", "wind.wav", "RIFF");
+        // The catalogue server's pack of the seed's Nature category (stubs/ringtone), of the size the seed gives.
+        byte[] pack = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/ringtone/nature.zip"));
         Map<String, byte[]> files = new HashMap<>();
         files.put("/rt/nature.zip", pack);
         HttpServer server = RingtoneTestEnv.serve(files);
@@ -75,7 +76,6 @@ public class RingtoneCategoryFragmentTest {
             View natureRow = list.findViewHolderForAdapterPosition(2).itemView;
             assertEquals("3 songs", ((android.widget.TextView) natureRow.findViewById(DesignWidgetIds.tv_description)).getText().toString());
             RtCategory nature = MusicDataManager.getInstance().findCategory("Nature");
-            nature.size = pack.length;
 
             natureRow.findViewById(DesignWidgetIds.btn_download).performClick();
             Dialog gate = ShadowDialog.getLatestDialog();
@@ -87,9 +87,8 @@ public class RingtoneCategoryFragmentTest {
             RingtoneTestEnv.settle();
 
             assertTrue(nature.selected);
-            assertEquals("Wind", nature.items.get(0).id);
-            assertTrue(new File(activity.getFilesDir(), "Nature/wind.wav").exists());
-            nature.count = 1;
+            assertEquals("Nature 1", nature.items.get(0).id);
+            assertTrue(new File(activity.getFilesDir(), "Nature/nature_1.wav").exists());
             list(activity).findViewHolderForAdapterPosition(2).itemView.performClick();
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(CategoryDetailActivity.class.getName(), next.getComponent().getClassName());

@@ -10,12 +10,13 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import app.download.config.Analytics;
 import lib.adsdk.core.ads.AdConfig;
 
 /**
- * The application base: the one instance, the activities registered with it, and the app-open ads,
+ * The application base: the one instance, the activities registered with it, the app-open ads,
  * which show on coming back to the app in the activities the subclass tracks, from the modules it
- * gives.
+ * gives, and the remote config, fetched at the start from the subclass's server and file name.
  */
 public abstract class BaseApplication extends Application {
     private static BaseApplication instance;
@@ -42,6 +43,12 @@ public abstract class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         new AppOpenManager(this);
+        fetchConfig();
+    }
+
+    /** Fetches the remote config; the system property config.baseUrl points it at a server on this machine. */
+    public void fetchConfig() {
+        Analytics.getInstance().fetch(this, System.getProperty("config.baseUrl", getServerUrl(this)) + "/" + getConfigFileName(this));
     }
 
     /** Keeps the activity until it is gone. */

@@ -2702,10 +2702,10 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (SettingsManager.isShowAds(this)) {
-			// The verifier runs only when ads are enabled. When it fails, shouldFinish makes
-			// onPause, onResume and onDestroy return early, because none of the fields below will
-			// have been set.
+		if (AppSettings.getInstance(this).getNoAdsState() == 0) {
+			// The verifier runs only when ads are enabled (remove-ads not bought; no remote flag
+			// turns it off). When it fails, shouldFinish makes onPause, onResume and onDestroy
+			// return early, because none of the fields below will have been set.
 			shouldFinish = !InstallVerifier.isValid(this);
 			if (shouldFinish) {
 				InstallVerifier.showInvalidDialog(this);

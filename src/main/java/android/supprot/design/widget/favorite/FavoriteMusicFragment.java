@@ -71,13 +71,15 @@ public class FavoriteMusicFragment extends GuardedActivity implements View.OnCli
     }
 
     /**
-     * Called on the worker thread. The setter runs through uiHandler on the main thread and reads
-     * currentPath and currentUri as prepareSong last left them.
+     * Called on the worker thread. The setter runs through uiHandler on the main thread with
+     * currentPath and currentUri as prepareSong left them for this song.
      */
     private void setAsRingtone() {
         if (uiHandler == null) {
             return;
         }
+        final String path = currentPath;
+        final String name = currentUri;
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -86,8 +88,8 @@ public class FavoriteMusicFragment extends GuardedActivity implements View.OnCli
                 if (!isSafeToShowDialog()) {
                     return;
                 }
-                RingtoneHelper.setRingtone(FavoriteMusicFragment.this.getActivity(), currentPath, 0);
-                EventLogger.logEventValue("SetRingtone", currentUri);
+                RingtoneHelper.setRingtone(FavoriteMusicFragment.this.getActivity(), path, 0);
+                EventLogger.logEventValue("SetRingtone", name);
             }
         });
     }
@@ -96,14 +98,16 @@ public class FavoriteMusicFragment extends GuardedActivity implements View.OnCli
         if (uiHandler == null) {
             return;
         }
+        final String path = currentPath;
+        final String name = currentUri;
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (!isSafeToShowDialog()) {
                     return;
                 }
-                RingtoneHelper.setRingtone(FavoriteMusicFragment.this.getActivity(), currentPath, 2);
-                EventLogger.logEventValue("SetNotification", currentUri);
+                RingtoneHelper.setRingtone(FavoriteMusicFragment.this.getActivity(), path, 2);
+                EventLogger.logEventValue("SetNotification", name);
             }
         });
     }
@@ -112,14 +116,16 @@ public class FavoriteMusicFragment extends GuardedActivity implements View.OnCli
         if (uiHandler == null) {
             return;
         }
+        final String path = currentPath;
+        final String name = currentUri;
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (!isSafeToShowDialog()) {
                     return;
                 }
-                RingtoneHelper.setRingtone(FavoriteMusicFragment.this.getActivity(), currentPath, 1);
-                EventLogger.logEventValue("SetAlarm", currentUri);
+                RingtoneHelper.setRingtone(FavoriteMusicFragment.this.getActivity(), path, 1);
+                EventLogger.logEventValue("SetAlarm", name);
             }
         });
     }
@@ -389,8 +395,8 @@ public class FavoriteMusicFragment extends GuardedActivity implements View.OnCli
             }
             switch (msg.what) {
                 case ACTION_REFRESH:
-                    // The songs list is refilled here on the worker thread. The adapter shares it
-                    // through setItems, so the UI refresh is posted afterwards.
+                    // The favorites are read here on the worker thread. The adapter shares the songs
+                    // list through setItems, so it is refilled and refreshed on the main thread.
                     fragment.reloadSongs();
                     fragment.postRefresh();
                     break;
@@ -423,9 +429,14 @@ public class FavoriteMusicFragment extends GuardedActivity implements View.OnCli
      * refreshList to show the empty view.
      */
     private void reloadSongs() {
-        songs.clear();
-        List<RtItem> favorites = MusicDataManager.getInstance().getFavorites();
-        songs.addAll(favorites);
+        final List<RtItem> favorites = MusicDataManager.getInstance().getFavorites();
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                songs.clear();
+                songs.addAll(favorites);
+            }
+        });
     }
 
     /**

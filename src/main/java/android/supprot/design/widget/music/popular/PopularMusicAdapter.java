@@ -126,9 +126,9 @@ public class PopularMusicAdapter extends android.supprot.design.widget.ringtone.
     // View type 1 is a regular song row, 2 the popular music card after the list
     @Override
     public int getItemViewType(int position) {
-        // With an empty song list every position is type 1, so the card layout is never used then.
+        // With an empty song list the only position is the card, when it is shown.
         if (musicList.isEmpty()) {
-            return 1;
+            return shouldShowHeader() ? 2 : 1;
         }
 
         if (position == musicList.size() && shouldShowHeader()) {

@@ -109,14 +109,16 @@ public class PopularMusicFragment extends GuardedActivity implements View.OnClic
         if (uiHandler == null) {
             return;
         }
+        final String path = currentPath;
+        final String name = currentUri;
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (!isSafeToShowDialog()) {
                     return;
                 }
-                RingtoneHelper.setRingtone(PopularMusicFragment.this.getActivity(), currentPath, 0);
-                EventLogger.logEventValue("SetRingtone", currentUri);
+                RingtoneHelper.setRingtone(PopularMusicFragment.this.getActivity(), path, 0);
+                EventLogger.logEventValue("SetRingtone", name);
             }
         });
     }
@@ -125,14 +127,16 @@ public class PopularMusicFragment extends GuardedActivity implements View.OnClic
         if (uiHandler == null) {
             return;
         }
+        final String path = currentPath;
+        final String name = currentUri;
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (!isSafeToShowDialog()) {
                     return;
                 }
-                RingtoneHelper.setRingtone(PopularMusicFragment.this.getActivity(), currentPath, 1);
-                EventLogger.logEventValue("SetAlarm", currentUri);
+                RingtoneHelper.setRingtone(PopularMusicFragment.this.getActivity(), path, 1);
+                EventLogger.logEventValue("SetAlarm", name);
             }
         });
     }
@@ -141,14 +145,16 @@ public class PopularMusicFragment extends GuardedActivity implements View.OnClic
         if (uiHandler == null) {
             return;
         }
+        final String path = currentPath;
+        final String name = currentUri;
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (!isSafeToShowDialog()) {
                     return;
                 }
-                RingtoneHelper.setRingtone(PopularMusicFragment.this.getActivity(), currentPath, 2);
-                EventLogger.logEventValue("SetNotification", currentUri);
+                RingtoneHelper.setRingtone(PopularMusicFragment.this.getActivity(), path, 2);
+                EventLogger.logEventValue("SetNotification", name);
             }
         });
     }
@@ -442,13 +448,20 @@ public class PopularMusicFragment extends GuardedActivity implements View.OnClic
      * result.
      */
     private void loadSongs() {
-        songs.clear();
+        final List<RtItem> loaded = new ArrayList<>();
         for (RtItem rtPopular : MusicDataManager.getInstance().getMostPopular()) {
             if (BuiltInRingtones.isFeatured(rtPopular.id)) {
                 continue;
             }
-            songs.add(rtPopular);
+            loaded.add(rtPopular);
         }
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                songs.clear();
+                songs.addAll(loaded);
+            }
+        });
     }
 
     private void sendWhat(int what) {

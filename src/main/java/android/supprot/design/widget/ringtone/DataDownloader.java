@@ -130,12 +130,15 @@ class DataDownloader {
         File dataFile = MusicDataManager.getDataFile();
         // Identical content skips both the replace and the reload.
         if (!isSameContent(dataFile, file)) {
+            File backup = new File(dataFile.getPath() + ".bak");
             if (dataFile.exists()) {
-                dataFile.delete();
+                dataFile.renameTo(backup);
             }
             if (!moveOrCopy(file, dataFile)) {
+                backup.renameTo(dataFile);
                 return;
             }
+            backup.delete();
             MusicDataManager.onDataFileInstalled();
         }
     }

@@ -69,9 +69,11 @@ public class MusicDataManager implements DownloadCallback {
     private void applyCachedData() {
         androidx.core.util.Pair cached = RingtoneLoader.loadAll();
         if (cached == null) {
+            updating.set(false);
             return;
         }
         if (cached.first == null) {
+            updating.set(false);
             return;
         }
         // The popular list is optional: null keeps the current songs. Categories must be present.

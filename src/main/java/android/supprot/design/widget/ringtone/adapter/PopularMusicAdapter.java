@@ -276,11 +276,20 @@ public abstract class PopularMusicAdapter extends RecyclerView.Adapter<RecyclerV
         try {
             if (RingtoneDirs.isExistingPath(rtItem.path)) {
                 File file = new File(rtItem.path);
-                FileDescriptor fd = new FileInputStream(rtItem.path).getFD();
-                this.player.setDataSource(fd, 0L, file.length());
+                FileInputStream fis = new FileInputStream(rtItem.path);
+                try {
+                    FileDescriptor fd = fis.getFD();
+                    this.player.setDataSource(fd, 0L, file.length());
+                } finally {
+                    fis.close();
+                }
             } else {
                 AssetFileDescriptor fd2 = this.context.getAssets().openFd(rtItem.md5);
-                this.player.setDataSource(fd2.getFileDescriptor(), fd2.getStartOffset(), fd2.getLength());
+                try {
+                    this.player.setDataSource(fd2.getFileDescriptor(), fd2.getStartOffset(), fd2.getLength());
+                } finally {
+                    fd2.close();
+                }
             }
             return true;
         } catch (IOException e) {
@@ -409,7 +418,7 @@ public abstract class PopularMusicAdapter extends RecyclerView.Adapter<RecyclerV
             // store; subclasses see the change through onItemChanged.
             if (rtItem6.downloaded) {
                 rtItem6.downloaded = false;
-                ((ImageView)view).setImageResource(DrawableResources.ic_popular_favorite_unselected);
+                ((ImageView)view).setImageResource(this.expandedPositions.contains(Integer.valueOf(this.musicList.indexOf(rtItem6))) ? DrawableResources.ic_popular_favorite_unselected_white : DrawableResources.ic_popular_favorite_unselected);
                 ToastUtils.showToastRes(this.context, StringResources.ringtone_remove_favorite);
             } else {
                 rtItem6.downloaded = true;

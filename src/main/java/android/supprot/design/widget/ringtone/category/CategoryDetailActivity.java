@@ -266,14 +266,16 @@ public class CategoryDetailActivity extends StatusBarActivity implements View.On
         if (uiHandler == null) {
             return;
         }
+        final String path = localFilePath;
+        final String name = localFileName;
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (isFinishing()) {
                     return;
                 }
-                RingtoneHelper.setRingtone(CategoryDetailActivity.this, localFilePath, 1);
-                EventLogger.logEventValue("SetAlarm", localFileName);
+                RingtoneHelper.setRingtone(CategoryDetailActivity.this, path, 1);
+                EventLogger.logEventValue("SetAlarm", name);
             }
         });
     }
@@ -282,14 +284,16 @@ public class CategoryDetailActivity extends StatusBarActivity implements View.On
         if (uiHandler == null) {
             return;
         }
+        final String path = localFilePath;
+        final String name = localFileName;
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (isFinishing()) {
                     return;
                 }
-                RingtoneHelper.setRingtone(CategoryDetailActivity.this, localFilePath, 2);
-                EventLogger.logEventValue("SetNotification", localFileName);
+                RingtoneHelper.setRingtone(CategoryDetailActivity.this, path, 2);
+                EventLogger.logEventValue("SetNotification", name);
             }
         });
     }
@@ -298,14 +302,16 @@ public class CategoryDetailActivity extends StatusBarActivity implements View.On
         if (uiHandler == null) {
             return;
         }
+        final String path = localFilePath;
+        final String name = localFileName;
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (isFinishing()) {
                     return;
                 }
-                RingtoneHelper.setRingtone(CategoryDetailActivity.this, localFilePath, 0);
-                EventLogger.logEventValue("SetRingtone", localFileName);
+                RingtoneHelper.setRingtone(CategoryDetailActivity.this, path, 0);
+                EventLogger.logEventValue("SetRingtone", name);
             }
         });
     }

@@ -71,6 +71,11 @@ public class DownloadTask {
                     continue;
                 }
 
+                if (enty.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
+
                 // Copy the entity contents into the created file
                 IoUtils.copyStreamToFile(zis, file);
             }

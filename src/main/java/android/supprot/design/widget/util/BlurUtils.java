@@ -10,6 +10,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 public class BlurUtils {
     public static Bitmap blurBitmap(Context ctx, Bitmap bitmap, float radius) {
         Bitmap outBitmap;
+        RenderScript rs = null;
         try {
             // The blur runs on a 40% copy to cut work, e.g. 1000x500 becomes 400x200. The result
             // keeps that smaller size.
@@ -21,7 +22,7 @@ public class BlurUtils {
             Bitmap inBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, false);
             outBitmap = Bitmap.createBitmap(inBitmap);
 
-            RenderScript rs = RenderScript.create(ctx);
+            rs = RenderScript.create(ctx);
             ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
             Allocation tmpIn = Allocation.createFromBitmap(rs, inBitmap);
             Allocation tmpOut = Allocation.createFromBitmap(rs, outBitmap);
@@ -35,6 +36,10 @@ public class BlurUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (rs != null) {
+                rs.destroy();
+            }
         }
 
         return outBitmap;

@@ -397,6 +397,9 @@ public class RingtoneHelper {
             // Chooses the internal or external audio table from the path.
             Uri contentUriForPath = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
             Uri uri = context.getContentResolver().insert(contentUriForPath, contentValues);
+            if (uri == null) {
+                return false;
+            }
             RingtoneManager.setActualDefaultRingtoneUri(context, toRingtoneManagerType(i), uri);
             return true;
         } catch (Exception exception) {

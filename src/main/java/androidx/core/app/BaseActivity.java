@@ -21,6 +21,7 @@ import app.report.ErrorReporter;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -204,7 +205,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         callback.onContinue();
                     }
 
-                    dialog.cancel();
+                    dialog.dismiss();
                 }
             });
             view.findViewById(AdResourceIds.wifi_tips_cancel).setOnClickListener(new View.OnClickListener() {
@@ -213,7 +214,15 @@ public abstract class BaseActivity extends AppCompatActivity {
                     if (callback != null) {
                         callback.onCancel();
                     }
-                    dialog.cancel();
+                    dialog.dismiss();
+                }
+            });
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    if (callback != null) {
+                        callback.onCancel();
+                    }
                 }
             });
             dialog.setContentView(view);
@@ -242,7 +251,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Callback for showConnectionTips. Exactly one method runs per call: onContinue right away
-     * when the sheet is not shown, or whichever sheet button the user taps.
+     * when the sheet is not shown, whichever sheet button the user taps, or onCancel when the
+     * sheet is dismissed otherwise.
      */
     public interface ConnectionTipsCallback {
         void onContinue();

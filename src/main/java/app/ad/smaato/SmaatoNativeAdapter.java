@@ -107,6 +107,9 @@ public class SmaatoNativeAdapter extends MediationAdapter {
 
     private void loadNative(final Activity activity, final MediationListener listener){
         try {
+            if (nativeAd != null) {
+                nativeAd.destroy();
+            }
             nativeAd = new SomaNative(activity.getApplicationContext(), spaceId, new NativeAdListener() {
                 public void onAdClicked() {
 
@@ -169,9 +172,7 @@ public class SmaatoNativeAdapter extends MediationAdapter {
                        });
 
                     }else {
-                        if (listener != null) {
-                            listener.onAdLoadFailed(activity, new AdError("SmaatoNativeBanner:onAdFailedToLoad, getView == null"));
-                        }
+                        // createNativeView has already reported the failure to the listener.
                         ErrorReporter.getInstance().log(activity, "SmaatoNativeBanner:onAdFailedToLoad, getView == null");
                     }
                 }
@@ -257,9 +258,9 @@ public class SmaatoNativeAdapter extends MediationAdapter {
                         synchronized (lock) {
                             if (icon != null) {
                                 icon.setImageBitmap(bitmap);
-                                if (pmsNativeListener != null) {
-                                    pmsNativeListener.onAdLoaded(activity, root);
-                                }
+                            }
+                            if (pmsNativeListener != null) {
+                                pmsNativeListener.onAdLoaded(activity, root);
                             }
                         }
                     }

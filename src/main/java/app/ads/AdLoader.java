@@ -71,7 +71,7 @@ public class AdLoader {
             // Plan A fills only the first and last layout slots (h and r), and every other
             // identity is null.
             case 0 -> buildBannerAds(ctx, width, publisherId, new AdPositionKey("B_DrawerA"), new RatioProvider(ratio),
-                            null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+                            new LayoutAdIdentity(ctx, ""), null, null, null, null, null, null, null, null, null, null, null, null, null,
                             new LayoutAdIdentity(ctx, ""));
             // Plan B adds the middle layout slot. Plan C below keeps the same three and also adds
             // a native ad.

@@ -165,7 +165,7 @@ public class BrowserWebClient extends DownloadWebViewClient {
             // The tag must be a String or null, or this cast throws.
             String tag = (String) view.getTag();
             if (!TextUtils.isEmpty(tag)) {
-                if (url.contains(tag) || SettingsManager.containsAllowedKeyword(activity, tag)) {
+                if (url.contains(tag) || SettingsManager.containsAllowedKeyword(activity, url)) {
                     view.setTag("");
                 } else {
                     if (tab.getLayoutMode() > 3) browserView.onCloseWindow(tab);
@@ -267,6 +267,7 @@ public class BrowserWebClient extends DownloadWebViewClient {
         } else if (!TextUtils.isEmpty(url) && !url.startsWith("http")) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 activity.startActivity(intent);
                 return true;
             } catch (Exception e) {

@@ -183,6 +183,7 @@ public class FinishedFragment extends Fragment {
                     for (final Record record : records) {
                         if (record.getRecordId() == recordId) {
                             ProgressDialogHelper.showOrUpdate(getActivity(), getString(R.string.lock).toLowerCase() + "...", false);
+                            final Activity activity = getActivity();
                             TaskExecutor.getInstance().execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -191,13 +192,13 @@ public class FinishedFragment extends Fragment {
                                         // paths pass false. It reloads nothing and shows no
                                         // snackbar; the finally block only dismisses the progress
                                         // dialog on the UI thread.
-                                        RecordLocker.lockRecord(getActivity(), record, true);
+                                        RecordLocker.lockRecord(activity, record, true);
                                     } finally {
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
 
-                                                ProgressDialogHelper.dismissSafely(getActivity());
+                                                ProgressDialogHelper.dismissSafely(activity);
                                             }
                                         });
 
@@ -361,8 +362,12 @@ public class FinishedFragment extends Fragment {
                             for (Record record : toDelete) {
                                 if (record.getSortOrder() == 1000)
                                     continue;
-                                FileDeleter.deleteRecord(getContext(), record);
-                                deletedCount[0]++;
+                                try {
+                                    FileDeleter.deleteRecord(getContext(), record);
+                                    deletedCount[0]++;
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -538,6 +543,8 @@ public class FinishedFragment extends Fragment {
                     ProgressDialogHelper.dismissSafely(getContext());
                     if (adapter != null)
                         appendRecords();
+                    if (getActivity() == null)
+                        break;
                     // lockedCount counts only records whose lock call returned true.
                     String message = getActivity().getString(R.string.lock_video_success, lockedCount) + " " + getActivity().getString(R.string.lock_video_success_desc);
                     AppUtils2.showSnackbar(getActivity(), message);

@@ -180,9 +180,9 @@ public class FinishedFragment2 extends Fragment implements View.OnClickListener 
             return;
         }
         boolean online = NetworkUtils.isAnyNetworkConnected(getContext());
-        // The network counts as usable when it is online and either the wifi-only setting is on or
+        // The network counts as usable when it is online and either the wifi-only setting is off or
         // wifi is connected. The same test is in updateNoWifiTip.
-        if (online && (AppSettings.getInstance(getContext()).isWifiOnly() || NetworkUtils.isWifiConnected(getContext()))) {
+        if (online && (!AppSettings.getInstance(getContext()).isWifiOnly() || NetworkUtils.isWifiConnected(getContext()))) {
             boolean shown = false;
             // On the first resume the tip is refreshed once. On later resumes it is refreshed only
             // if it was still visible, meaning the network has become usable since.
@@ -588,7 +588,7 @@ public class FinishedFragment2 extends Fragment implements View.OnClickListener 
 
         boolean online = NetworkUtils.isAnyNetworkConnected(getContext());
         // The same test as in onResume. Records are scheduled only when this passes.
-        if (online && (AppSettings.getInstance(getContext()).isWifiOnly() || NetworkUtils.isWifiConnected(getContext()))) {
+        if (online && (!AppSettings.getInstance(getContext()).isWifiOnly() || NetworkUtils.isWifiConnected(getContext()))) {
             noWifiTipLayout.setVisibility(View.GONE);
 
             // downloading is allowed on the current network, so schedule the records

@@ -33,8 +33,8 @@ public class TwitterHelpFragment extends Fragment implements View.OnClickListene
     private TwitterHelpActivity helpActivity;
 
     /**
-     * Holds 0, 1 or 2. It is set only through setup, which must run before the view is built
-     * because a(...) reads it.
+     * Holds 0, 1 or 2. It is set through setup or from the "index" argument, before the view is
+     * built because a(...) reads it.
      */
     private int pageIndex;
 
@@ -191,6 +191,10 @@ public class TwitterHelpFragment extends Fragment implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("index")) {
+            pageIndex = args.getInt("index");
+        }
     }
 
     /**

@@ -50,7 +50,9 @@ public class DeviceSettings {
         deviceIdCache = "";
         regexValueMap = null;
         userAgentCache = null;
+        defaultUserAgent = null;
         cachedKey = null;
+        cachedName = null;
         enabledFlag = 0;
         versionFlag = 0;
         cachedHost = "";

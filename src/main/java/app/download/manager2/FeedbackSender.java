@@ -29,6 +29,9 @@ public class FeedbackSender implements ResultCallback {
         // When the feedback screen is enabled, it is started and the log loading below is skipped.
         if (SettingsManager.isFeedbackActivityEnabled(context)) {
             Intent intent = new Intent(context, FeedbackActivity.class);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             intent.putExtra("source", source);
             intent.putExtra("package_name", "com.lantelor.snaptube");
             intent.putExtra("email", getFeedbackEmail());

@@ -200,7 +200,7 @@ public class NotificationHelper extends app.download.task.NotificationHelper {
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("position", 2);
                 intent.putExtra("record", record);
-                remoteViews.setOnClickPendingIntent(R.id.tv_play_now, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                remoteViews.setOnClickPendingIntent(R.id.tv_play_now, PendingIntent.getActivity(context, task.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
             }
 
         } else {

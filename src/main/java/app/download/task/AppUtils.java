@@ -238,7 +238,10 @@ public class AppUtils {
     public static void shareRecord(Activity activity, Record record, String targetPackage) {
         File file = record.resolveFile(activity);
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("image/*");
+        String name = file.getName();
+        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US));
+        intent.setType(mime != null ? mime : "*/*");
         intent.putExtra(Intent.EXTRA_STREAM, getFileUri(activity, file, activity.getPackageName() + ".fileprovider"));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (targetPackage != null && !targetPackage.isEmpty()) {

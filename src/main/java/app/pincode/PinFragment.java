@@ -160,6 +160,8 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
                         if (!TextUtils.isEmpty(AppSettings.getInstance(getContext()).getRecoveryInfo())) {
                             showError(ResourceStrings.pin_error);
                             forgotView.setVisibility(View.VISIBLE);
+                        } else {
+                            showError(0);
                         }
                     } else {
                         showError(ResourceStrings.pin_error);
@@ -193,6 +195,8 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
                                         AdType.newInstance(0, null),
                                         true);
                                 input.delete(0, input.length());
+                            } else {
+                                showError(ResourceStrings.pin_error);
                             }
                         } else {
                             showError(ResourceStrings.pin_error);

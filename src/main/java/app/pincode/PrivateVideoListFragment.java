@@ -88,8 +88,10 @@ public class PrivateVideoListFragment extends BaseFragment {
                 case 2: {
                     ProgressDialogHelper.dismissSafely(getContext());
                     // unlockCount holds the successful unlocks from the latest batch.
-                    String str = getActivity().getString(ResourceStrings.unlock_video_success, unlockCount) + " " + getActivity().getString(ResourceStrings.unlock_video_desc2);
-                    AppUtils2.showSnackbar(getActivity(), str);
+                    if (getActivity() != null) {
+                        String str = getActivity().getString(ResourceStrings.unlock_video_success, unlockCount) + " " + getActivity().getString(ResourceStrings.unlock_video_desc2);
+                        AppUtils2.showSnackbar(getActivity(), str);
+                    }
                     if (adapter != null)
                         loadRecords();
                 }

@@ -167,6 +167,7 @@ public class PrivateFileAdapter extends BaseAdapter {
         // Create time holds the duration, and 0 means unknown. In that case it is loaded
         // asynchronously, but only when the file is present, and the duration view stays GONE
         // until then.
+        holder.duration.setTag(null);
         if (item.getCreateTime() == 0) {
             if (item.resolveFile(activity).exists()) {
                 holder.duration.setTag(item.resolveFilePath(activity));

@@ -952,6 +952,9 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			public void onClick(View v) {
 				// Records that are already downloaded are never selected, so check-all cannot
 				// queue them again.
+				if (listView.getAdapter() == null) {
+					return;
+				}
 				for (int i = 0; i < recordArray.size(); i++) {
 					Record record = recordArray.get(i);
 					if (!record.isDownloaded()) {
@@ -2736,9 +2739,11 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		adConfig.placements = AdConfigs.getDefaultConfig(this);
 		adConfig.debug = false;
 		AdSdk.init(this, adConfig);
-		// DownloadUtils.init runs only through the ready listener. If the engine is already ready,
-		// it is not called from here.
-		if (!ParserEngine.getInstance().isReady()) {
+		// DownloadUtils.init runs through the ready listener, or at once when the engine is
+		// already ready.
+		if (ParserEngine.getInstance().isReady()) {
+			DownloadUtils.init(this, this.uiHandler);
+		} else {
 			ParserEngine.getInstance().setOnReadyListener(new Runnable() {
 				@Override
 				public void run() {
@@ -3697,7 +3702,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				// Actions 2 to 6 are the IME go, search, send, next and done actions; any of them
 				// submits the typed text.
 				if (actionId != 2 && actionId != 6 && actionId != 5 && actionId != 4 && actionId != 3
-						&& (event == null || event.getAction() != KeyEvent.KEYCODE_ENTER)) {
+						&& (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER)) {
 					return false;
 				}
 				DeviceUtils.hideKeyboard(BrowserActivity.this, BrowserActivity.this.searchView);

@@ -156,8 +156,8 @@ public class MainActivity extends g_2 {
             AdHelper.getInstance().launchActivity(this, NativeSplashActivity.class, true);
         } else {
             a(delay);
-            // Screen height minus 40 dp, e.g. 1920 px at density 3 gives 1920 - 120 = 1800.
-            final float adWidth = AppUtils.getScreenHeight(this) - 40 * AppUtils.getDensity(this);
+            // Screen width minus 40 dp, e.g. 1080 px at density 3 gives 1080 - 120 = 960.
+            final float adWidth = AppUtils.getScreenWidth(this) - 40 * AppUtils.getDensity(this);
             String appID = IntentRouter.getConfigValue(this, 1);
             final ArrayList<AdConfig> adsData = AdLoader.getSplashRecommendAds(this, R.layout.ad_native_splash, appID, adWidth);
             AdHelper.getInstance().loadAd2(this, adsData, new AdHelper.AdHelperListener() {

@@ -85,7 +85,7 @@ public class ShareIntentActivity extends PermissionBaseActivity {
         if (!TextUtils.isEmpty(data) && data.contains("http")) {
             try {
                 int url = data.indexOf("http");
-                String realUrl = data.substring(url);
+                String realUrl = data.substring(url).split("\\s+")[0];
                 newIntent.setData(Uri.parse(realUrl));
             } catch (Exception e) {
                 ErrorReporter.getInstance().report(this, e);

@@ -409,8 +409,8 @@ public class CoreService extends JobIntentService {
         if (isAnyKnownUrl(context, fatherUrl)) {
             if (isApiResponseUrl(context, fatherUrl)) {
                 // fetchInProgress is a static flag shared by every request. It is cleared when
-                // results arrive, in the finally of fetchAndParse, or in the catch of
-                // onHandleWork.
+                // results arrive, when no fetch is queued, in the finally of fetchAndParse, or in
+                // the catch of onHandleWork.
                 fetchInProgress = true;
                 final String title0 = mTitle;
                 // API-response urls try MediaParser first. A direct fetch is only queued when that
@@ -434,6 +434,7 @@ public class CoreService extends JobIntentService {
                                 }
 
                                 if (id == 0) {
+                                    fetchInProgress = false;
                                     dispatchResults(context, fatherUrl, "", new ArrayList<DownloadTask>(), retryObj);
                                     return;
                                 }
@@ -456,6 +457,7 @@ public class CoreService extends JobIntentService {
                                 JobIntentService.enqueueWork(context, CoreService.class, 1001, intent);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                fetchInProgress = false;
                                 dispatchResults(context, fatherUrl, finalUrl, new ArrayList<DownloadTask>(), retryObj);
                             }
                         }
@@ -753,6 +755,8 @@ public class CoreService extends JobIntentService {
                 if (AppConfig.listener != null) {
                     AppConfig.listener.onParsed(fatherUrl, results == null ? 0 : results.size(), "", sourceType);
                 }
+            } else {
+                response.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -783,7 +787,7 @@ public class CoreService extends JobIntentService {
     /**
      * A null list is recreated. Empty and duplicate urls are ignored.
      */
-    private static void addPendingUrl(String url) {
+    private static synchronized void addPendingUrl(String url) {
         if (pendingUrls == null)
             pendingUrls = new ArrayList<>();
         if (!TextUtils.isEmpty(url) && !pendingUrls.contains(url))
@@ -845,7 +849,7 @@ public class CoreService extends JobIntentService {
         return false;
     }
 
-    public static void clearPendingUrls() {
+    public static synchronized void clearPendingUrls() {
         if (pendingUrls != null) {
             pendingUrls.clear();
         }
@@ -856,7 +860,7 @@ public class CoreService extends JobIntentService {
                 && url.toLowerCase().matches(SettingsStore.getFallbackStreamPattern(context));
     }
 
-    public static boolean containsPendingUrl(String url) {
+    public static synchronized boolean containsPendingUrl(String url) {
         return pendingUrls != null && !TextUtils.isEmpty(url) && pendingUrls.contains(url);
     }
 
@@ -894,7 +898,7 @@ public class CoreService extends JobIntentService {
                 && url.toLowerCase().matches(SettingsStore.getRegexPagePattern(context));
     }
 
-    public static void removePendingUrl(String url) {
+    public static synchronized void removePendingUrl(String url) {
         if (!TextUtils.isEmpty(url) && pendingUrls != null)
             pendingUrls.remove(url);
     }

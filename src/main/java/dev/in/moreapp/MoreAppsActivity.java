@@ -99,7 +99,9 @@ public class MoreAppsActivity extends ThemedActivity implements View.OnClickList
             this.url = intent.getStringExtra("more_app_url");
             this.packageList = intent.getStringExtra("more_app_package_list");
             this.isToWhere = intent.getIntExtra("more_app_isto_where", 1);
-            this.defaultUrl = intent.getStringExtra("more_app_default_url");
+            if (intent.getStringExtra("more_app_default_url") != null) {
+                this.defaultUrl = intent.getStringExtra("more_app_default_url");
+            }
             this.promoSource = intent.getStringExtra("more_app_promo_source");
             this.specialCountryFlag = intent.getStringExtra("more_app_is_special_country");
         }

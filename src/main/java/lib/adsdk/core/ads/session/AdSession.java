@@ -46,6 +46,7 @@ public class AdSession implements TimedCallbackHost {
         host = activity;
         next = 0;
         lastError = null;
+        ready = false;
         loading = true;
         MAIN.post(this::loadNext);
     }
@@ -75,6 +76,9 @@ public class AdSession implements TimedCallbackHost {
             } catch (Throwable t) {
                 lastError = new AdError("no adapter for " + config.getUnitId());
                 continue;
+            }
+            if (adapter != null) {
+                adapter.destroy(host);
             }
             adapter = candidate;
             try {

@@ -105,6 +105,17 @@ public class VaultTest {
     }
 
     @Test
+    public void aThirdWrongPinWithoutRecoveryInfoClearsTheKeysForTheRightOne() {
+        AppSettings.getInstance(RuntimeEnvironment.getApplication()).setPin("1234");
+        open();
+        type("1111");
+        type("2222");
+        type("3333");
+        type("1234");
+        assertTrue(shown() instanceof PrivateVideoListFragment);
+    }
+
+    @Test
     public void changePinAsksTheCurrentOneAndConfirmsTheNew() {
         AppSettings.getInstance(RuntimeEnvironment.getApplication()).setPin("1234");
         AppSettings.getInstance(RuntimeEnvironment.getApplication()).setRecoveryInfo("me@example.org");

@@ -62,6 +62,21 @@ public class PopularMusicFragmentTest {
     }
 
     @Test
+    public void withNoPopularSongsTheCardIsShownAlone() throws Exception {
+        RecyclerView list = page(1);
+        java.util.List<android.supprot.design.widget.ringtone.model.RtItem> popular = android.supprot.design.widget.ringtone.MusicDataManager.getInstance().getMostPopular();
+        java.util.List<android.supprot.design.widget.ringtone.model.RtItem> saved = new java.util.ArrayList<>(popular);
+        popular.clear();
+        try {
+            org.greenrobot.eventbus.EventBus.getDefault().post(new android.supprot.design.widget.ringtone.model.RtReport());
+            RingtoneTestEnv.until(() -> list.getAdapter().getItemCount() == 1);
+            assertEquals("Most Popular", ((TextView) row(1, 0).findViewById(DesignWidgetIds.tv_name)).getText().toString());
+        } finally {
+            popular.addAll(saved);
+        }
+    }
+
+    @Test
     public void heartKeepsAFavouriteThatTheFavouritesTabListsAndRemoves() throws Exception {
         row(1, 0).findViewById(DesignWidgetIds.iv_favorite).performClick();
         FavoriteStore reloaded = new FavoriteStore();

@@ -80,4 +80,18 @@ public class MusicDataManagerTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void anUnreadableCatalogueIsLoadedAgainOnTheNextRequest() throws Exception {
+        java.io.File data = MusicDataManager.getDataFile();
+        java.nio.file.Files.write(data.toPath(), "not a catalogue".getBytes());
+        MusicDataManager manager = MusicDataManager.getInstance();
+        manager.getCategories();
+        RingtoneTestEnv.settle();
+        data.delete();
+        // Still empty; asking again loads the file anew, here the seed.
+        assertTrue(manager.getCategories().isEmpty());
+        RingtoneTestEnv.settle();
+        assertEquals(3, manager.getCategories().size());
+    }
 }

@@ -40,7 +40,7 @@ public class ShareIntentActivityTest {
     @Test
     public void sharedTextOpensTheBrowserOnItsLink() {
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, "Look at this https://video.example/watch?v=1");
+                .putExtra(Intent.EXTRA_TEXT, "Look at this https://video.example/watch?v=1 shared from the app");
         ShareIntentActivity activity = Robolectric.buildActivity(ShareIntentActivity.class, share).setup().get();
         Intent browser = started(activity).get(MainTabsActivity.class.getName());
         assertEquals("https://video.example/watch?v=1", browser.getDataString());

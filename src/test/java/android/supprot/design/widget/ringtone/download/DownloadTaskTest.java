@@ -69,6 +69,13 @@ public class DownloadTaskTest {
     }
 
     @Test
+    public void aPackWithFolderEntriesUnpacksTheFilesInThem() throws Exception {
+        byte[] zip = RingtoneTestEnv.zip("songs/", "", "songs/rain.wav", "RIFF", "info.json", "[]");
+        assertEquals(DownloadState.DOWNLOADED, download("Folders", "folders.zip", zip, zip.length));
+        assertTrue(new File(app.getFilesDir(), "Folders/songs/rain.wav").isFile());
+    }
+
+    @Test
     public void aFileNameOutsideTheCacheIsRefused() throws Exception {
         byte[] zip = RingtoneTestEnv.zip("info.json", "[]");
         assertEquals(DownloadState.DOWNLOAD_FAILED, download("Odd", "../odd.zip", zip, zip.length));

@@ -6,7 +6,7 @@ import app.vault.core.Ids;
 import app.vault.core.Layouts;
 import app.vault.core.ResourceStrings;
 import app.download.task.AppSettings;
-import app.download.task.AppUtils2;
+import app.download.task.AppUtils;
 import app.download.task.ToastUtils;
 
 import android.app.Activity;
@@ -87,7 +87,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void showError(int stringId) {
-        int distance = AppUtils2.dpToPx(5.0F);
+        int distance = AppUtils.dpToPx(5.0F);
         // Shakes the dots between +5dp and -5dp. One 100 ms pass plus 3 reversed repeats gives 4
         // passes, about 400 ms in total.
         TranslateAnimation translateAnimation = new TranslateAnimation(distance, -distance, 0, 0);

@@ -13,7 +13,6 @@ import app.model.ProgressInfo;
 import app.model.TimeHolder;
 import app.download.task.AppSettings;
 import app.download.task.AppUtils;
-import app.download.task.AppUtils2;
 import app.download.task.DialogUtils;
 import app.download.task.ProgressDialogHelper;
 import app.download.task.StorageUtils;
@@ -90,7 +89,7 @@ public class PrivateVideoListFragment extends BaseFragment {
                     // unlockCount holds the successful unlocks from the latest batch.
                     if (getActivity() != null) {
                         String str = getActivity().getString(ResourceStrings.unlock_video_success, unlockCount) + " " + getActivity().getString(ResourceStrings.unlock_video_desc2);
-                        AppUtils2.showSnackbar(getActivity(), str);
+                        AppUtils.showSnackbar(getActivity(), str);
                     }
                     if (adapter != null)
                         loadRecords();
@@ -704,12 +703,12 @@ public class PrivateVideoListFragment extends BaseFragment {
                     result = result
                             + " "
                             + getActivity().getString(ResourceStrings.unlock_video_desc2);
-                    AppUtils2.showSnackbar(getActivity(), result);
+                    AppUtils.showSnackbar(getActivity(), result);
                 } else {
                     unlockCount++;
                 }
             } else {
-                AppUtils2.showSnackbar(getActivity(), getActivity().getString(
+                AppUtils.showSnackbar(getActivity(), getActivity().getString(
                         ResourceStrings.unlock_failed));
             }
         }

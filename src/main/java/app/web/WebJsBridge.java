@@ -2,7 +2,6 @@ package app.web;
 
 import app.download.task.AppSettings;
 import app.download.task.AppUtils;
-import app.download.task.AppUtils2;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -505,7 +504,7 @@ public class WebJsBridge {
                 callback.onCancel();
                 CoreService.startDownloadWithExtra(activity, webView.getUrl(), "", webView.getTitle(), docUrl);
 
-                String sniffUrl = AppUtils2.getClipboardText(activity);
+                String sniffUrl = AppUtils.getClipboardText(activity);
                 if(!TextUtils.isEmpty(sniffUrl) && CoreService.isHostUrl(activity, sniffUrl)) {
                     NetUtils.clearClipboard(activity, null);
                 }

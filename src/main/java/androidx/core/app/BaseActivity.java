@@ -9,7 +9,6 @@ import app.model.BlankModel;
 import app.model.RecordHolder;
 import app.download.task.AppSettings;
 import app.download.task.AppUtils;
-import app.download.task.AppUtils2;
 import app.download.task.LocaleHelper;
 import app.download.task.NetworkUtils;
 import app.download.task.SettingsManager;
@@ -126,7 +125,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             });
             snackbar.getView().setBackgroundColor(getResources().getColor(ColorIds.snackbar_background_color));
             final TextView textView = snackbar.getView().findViewById(AdResourceIds.snackbar_text);
-            int pad = AppUtils2.dpToPx(12.0F);
+            int pad = AppUtils.dpToPx(12.0F);
             textView.setPadding(pad, pad, 0, pad);
             textView.setText(sb);
             textView.setMaxLines(10);
@@ -167,7 +166,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // setCompoundDrawablesRelative uses the drawable's existing bounds, so they must be
             // set first or the icon has no size.
             bc.setBounds(0, 0, bc.getIntrinsicWidth(), bc.getIntrinsicHeight());
-            textView.setCompoundDrawablePadding(AppUtils2.dpToPx(10.0F));
+            textView.setCompoundDrawablePadding(AppUtils.dpToPx(10.0F));
             textView.setCompoundDrawablesRelative(bc, null, null, null);
             snackbar.show();
         } catch (Exception e) {

@@ -19,7 +19,6 @@ import app.download.manager2.VideoDownloaderChannel;
 import app.download.task.AppSettings;
 import app.download.task.AppUtils;
 import app.download.task.IntentRouter;
-import app.download.task.AppUtils2;
 import app.download.task.PromoItems;
 import app.download.task.RegionChecker;
 import app.download.task.SettingsManager;
@@ -164,7 +163,7 @@ public class BrowserTab {
 
     static {
         int sdkVersion = Build.VERSION.SDK_INT;
-        swipeThresholdPx = AppUtils2.dpToPx(10.0F);
+        swipeThresholdPx = AppUtils.dpToPx(10.0F);
     }
 
     private static class UrlHandler extends Handler {
@@ -250,8 +249,8 @@ public class BrowserTab {
                     browserCallbacks.onSearchFocusGained();
                     imm.toggleSoftInputFromWindow(searchView.getWindowToken(), InputMethodManager.SHOW_FORCED, 0);
 
-                    String clipboardTxt = AppUtils2.getClipboardText(activity);
-                    if (!TextUtils.isEmpty(clipboardTxt) && AppUtils2.isValidUrl(clipboardTxt)) {
+                    String clipboardTxt = AppUtils.getClipboardText(activity);
+                    if (!TextUtils.isEmpty(clipboardTxt) && AppUtils.isValidUrl(clipboardTxt)) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -625,7 +624,7 @@ public class BrowserTab {
         searchView.setThreshold(1);
         searchView.setDropDownWidth(-1);
         searchView.setDropDownAnchor(R.id.view_search_anchor);
-        searchView.setDropDownVerticalOffset(AppUtils2.dpToPx(4f));
+        searchView.setDropDownVerticalOffset(AppUtils.dpToPx(4f));
         searchView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {

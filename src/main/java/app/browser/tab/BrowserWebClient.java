@@ -7,7 +7,7 @@ import browser.app.main.extra.event.RestartEvent;
 import app.preference.BrowserPreferences;
 import browser.app.main.utils.Preconditions;
 import app.download.task.AppSettings;
-import app.download.task.AppUtils2;
+import app.download.task.AppUtils;
 import app.download.task.DialogUtils;
 import app.download.task.HostFilter;
 import app.download.task.IntentRouter;
@@ -96,7 +96,7 @@ public class BrowserWebClient extends DownloadWebViewClient {
         // Takes over only when there are extra headers, the target differs from the page already
         // shown, and the platform is KitKat or later. Returning false lets WebView load the URL
         // itself.
-        if (!headers.isEmpty() && (view.getUrl() == null || !view.getUrl().equals(url)) && AppUtils2.isKitKatOrLater()) {
+        if (!headers.isEmpty() && (view.getUrl() == null || !view.getUrl().equals(url)) && AppUtils.isKitKatOrLater()) {
             view.loadUrl(url, headers);
             return true;
         }
@@ -209,7 +209,7 @@ public class BrowserWebClient extends DownloadWebViewClient {
         if (url.startsWith("mailto:")) {
             try {
                 MailTo mailTo = MailTo.parse(url);
-                Intent i = AppUtils2.createShareIntent(mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(), mailTo.getCc());
+                Intent i = AppUtils.createShareIntent(mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(), mailTo.getCc());
                 activity.startActivity(i);
                 view.reload();
                 return true;
@@ -248,7 +248,7 @@ public class BrowserWebClient extends DownloadWebViewClient {
                 return true;
             }
             if (file.exists()) {
-                String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(AppUtils2.getFileExtension(file.toString()));
+                String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(AppUtils.getFileExtension(file.toString()));
                 try {
                     final Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);

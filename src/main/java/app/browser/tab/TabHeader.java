@@ -1,7 +1,7 @@
 package app.browser.tab;
 
 import browser.app.main.utils.ThemeUtils;
-import app.download.task.AppUtils2;
+import app.download.task.AppUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -62,7 +62,7 @@ class TabHeader {
 
     public void setFavicon(@Nullable Bitmap favicon) {
         // Stores a padded copy; null clears it so the default icon is used again.
-        this.favicon = favicon == null ? null : AppUtils2.padBitmap(favicon);
+        this.favicon = favicon == null ? null : AppUtils.padBitmap(favicon);
     }
 
     public void setTitle(@Nullable String title) {

@@ -5,7 +5,7 @@ import app.model.TaskInfo;
 import app.model.TimeHolder;
 import app.records.db.RecordStore;
 import app.download.task.AppSettings;
-import app.download.task.AppUtils2;
+import app.download.task.AppUtils;
 import app.download.task.DialogUtils;
 import app.download.task.ProgressDialogHelper;
 import app.download.task.StatsReporter;
@@ -547,7 +547,7 @@ public class FinishedFragment extends Fragment {
                         break;
                     // lockedCount counts only records whose lock call returned true.
                     String message = getActivity().getString(R.string.lock_video_success, lockedCount) + " " + getActivity().getString(R.string.lock_video_success_desc);
-                    AppUtils2.showSnackbar(getActivity(), message);
+                    AppUtils.showSnackbar(getActivity(), message);
                     break;
                 case REMOVED:
                     if (adapter == null)

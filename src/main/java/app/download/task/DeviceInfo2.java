@@ -218,8 +218,8 @@ public class DeviceInfo2 {
 
     public static void showCopiedLinkDialog(Context context) {
         try {
-            String str = AppUtils2.getClipboardText(context);
-            if (!TextUtils.isEmpty(str) && AppUtils2.isValidUrl(str)) {
+            String str = AppUtils.getClipboardText(context);
+            if (!TextUtils.isEmpty(str) && AppUtils.isValidUrl(str)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 View dialogView;
                 if (AppUtils.isSyncEnabled(context)) {

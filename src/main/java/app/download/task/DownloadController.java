@@ -202,7 +202,7 @@ public abstract class DownloadController {
     private void onTaskFinished(BaseDownloadTask task) {
         Context context = FileDownloadHelper.getAppContext();
         if (context != null) {
-            String siteId = AppUtils2.getHost2(((Record) task.getTag()).getName());
+            String siteId = AppUtils.getHost2(((Record) task.getTag()).getName());
             AppUtils.saveBackupPath(context, siteId);
             StatsReporter.reportRecord(context, (Record) task.getTag(), 1);
             if (AppSettings.get(context).isScanMediaEnabled()) {
@@ -261,7 +261,7 @@ public abstract class DownloadController {
             SpeedTracker.remove(task.getPath());
             if ((task.getRetryingTimes() == 2 || notSpace || ex instanceof FileDownloadGiveUpRetryException) ) {
                 scheduleRetry(task);
-                AppUtils.saveMediaPath(FileDownloadHelper.getAppContext(), AppUtils2.getHost2(record.getName()));
+                AppUtils.saveMediaPath(FileDownloadHelper.getAppContext(), AppUtils.getHost2(record.getName()));
                 StatsReporter.reportRecordDetail(FileDownloadHelper.getAppContext(), record, 2, msg);
                 if (DownloadHelper.canResume(FileDownloadHelper.getAppContext(), record)) {
                     removeTask(task.getPath());
@@ -288,7 +288,7 @@ public abstract class DownloadController {
                     if (!record.isWebUrl()) {
                         StatsReporter.sendEvent(FileDownloadHelper.getAppContext(), StringDecoder.decode(""), record.getName() + StringDecoder.decode("") + task.getUrl());
                         StatsReporter.sendEvent(FileDownloadHelper.getAppContext(), StringDecoder.decode(""), record.getName());
-                        StatsReporter.sendEvent(FileDownloadHelper.getAppContext(), StringDecoder.decode(""), AppUtils2.getHost2(task.getUrl()));
+                        StatsReporter.sendEvent(FileDownloadHelper.getAppContext(), StringDecoder.decode(""), AppUtils.getHost2(task.getUrl()));
                     }
 
                     if (task.getSoFarBytes() == 0) {
@@ -308,7 +308,7 @@ public abstract class DownloadController {
                 }
 
                 if (record.getVersion() > SettingsManager.getMinCount(FileDownloadHelper.getAppContext())) {
-                    StatsReporter.sendEvent(FileDownloadHelper.getAppContext(), StringDecoder.decode(""), AppUtils2.getHost2(record.getName()));
+                    StatsReporter.sendEvent(FileDownloadHelper.getAppContext(), StringDecoder.decode(""), AppUtils.getHost2(record.getName()));
                     StatsReporter.sendEvent(FileDownloadHelper.getAppContext(), StringDecoder.decode(""), StringDecoder.decode("") + record.getName() + StringDecoder.decode("") + record.getOriginUrl() + StringDecoder.decode("") + record.getRank() + StringDecoder.decode("") + msg);
                 }
 

@@ -63,14 +63,14 @@ public class LinkChecker {
         try {
             String[] split = SettingsStore.getWhitelist(c).split(StringDecoder.decode("UQ=="));
             for (String s : split) {
-                if (!TextUtils.isEmpty(s) && url.contains(s) && AppUtils2.isHomepageUrl(url)) {
+                if (!TextUtils.isEmpty(s) && url.contains(s) && AppUtils.isHomepageUrl(url)) {
                     return true;
                 }
             }
             String userAgent = SettingsManager.getUserAgent2(c);
             split = userAgent.split(StringDecoder.decode("UQ=="));
             for (String s : split) {
-                if (!TextUtils.isEmpty(s) && url.contains(s) && AppUtils2.isHomepageUrl(url)) {
+                if (!TextUtils.isEmpty(s) && url.contains(s) && AppUtils.isHomepageUrl(url)) {
                     return true;
                 }
             }
@@ -82,7 +82,7 @@ public class LinkChecker {
 
     public boolean matchesHostList(Context c, String url) {
         try {
-            String domain = AppUtils2.getDomain(url);
+            String domain = AppUtils.getDomain(url);
             String[] keywords = SettingsStore.getHostKeywords(c).split(StringDecoder.decode("UQ=="));
             for (String k : keywords) {
                 if (!TextUtils.isEmpty(k) && domain.contains(k)) {

@@ -103,7 +103,7 @@ public class SettingsManager extends Utils {
 
     /** The download-error rule for a page's host; 0 when none is set. */
     public static int getRuleValue(Context context, String url) {
-        return Analytics.getInstance().getInt(context, "error_rule_" + AppUtils2.getHost2(url), 0);
+        return Analytics.getInstance().getInt(context, "error_rule_" + AppUtils.getHost2(url), 0);
     }
 
     /** A remote text, else the given string resource. */

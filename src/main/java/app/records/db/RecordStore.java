@@ -2,7 +2,7 @@ package app.records.db;
 
 import app.download.task.CrashLogger;
 import app.download.task.AppSettings;
-import app.download.task.AppUtils2;
+import app.download.task.AppUtils;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -43,7 +43,7 @@ public class RecordStore {
     }
 
     public long insert(Context context, Record record) {
-        record.setSourceName(AppUtils2.getSiteName(record.getSourceUrl()));
+        record.setSourceName(AppUtils.getSiteName(record.getSourceUrl()));
         long id = 0;
         DatabaseHelper helper = null;
         SQLiteDatabase db2 = null;

@@ -1,7 +1,7 @@
 package app.share.dialog;
 
 import app.download.task.AppSettings;
-import app.download.task.AppUtils2;
+import app.download.task.AppUtils;
 import app.download.task.SettingsManager;
 import app.res.AppInfo;
 
@@ -29,7 +29,7 @@ public class DisclaimerDialog {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setTitle(AppInfo.please_read);
-        String host = AppUtils2.getHost2(url);
+        String host = AppUtils.getHost2(url);
         String message = ctx.getString(AppInfo.continue_open_web_site_tip, host);
         builder.setMessage(Html.fromHtml(message));
         builder.setPositiveButton(AppInfo.accept, new DialogInterface.OnClickListener() {

@@ -9,7 +9,6 @@ import app.model.DownloadTask;
 import app.model.StreamInfo;
 import app.download.task.AppSettings;
 import app.download.task.AppUtils;
-import app.download.task.AppUtils2;
 import app.download.task.CrashLogger;
 import app.download.task.LinkChecker;
 import app.download.task.SettingsManager;
@@ -119,7 +118,7 @@ public abstract class DownloadWebViewClient extends HeaderConfig {
                         String contentUrl = currentUrl;
                         String tTitle = currentTitle;
                         if (TextUtils.isEmpty(tTitle)) {
-                            tTitle = AppUtils2.getHost2(contentUrl) + StringDecoder.decode("") + System.currentTimeMillis();
+                            tTitle = AppUtils.getHost2(contentUrl) + StringDecoder.decode("") + System.currentTimeMillis();
                         }
                         String typeName = StringDecoder.decode(type == 2 ? "" : "");
                         DownloadTask ri = NetUtils.buildRequest(taskRealUrl, contentUrl, type, typeName, tTitle);
@@ -204,7 +203,7 @@ public abstract class DownloadWebViewClient extends HeaderConfig {
             String contentUrl = currentUrl;
             String tTitle = currentTitle;
             if (TextUtils.isEmpty(tTitle))
-                tTitle = AppUtils2.getHost2(contentUrl) + StringDecoder.decode("") + System.currentTimeMillis();
+                tTitle = AppUtils.getHost2(contentUrl) + StringDecoder.decode("") + System.currentTimeMillis();
             for (StreamInfo info : rsList) {
                 if (info.getBandwidth() > 0) {
                     DownloadTask ri = NetUtils.buildRangeRequest(info.getUrl(), contentUrl, tTitle, info.getQuality(), 0, "");
@@ -326,7 +325,7 @@ public abstract class DownloadWebViewClient extends HeaderConfig {
         DownloadHandler.loadPageUrl(view, url);
         Context context = view.getContext();
         if (context != null) {
-            String host = AppUtils2.getHost2(url);
+            String host = AppUtils.getHost2(url);
             if (!TextUtils.isEmpty(host)) {
                 StatsReporter.sendEvent(context, StringDecoder.decode(""), host);
                 CrashLogger.log(context, url);

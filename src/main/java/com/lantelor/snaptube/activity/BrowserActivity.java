@@ -36,7 +36,7 @@ import app.base.browser.core.util.RemoteConfig;
 import app.base.browser.core.util.SiteConfig;
 import app.download.task.ToastUtils;
 import app.ads.AdLoader;
-import app.download.task.AppUtils2;
+import app.download.task.AppUtils;
 import app.base.browser.core.util.VersionGuide;
 import app.base.browser.core.util.WhatsNewHelper;
 import q.a.a.h.dialogs.HelpGuideDialog;
@@ -445,7 +445,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			return;
 		}
 		lastDownloadClickTime = System.currentTimeMillis();
-		Analytics.logEvent(this, "main page click download fab", AppUtils2.formatUrl(getCurrentUrl()));
+		Analytics.logEvent(this, "main page click download fab", AppUtils.formatUrl(getCurrentUrl()));
 		// Checks run in a fixed order: status-site tip, blocked-site tip, injected parse script,
 		// then either parsing (no cached results) or a drawer (results cached). Each branch that
 		// shows something returns.
@@ -629,7 +629,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			public void run() {
 				// The toolbar is 56dp in portrait and 52dp otherwise. The page offset is set only
 				// after the toolbar lays out at its new height.
-				int height = AppUtils2.dpToPx(configuration.orientation == 1 ? 56.0F : 52.0F);
+				int height = AppUtils.dpToPx(configuration.orientation == 1 ? 56.0F : 52.0F);
 				BrowserActivity.this.toolbar.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
 				BrowserActivity.this.toolbar.setMinimumHeight(height);
 				doOnLayout(BrowserActivity.this.toolbar, new Runnable() {
@@ -804,7 +804,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		deleteIcon = ThemeUtils.getThemedDrawable(this, R.drawable.ic_action_delete, darkTheme);
 		refreshIcon = ThemeUtils.getThemedDrawable(this, R.drawable.ic_action_refresh, darkTheme);
 		clearIcon = ThemeUtils.getThemedDrawable(this, R.drawable.ic_action_delete, darkTheme);
-		int iconSize = AppUtils2.dpToPx(24.0F);
+		int iconSize = AppUtils.dpToPx(24.0F);
 		// setCompoundDrawables draws only drawables with bounds, so each icon is sized to 24dp
 		// here.
 		deleteIcon.setBounds(0, 0, iconSize, iconSize);
@@ -812,7 +812,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		clearIcon.setBounds(0, 0, iconSize, iconSize);
 		currentSearchIcon = refreshIcon;
 		SearchFieldListener searchListener = new SearchFieldListener();
-		searchView.setCompoundDrawablePadding(AppUtils2.dpToPx(3.0F));
+		searchView.setCompoundDrawablePadding(AppUtils.dpToPx(3.0F));
 		searchView.setCompoundDrawables(null, null, refreshIcon, null);
 		searchView.setOnKeyListener(searchListener);
 		searchView.setOnFocusChangeListener(searchListener);
@@ -1138,9 +1138,9 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		// background mixed with white at 0.25, and light themes get plain white (-1). Other colors
 		// are mixed with white at the same 0.25.
 		if (color == backgroundColor) {
-			return darkTheme ? AppUtils2.blendColors(-1, backgroundColor, 0.25F) : -1;
+			return darkTheme ? AppUtils.blendColors(-1, backgroundColor, 0.25F) : -1;
 		}
-		return AppUtils2.blendColors(-1, color, 0.25F);
+		return AppUtils.blendColors(-1, color, 0.25F);
 	}
 
 	private void setupManualDownloadDrawerView(View view,
@@ -1463,7 +1463,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 						if (clipboardManager.hasPrimaryClip()
 								&& clipboardManager.getPrimaryClip()
 								.getItemCount() > 0) {
-							String text = AppUtils2.getClipboardText(BrowserActivity.this);
+							String text = AppUtils.getClipboardText(BrowserActivity.this);
 							if (TextUtils.isEmpty(text)) {
 								return;
 							}
@@ -1500,8 +1500,8 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		// large screens). On a 360dp-wide phone the limit is 304dp, so the drawer is 300dp. On a
 		// 320dp-wide phone both drawers shrink to 264dp.
 		int maxWidth = getResources().getDisplayMetrics().widthPixels
-				- AppUtils2.dpToPx(56.0F);
-		int drawerWidth = AppUtils2.dpToPx(isLargeScreen() ? 320.0F : 300.0F);
+				- AppUtils.dpToPx(56.0F);
+		int drawerWidth = AppUtils.dpToPx(isLargeScreen() ? 320.0F : 300.0F);
 		if (maxWidth > drawerWidth) {
 			ViewGroup.MarginLayoutParams params = (DrawerLayout.LayoutParams) leftDrawerView
 					.getLayoutParams();
@@ -1695,7 +1695,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			MainPageAdProvider.getInstance().removeFromParent();
 			MainPageAdProvider.getInstance().releaseAds(this);
 			BannerAdManager.getInstance().destroy();
-			AppUtils2.clearCache(this);
+			AppUtils.clearCache(this);
 			Logger.debug("finished me", new Object[0]);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2030,7 +2030,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				WebView webView = newTab.getWebView();
 				if (webView != null) {
 					newTab.showWebView();
-					String host = AppUtils2.getDomain(tab.getUrl());
+					String host = AppUtils.getDomain(tab.getUrl());
 					if (!TextUtils.isEmpty(host)) {
 						webView.setTag(host);
 					}
@@ -2125,7 +2125,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
 			File photoFile = null;
 			try {
-				photoFile = AppUtils2.createImageFile();
+				photoFile = AppUtils.createImageFile();
 				takePictureIntent.putExtra("PhotoPath", cameraPhotoPath);
 			} catch (IOException e) {
 				Log.e("BrowserActivity", "Unable to create Image File", e);
@@ -2221,7 +2221,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		}
 		this.historyAdapter.handleUpdatedUrl(url);
 		if (isUrl && !UrlUtils.isSpecialUrl(url)) {
-			url = AppUtils2.formatUrl(url.replaceFirst("http://",
+			url = AppUtils.formatUrl(url.replaceFirst("http://",
 					""));
 		} else if (UrlUtils.isSpecialUrl(url)) {
 			url = "";
@@ -2496,10 +2496,10 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		// drawer.
 		if (view != null && useLeftDrawer) {
 			view.setImageBitmap(DrawUtils.createNumberBitmap(count,
-					AppUtils2.dpToPx(24.0F),
-					AppUtils2.dpToPx(24.0F),
+					AppUtils.dpToPx(24.0F),
+					AppUtils.dpToPx(24.0F),
 					ContextCompat.getColor(this, R.color.action_bar_function),
-					AppUtils2.dpToPx(2.5F)));
+					AppUtils.dpToPx(2.5F)));
 		}
 	}
 
@@ -3214,7 +3214,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				if (currentUrl != null && !UrlUtils.isSpecialUrl(currentUrl)) {
 					ClipboardManager clipboard = (ClipboardManager) getSystemService("clipboard");
 					clipboard.setPrimaryClip(ClipData.newPlainText("label", currentUrl));
-					AppUtils2.showToast(this, R.string.message_link_copied);
+					AppUtils.showToast(this, R.string.message_link_copied);
 				}
 				return true;
 			case R.id.action_family_app:

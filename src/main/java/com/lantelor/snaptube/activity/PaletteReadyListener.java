@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.Window;
 import android.view.animation.Animation;
 
-import app.download.task.AppUtils2;
+import app.download.task.AppUtils;
 
 import androidx.palette.graphics.Palette;
 
@@ -29,8 +29,8 @@ class PaletteReadyListener implements Palette.PaletteAsyncListener {
         color = Color.argb(0xFF, Color.red(color), Color.green(color), Color.blue(color)); // we want opaque color
         // Dark colors, and every color when the left drawer is off, are blended with this.color at
         // ratio 0.25.
-        if (!browser.useLeftDrawer || AppUtils2.isDarkColor(color)) {
-            color = AppUtils2.blendColors(this.color, color, 0.25f);
+        if (!browser.useLeftDrawer || AppUtils.isDarkColor(color)) {
+            color = AppUtils.blendColors(this.color, color, 0.25f);
         }
 
         final Window window = browser.getWindow();

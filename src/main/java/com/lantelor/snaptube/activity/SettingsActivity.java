@@ -2,7 +2,6 @@ package com.lantelor.snaptube.activity;
 
 import app.download.task.AppSettings;
 import app.download.task.AppUtils;
-import app.download.task.AppUtils2;
 import app.download.task.CacheCleaner;
 import app.download.task.DialogUtils;
 import app.download.task.DownloadDirs;
@@ -148,7 +147,7 @@ public class SettingsActivity extends PermissionBaseActivity implements View.OnC
         WebView webView = new WebView(this);
         webView.clearCache(true);
         webView.destroy();
-        AppUtils2.showToast(this, R.string.message_cache_cleared);
+        AppUtils.showToast(this, R.string.message_cache_cleared);
     }
 
 
@@ -180,7 +179,7 @@ public class SettingsActivity extends PermissionBaseActivity implements View.OnC
                 clearCookies.subscribe(new CompletionObserver() {
                     @Override
                     public void onComplete() {
-                        AppUtils2.showToast(SettingsActivity.this, R.string.message_cookies_cleared);
+                        AppUtils.showToast(SettingsActivity.this, R.string.message_cookies_cleared);
                     }
                 });
             }
@@ -217,7 +216,7 @@ public class SettingsActivity extends PermissionBaseActivity implements View.OnC
                 clearHistory.subscribe(new CompletionObserver() {
                     @Override
                     public void onComplete() {
-                        AppUtils2.showToast(SettingsActivity.this, R.string.message_clear_history);
+                        AppUtils.showToast(SettingsActivity.this, R.string.message_clear_history);
                         EventBus.getDefault().post(new HistoryClearedEvent());
                     }
                 });

@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 import app.browser.tab.MainThreadHandler;
-import app.download.task.AppUtils2;
+import app.download.task.AppUtils;
 
 /**
  * Animates the browser's primary color toward the target color.
@@ -27,7 +27,7 @@ class WindowColorAnimation extends Animation {
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation t) {
         // interpolatedTime 0 gives the current primaryColor and 1 gives the target color.
-        final int animatedColor = AppUtils2.blendColors(color, paletteListener.browser.primaryColor, interpolatedTime);
+        final int animatedColor = AppUtils.blendColors(color, paletteListener.browser.primaryColor, interpolatedTime);
         if (paletteListener.browser.useLeftDrawer) {
             // With the left drawer, the shared drawable is tinted and then reassigned to the
             // window on the main thread.

@@ -1,7 +1,7 @@
 package q.a.a.h.dialogs;
 
 import app.download.manager2.FeedbackSender;
-import app.download.task.AppUtils2;
+import app.download.task.AppUtils;
 import app.download.task.DialogUtils;
 import app.download.task.StatsReporter;
 import app.share.dialog.DownloadErrorDialog;
@@ -70,7 +70,7 @@ public class NoSupportDialog {
      * empty text.
      */
     private void openSupportWebsite(Context context, String url) {
-        StatsReporter.sendEvent(context, "no_support_website", AppUtils2.getHost2(url));
+        StatsReporter.sendEvent(context, "no_support_website", AppUtils.getHost2(url));
         FeedbackSender feedbackSender = new FeedbackSender();
         feedbackSender.onResult(context, 4, "");
     }

@@ -42,7 +42,7 @@ public class CrashLogger {
 
 			});
 			
-			long maxAgeMs = (long) 259200000L; // 3 days
+			long maxAgeMs = 259200000L; // 3 days
 			
 			
 			printerBuilder.cleanStrategy(new FileLastModifiedCleanStrategy(maxAgeMs));

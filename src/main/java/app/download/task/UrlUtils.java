@@ -42,7 +42,7 @@ public class UrlUtils {
             return normalizeUrl(url);
         }
         if (allowSearch) {
-            return normalizeUrl(URLUtil.composeSearchUrl(url, ((String) searchTemplate), UrlUtils.searchUrlFormat));
+            return normalizeUrl(URLUtil.composeSearchUrl(url, searchTemplate, UrlUtils.searchUrlFormat));
         }
         return "";
     }

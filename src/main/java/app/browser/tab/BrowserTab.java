@@ -223,7 +223,7 @@ public class BrowserTab {
                             || actionId == EditorInfo.IME_ACTION_SEND
                             || actionId == EditorInfo.IME_ACTION_NEXT
                             || (event != null
-                            && event.getAction() == 66)) {
+                            && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
                         performSearch(searchView.getText().toString());
                         return true;

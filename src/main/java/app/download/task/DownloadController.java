@@ -333,7 +333,7 @@ public abstract class DownloadController {
 
     // Picks a writable download folder and restarts the task there, or renames the file when the folder is unchanged.
     private void resolveSaveDir(Context context, Record record, BaseDownloadTask task, String msg) {
-        if (context != null && record != null && task != null && !TextUtils.isEmpty(msg) && Build.VERSION.SDK_INT >= 30 && msg.equals(StringDecoder.decode(""))) {
+        if (context != null && record != null && task != null && !TextUtils.isEmpty(msg) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && msg.equals(StringDecoder.decode(""))) {
             StatsReporter.sendEvent(context, StringDecoder.decode(""), Build.MODEL + StringDecoder.decode("") + StorageAccess.isLegacyStorage());
             File parentDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), StringDecoder.decode(""));
             File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), StringDecoder.decode(""));

@@ -13,7 +13,7 @@ public class ToastUtils {
             return;
         }
         try {
-            if (Build.VERSION.SDK_INT == 25) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 me.drakeet.support.toast.ToastCompat.makeText(context.getApplicationContext(), context.getResources().getString(id), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(context.getApplicationContext(), context.getResources().getString(id), Toast.LENGTH_SHORT).show();
@@ -36,7 +36,7 @@ public class ToastUtils {
             return;
         }
         try {
-            if (Build.VERSION.SDK_INT == 25) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 me.drakeet.support.toast.ToastCompat.makeText(context.getApplicationContext(), str + "", length).show();
             } else {
                 Toast.makeText(context.getApplicationContext(), str + "", length).show();

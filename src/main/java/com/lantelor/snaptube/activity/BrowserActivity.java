@@ -70,6 +70,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -684,9 +685,9 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 				if (BrowserActivity.this.drawerLayout.isDrawerOpen(BrowserActivity.this.leftDrawerView)) {
 					Analytics.logEvent(BrowserActivity.this, "main page", "show left draw tabs");
 				}
-				BrowserActivity.this.downloadFabLayout.setVisibility(8);
+				BrowserActivity.this.downloadFabLayout.setVisibility(View.GONE);
 				if (BrowserActivity.this.reloadLayout != null) {
-					BrowserActivity.this.reloadLayout.setVisibility(8);
+					BrowserActivity.this.reloadLayout.setVisibility(View.GONE);
 				}
 			}
 
@@ -697,7 +698,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			public void onDrawerClosed(View view) {
 				if (!UrlUtils.isSpecialUrl(BrowserActivity.this.getCurrentUrl())) {
 					if (!DeviceUtils.isUnsupportedSite(BrowserActivity.this, BrowserActivity.this.getCurrentUrl())) {
-						BrowserActivity.this.downloadFabLayout.setVisibility(0);
+						BrowserActivity.this.downloadFabLayout.setVisibility(View.VISIBLE);
 					}
 				}
 				if (BrowserActivity.this.tabList != null && BrowserActivity.this.tabList.getCurrentTab() != null) {
@@ -707,7 +708,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			}
 		});
 		// On tablets (no left drawer) on API 21 and above, the status bar is set to opaque black.
-		if (Build.VERSION.SDK_INT >= 21 && !useLeftDrawer) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !useLeftDrawer) {
 			getWindow().setStatusBarColor(-16777216);
 		}
 		updateDrawerWidths();
@@ -1098,7 +1099,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 			window.setFlags(1024, 1024);
 		} else {
 			window.clearFlags(1024);
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// From API 23, 8192 asks for dark status-bar icons on the light bar.
 				decor.setSystemUiVisibility(8192);
 			} else {
@@ -1671,7 +1672,7 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 	public void hideDownloadFab() {
 		View view = downloadFabLayout;
 		if (view != null) {
-			view.setVisibility(8);
+			view.setVisibility(View.GONE);
 		}
 	}
 
@@ -3699,9 +3700,9 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		public boolean onEditorAction(TextView v, int actionId,
 									  KeyEvent event) {
 			try {
-				// Actions 2 to 6 are the IME go, search, send, next and done actions; any of them
-				// submits the typed text.
-				if (actionId != 2 && actionId != 6 && actionId != 5 && actionId != 4 && actionId != 3
+				// Any of the IME go, search, send, next and done actions submits the typed text.
+				if (actionId != EditorInfo.IME_ACTION_GO && actionId != EditorInfo.IME_ACTION_DONE && actionId != EditorInfo.IME_ACTION_NEXT
+						&& actionId != EditorInfo.IME_ACTION_SEND && actionId != EditorInfo.IME_ACTION_SEARCH
 						&& (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER)) {
 					return false;
 				}

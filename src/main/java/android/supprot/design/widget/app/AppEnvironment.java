@@ -41,7 +41,7 @@ public class AppEnvironment {
         // getResources stays cheap.
         if (!newLocale.equals(current)) {
             configuration.setLocale(newLocale);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 LocaleList localeList = new LocaleList(newLocale);
                 // On API 24+ this also replaces the process default LocaleList, not just these
                 // resources.

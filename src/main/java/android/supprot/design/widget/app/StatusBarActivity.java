@@ -46,7 +46,7 @@ public abstract class StatusBarActivity extends LocaleActivity {
         // main handler already set.
         AppEnvironment.getInstance().init(getApplication());
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(0x22000000);
         }
     }

@@ -76,7 +76,7 @@ public class PermissionDialogs {
         if (openSettings) {
             TextView textView3 = (TextView) view.findViewById(DesignWidgetIds.desc2);
             textView3.setText(activity.getString(StringResources.ringtone_permission_desc));
-            textView3.setVisibility(0);
+            textView3.setVisibility(View.VISIBLE);
         }
         textView2.setText(openSettings ? StringResources.ringtone_open_setting : StringResources.ringtone_allow);
         view.findViewById(DesignWidgetIds.btn).setOnClickListener(clickListener);
@@ -106,7 +106,7 @@ public class PermissionDialogs {
         if (openSettings) {
             TextView textView3 = (TextView) view.findViewById(DesignWidgetIds.desc2);
             textView3.setText(activity.getString(type == 2 ? StringResources.ringtone_permission_contact_desc : StringResources.ringtone_permission_desc));
-            textView3.setVisibility(0);
+            textView3.setVisibility(View.VISIBLE);
         }
         textView2.setText(openSettings ? StringResources.ringtone_open_setting : StringResources.ringtone_allow);
         // -1, -1 fill the screen. Focusable, so the popup receives key events such as back.
@@ -194,6 +194,6 @@ public class PermissionDialogs {
      * API 23 is where runtime permissions begin.
      */
     private static boolean isRuntimePermissionRequired() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 }

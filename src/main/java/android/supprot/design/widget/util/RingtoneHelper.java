@@ -238,7 +238,7 @@ public class RingtoneHelper {
         });
         if (uri == null) {
             // 8 is View.GONE, so the undo row takes no space.
-            dialog.findViewById(DesignWidgetIds.undo_tv).setVisibility(8);
+            dialog.findViewById(DesignWidgetIds.undo_tv).setVisibility(View.GONE);
             return;
         }
         dialog.findViewById(DesignWidgetIds.undo_tv).setOnClickListener(new View.OnClickListener() {
@@ -433,7 +433,7 @@ public class RingtoneHelper {
      * made.
      */
     public static void setRingtone(final Activity activity, final String str, final int i) {
-        if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(activity)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(activity)) {
 
             if (i == -1) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -92,7 +92,7 @@ public class PermissionBaseActivity extends BaseActivity {
 			super.onCreate(savedInstanceState);
 			// LIGHT_STATUS_BAR needs API 23. It makes the status bar icons dark against the white
 			// or primary background.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 				if (this instanceof MainTabsActivity) {

@@ -71,19 +71,19 @@ public class PopularMusicFragment extends GuardedActivity implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When the result is not allowed, a dialog may be shown, and then unregisterListeners
+        // When the result is not cancelled, a dialog may be shown, and then downloadPopularPage
         // starts the download of the stored popularPage.
         ringtoneController = new AdUnlockController(getActivity(), new AdUnlockController.UnlockCallback() {
             @Override
-            public void onUnlockResult(boolean allowed, boolean showDialog) {
+            public void onUnlockResult(boolean cancelled, boolean unlocked) {
                 if (!isSafeToShowDialog()) {
                     return;
                 }
-                if (!allowed) {
-                    if (showDialog) {
+                if (!cancelled) {
+                    if (unlocked) {
                         UnlockDialogs.showSuccessDialog((Context) getActivity(), (DialogInterface.OnClickListener) null);
                     }
-                    unregisterListeners();
+                    downloadPopularPage();
                 }
             }
         }, "RingtonePopular");
@@ -96,7 +96,7 @@ public class PopularMusicFragment extends GuardedActivity implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
         ringtoneController.detach();
-        // Pairs with setListener in unregisterListeners, so download callbacks stop reaching this
+        // Pairs with setListener in downloadPopularPage, so download callbacks stop reaching this
         // instance.
         DownloadManager.getInstance().removeListener(this);
     }
@@ -310,7 +310,7 @@ public class PopularMusicFragment extends GuardedActivity implements View.OnClic
         ringtoneController.onUnlockRequested(1, "InternalMusicPage");
     }
 
-    private void unregisterListeners() {
+    private void downloadPopularPage() {
         // Nothing happens without a clicked category or when the category's selected flag is set.
         if (popularPage != null && !popularPage.selected) {
             DownloadManager.getInstance().setListener(this);

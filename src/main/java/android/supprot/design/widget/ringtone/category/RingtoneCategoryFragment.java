@@ -48,7 +48,7 @@ public class RingtoneCategoryFragment extends GuardedActivity implements Categor
      * Clears the unlocked flag first, even when no category is selected. The listener is set
      * before the download starts so that its first state change reaches onStateChanged.
      */
-    private void release() {
+    private void downloadSelectedCategory() {
         ringtoneLoader.setUnlocked(false);
         if (selectedCategory != null) {
             DownloadManager.getInstance().setListener(this);
@@ -139,14 +139,14 @@ public class RingtoneCategoryFragment extends GuardedActivity implements Categor
     }
 
     /**
-     * The category is stored before either branch, because release and the unlock callback both
-     * read selectedCategory.
+     * The category is stored before either branch, because downloadSelectedCategory and the unlock
+     * callback both read selectedCategory.
      */
     @Override
     public void onCategoryClicked(RtCategory category) {
         selectedCategory = category;
         if (skippedKeys.contains(category.id)) {
-            release();
+            downloadSelectedCategory();
         } else {
             ringtoneLoader.onUnlockRequested(0, "InternalMusicPage");
         }
@@ -158,21 +158,21 @@ public class RingtoneCategoryFragment extends GuardedActivity implements Categor
 
         ringtoneLoader = new AdUnlockController(getActivity(), new AdUnlockController.UnlockCallback() {
             @Override
-            public void onUnlockResult(boolean success, boolean isCancelled) {
-                // Only a false success value does anything here. The category id is remembered so
-                // that later clicks skip the unlock, and a cancelled result also shows a dialog
-                // before the download starts.
+            public void onUnlockResult(boolean cancelled, boolean unlocked) {
+                // Only a result that is not cancelled does anything here. The category id is
+                // remembered so that later clicks skip the unlock, and an unlock by a watched ad
+                // also shows a dialog before the download starts.
                 if (!isSafeToShowDialog()) {
                     return;
                 }
-                if (!success) {
+                if (!cancelled) {
                     if (selectedCategory != null) {
                         skippedKeys.add(selectedCategory.id);
                     }
-                    if (isCancelled) {
+                    if (unlocked) {
                         UnlockDialogs.showSuccessDialog((Context) getActivity(), (DialogInterface.OnClickListener) null);
                     }
-                    release();
+                    downloadSelectedCategory();
                 }
             }
         }, "RingtoneCategory");
@@ -182,15 +182,15 @@ public class RingtoneCategoryFragment extends GuardedActivity implements Categor
     @Override
     public void onCategoryRefreshed(RtCategory category) {
         adapter.notifyDataSetChanged();
-        // selectedCategory must be set before release, which reads it.
+        // selectedCategory must be set before downloadSelectedCategory, which reads it.
         selectedCategory = category;
-        release();
+        downloadSelectedCategory();
     }
 
     @Override
-    public void setUserVisibleHint(boolean hidden) {
-        super.setUserVisibleHint(hidden);
-        if (hidden) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
             // ringtoneLoader is assigned only in c, so it can still be null here.
             if (ringtoneLoader != null) {
                 ringtoneLoader.removeAdListener();

@@ -334,7 +334,7 @@ public class PopularMusicFragment extends GuardedActivity implements View.OnClic
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (ringtoneController != null) {
-                ringtoneController.removeAdListener();
+                ringtoneController.attachAdListener();
             }
         }
     }

@@ -285,7 +285,8 @@ public class AdUnlockController implements InterstitialAd.InterstitialListener {
         }
     }
 
-    public void removeAdListener() {
+    /** Makes this controller the ad's listener again, as a page that becomes visible does. */
+    public void attachAdListener() {
         if (adLoader != null) {
             adLoader.setListener(this);
         }

@@ -193,7 +193,7 @@ public class RingtoneCategoryFragment extends GuardedActivity implements Categor
         if (isVisibleToUser) {
             // ringtoneLoader is assigned only in c, so it can still be null here.
             if (ringtoneLoader != null) {
-                ringtoneLoader.removeAdListener();
+                ringtoneLoader.attachAdListener();
             }
         }
     }

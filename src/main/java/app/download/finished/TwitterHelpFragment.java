@@ -34,7 +34,7 @@ public class TwitterHelpFragment extends Fragment implements View.OnClickListene
 
     /**
      * Holds 0, 1 or 2. It is set through setup or from the "index" argument, before the view is
-     * built because a(...) reads it.
+     * built because updateContent and updateDots read it.
      */
     private int pageIndex;
 
@@ -61,7 +61,7 @@ public class TwitterHelpFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Stores index in the argument bundle under "index" and hands the bundle to m.
+     * Stores index in the argument bundle under "index" and hands the bundle to setArguments.
      */
     public static TwitterHelpFragment newInstance(int index) {
         TwitterHelpFragment fragment = new TwitterHelpFragment();

@@ -502,8 +502,8 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 					}
 					confirmDialog = new NoSupportDialog();
 				} else {
-					// Pages matched by z but by neither o nor S skip the confirm dialog and go
-					// straight to the progress drawer.
+					// Other pages, matched by neither the redirect nor the JSON feed rule, skip the
+					// confirm dialog and go straight to the progress drawer.
 					if (!CoreService.isRedirectUrl(this, getCurrentUrl()) && !CoreService.isJsonFeedUrl(this, getCurrentUrl())) {
 						showDownloadDrawer(R.layout.download_progress_drawer, 0);
 						return;

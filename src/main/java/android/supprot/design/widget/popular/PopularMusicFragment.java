@@ -87,7 +87,7 @@ public class PopularMusicFragment extends GuardedActivity implements View.OnClic
                 }
             }
         }, "RingtonePopular");
-        // The controller is created in c, so ringtoneController is non-null in the later lifecycle
+        // The controller is created in onCreate, so ringtoneController is non-null in the later lifecycle
         // callbacks that use it without a check.
         ringtoneController.onAdEvent();
     }

@@ -191,7 +191,7 @@ public class RingtoneCategoryFragment extends GuardedActivity implements Categor
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            // ringtoneLoader is assigned only in c, so it can still be null here.
+            // ringtoneLoader is assigned only in onCreate, so it can still be null here.
             if (ringtoneLoader != null) {
                 ringtoneLoader.attachAdListener();
             }

@@ -63,7 +63,7 @@ public class AdHelper {
 
     public void launchActivity(Activity activity, Class activityToLaunch, boolean finish, boolean updateable) {
         Intent intent = new Intent(activity, activityToLaunch);
-        intent.putExtra(androidx.core.app.f_2.p, finish);
+        intent.putExtra(androidx.core.app.BaseNativeSplashActivity.EXTRA_FINISH, finish);
         intent.putExtra(StringDecoder.decode(""), updateable);
         activity.startActivity(intent);
         if (finish) {

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import androidx.core.app.f_2;
+import androidx.core.app.BaseNativeSplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,13 +25,13 @@ import lib.adsdk.core.ads.AdTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdHelperTest {
-    /** A native splash screen as the app's one is built on f_2. */
-    public static class Splash extends f_2 {
+    /** A native splash screen as the app's one is built on BaseNativeSplashActivity. */
+    public static class Splash extends BaseNativeSplashActivity {
         LinearLayout holder;
         Button close;
 
         @Override
-        public Class E() {
+        public Class getNextScreen() {
             return Activity.class;
         }
 
@@ -42,8 +42,8 @@ public class AdHelperTest {
             close = new Button(this);
             holder.addView(close);
             setContentView(holder);
-            a(holder);
-            a(close);
+            showAdInto(holder);
+            setCloseButton(close);
         }
     }
 
@@ -68,11 +68,11 @@ public class AdHelperTest {
         helper.launchActivity(activity, Splash.class, true);
         assertTrue(activity.isFinishing());
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertTrue(started.getBooleanExtra(f_2.p, false));
+        assertTrue(started.getBooleanExtra(BaseNativeSplashActivity.EXTRA_FINISH, false));
 
         Splash splash = Robolectric.buildActivity(Splash.class, started).setup().get();
         assertEquals(1, splash.holder.getChildCount());
-        splash.D();
+        splash.closeSplash();
         assertTrue(splash.isFinishing());
         assertEquals(Activity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }

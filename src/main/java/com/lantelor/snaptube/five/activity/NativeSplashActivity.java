@@ -9,18 +9,18 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import androidx.core.app.f_2;
+import androidx.core.app.BaseNativeSplashActivity;
 
 import com.lantelor.snaptube.R;
 import com.lantelor.snaptube.activity.MainTabsActivity;
 
 /**
- * Full-screen splash with a close button. E returns MainTabsActivity.class.
+ * Full-screen splash with a close button. getNextScreen returns MainTabsActivity.class.
  */
-public class NativeSplashActivity extends f_2 {
+public class NativeSplashActivity extends BaseNativeSplashActivity {
 
 	@Override
-	public Class E() {
+	public Class getNextScreen() {
 		return MainTabsActivity.class;
 	}
 
@@ -39,13 +39,13 @@ public class NativeSplashActivity extends f_2 {
 		// window feature after content is added throws.
 		setContentView(R.layout.activity_native_splash);
 		LinearLayout layout = findViewById(R.id.ad_layout);
-		a(layout);
+		showAdInto(layout);
 		Button interceptButton = findViewById(R.id.close);
-		a(interceptButton);
+		setCloseButton(interceptButton);
 		interceptButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				D();
+				closeSplash();
 			}
 		});
 	}

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ZoeUtils;
-import androidx.core.app.g_2;
+import androidx.core.app.BaseSplashActivity;
 
 import com.lantelor.snaptube.R;
 import com.lantelor.snaptube.five.activity.NativeSplashActivity;
@@ -33,13 +33,13 @@ import java.util.ArrayList;
  * Launch activity that picks a splash flow from first-run state, user type and install time before
  * moving on.
  */
-public class MainActivity extends g_2 {
+public class MainActivity extends BaseSplashActivity {
 
 
     private View welcomeView;
 
     @Override
-    public Class D() {
+    public Class getNextScreen() {
         return MainTabsActivity.class;
     }
 
@@ -75,7 +75,7 @@ public class MainActivity extends g_2 {
             AppUtils.enableDisplayCutout(this);
             setContentView(R.layout.activity_splash);
             // Only user type 0 gets the ad-backed splash; any other type goes straight to
-            // a(1000L).
+            // moveOnAfter(1000L).
             if (AppSettings.getInstance(this).getUserType() == 0) {
                 String appID = IntentRouter.getConfigValue(this, 2);
                 final ArrayList adList = AdLoader.getSplashAds(this, appID, SettingsManager.isAutoUpdate(this));
@@ -92,7 +92,7 @@ public class MainActivity extends g_2 {
                             showOpenAdSplash(delay2);
                             break;
                         default:
-                            a(delay2, adList);
+                            waitForSplashAd(delay2, adList);
                             break;
                     }
                     // The loading view is shown after whichever splash branch ran.
@@ -120,7 +120,7 @@ public class MainActivity extends g_2 {
                             }
                             // Accepting hides the welcome view and starts the splash with the same
                             // delay chosen above.
-                            a(finalDelayTime, adList, true);
+                            waitForSplashAd(finalDelayTime, adList, true);
                             splashLayout.setVisibility(View.VISIBLE);
                             showLoadingView();
                         }
@@ -140,22 +140,22 @@ public class MainActivity extends g_2 {
                     ads.SplashAdManager.getInstance().preloadAd(this, adList);
                 }
             } else {
-                a(1000L);
+                moveOnAfter(1000L);
             }
         } else {
-            H();
+            moveOn();
         }
     }
 
     /**
-     * Shows the native splash at once if an ad is already valid; otherwise calls a(delay) and
+     * Shows the native splash at once if an ad is already valid; otherwise calls moveOnAfter(delay) and
      * loads one.
      */
     private void showNativeSplash(long delay) {
         if (AdHelper.getInstance().isAdValid(this)) {
             AdHelper.getInstance().launchActivity(this, NativeSplashActivity.class, true);
         } else {
-            a(delay);
+            moveOnAfter(delay);
             // Screen width minus 40 dp, e.g. 1080 px at density 3 gives 1080 - 120 = 960.
             final float adWidth = AppUtils.getScreenWidth(this) - 40 * AppUtils.getDensity(this);
             String appID = IntentRouter.getConfigValue(this, 1);
@@ -163,12 +163,12 @@ public class MainActivity extends g_2 {
             AdHelper.getInstance().loadAd2(this, adsData, new AdHelper.AdHelperListener() {
                 @Override
                 public void loadAd() {
-                    // A late load result is dropped when F() returns true or the activity is
+                    // A late load result is dropped when hasMovedOn() returns true or the activity is
                     // already destroyed.
-                    if (F() || isDestroyed()) {
+                    if (hasMovedOn() || isDestroyed()) {
                         return;
                     }
-                    G();
+                    stopWaiting();
                     AdHelper.getInstance().launchActivity(MainActivity.this, NativeSplashActivity.class, true);
                 }
 
@@ -183,21 +183,21 @@ public class MainActivity extends g_2 {
 
     /**
      * Same flow as the native splash, but for open ads: show at once if ready, otherwise call
-     * a(delayTime) and load.
+     * moveOnAfter(delayTime) and load.
      */
     private void showOpenAdSplash(long delayTime) {
         if (SplashAdManager.getInstance().isAdReady()) {
             showOpenAd();
         } else {
-            a(delayTime);
+            moveOnAfter(delayTime);
             String appID = IntentRouter.getConfigValue(this, 2);
             SplashAdManager.getInstance().loadAd(this, AdLoader.getOpenAds(this, appID), new SplashAdManager.AdEventListener() {
                 @Override
                 public void loadAd() {
-                    if (F() || isDestroyed()) {
+                    if (hasMovedOn() || isDestroyed()) {
                         return;
                     }
-                    G();
+                    stopWaiting();
                     showOpenAd();
                 }
 
@@ -214,11 +214,11 @@ public class MainActivity extends g_2 {
         SplashAdManager.getInstance().showAd(this, new SplashAdManager.ResultCallback() {
             @Override
             public void onResult(boolean value) {
-                // True goes to e(true); false goes to H().
+                // True goes to moveOnAfterOpenAd(true); false goes to moveOn().
                 if (value) {
-                    e(true);
+                    moveOnAfterOpenAd(true);
                 } else {
-                    H();
+                    moveOn();
                 }
             }
         });

@@ -10,7 +10,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.supprot.design.widgit.activity.CommonAdActivity;
 
-import androidx.core.app.g_2;
+import androidx.core.app.BaseSplashActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
@@ -37,7 +37,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     private void showAppOpenAd() {
         if (AppSettings.getInstance(currentActivity).getNoAdsState() == 0) {
-            if (currentActivity != null && !(currentActivity instanceof g_2)
+            if (currentActivity != null && !(currentActivity instanceof BaseSplashActivity)
                     && application.shouldTrackActivity(currentActivity)) {
 
                 if (SplashAdManager.getInstance().isAdReady()) {
@@ -63,7 +63,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     public void onActivityResumed(Activity activity) {
         currentActivity = activity;
         if (AppSettings.getInstance(currentActivity).getNoAdsState() == 0
-                && !(currentActivity instanceof g_2)
+                && !(currentActivity instanceof BaseSplashActivity)
                 && application.shouldTrackActivity(currentActivity)) {
             if (application.getModules() != null) {
                 if (SettingsManager.isRemoteConfigOn(activity)) {

@@ -13,33 +13,33 @@ import app.callbacks.StateListener;
 
 /**
  * The app's splash base activity: it waits, may show the splash ad from the list it is given, and then opens
- * the screen D() names and finishes.
+ * the screen getNextScreen() names and finishes.
  */
-public abstract class g_2 extends AppCompatActivity {
+public abstract class BaseSplashActivity extends AppCompatActivity {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean movedOn;
 
     /** The screen that follows the splash. */
-    public abstract Class D();
+    public abstract Class getNextScreen();
 
     public abstract int E();
 
     private final Runnable timeout = new Runnable() {
         @Override
         public void run() {
-            H();
+            moveOn();
         }
     };
 
     private final Runnable adCheck = new Runnable() {
         @Override
         public void run() {
-            if (F() || isFinishing()) {
+            if (hasMovedOn() || isFinishing()) {
                 return;
             }
-            if (SplashAdManager.getInstance().isAdValid(g_2.this)) {
-                G();
+            if (SplashAdManager.getInstance().isAdValid(BaseSplashActivity.this)) {
+                stopWaiting();
                 showSplashAd();
             } else {
                 handler.postDelayed(this, 500);
@@ -47,23 +47,23 @@ public abstract class g_2 extends AppCompatActivity {
         }
     };
 
-    /** Goes on to D() after the delay. */
-    public void a(long delay) {
-        G();
+    /** Goes on to getNextScreen() after the delay. */
+    public void moveOnAfter(long delay) {
+        stopWaiting();
         handler.postDelayed(timeout, delay);
     }
 
     /** Loads the splash ad and shows it once loaded; goes on when it is closed or after the delay. */
-    public void a(int delay, ArrayList ads) {
-        a(delay, ads, false);
+    public void waitForSplashAd(int delay, ArrayList ads) {
+        waitForSplashAd(delay, ads, false);
     }
 
-    /** As a(int, ArrayList); preloaded: the list was already loaded while the welcome screen waited. */
-    public void a(int delay, ArrayList ads, boolean preloaded) {
+    /** As waitForSplashAd(int, ArrayList); preloaded: the list was already loaded while the welcome screen waited. */
+    public void waitForSplashAd(int delay, ArrayList ads, boolean preloaded) {
         if (!preloaded) {
             SplashAdManager.getInstance().preloadAd(this, ads);
         }
-        a((long) delay);
+        moveOnAfter((long) delay);
         handler.post(adCheck);
     }
 
@@ -71,48 +71,48 @@ public abstract class g_2 extends AppCompatActivity {
         SplashAdManager.getInstance().showAd(this, new StateListener() {
             @Override
             public void onDone() {
-                H();
+                moveOn();
             }
 
             @Override
             public void onStateChanged(boolean shown) {
                 if (!shown) {
-                    H();
+                    moveOn();
                 }
             }
         });
     }
 
     /** Whether the splash has already gone on. */
-    public boolean F() {
+    public boolean hasMovedOn() {
         return movedOn;
     }
 
     /** Stops waiting. */
-    public void G() {
+    public void stopWaiting() {
         handler.removeCallbacks(timeout);
         handler.removeCallbacks(adCheck);
     }
 
-    /** Goes on to D() now. */
-    public void H() {
+    /** Goes on to getNextScreen() now. */
+    public void moveOn() {
         if (movedOn) {
             return;
         }
         movedOn = true;
-        G();
-        startActivity(new Intent(this, D()));
+        stopWaiting();
+        startActivity(new Intent(this, getNextScreen()));
         finish();
     }
 
     /** Goes on after the app-open ad. */
-    public void e(boolean shown) {
-        H();
+    public void moveOnAfterOpenAd(boolean shown) {
+        moveOn();
     }
 
     @Override
     protected void onDestroy() {
-        G();
+        stopWaiting();
         super.onDestroy();
     }
 }

@@ -63,7 +63,7 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
         if (!preloaded) {
             SplashAdManager.getInstance().preloadAd(this, ads);
         }
-        moveOnAfter((long) delay);
+        moveOnAfter(delay);
         handler.post(adCheck);
     }
 

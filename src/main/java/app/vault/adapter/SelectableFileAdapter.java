@@ -163,7 +163,7 @@ public class SelectableFileAdapter extends BaseAdapter {
             public void onClick(View v) {
                 item.setHidden(!item.isHidden());
                 notifyDataSetChanged();
-                activity.D();
+                activity.updatePickedCount();
             }
         });
 
@@ -172,7 +172,7 @@ public class SelectableFileAdapter extends BaseAdapter {
             public void onClick(View v) {
                 item.setHidden(!item.isHidden());
                 notifyDataSetChanged();
-                activity.D();
+                activity.updatePickedCount();
             }
         });
         return convertView;

@@ -46,11 +46,11 @@ public class TwitterVideoActivity extends AppCompatActivity {
                 finish();
             }
         });
-        D();
+        updatePickedCount();
     }
 
     /** Shows how many videos are picked; locking needs at least one. */
-    public void D() {
+    public void updatePickedCount() {
         int picked = 0;
         for (Record record : records) {
             if (record.isHidden()) {

@@ -63,7 +63,7 @@ public class AdType extends BaseFragment implements View.OnClickListener {
         FragmentManager manager = activity.getSupportFragmentManager();
         if (type == 0) {
             if (!TextUtils.isEmpty(info) && info.equalsIgnoreCase(settings.getRecoveryInfo())) {
-                TwitterPsdActivity.a(manager, PinFragment.newInstance(2), true);
+                TwitterPsdActivity.showFragment(manager, PinFragment.newInstance(2), true);
             } else {
                 ToastUtils.showToast(activity, R.string.recovery_wrong);
             }
@@ -91,7 +91,7 @@ public class AdType extends BaseFragment implements View.OnClickListener {
             manager.popBackStack();
         } else {
             manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            TwitterPsdActivity.a(manager, PrivateVideoListFragment.newInstance(0), true);
+            TwitterPsdActivity.showFragment(manager, PrivateVideoListFragment.newInstance(0), true);
         }
     }
 }

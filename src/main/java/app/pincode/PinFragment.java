@@ -141,7 +141,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
                         // Modes 0 and 3 check the PIN the same way. Mode 0 then opens the private
                         // video list; mode 3 returns RESULT_OK to the activity and finishes it.
                         if (pinMode == 0) {
-                            TwitterPsdActivity.a(fragmentManager,
+                            TwitterPsdActivity.showFragment(fragmentManager,
                                     PrivateVideoListFragment.newInstance(0), true);
                         } else {
                             Activity activity = getActivity();
@@ -172,7 +172,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
                 // Mode 2 only ever uses step 0. The input is cleared after handing it over so the
                 // dots show empty when this screen is shown again.
                 if (pinStep == 0) {
-                    TwitterPsdActivity.a(
+                    TwitterPsdActivity.showFragment(
                             getActivity().getSupportFragmentManager(),
                             AdType.newInstance(1,
                                     input.toString()),
@@ -190,7 +190,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
                         if (errorCount == 3) {
                             errorCount = 0;
                             if (!TextUtils.isEmpty(AppSettings.getInstance(getContext()).getRecoveryInfo())) {
-                                TwitterPsdActivity.a(
+                                TwitterPsdActivity.showFragment(
                                         getActivity().getSupportFragmentManager(),
                                         AdType.newInstance(0, null),
                                         true);
@@ -213,7 +213,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
                         // Without recovery info, the new PIN goes to AdType (type 2) and is not
                         // confirmed on this screen.
                         if(TextUtils.isEmpty(AppSettings.getInstance(getContext()).getRecoveryInfo())) {
-                            TwitterPsdActivity.a(
+                            TwitterPsdActivity.showFragment(
                                     getActivity().getSupportFragmentManager(),
                                     AdType.newInstance(2,
                                             input.toString()),
@@ -401,7 +401,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
         } else if (v.getId() == Ids.key_back) {
             pressKey(-1);
         } else if (v.getId() == Ids.pin_forgot) {
-            TwitterPsdActivity.a(
+            TwitterPsdActivity.showFragment(
                     getActivity().getSupportFragmentManager(),
                     AdType.newInstance(0, null),
                     true);

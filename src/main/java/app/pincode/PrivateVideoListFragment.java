@@ -144,7 +144,7 @@ public class PrivateVideoListFragment extends BaseFragment {
         if (needsPinCheck && getActivity() != null) {
             final FragmentManager manager = getActivity().getSupportFragmentManager();
             manager.popBackStack();
-            TwitterPsdActivity.a(manager, PinFragment.newInstance(0), false);
+            TwitterPsdActivity.showFragment(manager, PinFragment.newInstance(0), false);
         } else {
             launchingActivity = false;
             if (FileActionHolder.listener != null) {
@@ -415,7 +415,7 @@ public class PrivateVideoListFragment extends BaseFragment {
             // Marked as an own launch so the PIN screen opened here is not followed by another PIN
             // check.
             launchingActivity = true;
-            TwitterPsdActivity.a(getActivity().getSupportFragmentManager(), PinFragment.newInstance(1), true);
+            TwitterPsdActivity.showFragment(getActivity().getSupportFragmentManager(), PinFragment.newInstance(1), true);
         }
         return true;
     }

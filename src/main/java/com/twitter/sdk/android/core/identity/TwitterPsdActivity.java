@@ -21,7 +21,7 @@ import com.lantelor.snaptube.R;
  */
 public class TwitterPsdActivity extends AppCompatActivity {
 
-    public static void a(FragmentManager fragmentManager, Fragment fragment, boolean addToBackStack) {
+    public static void showFragment(FragmentManager fragmentManager, Fragment fragment, boolean addToBackStack) {
         FragmentTransaction transaction = fragmentManager.beginTransaction().replace(R.id.vault_container, fragment);
         if (addToBackStack) {
             transaction.addToBackStack(null);
@@ -39,7 +39,7 @@ public class TwitterPsdActivity extends AppCompatActivity {
             if (TextUtils.isEmpty(AppSettings.getInstance(this).getPin())) {
                 mode = 2;
             }
-            a(getSupportFragmentManager(), PinFragment.newInstance(mode), true);
+            showFragment(getSupportFragmentManager(), PinFragment.newInstance(mode), true);
         }
     }
 

@@ -10,12 +10,12 @@ import android.view.ViewTreeObserver;
  * stays visible, the keyboard counts as shown. The listener hears each change.
  */
 public class AndroidBug5497Workaround implements LifecycleObserver {
-    public interface b_2 {
-        void a(boolean keyboardVisible);
+    public interface KeyboardListener {
+        void onKeyboardVisibilityChanged(boolean keyboardVisible);
     }
 
     private final Activity activity;
-    private b_2 listener;
+    private KeyboardListener listener;
     private boolean visible;
     private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
@@ -30,7 +30,7 @@ public class AndroidBug5497Workaround implements LifecycleObserver {
             if (shown != visible) {
                 visible = shown;
                 if (listener != null) {
-                    listener.a(shown);
+                    listener.onKeyboardVisibilityChanged(shown);
                 }
             }
         }
@@ -40,7 +40,7 @@ public class AndroidBug5497Workaround implements LifecycleObserver {
         this.activity = activity;
     }
 
-    public void a(b_2 listener) {
+    public void setKeyboardListener(KeyboardListener listener) {
         this.listener = listener;
     }
 

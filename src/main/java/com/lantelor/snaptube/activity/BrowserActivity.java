@@ -2897,9 +2897,9 @@ public abstract class BrowserActivity extends BaseBrowserActivity
 		}
 		AndroidBug5497Workaround workaround = new AndroidBug5497Workaround(this);
 		getLifecycle().addObserver(workaround);
-		workaround.a(new AndroidBug5497Workaround.b_2() {
+		workaround.setKeyboardListener(new AndroidBug5497Workaround.KeyboardListener() {
 			@Override
-			public void a(boolean isVisible) {
+			public void onKeyboardVisibilityChanged(boolean isVisible) {
 				if (!isVisible && !UrlUtils.isSpecialUrl(getCurrentUrl())
 						&& !DeviceUtils.isUnsupportedSite(BrowserActivity.this, getCurrentUrl())) {
 					downloadFabLayout.setVisibility(View.VISIBLE);

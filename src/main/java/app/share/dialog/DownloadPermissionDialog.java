@@ -61,7 +61,7 @@ public class DownloadPermissionDialog extends BasePermissionDialog {
             AppSettings.getInstance(ctx).setDownloadPromptState(1);
             AppSettings.getInstance(ctx).setDownloadPromptTime(System.currentTimeMillis());
             AppSettings.getInstance(ctx).save(ctx);
-            b.l.a.c_2.k = false;
+            b.l.a.PermissionSheetState.noneShown = false;
         }
         return result;
     }

@@ -60,7 +60,7 @@ public class NotificationPermissionDialog extends BasePermissionDialog {
             AppSettings.getInstance(ctx).setNotifyPromptState(1);
             AppSettings.getInstance(ctx).setNotifyPromptTime(System.currentTimeMillis());
             AppSettings.getInstance(ctx).save(ctx);
-            b.l.a.c_2.k = false;
+            b.l.a.PermissionSheetState.noneShown = false;
         }
         return result;
     }

@@ -1,6 +1,6 @@
 package b.l.a;
 
 // A flag the permission sheets clear once one of them has been shown; nothing in the source reads it.
-public class c_2 {
-    public static boolean k = true;
+public class PermissionSheetState {
+    public static boolean noneShown = true;
 }

@@ -17,7 +17,7 @@ public class ZoeUtils {
         return context != null;
     }
 
-    public static String a(String line) {
+    public static String toLogLine(String line) {
         return line;
     }
 

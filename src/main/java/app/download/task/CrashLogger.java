@@ -70,7 +70,7 @@ public class CrashLogger {
 			initLogger(context);
 			SimpleDateFormat sdf = new SimpleDateFormat(StringDecoder.decode(""), Locale.US);
 			String time = sdf.format(new Date(System.currentTimeMillis()));
-			XLog.i(ZoeUtils.a(time + StringDecoder.decode("") + message));
+			XLog.i(ZoeUtils.toLogLine(time + StringDecoder.decode("") + message));
 
 		} catch (Exception e) {
 			e.printStackTrace();

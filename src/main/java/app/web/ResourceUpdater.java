@@ -89,11 +89,11 @@ public class ResourceUpdater {
             if (dir.exists()) {
                 File configFile = new File(dir, StringDecoder.decode(""));
                 if (configFile.exists()) {
-                    configJson = ZoeUtils.b(configFile.getAbsolutePath());
+                    configJson = ZoeUtils.readFile(configFile.getAbsolutePath());
                 }
                 File rulesFile = new File(dir, StringDecoder.decode(""));
                 if (rulesFile.exists()) {
-                    rulesJson = ZoeUtils.b(rulesFile.getAbsolutePath());
+                    rulesJson = ZoeUtils.readFile(rulesFile.getAbsolutePath());
                 }
             }
         } catch (Exception e) {

@@ -21,7 +21,7 @@ public class ZoeUtils {
         return line;
     }
 
-    public static String b(String path) {
+    public static String readFile(String path) {
         try (InputStream in = new FileInputStream(path)) {
             return read(in);
         } catch (IOException e) {
@@ -30,7 +30,7 @@ public class ZoeUtils {
         }
     }
 
-    public static String a(AssetManager assets, String name) {
+    public static String readAsset(AssetManager assets, String name) {
         try (InputStream in = assets.open(name)) {
             return read(in);
         } catch (IOException e) {

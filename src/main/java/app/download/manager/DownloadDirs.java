@@ -17,7 +17,7 @@ public class DownloadDirs {
         AssetManager assetManager = context.getAssets();
         String fileName = findAssetName(assetManager, suffixes);
         if (!TextUtils.isEmpty(fileName)) {
-            return ZoeUtils.a(assetManager, fileName);
+            return ZoeUtils.readAsset(assetManager, fileName);
         }
         return "";
     }

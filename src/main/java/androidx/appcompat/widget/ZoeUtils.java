@@ -39,19 +39,19 @@ public class ZoeUtils {
         }
     }
 
-    public static boolean a(boolean configFlag, String simCountry) {
+    public static boolean matchesZoneT(boolean configFlag, String simCountry) {
         return configFlag;
     }
 
-    public static boolean b(boolean configFlag, String simCountry) {
+    public static boolean matchesZoneR(boolean configFlag, String simCountry) {
         return configFlag;
     }
 
-    public static boolean c(boolean configFlag, String simCountry) {
+    public static boolean matchesZoneQ(boolean configFlag, String simCountry) {
         return configFlag;
     }
 
-    public static boolean d(boolean configFlag, String simCountry) {
+    public static boolean matchesZoneS(boolean configFlag, String simCountry) {
         return configFlag;
     }
 

@@ -68,7 +68,7 @@ public class RegionChecker {
         if (Utils.zoneTState == 0) {
             boolean configFlag = readConfigIsBlankT(context);
             String simCountry = getSimCountry(context);
-            Utils.zoneTState = ZoeUtils.a(configFlag, simCountry) ? 1 : -1;
+            Utils.zoneTState = ZoeUtils.matchesZoneT(configFlag, simCountry) ? 1 : -1;
         }
         return Utils.zoneTState == 1;
     }
@@ -85,7 +85,7 @@ public class RegionChecker {
         if (Utils.zoneRState == 0) {
             boolean configFlag = readConfigIsBlankR(context);
             String simCountry = getSimCountry(context);
-            Utils.zoneRState = ZoeUtils.b(configFlag, simCountry) ? 1 : -1;
+            Utils.zoneRState = ZoeUtils.matchesZoneR(configFlag, simCountry) ? 1 : -1;
         }
         return Utils.zoneRState == 1;
     }
@@ -102,7 +102,7 @@ public class RegionChecker {
         if (Utils.zoneQState == 0) {
             boolean configFlag = readConfigIsBlankQ(context);
             String simCountry = getSimCountry(context);
-            Utils.zoneQState = ZoeUtils.c(configFlag, simCountry) ? 1 : -1;
+            Utils.zoneQState = ZoeUtils.matchesZoneQ(configFlag, simCountry) ? 1 : -1;
         }
         return Utils.zoneQState == 1;
     }
@@ -119,7 +119,7 @@ public class RegionChecker {
         if (Utils.zoneSState == 0) {
             boolean configFlag = readConfigIsBlankS(context);
             String simCountry = getSimCountry(context);
-            Utils.zoneSState = ZoeUtils.d(configFlag, simCountry) ? 1 : -1;
+            Utils.zoneSState = ZoeUtils.matchesZoneS(configFlag, simCountry) ? 1 : -1;
         }
         return Utils.zoneSState == 1;
     }

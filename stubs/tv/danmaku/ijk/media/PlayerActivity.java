@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.x;
+import androidx.appcompat.view.menu.MediaItem;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ public class PlayerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView text = new TextView(this);
-        ArrayList<x> items = getIntent().getParcelableArrayListExtra("hyfaY85R");
+        ArrayList<MediaItem> items = getIntent().getParcelableArrayListExtra("hyfaY85R");
         if (items != null && !items.isEmpty()) {
             text.setText(items.get(0).m + "\n" + items.get(0).k);
         }

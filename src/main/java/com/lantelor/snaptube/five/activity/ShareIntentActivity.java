@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.appcompat.view.menu.x;
+import androidx.appcompat.view.menu.MediaItem;
 
 import com.lantelor.snaptube.activity.MainTabsActivity;
 
@@ -98,8 +98,8 @@ public class ShareIntentActivity extends PermissionBaseActivity {
 
         String url = extractSharedUrl(getIntent());
         if (!TextUtils.isEmpty(url)) {
-            ArrayList<x> ytbList = new ArrayList<>();
-            x ytbData = new x();
+            ArrayList<MediaItem> ytbList = new ArrayList<>();
+            MediaItem ytbData = new MediaItem();
             ytbData.m = extractFileName(url);
             ytbData.k = url;
             ytbData.l = 0L;

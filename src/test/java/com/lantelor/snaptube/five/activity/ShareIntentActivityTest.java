@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.appcompat.view.menu.x;
+import androidx.appcompat.view.menu.MediaItem;
 
 import com.lantelor.snaptube.activity.BrowserScreen;
 import com.lantelor.snaptube.activity.MainTabsActivity;
@@ -62,7 +62,7 @@ public class ShareIntentActivityTest {
         ShareIntentActivity activity = Robolectric.buildActivity(ShareIntentActivity.class, view).setup().get();
         Map<String, Intent> intents = started(activity);
         assertEquals(true, intents.containsKey(MainTabsActivity.class.getName()));
-        ArrayList<x> items = intents.get(PlayerActivity.class.getName()).getParcelableArrayListExtra("hyfaY85R");
+        ArrayList<MediaItem> items = intents.get(PlayerActivity.class.getName()).getParcelableArrayListExtra("hyfaY85R");
         assertEquals("clip", items.get(0).m);
         assertEquals("file:///sdcard/Movies/clip.mp4", items.get(0).k);
     }

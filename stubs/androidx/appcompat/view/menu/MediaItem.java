@@ -5,7 +5,7 @@ package androidx.appcompat.view.menu;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class x implements Parcelable {
+public class MediaItem implements Parcelable {
     /** URL. */
     public String k;
     public long l;
@@ -14,10 +14,10 @@ public class x implements Parcelable {
     public long o;
     public String q;
 
-    public x() {
+    public MediaItem() {
     }
 
-    protected x(Parcel in) {
+    protected MediaItem(Parcel in) {
         k = in.readString();
         l = in.readLong();
         m = in.readString();
@@ -39,15 +39,15 @@ public class x implements Parcelable {
         return 0;
     }
 
-    public static final Creator<x> CREATOR = new Creator<x>() {
+    public static final Creator<MediaItem> CREATOR = new Creator<MediaItem>() {
         @Override
-        public x createFromParcel(Parcel in) {
-            return new x(in);
+        public MediaItem createFromParcel(Parcel in) {
+            return new MediaItem(in);
         }
 
         @Override
-        public x[] newArray(int size) {
-            return new x[size];
+        public MediaItem[] newArray(int size) {
+            return new MediaItem[size];
         }
     };
 }

@@ -1,4 +1,4 @@
-// Stand-in for the player module's media item (not served; its shrunk name sits in an androidx
+// Stand-in for the player module's media item (not served; it sits in an androidx
 // package): title, URL and positions, handed to the player as a Parcelable.
 package androidx.appcompat.view.menu;
 
@@ -7,10 +7,10 @@ import android.os.Parcelable;
 
 public class MediaItem implements Parcelable {
     /** URL. */
-    public String k;
+    public String url;
     public long l;
     /** Title. */
-    public String m;
+    public String title;
     public long o;
     public String q;
 
@@ -18,18 +18,18 @@ public class MediaItem implements Parcelable {
     }
 
     protected MediaItem(Parcel in) {
-        k = in.readString();
+        url = in.readString();
         l = in.readLong();
-        m = in.readString();
+        title = in.readString();
         o = in.readLong();
         q = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(k);
+        dest.writeString(url);
         dest.writeLong(l);
-        dest.writeString(m);
+        dest.writeString(title);
         dest.writeLong(o);
         dest.writeString(q);
     }

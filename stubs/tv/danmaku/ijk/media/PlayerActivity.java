@@ -17,7 +17,7 @@ public class PlayerActivity extends Activity {
         TextView text = new TextView(this);
         ArrayList<MediaItem> items = getIntent().getParcelableArrayListExtra("hyfaY85R");
         if (items != null && !items.isEmpty()) {
-            text.setText(items.get(0).m + "\n" + items.get(0).k);
+            text.setText(items.get(0).title + "\n" + items.get(0).url);
         }
         setContentView(text);
     }

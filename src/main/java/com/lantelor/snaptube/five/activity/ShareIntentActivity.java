@@ -100,8 +100,8 @@ public class ShareIntentActivity extends PermissionBaseActivity {
         if (!TextUtils.isEmpty(url)) {
             ArrayList<MediaItem> ytbList = new ArrayList<>();
             MediaItem ytbData = new MediaItem();
-            ytbData.m = extractFileName(url);
-            ytbData.k = url;
+            ytbData.title = extractFileName(url);
+            ytbData.url = url;
             ytbData.l = 0L;
             ytbData.q = "";
             ytbData.o = -1L;

@@ -63,7 +63,7 @@ public class ShareIntentActivityTest {
         Map<String, Intent> intents = started(activity);
         assertEquals(true, intents.containsKey(MainTabsActivity.class.getName()));
         ArrayList<MediaItem> items = intents.get(PlayerActivity.class.getName()).getParcelableArrayListExtra("hyfaY85R");
-        assertEquals("clip", items.get(0).m);
-        assertEquals("file:///sdcard/Movies/clip.mp4", items.get(0).k);
+        assertEquals("clip", items.get(0).title);
+        assertEquals("file:///sdcard/Movies/clip.mp4", items.get(0).url);
     }
 }

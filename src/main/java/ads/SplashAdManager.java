@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import java.util.ArrayList;
+import text.codec.core.StringDecoder;
 
 public class SplashAdManager extends TimedAdHolder {
     private StateListener callback;
@@ -97,7 +98,7 @@ public class SplashAdManager extends TimedAdHolder {
                     public void onResult(boolean success) {
                         if (success) {
                             warmUp(activity);
-                            Logger.d(q.a.a.a_2.a(""), new Object[0]);
+                            Logger.d(StringDecoder.decode(""), new Object[0]);
 
                             if (callback != null) {
                                 callback.onStateChanged(true);

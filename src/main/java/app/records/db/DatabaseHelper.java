@@ -3,25 +3,26 @@ package app.records.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import text.codec.core.StringDecoder;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
-    private String onCreateSql = q.a.a.a_2.a("");
+    private String onCreateSql = StringDecoder.decode("");
 
     static {
-        q.a.a.a_2.a("");
-        q.a.a.a_2.a("");
-        q.a.a.a_2.a("");
-        q.a.a.a_2.a("");
-        q.a.a.a_2.a("");
-        q.a.a.a_2.a("");
-        q.a.a.a_2.a("");
-        q.a.a.a_2.a("");
-        q.a.a.a_2.a("");
-        q.a.a.a_2.a("");
+        StringDecoder.decode("");
+        StringDecoder.decode("");
+        StringDecoder.decode("");
+        StringDecoder.decode("");
+        StringDecoder.decode("");
+        StringDecoder.decode("");
+        StringDecoder.decode("");
+        StringDecoder.decode("");
+        StringDecoder.decode("");
+        StringDecoder.decode("");
     }
 
     public DatabaseHelper(Context context) {
-        super(context, q.a.a.a_2.a(""), null, 1);
+        super(context, StringDecoder.decode(""), null, 1);
     }
 
     @Override

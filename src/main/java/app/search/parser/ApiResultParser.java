@@ -20,21 +20,22 @@ import app.download.manager.NetUtils;
 import app.download.manager.SettingsStore;
 import okhttp3.Request;
 import okhttp3.Response;
+import text.codec.core.StringDecoder;
 
 public class ApiResultParser extends BaseStreamParser {
     private static String firstEntryText(JSONObject object) {
         if (object == null) return null;
 
-        String key = q.a.a.a_2.a("");
-        if (!object.has(q.a.a.a_2.a(""))) {
-            key = q.a.a.a_2.a("");
+        String key = StringDecoder.decode("");
+        if (!object.has(StringDecoder.decode(""))) {
+            key = StringDecoder.decode("");
         }
         JSONObject container = object.optJSONObject(key);
         JSONArray entries = null;
 
         if (container != null) {
-            if (container.has(q.a.a.a_2.a(""))) {
-                entries = container.optJSONArray(q.a.a.a_2.a(""));
+            if (container.has(StringDecoder.decode(""))) {
+                entries = container.optJSONArray(StringDecoder.decode(""));
             }
         } else {
             entries = object.optJSONArray(key);
@@ -44,7 +45,7 @@ public class ApiResultParser extends BaseStreamParser {
         if (entries != null && entries.length() > 0) {
             JSONObject first = entries.optJSONObject(0);
             if (first != null) {
-                return first.optString(q.a.a.a_2.a(""));
+                return first.optString(StringDecoder.decode(""));
             }
         }
         return null;
@@ -53,15 +54,15 @@ public class ApiResultParser extends BaseStreamParser {
     private static String firstEntryLabel(JSONObject object) {
         if (object == null) return null;
 
-        String key = q.a.a.a_2.a("");
-        if (!object.has(q.a.a.a_2.a(""))) {
-            key = q.a.a.a_2.a("");
+        String key = StringDecoder.decode("");
+        if (!object.has(StringDecoder.decode(""))) {
+            key = StringDecoder.decode("");
         }
         JSONObject container = object.optJSONObject(key);
         JSONArray entries = null;
         if (container != null) {
-            if (container.has(q.a.a.a_2.a(""))) {
-                entries = container.optJSONArray(q.a.a.a_2.a(""));
+            if (container.has(StringDecoder.decode(""))) {
+                entries = container.optJSONArray(StringDecoder.decode(""));
             }
         } else {
             entries = object.optJSONArray(key);
@@ -70,7 +71,7 @@ public class ApiResultParser extends BaseStreamParser {
         if (entries != null && entries.length() > 0) {
             JSONObject first = entries.optJSONObject(0);
             if (first != null) {
-                return first.optString(q.a.a.a_2.a(""));
+                return first.optString(StringDecoder.decode(""));
             }
         }
         return null;
@@ -81,13 +82,13 @@ public class ApiResultParser extends BaseStreamParser {
         ArrayList<DownloadTask> items = new ArrayList<>();
         try {
             JSONObject all = new JSONObject(html);
-            JSONArray data = all.getJSONArray(q.a.a.a_2.a(""));
+            JSONArray data = all.getJSONArray(StringDecoder.decode(""));
             for (int o = 0; o < data.length(); o++) {
                 JSONObject item = data.getJSONObject(o);
-                int itemType = item.optInt(q.a.a.a_2.a(""));
+                int itemType = item.optInt(StringDecoder.decode(""));
                 String tempTitle = "";
                 try {
-                    tempTitle = StringEscapeUtils.unescapeHtml4(item.getJSONObject(q.a.a.a_2.a("")).optString(q.a.a.a_2.a("")));
+                    tempTitle = StringEscapeUtils.unescapeHtml4(item.getJSONObject(StringDecoder.decode("")).optString(StringDecoder.decode("")));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -95,32 +96,32 @@ public class ApiResultParser extends BaseStreamParser {
                     if(itemType == 1) {
                         String partUrl = firstEntryText(item);
                         DownloadTask videoUrl = NetUtils.buildRequestWithExtra(partUrl, sourceUrl,
-                                3, q.a.a.a_2.a(""), altTitle, tempTitle);
+                                3, StringDecoder.decode(""), altTitle, tempTitle);
                         items.add(videoUrl);
                     } else if(itemType == 2) {
                         String speedText = firstEntryLabel(item);
                         String videoUrl = "";
                         try {
-                            videoUrl = item.getJSONObject(q.a.a.a_2.a("")).getJSONArray(q.a.a.a_2.a("")).getJSONObject(0).optString(q.a.a.a_2.a(""));
+                            videoUrl = item.getJSONObject(StringDecoder.decode("")).getJSONArray(StringDecoder.decode("")).getJSONObject(0).optString(StringDecoder.decode(""));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         DownloadTask videoUrlResult = NetUtils.buildRangeRequestWithExtra(speedText, sourceUrl, altTitle, 0, 0, videoUrl, tempTitle);
                         items.add(videoUrlResult);
                     } else if(itemType == 8) {
-                        JSONArray subItems = item.getJSONArray(q.a.a.a_2.a(""));
+                        JSONArray subItems = item.getJSONArray(StringDecoder.decode(""));
                         for (int i = 0; i < subItems.length(); i++) {
                             JSONObject tempObj = subItems.getJSONObject(i);
-                            int subType = tempObj.optInt(q.a.a.a_2.a(""));
+                            int subType = tempObj.optInt(StringDecoder.decode(""));
                             if(subType == 1) {
                                 String tempUrl = firstEntryText(tempObj);
-                                DownloadTask videoUrl = NetUtils.buildRequestWithExtra(tempUrl, sourceUrl, 3, q.a.a.a_2.a(""), altTitle, tempTitle);
+                                DownloadTask videoUrl = NetUtils.buildRequestWithExtra(tempUrl, sourceUrl, 3, StringDecoder.decode(""), altTitle, tempTitle);
                                 items.add(videoUrl);
                             } else if(subType == 2) {
                                 String speedText = firstEntryLabel(tempObj);
                                 String videoUrl = "";
                                 try {
-                                    videoUrl = tempObj.getJSONObject(q.a.a.a_2.a("")).getJSONArray(q.a.a.a_2.a("")).getJSONObject(0).optString(q.a.a.a_2.a(""));
+                                    videoUrl = tempObj.getJSONObject(StringDecoder.decode("")).getJSONArray(StringDecoder.decode("")).getJSONObject(0).optString(StringDecoder.decode(""));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -146,13 +147,13 @@ public class ApiResultParser extends BaseStreamParser {
             builder.url(String.format(SettingsStore.getSetting116(context), dataUrl));
 
             if (!TextUtils.isEmpty(HeaderConfig.cookie)) {
-                builder.addHeader(q.a.a.a_2.a(""), HeaderConfig.cookie);
+                builder.addHeader(StringDecoder.decode(""), HeaderConfig.cookie);
             }
             if (!TextUtils.isEmpty(HeaderConfig.referer)) {
-                builder.addHeader(q.a.a.a_2.a(""), HeaderConfig.referer);
+                builder.addHeader(StringDecoder.decode(""), HeaderConfig.referer);
             }
             if (!TextUtils.isEmpty(HeaderConfig.origin)) {
-                builder.addHeader(q.a.a.a_2.a(""), HeaderConfig.origin);
+                builder.addHeader(StringDecoder.decode(""), HeaderConfig.origin);
             }
 
             Request request = builder.build();
@@ -162,7 +163,7 @@ public class ApiResultParser extends BaseStreamParser {
             items = parseItems(context, altTitle, sourceUrl, r.body().string());
         } catch (Exception e) {
             e.printStackTrace();
-            sourceName = q.a.a.a_2.a("") + e.toString();
+            sourceName = StringDecoder.decode("") + e.toString();
         }
         return items;
     }
@@ -170,7 +171,7 @@ public class ApiResultParser extends BaseStreamParser {
     public ArrayList<DownloadTask> parseResponse(Context context, String altTitle, String sourceUrl, String html,String rawUrl) {
 
         ArrayList<DownloadTask> items = new ArrayList<>();
-        Matcher matcher = Pattern.compile(q.a.a.a_2.a(""), Pattern.DOTALL).matcher(html);
+        Matcher matcher = Pattern.compile(StringDecoder.decode(""), Pattern.DOTALL).matcher(html);
 
         if (matcher.find()) {
             String jsonText = matcher.group(1);
@@ -179,24 +180,24 @@ public class ApiResultParser extends BaseStreamParser {
 
                 String videoUrl  = "";
                 try {
-                    videoUrl = root.getJSONObject(q.a.a.a_2.a("")).getJSONArray(q.a.a.a_2.a("")).getJSONObject(0).getJSONObject(q.a.a.a_2.a("")).getString(q.a.a.a_2.a(""));
+                    videoUrl = root.getJSONObject(StringDecoder.decode("")).getJSONArray(StringDecoder.decode("")).getJSONObject(0).getJSONObject(StringDecoder.decode("")).getString(StringDecoder.decode(""));
                     videoUrl = StringEscapeUtils.unescapeHtml4(videoUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                if (root.optBoolean(q.a.a.a_2.a(""))) {
-                    DownloadTask url_result = NetUtils.buildRangeRequestWithExtra(root.getString(q.a.a.a_2.a("")), sourceUrl, altTitle, 0, 0, root.optString(q.a.a.a_2.a("")), videoUrl);
+                if (root.optBoolean(StringDecoder.decode(""))) {
+                    DownloadTask url_result = NetUtils.buildRangeRequestWithExtra(root.getString(StringDecoder.decode("")), sourceUrl, altTitle, 0, 0, root.optString(StringDecoder.decode("")), videoUrl);
                     items.add(url_result);
-                } else if (TextUtils.equals(root.optString(q.a.a.a_2.a("")), q.a.a.a_2.a(""))) {
-                    JSONArray list = root.getJSONObject(q.a.a.a_2.a("")).getJSONArray(q.a.a.a_2.a(""));
+                } else if (TextUtils.equals(root.optString(StringDecoder.decode("")), StringDecoder.decode(""))) {
+                    JSONArray list = root.getJSONObject(StringDecoder.decode("")).getJSONArray(StringDecoder.decode(""));
                     for (int i = 0; i < list.length(); i++) {
-                        JSONObject entry = list.getJSONObject(i).getJSONObject(q.a.a.a_2.a(""));
-                        if (entry.optBoolean(q.a.a.a_2.a(""))) {
-                            DownloadTask url_result = NetUtils.buildRangeRequestWithExtra(entry.getString(q.a.a.a_2.a("")), sourceUrl, altTitle, 0, 0, entry.optString(q.a.a.a_2.a("")),videoUrl);
+                        JSONObject entry = list.getJSONObject(i).getJSONObject(StringDecoder.decode(""));
+                        if (entry.optBoolean(StringDecoder.decode(""))) {
+                            DownloadTask url_result = NetUtils.buildRangeRequestWithExtra(entry.getString(StringDecoder.decode("")), sourceUrl, altTitle, 0, 0, entry.optString(StringDecoder.decode("")),videoUrl);
                             items.add(url_result);
                         } else {
-                            DownloadTask url_result = NetUtils.buildRequestWithExtra(entry.optString(q.a.a.a_2.a("")), sourceUrl, 3, q.a.a.a_2.a(""), altTitle,videoUrl);
+                            DownloadTask url_result = NetUtils.buildRequestWithExtra(entry.optString(StringDecoder.decode("")), sourceUrl, 3, StringDecoder.decode(""), altTitle,videoUrl);
                             items.add(url_result);
                         }
                     }
@@ -206,22 +207,22 @@ public class ApiResultParser extends BaseStreamParser {
                 e.printStackTrace();
             }
         } else {
-            Matcher typeMatcher = Pattern.compile(q.a.a.a_2.a("")).matcher(html);
-            if (typeMatcher.find() && TextUtils.equals(typeMatcher.group(1), q.a.a.a_2.a(""))) {
+            Matcher typeMatcher = Pattern.compile(StringDecoder.decode("")).matcher(html);
+            if (typeMatcher.find() && TextUtils.equals(typeMatcher.group(1), StringDecoder.decode(""))) {
                 Matcher matcherUrl = Pattern
-                        .compile(q.a.a.a_2.a(""))
+                        .compile(StringDecoder.decode(""))
                         .matcher(html);
 
                 if (matcherUrl.find()) {
-                    String streamUrl = matcherUrl.group(1).replace(q.a.a.a_2.a(""), "");
-                    DownloadTask urlResult = NetUtils.buildRequestWithExtra(streamUrl, sourceUrl, 3, q.a.a.a_2.a(""), altTitle,"");
+                    String streamUrl = matcherUrl.group(1).replace(StringDecoder.decode(""), "");
+                    DownloadTask urlResult = NetUtils.buildRequestWithExtra(streamUrl, sourceUrl, 3, StringDecoder.decode(""), altTitle,"");
                     items.add(urlResult);
                 }
             }
         }
 
         if (items.isEmpty()) {
-            matcher = Pattern.compile(q.a.a.a_2.a("")).matcher(html);
+            matcher = Pattern.compile(StringDecoder.decode("")).matcher(html);
             String dataUrl = "";
             if (matcher.find()) {
                 dataUrl = matcher.group(1);
@@ -244,7 +245,7 @@ public class ApiResultParser extends BaseStreamParser {
                 Request request = builder.build();
                 r = HttpClients.getCookieClient().newCall(request).execute();
 
-                Pattern pattern = Pattern.compile(q.a.a.a_2.a(""));
+                Pattern pattern = Pattern.compile(StringDecoder.decode(""));
                 matcher = pattern.matcher(r.body().string());
                 if(matcher.find()) {
                     dataUrl = matcher.group(1);
@@ -252,7 +253,7 @@ public class ApiResultParser extends BaseStreamParser {
                     dataUrl = "";
                 }
                 if (TextUtils.isEmpty(dataUrl)) {
-                    sourceName = q.a.a.a_2.a("");
+                    sourceName = StringDecoder.decode("");
                     return items;
                 }
                 items = fetchItems(context,dataUrl,altTitle,sourceUrl);

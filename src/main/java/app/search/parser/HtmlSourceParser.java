@@ -19,6 +19,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Node;
+import text.codec.core.StringDecoder;
 
 public class HtmlSourceParser extends BaseStreamParser implements VideoParser{
     private String baseUrl;
@@ -32,18 +33,18 @@ public class HtmlSourceParser extends BaseStreamParser implements VideoParser{
         try {
             Document doc = org.jsoup.Jsoup.parse(html);
 
-            String title = selectText(context, doc, q.a.a.a_2.a(""));
+            String title = selectText(context, doc, StringDecoder.decode(""));
             sourceTitle = !TextUtils.isEmpty(title) ? title : altTitle;
 
-            referer = selectText(context, doc, q.a.a.a_2.a(""));
+            referer = selectText(context, doc, StringDecoder.decode(""));
 
-            for (Node element : doc.getElementsByTag(q.a.a.a_2.a(""))) {
-                if (element != null && element.hasAttr(q.a.a.a_2.a(""))) {
-                    String url = element.attr(q.a.a.a_2.a(""));
-                    if(!url.startsWith(q.a.a.a_2.a(""))) {
-                        url = q.a.a.a_2.a("") + url;
+            for (Node element : doc.getElementsByTag(StringDecoder.decode(""))) {
+                if (element != null && element.hasAttr(StringDecoder.decode(""))) {
+                    String url = element.attr(StringDecoder.decode(""));
+                    if(!url.startsWith(StringDecoder.decode(""))) {
+                        url = StringDecoder.decode("") + url;
                     }
-                    if(url.contains(q.a.a.a_2.a("")) || url.matches(SettingsStore.getSetting62(context))) {
+                    if(url.contains(StringDecoder.decode("")) || url.matches(SettingsStore.getSetting62(context))) {
                         scanPage(context,url,items);
                         break;
                     }
@@ -51,12 +52,12 @@ public class HtmlSourceParser extends BaseStreamParser implements VideoParser{
             }
         } catch (Exception e) {
             e.printStackTrace();
-            sourceName = q.a.a.a_2.a("") + e.toString();
+            sourceName = StringDecoder.decode("") + e.toString();
             ErrorReporter.getInstance().report(context, e);
         }
         if(items.isEmpty()) {
             if(TextUtils.isEmpty(sourceName)) {
-                sourceName = q.a.a.a_2.a("");
+                sourceName = StringDecoder.decode("");
             }
             final List<DownloadTask> urls = parseDocument(baseUrl, html, sourceTitle,0,referer);
             items.addAll(urls);
@@ -78,13 +79,13 @@ public class HtmlSourceParser extends BaseStreamParser implements VideoParser{
             r = HttpClients.getCookieClient().newCall(request).execute();
 
             if (!r.isSuccessful()) {
-                sourceName = q.a.a.a_2.a("") + r.code();
+                sourceName = StringDecoder.decode("") + r.code();
                 return;
             }
 
             String html = r.body().string();
 
-            Pattern pattern = Pattern.compile(q.a.a.a_2.a(""));
+            Pattern pattern = Pattern.compile(StringDecoder.decode(""));
             matcher = pattern.matcher(html);
             if(matcher.find()) {
                 videoUrl = matcher.group(1);
@@ -95,7 +96,7 @@ public class HtmlSourceParser extends BaseStreamParser implements VideoParser{
                 }
             }
 
-            pattern = Pattern.compile(q.a.a.a_2.a(""));
+            pattern = Pattern.compile(StringDecoder.decode(""));
             matcher = pattern.matcher(html);
             if(matcher.find()) {
                 videoUrl = matcher.group(1);
@@ -105,7 +106,7 @@ public class HtmlSourceParser extends BaseStreamParser implements VideoParser{
                 }
             }
 
-            pattern = Pattern.compile(q.a.a.a_2.a(""));
+            pattern = Pattern.compile(StringDecoder.decode(""));
             matcher = pattern.matcher(html);
             if(matcher.find()) {
                 videoUrl = matcher.group(1);
@@ -124,9 +125,9 @@ public class HtmlSourceParser extends BaseStreamParser implements VideoParser{
 
             if(items.isEmpty()) {
                 Document document = org.jsoup.Jsoup.parse(html);
-                for (Node e : document.getElementsByTag(q.a.a.a_2.a(""))) {
-                    if (e != null && e.hasAttr(q.a.a.a_2.a(""))) {
-                        String href = e.attr(q.a.a.a_2.a(""));
+                for (Node e : document.getElementsByTag(StringDecoder.decode(""))) {
+                    if (e != null && e.hasAttr(StringDecoder.decode(""))) {
+                        String href = e.attr(StringDecoder.decode(""));
                         if (href.matches(SettingsStore.getSetting62(context)) && !href.equals(url)) {
                             scanPage(context,href,items);
                             break;
@@ -137,7 +138,7 @@ public class HtmlSourceParser extends BaseStreamParser implements VideoParser{
 
         } catch (Exception e) {
             e.printStackTrace();
-            sourceName = q.a.a.a_2.a("") + e.toString();
+            sourceName = StringDecoder.decode("") + e.toString();
         }
     }
 }

@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import app.model.DownloadTask;
 import app.download.manager.NetUtils;
 import org.jsoup.nodes.Document;
+import text.codec.core.StringDecoder;
 
 public class JsonArraySourceParser extends BaseStreamParser implements VideoParser {
 
@@ -21,29 +22,29 @@ public class JsonArraySourceParser extends BaseStreamParser implements VideoPars
         ArrayList<DownloadTask> items = new ArrayList<>();
         try {
             Document doc = org.jsoup.Jsoup.parse(html);
-            String title = selectText(context, doc, q.a.a.a_2.a(""));
+            String title = selectText(context, doc, StringDecoder.decode(""));
             if (!TextUtils.isEmpty(title)) {
                 altTitle = title;
             }
 
-            String referer = selectText(context, doc, q.a.a.a_2.a(""));
+            String referer = selectText(context, doc, StringDecoder.decode(""));
 
-            String speedText = selectText(context, doc, q.a.a.a_2.a(""));
+            String speedText = selectText(context, doc, StringDecoder.decode(""));
             int timeout = lookupSetting(context, speedText);
 
             String videoListString = "";
-            Matcher matcher = Pattern.compile(q.a.a.a_2.a("")).matcher(html);
+            Matcher matcher = Pattern.compile(StringDecoder.decode("")).matcher(html);
             if (matcher.find()) {
-                videoListString = matcher.group(1) + q.a.a.a_2.a("");
+                videoListString = matcher.group(1) + StringDecoder.decode("");
 
                 JSONArray jsonArray = new JSONArray(videoListString);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject videoObject = jsonArray.getJSONObject(i);
-                    String resLabel = videoObject.optString(q.a.a.a_2.a(""));
+                    String resLabel = videoObject.optString(StringDecoder.decode(""));
                     int height = DownloadTask.parseQuality(resLabel);
-                    String url = videoObject.optString(q.a.a.a_2.a(""));
-                    String type = videoObject.optString(q.a.a.a_2.a(""));
-                    if (!TextUtils.isEmpty(url) && type.equals(q.a.a.a_2.a(""))) {
+                    String url = videoObject.optString(StringDecoder.decode(""));
+                    String type = videoObject.optString(StringDecoder.decode(""));
+                    if (!TextUtils.isEmpty(url) && type.equals(StringDecoder.decode(""))) {
                         items.add(NetUtils.buildRangeRequest(url, sourceUrl, altTitle, height, timeout, referer));
                     }
                 }

@@ -14,6 +14,7 @@ import app.model.DownloadTask;
 import app.download.manager.NetUtils;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import text.codec.core.StringDecoder;
 
 public class JsonMapSourceParser extends BaseStreamParser implements VideoParser {
 
@@ -23,18 +24,18 @@ public class JsonMapSourceParser extends BaseStreamParser implements VideoParser
         try {
             Document doc = org.jsoup.Jsoup.parse(html);
 
-            String title = selectText(context, doc, q.a.a.a_2.a(""));
+            String title = selectText(context, doc, StringDecoder.decode(""));
             if (!TextUtils.isEmpty(title)) {
                 altTitle = title;
             }
 
-            String referer = selectText(context, doc, q.a.a.a_2.a(""));
+            String referer = selectText(context, doc, StringDecoder.decode(""));
 
-            Element element = (Element) doc.getElementsByClass(q.a.a.a_2.a("")).get(0);
+            Element element = (Element) doc.getElementsByClass(StringDecoder.decode("")).get(0);
             Map<String, String> map = element.dataset();
             int timeout = 0;
-            if(map.containsKey(q.a.a.a_2.a(""))) {
-                String text = map.get(q.a.a.a_2.a(""));
+            if(map.containsKey(StringDecoder.decode(""))) {
+                String text = map.get(StringDecoder.decode(""));
                 try {
                     timeout = Integer.parseInt(text) * 1000;
                 } catch (Exception e) {
@@ -43,8 +44,8 @@ public class JsonMapSourceParser extends BaseStreamParser implements VideoParser
                 }
             }
 
-            if(map.containsKey(q.a.a.a_2.a(""))) {
-                String videoMapString = map.get(q.a.a.a_2.a(""));
+            if(map.containsKey(StringDecoder.decode(""))) {
+                String videoMapString = map.get(StringDecoder.decode(""));
                 JSONObject jsonObject = new JSONObject(videoMapString);
                 for (Iterator<String> keys = jsonObject.keys(); keys.hasNext();) {
                     String key = keys.next();

@@ -20,6 +20,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import text.codec.core.StringDecoder;
 
 abstract public class BasePermissionDialog {
     private boolean userAllowed;
@@ -50,7 +51,7 @@ abstract public class BasePermissionDialog {
         TextView txtView = (TextView) view.findViewById(AdResourceIds.bottom_ui_title);
         txtView.setText(getTitle(ctx));
         if (AppUtils.isSyncEnabled(ctx)) {
-            txtView.setTextColor(Color.parseColor(q.a.a.a_2.a("")));
+            txtView.setTextColor(Color.parseColor(StringDecoder.decode("")));
         }
         txtView = (TextView) view.findViewById(AdResourceIds.bottom_ui_desc);
         txtView.setText(getSubtitle(ctx));
@@ -61,7 +62,7 @@ abstract public class BasePermissionDialog {
             public void onClick(View v) {
                 userAllowed = true;
                 grant(ctx);
-                StatsReporter.sendEvent(ctx, getType(), q.a.a.a_2.a(""));
+                StatsReporter.sendEvent(ctx, getType(), StringDecoder.decode(""));
                 dialog.cancel();
                 sShowing = false;
             }
@@ -69,7 +70,7 @@ abstract public class BasePermissionDialog {
         view.findViewById(AdResourceIds.bottom_ui_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatsReporter.sendEvent(ctx, getType(), q.a.a.a_2.a(""));
+                StatsReporter.sendEvent(ctx, getType(), StringDecoder.decode(""));
                 dialog.cancel();
                 sShowing = false;
             }
@@ -102,7 +103,7 @@ abstract public class BasePermissionDialog {
             dialog.getWindow().getAttributes().windowAnimations = LicenseChecker.BottomDialogUiTheme;
             dialog.show();
             sShowing = true;
-            StatsReporter.sendEvent(ctx, getType(), q.a.a.a_2.a(""));
+            StatsReporter.sendEvent(ctx, getType(), StringDecoder.decode(""));
             return true;
         } catch (Exception | Error e) {
             e.printStackTrace();

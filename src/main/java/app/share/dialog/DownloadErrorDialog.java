@@ -3,6 +3,7 @@ package app.share.dialog;
 import app.download.task.SettingsManager;
 import app.res.AppInfo;
 import app.ui.share.ShareDialog;
+import text.codec.core.StringDecoder;
 
 public class DownloadErrorDialog {
     public void showDownloadError(androidx.fragment.app.FragmentActivity activity, String url, final ShowCallback callback) {
@@ -22,7 +23,7 @@ public class DownloadErrorDialog {
             case 8:
             case 9:
             case 10:
-                value = SettingsManager.loadString(activity, AppInfo.cant_download_tip, q.a.a.a_2.a("") + i);
+                value = SettingsManager.loadString(activity, AppInfo.cant_download_tip, StringDecoder.decode("") + i);
                 break;
             default:
                 if (callback != null) {

@@ -6,6 +6,7 @@ import app.res.AppInfo;
 import app.res.DrawableIds;
 
 import android.content.Context;
+import text.codec.core.StringDecoder;
 
 public class DownloadPermissionDialog extends BasePermissionDialog {
     private final String permissionTarget;
@@ -16,7 +17,7 @@ public class DownloadPermissionDialog extends BasePermissionDialog {
 
     @Override
     public String getType() {
-        return q.a.a.a_2.a("");
+        return StringDecoder.decode("");
     }
 
     @Override

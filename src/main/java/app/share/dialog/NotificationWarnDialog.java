@@ -7,12 +7,13 @@ import app.res.AppInfo;
 import app.res.DrawableIds;
 
 import android.content.Context;
+import text.codec.core.StringDecoder;
 
 public class NotificationWarnDialog extends BasePermissionDialog {
 
     @Override
     public String getType() {
-        return q.a.a.a_2.a("");
+        return StringDecoder.decode("");
     }
 
     @Override

@@ -31,7 +31,7 @@ public class JsonMapSourceParser extends BaseStreamParser implements VideoParser
 
             String referer = selectText(context, doc, StringDecoder.decode(""));
 
-            Element element = (Element) doc.getElementsByClass(StringDecoder.decode("")).get(0);
+            Element element = doc.getElementsByClass(StringDecoder.decode("")).get(0);
             Map<String, String> map = element.dataset();
             int timeout = 0;
             if(map.containsKey(StringDecoder.decode(""))) {

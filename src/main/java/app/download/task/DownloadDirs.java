@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import app.storage.StorageAccess;
-import app.strings.StringTable;
+import text.codec.core.StringDecoder;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -28,7 +28,7 @@ public class DownloadDirs {
 
     private static String getDirName() {
         if (TextUtils.isEmpty(dirName)) {
-            dirName = StringTable.decode("");
+            dirName = StringDecoder.decode("");
         }
         return dirName;
     }
@@ -36,10 +36,10 @@ public class DownloadDirs {
     private static String getCacheDirPath(Context context) {
         if (TextUtils.isEmpty(cachePath)) {
             File dirPath;
-            if (Environment.getExternalStorageState().equals(StringTable.decode(""))) {
-                dirPath = new File(Environment.getExternalStorageDirectory() + StringTable.decode("") + getDirName() + StringTable.decode(""));
+            if (Environment.getExternalStorageState().equals(StringDecoder.decode(""))) {
+                dirPath = new File(Environment.getExternalStorageDirectory() + StringDecoder.decode("") + getDirName() + StringDecoder.decode(""));
             } else {
-                dirPath = new File(context.getCacheDir().getAbsolutePath() + StringTable.decode(""));
+                dirPath = new File(context.getCacheDir().getAbsolutePath() + StringDecoder.decode(""));
             }
             if (!dirPath.exists()) {
                 dirPath.mkdirs();
@@ -55,14 +55,14 @@ public class DownloadDirs {
     public static synchronized String getDownloadDirPath(Context context) {
         if (TextUtils.isEmpty(downloadPath)) {
             File dirPath;
-            if (Environment.getExternalStorageState().equals(StringTable.decode(""))) {
+            if (Environment.getExternalStorageState().equals(StringDecoder.decode(""))) {
                 if (StorageAccess.isLegacyStorage()) {
                     dirPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), getDirName());
                 } else {
-                    dirPath = new File(Environment.getExternalStorageDirectory() + StringTable.decode("") + getDirName() + StringTable.decode(""));
+                    dirPath = new File(Environment.getExternalStorageDirectory() + StringDecoder.decode("") + getDirName() + StringDecoder.decode(""));
                 }
             } else {
-                dirPath = new File(context.getCacheDir().getAbsolutePath() + StringTable.decode(""));
+                dirPath = new File(context.getCacheDir().getAbsolutePath() + StringDecoder.decode(""));
             }
             if (!dirPath.exists()) {
                 dirPath.mkdirs();
@@ -77,7 +77,7 @@ public class DownloadDirs {
 
     public static void clearCacheFiles(Context context) {
         try {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(context, StringTable.decode("")) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, StringDecoder.decode("")) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             String cacheDir = getCacheDirPath(context);
@@ -87,7 +87,7 @@ public class DownloadDirs {
             FilenameFilter filter = new FilenameFilter() {
                 @Override
                 public boolean accept(File f, String name) {
-                    return name.startsWith(StringTable.decode("")) || name.startsWith(StringTable.decode(""));
+                    return name.startsWith(StringDecoder.decode("")) || name.startsWith(StringDecoder.decode(""));
                 }
             };
             File[] files = dir.listFiles(filter);
@@ -165,7 +165,7 @@ public class DownloadDirs {
                     throw new IOException("Zip entry outside of target directory: " + ze.getName());
                 File dir = ze.isDirectory() ? file : file.getParentFile();
                 if (!dir.isDirectory() && !dir.mkdirs())
-                    throw new FileNotFoundException(StringTable.decode("") + dir.getAbsolutePath());
+                    throw new FileNotFoundException(StringDecoder.decode("") + dir.getAbsolutePath());
                 if (ze.isDirectory())
                     continue;
                 FileOutputStream fout = new FileOutputStream(file);
@@ -238,7 +238,7 @@ public class DownloadDirs {
     }
 
     public static File getAppSubdir(Context context, String dirName) {
-        File appDir = new File(context.getFilesDir() + StringTable.decode("") + dirName + StringTable.decode(""));
+        File appDir = new File(context.getFilesDir() + StringDecoder.decode("") + dirName + StringDecoder.decode(""));
         if (!appDir.exists()) {
             appDir.mkdirs();
             if (!appDir.isDirectory()) {
@@ -262,7 +262,7 @@ public class DownloadDirs {
     }
 
     public static File getFilesSubdir(Context context, String dirName) {
-        File appDir = new File(context.getFilesDir() + StringTable.decode("") + dirName + StringTable.decode(""));
+        File appDir = new File(context.getFilesDir() + StringDecoder.decode("") + dirName + StringDecoder.decode(""));
         if (!appDir.exists()) {
             appDir.mkdirs();
             if (!appDir.isDirectory()) {

@@ -8,18 +8,18 @@ import android.text.TextUtils;
 
 import app.report.ErrorReporter;
 import app.model.UrlHolder;
-import app.strings.StringTable;
+import text.codec.core.StringDecoder;
 
 public abstract class IntentRouter {
-    public static final String webPrefix = StringTable.decode("");
-    private static final String eventPrefix = StringTable.decode("");
-    public static final String targetPackage = StringTable.decode("");
+    public static final String webPrefix = StringDecoder.decode("");
+    private static final String eventPrefix = StringDecoder.decode("");
+    public static final String targetPackage = StringDecoder.decode("");
     private static Boolean cachedFlag = null;
 
     static {
-        StringTable.decode("");
-        StringTable.decode("");
-        StringTable.decode("");
+        StringDecoder.decode("");
+        StringDecoder.decode("");
+        StringDecoder.decode("");
     }
 
     public abstract String getBaseUrl(Context context);
@@ -49,12 +49,12 @@ public abstract class IntentRouter {
     public void handleDeepLink(Context context, String url) {
         try {
             if (TextUtils.isEmpty(url)) return;
-            if (!url.contains(StringTable.decode(""))) return;
-            int index = url.indexOf(StringTable.decode(""));
+            if (!url.contains(StringDecoder.decode(""))) return;
+            int index = url.indexOf(StringDecoder.decode(""));
             String path = url.substring(index + 1, url.length());
             if (TextUtils.isEmpty(path)) return;
             openUri(context, path);
-            StatsReporter.sendEvent(context, StringTable.decode(""), path);
+            StatsReporter.sendEvent(context, StringDecoder.decode(""), path);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -63,9 +63,9 @@ public abstract class IntentRouter {
 
     public void startViewIntent(Context context, String abstractUrl, boolean addParams) {
         try {
-            Intent intent = new Intent(StringTable.decode(""));
+            Intent intent = new Intent(StringDecoder.decode(""));
             intent.setData(addParams
-                    ? Uri.parse(webPrefix + abstractUrl + StringTable.decode("") + getBaseUrl(context))
+                    ? Uri.parse(webPrefix + abstractUrl + StringDecoder.decode("") + getBaseUrl(context))
                     : Uri.parse(webPrefix + abstractUrl));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (AppUtils.isAppInstalled(context, targetPackage)) {
@@ -110,7 +110,7 @@ public abstract class IntentRouter {
     public static boolean isFlagEnabled(Context context) {
         if (cachedFlag == null) {
             String version = AppUtils.getVersionName(context);
-            cachedFlag = !TextUtils.isEmpty(version) && version.endsWith(StringTable.decode(""))
+            cachedFlag = !TextUtils.isEmpty(version) && version.endsWith(StringDecoder.decode(""))
                     ? Boolean.FALSE
                     : Boolean.TRUE;
         }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.appcompat.widget.ZoeUtils;
 
 import app.download.config.Analytics;
-import app.strings.StringTable;
+import text.codec.core.StringDecoder;
 
 import java.util.Locale;
 
@@ -15,7 +15,7 @@ public class RegionChecker {
 
     private static String getSimCountry(Context context) {
         try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(StringTable.decode(""));
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(StringDecoder.decode(""));
             if (tm != null) {
                 String countryIso = tm.getSimCountryIso();
                 if (!TextUtils.isEmpty(countryIso)) {
@@ -45,7 +45,7 @@ public class RegionChecker {
 
     public static boolean isRegionU(Context context) {
         if (Utils.regionUState == 0) {
-            if (readConfigIsBlankU(context) || matchesRegion(context, StringTable.decode(""))) {
+            if (readConfigIsBlankU(context) || matchesRegion(context, StringDecoder.decode(""))) {
                 Utils.regionUState = 1;
             }
         }
@@ -57,11 +57,11 @@ public class RegionChecker {
     }
 
     private static boolean readConfigIsBlankU(Context context) {
-        String value = Analytics.getInstance().getString(context, StringTable.decode(""), StringTable.decode(""));
+        String value = Analytics.getInstance().getString(context, StringDecoder.decode(""), StringDecoder.decode(""));
         if (TextUtils.isEmpty(value)) {
-            value = StringTable.decode("");
+            value = StringDecoder.decode("");
         }
-        return value.equals(StringTable.decode(""));
+        return value.equals(StringDecoder.decode(""));
     }
 
     public static boolean matchesZoneT(Context context) {
@@ -74,11 +74,11 @@ public class RegionChecker {
     }
 
     private static boolean readConfigIsBlankT(Context context) {
-        String value = Analytics.getInstance().getString(context, StringTable.decode(""), StringTable.decode(""));
+        String value = Analytics.getInstance().getString(context, StringDecoder.decode(""), StringDecoder.decode(""));
         if (TextUtils.isEmpty(value)) {
-            value = StringTable.decode("");
+            value = StringDecoder.decode("");
         }
-        return value.equals(StringTable.decode(""));
+        return value.equals(StringDecoder.decode(""));
     }
 
     public static boolean matchesZoneR(Context context) {
@@ -91,11 +91,11 @@ public class RegionChecker {
     }
 
     private static boolean readConfigIsBlankR(Context context) {
-        String value = Analytics.getInstance().getString(context, StringTable.decode(""), StringTable.decode(""));
+        String value = Analytics.getInstance().getString(context, StringDecoder.decode(""), StringDecoder.decode(""));
         if (TextUtils.isEmpty(value)) {
-            value = StringTable.decode("");
+            value = StringDecoder.decode("");
         }
-        return value.equals(StringTable.decode(""));
+        return value.equals(StringDecoder.decode(""));
     }
 
     public static boolean matchesZoneQ(Context context) {
@@ -108,11 +108,11 @@ public class RegionChecker {
     }
 
     private static boolean readConfigIsBlankQ(Context context) {
-        String value = Analytics.getInstance().getString(context, StringTable.decode(""), StringTable.decode(""));
+        String value = Analytics.getInstance().getString(context, StringDecoder.decode(""), StringDecoder.decode(""));
         if (TextUtils.isEmpty(value)) {
-            value = StringTable.decode("");
+            value = StringDecoder.decode("");
         }
-        return value.equals(StringTable.decode(""));
+        return value.equals(StringDecoder.decode(""));
     }
 
     public static boolean matchesZoneS(Context context) {
@@ -125,10 +125,10 @@ public class RegionChecker {
     }
 
     private static boolean readConfigIsBlankS(Context context) {
-        String value = Analytics.getInstance().getString(context, StringTable.decode(""), StringTable.decode(""));
+        String value = Analytics.getInstance().getString(context, StringDecoder.decode(""), StringDecoder.decode(""));
         if (TextUtils.isEmpty(value)) {
-            value = StringTable.decode("");
+            value = StringDecoder.decode("");
         }
-        return value.equals(StringTable.decode(""));
+        return value.equals(StringDecoder.decode(""));
     }
 }

@@ -11,7 +11,7 @@ import app.model.DownloadTask;
 import app.model.StreamInfo;
 import app.download.manager.NetUtils;
 import app.download.manager.StreamResolver;
-import util.text.codec.StringEncoder;
+import text.codec.core.StringDecoder;
 
 public class DomSourceParser extends BaseStreamParser implements app.search.parser.VideoParser {
     public ArrayList<DownloadTask> parse(Context context, String name, String referer, String html) {
@@ -19,24 +19,24 @@ public class DomSourceParser extends BaseStreamParser implements app.search.pars
         try {
             org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(html);
 
-            String _name = selectText(context, doc, StringEncoder.getString(""));
+            String _name = selectText(context, doc, StringDecoder.decode(""));
             if (!TextUtils.isEmpty(_name)) {
                 name = _name;
             }
-            String poster = selectText(context, doc, StringEncoder.getString(""));
+            String poster = selectText(context, doc, StringDecoder.decode(""));
             if (TextUtils.isEmpty(poster)) {
-                for (org.jsoup.nodes.Node el : doc.getElementsByClass(StringEncoder.getString(""))) {
-                    if (el.hasAttr(StringEncoder.getString(""))) {
-                        String src = el.attr(StringEncoder.getString(""));
+                for (org.jsoup.nodes.Node el : doc.getElementsByClass(StringDecoder.decode(""))) {
+                    if (el.hasAttr(StringDecoder.decode(""))) {
+                        String src = el.attr(StringDecoder.decode(""));
                         if (!TextUtils.isEmpty(src)
-                                && (src.contains(StringEncoder.getString("")) || src.contains(StringEncoder.getString("")))) {
+                                && (src.contains(StringDecoder.decode("")) || src.contains(StringDecoder.decode("")))) {
                             poster = src;
                             break;
                         }
                     }
                 }
             }
-            Pattern p = Pattern.compile(StringEncoder.getString(""));
+            Pattern p = Pattern.compile(StringDecoder.decode(""));
             Matcher m = p.matcher(html);
             if (m.find()) {
                 String url = m.group(1);

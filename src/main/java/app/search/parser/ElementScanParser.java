@@ -9,27 +9,27 @@ import app.model.DownloadTask;
 import app.model.StreamInfo;
 import app.download.manager.NetUtils;
 import app.download.manager.StreamResolver;
-import util.text.codec.StringEncoder;
+import text.codec.core.StringDecoder;
 
 public class ElementScanParser extends BaseStreamParser implements VideoParser {
     public ArrayList<DownloadTask> parse(Context context, String name, String referer, String html) {
         ArrayList<DownloadTask> result = new ArrayList<>();
         try {
             org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(html);
-            String poster = selectText(context, doc, StringEncoder.getString(""));
+            String poster = selectText(context, doc, StringDecoder.decode(""));
             if (!TextUtils.isEmpty(poster)) {
                 name = poster;
             }
-            poster = selectText(context, doc, StringEncoder.getString(""));
+            poster = selectText(context, doc, StringDecoder.decode(""));
 
-            for (org.jsoup.nodes.Element el : doc.select(StringEncoder.getString(""))) {
+            for (org.jsoup.nodes.Element el : doc.select(StringDecoder.decode(""))) {
                 String src = null;
                 if (el != null) {
-                    src = el.attr(StringEncoder.getString(""));
+                    src = el.attr(StringDecoder.decode(""));
                     if (!TextUtils.isEmpty(src)) {
                         try {
-                            String poster2 = el.parent().attr(StringEncoder.getString(""));
-                            if (!TextUtils.isEmpty(poster2) && poster2.startsWith(StringEncoder.getString(""))) {
+                            String poster2 = el.parent().attr(StringDecoder.decode(""));
+                            if (!TextUtils.isEmpty(poster2) && poster2.startsWith(StringDecoder.decode(""))) {
                                 poster = poster2;
                             }
                         } catch (Exception e) {

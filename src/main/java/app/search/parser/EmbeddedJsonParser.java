@@ -15,7 +15,7 @@ import app.model.DownloadTask;
 import app.model.StreamInfo;
 import app.download.manager.NetUtils;
 import app.download.manager.StreamResolver;
-import util.text.codec.StringEncoder;
+import text.codec.core.StringDecoder;
 
 /**
  * 内嵌 json 解析器
@@ -31,13 +31,13 @@ public class EmbeddedJsonParser extends BaseStreamParser implements app.search.p
             if (!TextUtils.isEmpty(_name)) {
                 name = _name;
             }
-            Pattern p = Pattern.compile(StringEncoder.getString(""), Pattern.DOTALL);
+            Pattern p = Pattern.compile(StringDecoder.decode(""), Pattern.DOTALL);
             Matcher m = p.matcher(html);
             if (m.find()) {
                 JSONObject jsonObject = new JSONObject(m.group(1));
-                String poster = jsonObject.optString(StringEncoder.getString(""));
+                String poster = jsonObject.optString(StringDecoder.decode(""));
 
-                int duration = jsonObject.optInt(StringEncoder.getString("")) * 1000;
+                int duration = jsonObject.optInt(StringDecoder.decode("")) * 1000;
                 Iterator<String> it = jsonObject.keys();
                 while (it.hasNext()) {
                     String key = it.next();
@@ -45,7 +45,7 @@ public class EmbeddedJsonParser extends BaseStreamParser implements app.search.p
                         JSONArray arr = jsonObject.getJSONArray(key);
                         if (arr.length() > 0) {
                             String url = arr.getString(0);
-                            if (!TextUtils.isEmpty(url) && url.startsWith(StringEncoder.getString(""))) {
+                            if (!TextUtils.isEmpty(url) && url.startsWith(StringDecoder.decode(""))) {
                                 DownloadTask item = NetUtils.buildRangeRequest(url, referer, name, DownloadTask.parseQuality(key), duration, poster);
                                 result.add(item);
                             }
@@ -53,7 +53,7 @@ public class EmbeddedJsonParser extends BaseStreamParser implements app.search.p
                     }
                 }
                 if (result.isEmpty()) {
-                    JSONArray arr = jsonObject.getJSONArray(StringEncoder.getString(""));
+                    JSONArray arr = jsonObject.getJSONArray(StringDecoder.decode(""));
                     ArrayList<StreamInfo> streams = StreamResolver.resolve(context, 720, arr.getString(0), result);
                     if (streams != null) {
                         for (StreamInfo i : streams) {

@@ -20,7 +20,7 @@ import app.download.manager.FileTypeMatcher;
 import app.download.manager.NetUtils;
 import app.download.manager.StreamResolver;
 import app.report.ErrorReporter;
-import util.text.codec.StringEncoder;
+import text.codec.core.StringDecoder;
 
 public class HttpJsonParser extends BaseStreamParser implements app.search.parser.VideoParser {
     private String baseUrl = "";
@@ -33,8 +33,8 @@ public class HttpJsonParser extends BaseStreamParser implements app.search.parse
             okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
             builder.url(url);
             String ua = DeviceSettings.getUserAgent(context);
-            builder.addHeader(StringEncoder.getString(""), ua);
-            builder.addHeader(StringEncoder.getString(""), baseUrl);
+            builder.addHeader(StringDecoder.decode(""), ua);
+            builder.addHeader(StringDecoder.decode(""), baseUrl);
 
             okhttp3.Request request = builder.build();
 
@@ -45,16 +45,16 @@ public class HttpJsonParser extends BaseStreamParser implements app.search.parse
                 JSONArray jsonArray = new JSONArray(jsString);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject obj = jsonArray.getJSONObject(i);
-                    String streamUrl = obj.optString(StringEncoder.getString(""));
+                    String streamUrl = obj.optString(StringDecoder.decode(""));
                     if (!TextUtils.isEmpty(streamUrl)) {
-                        int streamHeight = DownloadTask.parseQuality(obj.optString(StringEncoder.getString(""), StringEncoder.getString("")));
+                        int streamHeight = DownloadTask.parseQuality(obj.optString(StringDecoder.decode(""), StringDecoder.decode("")));
                         DownloadTask item = NetUtils.buildRangeRequest(streamUrl, baseUrl, title, streamHeight, delayMs, referer);
                         result.add(item);
                     }
                 }
 
             } else {
-                sourceName = StringEncoder.getString("") + response.code();
+                sourceName = StringDecoder.decode("") + response.code();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -68,22 +68,22 @@ public class HttpJsonParser extends BaseStreamParser implements app.search.parse
         this.baseUrl = referer;
         org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(html);
 
-        title = selectText(context, doc, StringEncoder.getString(""));
+        title = selectText(context, doc, StringDecoder.decode(""));
         if (TextUtils.isEmpty(title)) {
             title = name;
         }
-        this.referer = selectText(context, doc, StringEncoder.getString(""));
-        String domain = selectText(context, doc, StringEncoder.getString(""));
+        this.referer = selectText(context, doc, StringDecoder.decode(""));
+        String domain = selectText(context, doc, StringDecoder.decode(""));
         delayMs = lookupSetting(context, domain);
 
-        Pattern p = Pattern.compile(StringEncoder.getString(""), Pattern.DOTALL);
+        Pattern p = Pattern.compile(StringDecoder.decode(""), Pattern.DOTALL);
         Matcher m = p.matcher(html);
         if (m.find()) {
             try {
                 JSONObject jsObj2 = new JSONObject(m.group(1));
                 Iterator<String> it = jsObj2.keys();
 
-                Pattern patternHeight = Pattern.compile(StringEncoder.getString(""));
+                Pattern patternHeight = Pattern.compile(StringDecoder.decode(""));
                 while (it.hasNext()) {
                     String key = it.next();
                     Matcher mh = patternHeight.matcher(key);
@@ -91,7 +91,7 @@ public class HttpJsonParser extends BaseStreamParser implements app.search.parse
                         int height = DownloadTask.parseQuality(mh.group(1));
                         String url = jsObj2.optString(key);
 
-                        if (!TextUtils.isEmpty(url) && url.startsWith(StringEncoder.getString(""))) {
+                        if (!TextUtils.isEmpty(url) && url.startsWith(StringDecoder.decode(""))) {
                             String extension = MimeTypeMap.getFileExtensionFromUrl(url);
                             if (!TextUtils.isEmpty(extension)) {
                                 if (FileTypeMatcher.getInstance().isApk(extension)) {
@@ -107,27 +107,27 @@ public class HttpJsonParser extends BaseStreamParser implements app.search.parse
                 String cloudFlareUrl = "";
                 String siteUrl = "";
                 if (result.isEmpty()) {
-                    JSONArray videoList = jsObj2.getJSONArray(StringEncoder.getString(""));
+                    JSONArray videoList = jsObj2.getJSONArray(StringDecoder.decode(""));
                     for (int i = 0; i < videoList.length(); i++) {
                         JSONObject video = videoList.getJSONObject(i);
-                        String videoUrl = video.optString(StringEncoder.getString(""));
-                        String type = video.optString(StringEncoder.getString(""));
-                        if (video.optBoolean(StringEncoder.getString(""))) {
-                            cloudFlareUrl = video.optString(StringEncoder.getString(""));
+                        String videoUrl = video.optString(StringDecoder.decode(""));
+                        String type = video.optString(StringDecoder.decode(""));
+                        if (video.optBoolean(StringDecoder.decode(""))) {
+                            cloudFlareUrl = video.optString(StringDecoder.decode(""));
                         } else if (!TextUtils.isEmpty(videoUrl)) {
-                            if (StringEncoder.getString("").equals(type)) {
-                                String quality = video.optString(StringEncoder.getString(""));
+                            if (StringDecoder.decode("").equals(type)) {
+                                String quality = video.optString(StringDecoder.decode(""));
                                 int height = DownloadTask.parseQuality(quality);
                                 DownloadTask item = NetUtils.buildRangeRequest(videoUrl, baseUrl, name, height, delayMs, this.referer);
                                 result.add(item);
-                            } else if (StringEncoder.getString("").equals(type) && video.opt(StringEncoder.getString("")) instanceof JSONArray) {
+                            } else if (StringDecoder.decode("").equals(type) && video.opt(StringDecoder.decode("")) instanceof JSONArray) {
                                 siteUrl = videoUrl;
                             }
                         }
                     }
                 }
                 if (result.isEmpty() && TextUtils.isEmpty(cloudFlareUrl)) {
-                    sourceName = StringEncoder.getString("");
+                    sourceName = StringDecoder.decode("");
                 }
                 // fetch the link list over HTTP
                 if (result.isEmpty() && !TextUtils.isEmpty(cloudFlareUrl)) {
@@ -149,7 +149,7 @@ public class HttpJsonParser extends BaseStreamParser implements app.search.parse
                 ErrorReporter.getInstance().report(context, e);
             }
         } else {
-            sourceName = StringEncoder.getString("");
+            sourceName = StringDecoder.decode("");
         }
         return result;
     }

@@ -12,33 +12,33 @@ import org.json.JSONObject;
 
 import app.model.DownloadTask;
 import app.download.manager.NetUtils;
-import util.text.codec.StringEncoder;
+import text.codec.core.StringDecoder;
 
 public class NestedJsonParser extends BaseStreamParser implements app.search.parser.VideoParser {
     public ArrayList<DownloadTask> parse(Context context, String name, String referer, String html) {
         ArrayList<DownloadTask> result = new ArrayList<>();
         try {
-            Pattern p = Pattern.compile(StringEncoder.getString(""));
+            Pattern p = Pattern.compile(StringDecoder.decode(""));
             Matcher m = p.matcher(html);
             while (m.find()) {
                 String jsString2 = m.group(1);
                 JSONObject jsObj2 = new JSONObject(jsString2);
-                if (jsObj2.has(StringEncoder.getString(""))) {
-                    JSONObject jsData = jsObj2.getJSONObject(StringEncoder.getString("")).getJSONObject(StringEncoder.getString("")).getJSONObject(StringEncoder.getString(""));
-                    String title = jsData.optString(StringEncoder.getString(""));
+                if (jsObj2.has(StringDecoder.decode(""))) {
+                    JSONObject jsData = jsObj2.getJSONObject(StringDecoder.decode("")).getJSONObject(StringDecoder.decode("")).getJSONObject(StringDecoder.decode(""));
+                    String title = jsData.optString(StringDecoder.decode(""));
                     if (TextUtils.isEmpty(title)) {
                         title = name;
                     }
                     // the player config is a JSON string inside the JSON object
-                    String jsString3 = jsData.optString(StringEncoder.getString(""));
+                    String jsString3 = jsData.optString(StringDecoder.decode(""));
                     JSONObject jsObj3 = new JSONObject(jsString3);
-                    int duration = jsObj3.optInt(StringEncoder.getString("")) * 1000;
+                    int duration = jsObj3.optInt(StringDecoder.decode("")) * 1000;
 
-                    String poster = jsObj3.optString(StringEncoder.getString(""));
-                    JSONArray sources = jsObj3.getJSONObject(StringEncoder.getString("")).getJSONArray(StringEncoder.getString(""));
+                    String poster = jsObj3.optString(StringDecoder.decode(""));
+                    JSONArray sources = jsObj3.getJSONObject(StringDecoder.decode("")).getJSONArray(StringDecoder.decode(""));
                     int defaultHeight = 360;
                     for (int j = 0; j < sources.length(); j++) {
-                        String url = sources.getJSONObject(j).optString(StringEncoder.getString(""));
+                        String url = sources.getJSONObject(j).optString(StringDecoder.decode(""));
                         if (!TextUtils.isEmpty(url)) {
                             DownloadTask item = NetUtils.buildRangeRequest(url, referer, title, defaultHeight, duration, poster);
                             result.add(item);

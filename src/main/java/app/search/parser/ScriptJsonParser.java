@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import app.model.DownloadTask;
 import app.http.HttpClients;
 import app.download.manager.NetUtils;
-import util.text.codec.StringEncoder;
+import text.codec.core.StringDecoder;
 
 public class ScriptJsonParser extends BaseStreamParser implements app.search.parser.VideoParser {
     private String baseUrl = "";
@@ -36,9 +36,9 @@ public class ScriptJsonParser extends BaseStreamParser implements app.search.par
                     JSONArray jsonArray = new JSONArray(jsString);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);
-                        String streamUrl = obj.optString(StringEncoder.getString(""));
+                        String streamUrl = obj.optString(StringDecoder.decode(""));
                         if (!TextUtils.isEmpty(streamUrl)) {
-                            int streamHeight = DownloadTask.parseQuality(obj.optString(StringEncoder.getString(""), StringEncoder.getString("")));
+                            int streamHeight = DownloadTask.parseQuality(obj.optString(StringDecoder.decode(""), StringDecoder.decode("")));
                             DownloadTask item = NetUtils.buildRangeRequest(streamUrl, baseUrl, title, streamHeight, delayMs, referer);
                             result.add(item);
                         }
@@ -61,33 +61,33 @@ public class ScriptJsonParser extends BaseStreamParser implements app.search.par
         try {
             org.jsoup.nodes.Element doc = org.jsoup.Jsoup.parse(html);
             String cloudUrl = "";
-            for (org.jsoup.nodes.Element script : doc.getElementsByTag(StringEncoder.getString(""))) {
+            for (org.jsoup.nodes.Element script : doc.getElementsByTag(StringDecoder.decode(""))) {
                 for (org.jsoup.nodes.DataNode node : script.dataNodes()) {
-                    if (node.getWholeData().contains(StringEncoder.getString(""))) {
-                        Pattern p = Pattern.compile(StringEncoder.getString(""));
+                    if (node.getWholeData().contains(StringDecoder.decode(""))) {
+                        Pattern p = Pattern.compile(StringDecoder.decode(""));
                         Matcher m = p.matcher(node.getWholeData());
                         if (m.find()) {
                             String jsText = m.group(1);
-                            JSONObject obj = new JSONObject(jsText + StringEncoder.getString(""));
-                            JSONArray jsonArray = obj.optJSONArray(StringEncoder.getString(""));
+                            JSONObject obj = new JSONObject(jsText + StringDecoder.decode(""));
+                            JSONArray jsonArray = obj.optJSONArray(StringDecoder.decode(""));
                             if (jsonArray != null && jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject entry = (JSONObject) jsonArray.get(i);
-                                    JSONObject videoParameters = entry.optJSONObject(StringEncoder.getString(""));
-                                    JSONObject videoVariables = videoParameters.optJSONObject(StringEncoder.getString(""));
-                                    title = videoVariables.optString(StringEncoder.getString(""), "");
-                                    this.referer = videoVariables.optString(StringEncoder.getString(""), "");
-                                    delayMs = videoVariables.optInt(StringEncoder.getString(""), 0) * 1000;
+                                    JSONObject videoParameters = entry.optJSONObject(StringDecoder.decode(""));
+                                    JSONObject videoVariables = videoParameters.optJSONObject(StringDecoder.decode(""));
+                                    title = videoVariables.optString(StringDecoder.decode(""), "");
+                                    this.referer = videoVariables.optString(StringDecoder.decode(""), "");
+                                    delayMs = videoVariables.optInt(StringDecoder.decode(""), 0) * 1000;
 
-                                    JSONArray sources = videoVariables.optJSONArray(StringEncoder.getString(""));
+                                    JSONArray sources = videoVariables.optJSONArray(StringDecoder.decode(""));
                                     for (int j = 0; j < sources.length(); j++) {
                                         JSONObject source = (JSONObject) sources.get(j);
 
-                                        String url = source.optString(StringEncoder.getString(""), "");
-                                        String height = source.optString(StringEncoder.getString(""), "");
-                                        String type = source.optString(StringEncoder.getString(""), "");
-                                        if (type.equalsIgnoreCase(StringEncoder.getString(""))) {
-                                            boolean cloudFlare = source.optBoolean(StringEncoder.getString(""));
+                                        String url = source.optString(StringDecoder.decode(""), "");
+                                        String height = source.optString(StringDecoder.decode(""), "");
+                                        String type = source.optString(StringDecoder.decode(""), "");
+                                        if (type.equalsIgnoreCase(StringDecoder.decode(""))) {
+                                            boolean cloudFlare = source.optBoolean(StringDecoder.decode(""));
                                             if (cloudFlare) {
                                                 cloudUrl = url;
                                             } else {
@@ -108,8 +108,8 @@ public class ScriptJsonParser extends BaseStreamParser implements app.search.par
                 result = parseQualityHeight(cloudUrl);
             }
             if (result.isEmpty()) {
-                for (org.jsoup.nodes.Element e : doc.getElementsByClass(StringEncoder.getString(""))) {
-                    String url = e.attr(StringEncoder.getString(""));
+                for (org.jsoup.nodes.Element e : doc.getElementsByClass(StringDecoder.decode(""))) {
+                    String url = e.attr(StringDecoder.decode(""));
                     if (!TextUtils.isEmpty(url)) {
                         int streamHeight = DownloadTask.parseQuality(e.text());
                         DownloadTask item = NetUtils.buildRangeRequest(url, baseUrl, title, streamHeight, delayMs, this.referer);

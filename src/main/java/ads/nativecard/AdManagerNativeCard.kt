@@ -32,10 +32,10 @@ import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.VideoOptions
-import com.google.android.gms.ads.e0.b_2
-import com.google.android.gms.ads.e0.c_2
-import com.google.android.gms.ads.e0.d_2
-import com.google.android.gms.ads.e0.e_2
+import com.google.android.gms.ads.nativead.MediaView
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdOptions
+import com.google.android.gms.ads.nativead.NativeAdView
 
 open class AdManagerNativeCard : MediationAdapter() {
 
@@ -53,7 +53,7 @@ open class AdManagerNativeCard : MediationAdapter() {
 
     private val tag = "AdManagerNativeCard"
 
-    var nativeAd: c_2? = null
+    var nativeAd: NativeAd? = null
 
     // 广告选择按钮好的位置
     private var adChoicesPosition = 1
@@ -70,7 +70,7 @@ open class AdManagerNativeCard : MediationAdapter() {
 
     // 来自原生
     @Synchronized
-    private fun inflateAdView(activity: Activity, lyId: Int, nativeAd: c_2?): View? {
+    private fun inflateAdView(activity: Activity, lyId: Int, nativeAd: NativeAd?): View? {
         try {
             // The layout is inflated before the null check, so a null ad still costs one
             // inflation.
@@ -84,7 +84,7 @@ open class AdManagerNativeCard : MediationAdapter() {
             var coverRatio = 1.910828f
             // 获取封面信息
             val images = nativeApp.f()
-            var image: c_2.b_2? = null
+            var image: NativeAd.Image? = null
             if (images != null && images.isNotEmpty()) image = images[0]
             if (image != null) {
                 try {
@@ -153,7 +153,7 @@ open class AdManagerNativeCard : MediationAdapter() {
                     return null
                 }
             }
-            val adContainer = e_2(activity.applicationContext)
+            val adContainer = NativeAdView(activity.applicationContext)
             // The container wrapping the inflated layout is what callers receive, not the layout
             // itself.
             adContainer.addView(adView)
@@ -252,7 +252,7 @@ open class AdManagerNativeCard : MediationAdapter() {
                     })
 
             // 处理广告设置选项
-            val optsBuilder = d_2.a_2()
+            val optsBuilder = NativeAdOptions.Builder()
             optsBuilder.b(false)
             optsBuilder.c(false)
             // The AdChoices position comes from extras and defaults to 1.
@@ -299,7 +299,7 @@ open class AdManagerNativeCard : MediationAdapter() {
         }
     }
 
-    private class CoverMediaView(private val ratio: Float, activity: Activity, context: Context) : b_2(context) {
+    private class CoverMediaView(private val ratio: Float, activity: Activity, context: Context) : MediaView(context) {
 
         /**
          * Forces an exact height of width / ratio, so 900 px wide at ratio 1.5 is 600 px. A ratio
@@ -397,8 +397,8 @@ open class AdManagerNativeCard : MediationAdapter() {
         }
     }
 
-    private inner class NativeLoadListener internal constructor(private val activity: Activity) : c_2.c_3 {
-        override fun a(unifiedNativeAd: c_2) {
+    private inner class NativeLoadListener internal constructor(private val activity: Activity) : NativeAd.OnNativeAdLoadedListener {
+        override fun a(unifiedNativeAd: NativeAd) {
             // Kept even when inflation fails. It is released only by destroy().
             nativeAd = unifiedNativeAd
             ErrorReporter.get().log(activity, "$tag:onNativeAdLoaded")

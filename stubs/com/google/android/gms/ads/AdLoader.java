@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.google.android.gms.ads.e0.c_2;
-import com.google.android.gms.ads.e0.d_2;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 /** Loads a native ad: an empty unit id fails, any other gives the placeholder ad, on the main thread. */
 public class AdLoader {
@@ -26,7 +26,7 @@ public class AdLoader {
                 return;
             }
             if (builder.nativeListener != null) {
-                builder.nativeListener.a(new c_2(builder.context, listener));
+                builder.nativeListener.a(new NativeAd(builder.context, listener));
             }
             listener.onAdLoaded();
         });
@@ -35,7 +35,7 @@ public class AdLoader {
     public static class Builder {
         private final Context context;
         private final String unitId;
-        private c_2.c_3 nativeListener;
+        private NativeAd.OnNativeAdLoadedListener nativeListener;
         private AdListener adListener;
 
         public Builder(Context context, String unitId) {
@@ -44,7 +44,7 @@ public class AdLoader {
         }
 
         /** For native ads. */
-        public Builder a(c_2.c_3 listener) {
+        public Builder a(NativeAd.OnNativeAdLoadedListener listener) {
             nativeListener = listener;
             return this;
         }
@@ -54,7 +54,7 @@ public class AdLoader {
             return this;
         }
 
-        public Builder withNativeAdOptions(d_2 options) {
+        public Builder withNativeAdOptions(NativeAdOptions options) {
             return this;
         }
 

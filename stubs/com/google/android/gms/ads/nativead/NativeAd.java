@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK (not served): no network; it delivers a placeholder ad.
-package com.google.android.gms.ads.e0;
+package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -17,18 +17,18 @@ import java.util.Collections;
 import java.util.List;
 
 /** A native ad: the placeholder, headline "Ad" over a blank cover image. */
-public class c_2 {
+public class NativeAd {
     private final AdListener adListener;
-    private final b_2 cover;
+    private final Image cover;
     private OnPaidEventListener paidListener;
     private boolean destroyed;
 
-    public c_2(Context context, AdListener adListener) {
+    public NativeAd(Context context, AdListener adListener) {
         this.adListener = adListener;
         Bitmap blank = Bitmap.createBitmap(382, 200, Bitmap.Config.ARGB_8888);
         blank.eraseColor(Color.LTGRAY);
         BitmapDrawable drawable = new BitmapDrawable(context.getResources(), blank);
-        cover = new b_2() {
+        cover = new Image() {
             @Override
             public Drawable a() {
                 return drawable;
@@ -61,12 +61,12 @@ public class c_2 {
     }
 
     /** Icon; the placeholder has none. */
-    public b_2 e() {
+    public Image e() {
         return null;
     }
 
     /** Images. */
-    public List<b_2> f() {
+    public List<Image> f() {
         return Collections.singletonList(cover);
     }
 
@@ -99,13 +99,13 @@ public class c_2 {
     }
 
     /** An image of the ad. */
-    public abstract static class b_2 {
+    public abstract static class Image {
         /** The drawable. */
         public abstract Drawable a();
     }
 
     /** Hears a loaded native ad. */
-    public interface c_3 {
-        void a(c_2 nativeAd);
+    public interface OnNativeAdLoadedListener {
+        void a(NativeAd nativeAd);
     }
 }

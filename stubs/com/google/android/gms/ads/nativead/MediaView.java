@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK (not served): no network; it delivers a placeholder ad.
-package com.google.android.gms.ads.e0;
+package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
 import android.widget.FrameLayout;
@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import com.google.android.gms.ads.MediaContent;
 
 /** The media view of a native ad: shows the content's main image. */
-public class b_2 extends FrameLayout {
+public class MediaView extends FrameLayout {
     private ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_CROP;
 
-    public b_2(Context context) {
+    public MediaView(Context context) {
         super(context);
     }
 

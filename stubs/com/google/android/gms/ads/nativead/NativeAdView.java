@@ -1,21 +1,21 @@
 // Stand-in for the Google Mobile Ads SDK (not served): no network; it delivers a placeholder ad.
-package com.google.android.gms.ads.e0;
+package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
 /** The view that holds a native ad: it counts the impression once shown and the click on its action. */
-public class e_2 extends FrameLayout {
+public class NativeAdView extends FrameLayout {
     private View headlineView;
     private View bodyView;
     private View callToActionView;
     private View iconView;
-    private b_2 mediaView;
-    private c_2 nativeAd;
+    private MediaView mediaView;
+    private NativeAd nativeAd;
     private boolean impressed;
 
-    public e_2(Context context) {
+    public NativeAdView(Context context) {
         super(context);
     }
 
@@ -51,15 +51,15 @@ public class e_2 extends FrameLayout {
         iconView = view;
     }
 
-    public b_2 getMediaView() {
+    public MediaView getMediaView() {
         return mediaView;
     }
 
-    public void setMediaView(b_2 view) {
+    public void setMediaView(MediaView view) {
         mediaView = view;
     }
 
-    public void setNativeAd(c_2 ad) {
+    public void setNativeAd(NativeAd ad) {
         nativeAd = ad;
         if (callToActionView != null) {
             callToActionView.setOnClickListener(v -> ad.onClick());

@@ -77,18 +77,18 @@ open class AdManagerNativeCard : MediationAdapter() {
             val adView = LayoutInflater.from(activity).inflate(lyId, null)
             val nativeApp = nativeAd ?: return null
             // Headline and body joined by a space form the key checked against the blocked list.
-            val id = "${nativeApp.d()} ${nativeApp.b()}"
+            val id = "${nativeApp.headline} ${nativeApp.body}"
             if (PreferenceHelper.isBlocked(activity, id)) {
                 return null
             }
             var coverRatio = 1.910828f
             // 获取封面信息
-            val images = nativeApp.f()
+            val images = nativeApp.images
             var image: NativeAd.Image? = null
             if (images != null && images.isNotEmpty()) image = images[0]
             if (image != null) {
                 try {
-                    val drawable = image.a()
+                    val drawable = image.drawable
                     if (drawable != null) {
                         val ratio = drawable.intrinsicWidth.toFloat() / drawable.intrinsicHeight
                         // Ratios from 1.25 to 2 become the cover ratio. Above 2 (including a zero
@@ -120,8 +120,8 @@ open class AdManagerNativeCard : MediationAdapter() {
             }
             var isVideo = false
             try {
-                if (nativeApp.g().hasVideoContent()) {
-                    val aspectRatio = nativeApp.g().aspectRatio
+                if (nativeApp.mediaContent.hasVideoContent()) {
+                    val aspectRatio = nativeApp.mediaContent.aspectRatio
                     ErrorReporter.get().log(activity, "UnifiedNativeAd is video $aspectRatio")
                     isVideo = true
                     // A video with a known aspect ratio below 1.25 is dropped without calling the
@@ -176,17 +176,17 @@ open class AdManagerNativeCard : MediationAdapter() {
             // 设置 MediaView 里面的控件
             mediaView.setOnHierarchyChangeListener(CoverHierarchyListener())
             adContainer.mediaView = mediaView
-            mediaView.setMediaContent(nativeApp.g())
+            mediaView.setMediaContent(nativeApp.mediaContent)
 
-            (adContainer.headlineView as TextView).text = nativeApp.d()
-            (adContainer.bodyView as TextView).text = nativeApp.b()
-            (adContainer.callToActionView as TextView).text = nativeApp.c()
+            (adContainer.headlineView as TextView).text = nativeApp.headline
+            (adContainer.bodyView as TextView).text = nativeApp.body
+            (adContainer.callToActionView as TextView).text = nativeApp.callToAction
 
-            val icon = nativeApp.e()
+            val icon = nativeApp.icon
             if (icon == null) {
                 (adContainer.iconView as ImageView).visibility = View.GONE
             } else {
-                (adContainer.iconView as ImageView).setImageDrawable(icon.a())
+                (adContainer.iconView as ImageView).setImageDrawable(icon.drawable)
             }
             // Called last, after every asset view and the media view have been assigned to the
             // container.
@@ -327,7 +327,7 @@ open class AdManagerNativeCard : MediationAdapter() {
     @Synchronized
     override fun destroy(activity: Activity) {
         try {
-            nativeAd?.a()
+            nativeAd?.destroy()
             nativeAd = null
         } catch (throwable: Throwable) {
             ErrorReporter.get().log(activity, throwable)
@@ -398,7 +398,7 @@ open class AdManagerNativeCard : MediationAdapter() {
     }
 
     private inner class NativeLoadListener internal constructor(private val activity: Activity) : NativeAd.OnNativeAdLoadedListener {
-        override fun a(unifiedNativeAd: NativeAd) {
+        override fun onNativeAdLoaded(unifiedNativeAd: NativeAd) {
             // Kept even when inflation fails. It is released only by destroy().
             nativeAd = unifiedNativeAd
             ErrorReporter.get().log(activity, "$tag:onNativeAdLoaded")
@@ -407,7 +407,7 @@ open class AdManagerNativeCard : MediationAdapter() {
                 listener.onAdLoaded(activity, adView)
                 // Revenue reporting is attached only once a view has been delivered to the
                 // listener.
-                nativeAd?.a(PaidEventListener())
+                nativeAd?.setOnPaidEventListener(PaidEventListener())
             } else {
                 listener.onAdLoadFailed(activity, AdError("$tag:getAdView return null"))
             }
@@ -416,7 +416,7 @@ open class AdManagerNativeCard : MediationAdapter() {
         private inner class PaidEventListener internal constructor() : OnPaidEventListener {
             override fun onPaidEvent(adValue: AdValue) {
                 // nativeAd is read when the event fires, so after destroy() the name is null.
-                val name = nativeAd?.h()?.a()
+                val name = nativeAd?.responseInfo?.a()
                 AdUnitIds.reportPaidEvent(activity, adValue, adUnitId, name, tag, commonConfig)
             }
         }

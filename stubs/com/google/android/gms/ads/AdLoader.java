@@ -26,7 +26,7 @@ public class AdLoader {
                 return;
             }
             if (builder.nativeListener != null) {
-                builder.nativeListener.a(new NativeAd(builder.context, listener));
+                builder.nativeListener.onNativeAdLoaded(new NativeAd(builder.context, listener));
             }
             listener.onAdLoaded();
         });

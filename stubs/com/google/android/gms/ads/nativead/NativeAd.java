@@ -30,54 +30,47 @@ public class NativeAd {
         BitmapDrawable drawable = new BitmapDrawable(context.getResources(), blank);
         cover = new Image() {
             @Override
-            public Drawable a() {
+            public Drawable getDrawable() {
                 return drawable;
             }
         };
     }
 
-    /** Destroy. */
-    public void a() {
+    public void destroy() {
         destroyed = true;
     }
 
-    public void a(OnPaidEventListener listener) {
+    public void setOnPaidEventListener(OnPaidEventListener listener) {
         paidListener = listener;
     }
 
-    /** Body. */
-    public String b() {
+    public String getBody() {
         return "";
     }
 
-    /** Call to action. */
-    public String c() {
+    public String getCallToAction() {
         return "Ad";
     }
 
-    /** Headline. */
-    public String d() {
+    public String getHeadline() {
         return "Ad";
     }
 
     /** Icon; the placeholder has none. */
-    public Image e() {
+    public Image getIcon() {
         return null;
     }
 
-    /** Images. */
-    public List<Image> f() {
+    public List<Image> getImages() {
         return Collections.singletonList(cover);
     }
 
-    /** Media content. */
-    public MediaContent g() {
-        Drawable image = cover.a();
+    public MediaContent getMediaContent() {
+        Drawable image = cover.getDrawable();
         return new MediaContent(image, (float) image.getIntrinsicWidth() / image.getIntrinsicHeight());
     }
 
-    /** Response info. */
-    public ResponseInfo h() {
+    public ResponseInfo getResponseInfo() {
         return new ResponseInfo("com.google.ads.mediation.admob.AdMobAdapter");
     }
 
@@ -100,12 +93,11 @@ public class NativeAd {
 
     /** An image of the ad. */
     public abstract static class Image {
-        /** The drawable. */
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 
     /** Hears a loaded native ad. */
     public interface OnNativeAdLoadedListener {
-        void a(NativeAd nativeAd);
+        void onNativeAdLoaded(NativeAd nativeAd);
     }
 }

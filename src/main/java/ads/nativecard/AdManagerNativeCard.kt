@@ -253,16 +253,16 @@ open class AdManagerNativeCard : MediationAdapter() {
 
             // 处理广告设置选项
             val optsBuilder = NativeAdOptions.Builder()
-            optsBuilder.b(false)
-            optsBuilder.c(false)
+            optsBuilder.setReturnUrlsForImageAssets(false)
+            optsBuilder.setRequestMultipleImages(false)
             // The AdChoices position comes from extras and defaults to 1.
-            optsBuilder.a(adChoicesPosition)
-            optsBuilder.b(2)
+            optsBuilder.setAdChoicesPlacement(adChoicesPosition)
+            optsBuilder.setMediaAspectRatio(2)
             val videoBuilder = VideoOptions.Builder()
             videoBuilder.a(true)
             val videoOptions = videoBuilder.build()
-            optsBuilder.a(videoOptions)
-            val options = optsBuilder.a()
+            optsBuilder.setVideoOptions(videoOptions)
+            val options = optsBuilder.build()
             builder.withNativeAdOptions(options)
             // Start load
             // 处理欧盟合规

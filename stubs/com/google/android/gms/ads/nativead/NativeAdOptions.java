@@ -9,30 +9,27 @@ public class NativeAdOptions {
     }
 
     public static class Builder {
-        public Builder b(boolean returnUrlsForImageAssets) {
+        public Builder setReturnUrlsForImageAssets(boolean returnUrlsForImageAssets) {
             return this;
         }
 
-        public Builder c(boolean requestMultipleImages) {
+        public Builder setRequestMultipleImages(boolean requestMultipleImages) {
             return this;
         }
 
-        /** AdChoices placement. */
-        public Builder a(int adChoicesPlacement) {
+        public Builder setAdChoicesPlacement(int adChoicesPlacement) {
             return this;
         }
 
-        /** Media aspect ratio. */
-        public Builder b(int mediaAspectRatio) {
+        public Builder setMediaAspectRatio(int mediaAspectRatio) {
             return this;
         }
 
-        public Builder a(VideoOptions videoOptions) {
+        public Builder setVideoOptions(VideoOptions videoOptions) {
             return this;
         }
 
-        /** Build. */
-        public NativeAdOptions a() {
+        public NativeAdOptions build() {
             return new NativeAdOptions();
         }
     }

@@ -282,7 +282,7 @@ open class AdManagerNativeCard : MediationAdapter() {
     }
 
     private fun attachAdListener(activity: Activity, builder: AdLoader.Builder) {
-        builder.a(NativeLoadListener(activity))
+        builder.forNativeAd(NativeLoadListener(activity))
     }
 
     internal class CoverHierarchyListener : ViewGroup.OnHierarchyChangeListener {

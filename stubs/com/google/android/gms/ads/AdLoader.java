@@ -43,8 +43,7 @@ public class AdLoader {
             this.unitId = unitId;
         }
 
-        /** For native ads. */
-        public Builder a(NativeAd.OnNativeAdLoadedListener listener) {
+        public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
             nativeListener = listener;
             return this;
         }

@@ -259,7 +259,7 @@ open class AdManagerNativeCard : MediationAdapter() {
             optsBuilder.setAdChoicesPlacement(adChoicesPosition)
             optsBuilder.setMediaAspectRatio(2)
             val videoBuilder = VideoOptions.Builder()
-            videoBuilder.a(true)
+            videoBuilder.setStartMuted(true)
             val videoOptions = videoBuilder.build()
             optsBuilder.setVideoOptions(videoOptions)
             val options = optsBuilder.build()

@@ -416,7 +416,7 @@ open class AdManagerNativeCard : MediationAdapter() {
         private inner class PaidEventListener internal constructor() : OnPaidEventListener {
             override fun onPaidEvent(adValue: AdValue) {
                 // nativeAd is read when the event fires, so after destroy() the name is null.
-                val name = nativeAd?.responseInfo?.a()
+                val name = nativeAd?.responseInfo?.mediationAdapterClassName
                 AdUnitIds.reportPaidEvent(activity, adValue, adUnitId, name, tag, commonConfig)
             }
         }

@@ -9,7 +9,7 @@ public class ResponseInfo {
     }
 
     /** The class name of the adapter that filled the ad. */
-    public String a() {
+    public String getMediationAdapterClassName() {
         return adapterClassName;
     }
 }

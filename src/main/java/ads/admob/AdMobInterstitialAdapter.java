@@ -68,8 +68,8 @@ public class AdMobInterstitialAdapter extends InterstitialAdapter {
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError error) {
-                    ErrorReporter.getInstance().log(activity, "AdMobInterstitial:onAdFailedToLoad " + error.getCode() + " " + error.c());
-                    listener.onAdLoadFailed(activity, new AdError("AdMobInterstitial:onAdFailedToLoad " + error.c()));
+                    ErrorReporter.getInstance().log(activity, "AdMobInterstitial:onAdFailedToLoad " + error.getCode() + " " + error.getMessage());
+                    listener.onAdLoadFailed(activity, new AdError("AdMobInterstitial:onAdFailedToLoad " + error.getMessage()));
                 }
             });
         });

@@ -229,7 +229,7 @@ open class AdManagerNativeCard : MediationAdapter() {
 
                         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                             super.onAdFailedToLoad(loadAdError)
-                            val msg = "$tag:onAdFailedToLoad errorCode:" + loadAdError.code + " -> " + loadAdError.c()
+                            val msg = "$tag:onAdFailedToLoad errorCode:" + loadAdError.code + " -> " + loadAdError.message
                             ErrorReporter.get().log(activity, msg)
                             listener.onAdLoadFailed(activity, AdError(msg))
                         }

@@ -143,9 +143,9 @@ open class AdManagerNativeCard : MediationAdapter() {
             // Only video gets a fixed height. For example, coverWidth 972 and ratio 1.910828 give
             // about 508 px. Images use wrap_content and are sized by CoverMediaView.
             if (isVideo && coverRatio != 0f) {
-                mediaViewLp = LinearLayout.LayoutParams(-1, (coverWidth / coverRatio).toInt())
+                mediaViewLp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (coverWidth / coverRatio).toInt())
             } else {
-                mediaViewLp = LinearLayout.LayoutParams(-1, -2)
+                mediaViewLp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             }
             if (isVideo) {
                 // 根据配置文件或者配置参数禁止视频
@@ -350,7 +350,7 @@ open class AdManagerNativeCard : MediationAdapter() {
         // Assigned before the SDK check so the lateinit listener is set on every path that
         // continues.
         this.listener = listener
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             listener.onAdLoadFailed(activity, AdError("$tag:Android SDK < 19, will not show cover"))
             return
         }

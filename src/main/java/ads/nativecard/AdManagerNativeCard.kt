@@ -289,8 +289,7 @@ open class AdManagerNativeCard : MediationAdapter() {
 
         override fun onChildViewAdded(parent: View, child: View) {
             if (child is ImageView) {
-                val imageView = child as ImageView
-                imageView.adjustViewBounds = true
+                child.adjustViewBounds = true
             }
         }
 

@@ -65,7 +65,6 @@ public class MainActivity extends BaseSplashActivity {
         LocaleHelper.setLocale(this, AppSettings.getInstance(this).getLocale());
         // Region U always waits 30000 ms; every other region uses the stored playback delay.
         int delay = RegionChecker.isRegionU(this) ? 30000 : SettingsManager.getPlaybackDelay(this);
-        int delay2 = delay;
 
         // Window features must be requested before setContentView, so the title and fullscreen
         // flags have to come first.
@@ -86,13 +85,13 @@ public class MainActivity extends BaseSplashActivity {
                     // splash ad type: "1" native, "3" open ad, anything else the default
                     switch (SettingsManager.getAccountId(this)) {
                         case "1":
-                            showNativeSplash(delay2);
+                            showNativeSplash(delay);
                             break;
                         case "3":
-                            showOpenAdSplash(delay2);
+                            showOpenAdSplash(delay);
                             break;
                         default:
-                            waitForSplashAd(delay2, adList);
+                            waitForSplashAd(delay, adList);
                             break;
                     }
                     // The loading view is shown after whichever splash branch ran.
@@ -111,7 +110,6 @@ public class MainActivity extends BaseSplashActivity {
 
                     TextView welcomeTv = welcomeView.findViewById(R.id.tv_welcome_to);
                     welcomeTv.setText(getString(R.string.welcome_to_baby_tracker, ""));
-                    final int finalDelayTime = delay2;
                     welcomeView.findViewById(R.id.tv_accept_continue).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -120,7 +118,7 @@ public class MainActivity extends BaseSplashActivity {
                             }
                             // Accepting hides the welcome view and starts the splash with the same
                             // delay chosen above.
-                            waitForSplashAd(finalDelayTime, adList, true);
+                            waitForSplashAd(delay, adList, true);
                             splashLayout.setVisibility(View.VISIBLE);
                             showLoadingView();
                         }

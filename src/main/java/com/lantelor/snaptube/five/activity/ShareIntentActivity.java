@@ -84,8 +84,8 @@ public class ShareIntentActivity extends PermissionBaseActivity {
         String label = "handle no intent";
         if (!TextUtils.isEmpty(data) && data.contains("http")) {
             try {
-                int url = data.indexOf("http");
-                String realUrl = data.substring(url).split("\\s+")[0];
+                int linkStart = data.indexOf("http");
+                String realUrl = data.substring(linkStart).split("\\s+")[0];
                 newIntent.setData(Uri.parse(realUrl));
             } catch (Exception e) {
                 ErrorReporter.getInstance().report(this, e);

@@ -37,7 +37,9 @@ public class CookieSourceResolver extends BaseStreamParser implements VideoParse
 
             okhttp3.Request.Builder eBuilder = new okhttp3.Request.Builder();
             eBuilder.url(apiUrl);
-            eBuilder.addHeader(StringDecoder.decode(""), cookieStr);
+            if (!TextUtils.isEmpty(cookieStr)) {
+                eBuilder.addHeader(StringDecoder.decode(""), cookieStr);
+            }
             okhttp3.Request eReq = eBuilder.build();
             okhttp3.Response eRes = HttpClients.getPlainClient().newCall(eReq).execute();
             if (eRes.isSuccessful()) {

@@ -66,6 +66,8 @@ public class EncodedLinkParser extends BaseStreamParser implements VideoParser {
                 builder.addHeader(StringDecoder.decode(""), StringDecoder.decode(""));
                 request = builder.build();
                 Response response = HttpClients.getCookieClient().newCall(request).execute();
+                // Only the status and headers are read, so the body is released at once.
+                response.close();
                 if (response.isSuccessful()) {
                     url = response.header(StringDecoder.decode(""));
                     if (!TextUtils.isEmpty(url) && url.startsWith(StringDecoder.decode(""))) {

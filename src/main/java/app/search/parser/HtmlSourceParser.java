@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -25,11 +26,13 @@ public class HtmlSourceParser extends BaseStreamParser implements VideoParser{
     private String baseUrl;
     private String sourceTitle;
     private String referer = "";
+    private final HashSet<String> scannedPages = new HashSet<>();
 
     public ArrayList<DownloadTask> parse(Context context, String altTitle, String sourceUrl, String html) {
 
         ArrayList<DownloadTask> items = new ArrayList<>();
         baseUrl = sourceUrl;
+        scannedPages.clear();
         try {
             Document doc = org.jsoup.Jsoup.parse(html);
 
@@ -72,6 +75,7 @@ public class HtmlSourceParser extends BaseStreamParser implements VideoParser{
         String videoUrl;
 
         try {
+            scannedPages.add(url);
             Request.Builder builder = new Request.Builder();
             builder.url(url);
 
@@ -128,7 +132,7 @@ public class HtmlSourceParser extends BaseStreamParser implements VideoParser{
                 for (Node e : document.getElementsByTag(StringDecoder.decode(""))) {
                     if (e != null && e.hasAttr(StringDecoder.decode(""))) {
                         String href = e.attr(StringDecoder.decode(""));
-                        if (href.matches(SettingsStore.getSetting62(context)) && !href.equals(url)) {
+                        if (href.matches(SettingsStore.getSetting62(context)) && !scannedPages.contains(href)) {
                             scanPage(context,href,items);
                             break;
                         }

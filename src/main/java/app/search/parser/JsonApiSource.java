@@ -31,7 +31,10 @@ public class JsonApiSource extends BaseStreamParser implements VideoParser {
             builder.addHeader(StringDecoder.decode(""), sourceUrl);
             builder.addHeader(StringDecoder.decode(""), StringDecoder.decode(""));
             Request request = builder.build();
-            long length = NetUtils.parseTotalLength(HttpClients.getCookieClient().newCall(request).execute());
+            Response response = HttpClients.getCookieClient().newCall(request).execute();
+            // Only the headers are read, so the body is released at once.
+            response.close();
+            long length = NetUtils.parseTotalLength(response);
             return length;
         } catch (Exception e) {
             e.printStackTrace();

@@ -36,6 +36,8 @@ public class JsonLinkParser extends BaseStreamParser implements VideoParser {
             request = builder.build();
             Response response = HttpClients.getCookieClient().newCall(request)
                     .execute();
+            // Only the status and headers are read, so the body is released at once.
+            response.close();
             if (response.isSuccessful()) {
                 tempUrl = response.header(StringDecoder.decode(""));
                 if (!TextUtils.isEmpty(tempUrl) && tempUrl.startsWith(StringDecoder.decode(""))) {

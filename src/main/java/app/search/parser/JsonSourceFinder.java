@@ -106,6 +106,8 @@ public class JsonSourceFinder extends BaseStreamParser implements VideoParser {
             String extractedTitle = selectText(context, doc, StringDecoder.decode(""));
             if (!TextUtils.isEmpty(extractedTitle)) {
                 title = extractedTitle;
+            } else {
+                title = fallbackTitle;
             }
             referer = selectText(context, doc, StringDecoder.decode(""));
             ArrayList<Element> elements = doc.getElementsByTag(StringDecoder.decode(""));

@@ -96,7 +96,9 @@ public class PageSourceFinder extends BaseStreamParser implements VideoParser {
             }
             Request.Builder reqBuilder = new Request.Builder();
             reqBuilder.url(targetUrl);
-            reqBuilder.addHeader(StringDecoder.decode(""), cookie);
+            if (cookie != null) {
+                reqBuilder.addHeader(StringDecoder.decode(""), cookie);
+            }
             Request request = reqBuilder.build();
             Response response = HttpClients.getPlainClient().newCall(request).execute();
             if (!response.isSuccessful()) {

@@ -105,6 +105,8 @@ public abstract class DownloadWebViewClient extends HeaderConfig {
                 }
                 Request rq = builder.build();
                 Response response = HttpClients.getCookieClient().newCall(rq).execute();
+                // Only the status and headers are read, so the body is released at once.
+                response.close();
                 CrashLogger.log(getFragment(), StringDecoder.decode("") + response);
                 if (response.code() == 206) {
                     // partial request, intercept it
@@ -297,10 +299,10 @@ public abstract class DownloadWebViewClient extends HeaderConfig {
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         String url = "";
         try {
+            url = request.getUrl().toString();
             if (isRecordedUrl(url) || isAdUrl(getFragment(), url) || DownloadTaskManager.getInstance().hasDownloading(currentUrl)) {
                 return super.shouldInterceptRequest(view, request);
             }
-            url = request.getUrl().toString();
             String ext = MimeTypeMap.getFileExtensionFromUrl(url);
             if (TextUtils.isEmpty(ext)) {
                 // partial download

@@ -12,8 +12,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 import app.ad.support.AppUtils;
+import app.ads.queue.AdQueueHelper;
 import app.ads.queue.AdType;
 import app.ads.secondary.SecondaryAdUnitIds;
+import app.ads.units.AdIdentity;
+import app.ads.units.AdPositionKey;
+import app.ads.units.PositionedAdIdentity;
 import lib.adsdk.core.ads.AdConfig;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +54,17 @@ public class AdLoaderTest {
         ArrayList<AdConfig> list = AdLoader.getMainPageNativeAds(context, 7, "[\"a-n-h\",\"s\"]", 33f, 100f);
         assertEquals(AppUtils.cardClassName + "@n", describe(list));
         assertEquals(7, list.get(0).getParams().getExtras().getInt("layout_id"));
+    }
+
+    @Test
+    public void anEntryGivenACallbackTellsItAndIsStillQueued() {
+        ArrayList<AdConfig> list = new ArrayList<>();
+        StringBuilder told = new StringBuilder();
+        AdQueueHelper.enqueueIdentityWithCallback(list, new AdIdentity(context, "b-1"), "h", () -> told.append("b "));
+        AdQueueHelper.enqueuePositionedIdentityWithCallback(list, new PositionedAdIdentity(context, "i-1"), "m",
+                new AdPositionKey("download"), null, () -> told.append("i "));
+        assertEquals("b i ", told.toString());
+        assertEquals(AdType.banner + "@h " + AdType.interstitial + "@m", describe(list));
+        assertEquals("download", list.get(1).getParams().getExtras().getString("ad_position_key"));
     }
 }

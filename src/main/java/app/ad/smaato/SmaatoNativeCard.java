@@ -340,10 +340,10 @@ public class SmaatoNativeCard extends MediationAdapter {
                                 synchronized (SmaatoNativeCard.this.lock) {
                                     if (coverImageView != null) {
                                         coverImageView.setImageBitmap(bitmap);
+                                    }
 
-                                        if (listener != null) {
-                                            listener.onAdLoaded(activity, rootView);
-                                        }
+                                    if (listener != null) {
+                                        listener.onAdLoaded(activity, rootView);
                                     }
                                 }
                             }

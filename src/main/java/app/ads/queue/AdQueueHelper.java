@@ -39,10 +39,8 @@ public class AdQueueHelper {
     req.getExtras().putString("ads_id", identity.getAdsId());
 
     if (callback != null) {
-      // this path always ends in a NullPointerException
       req.getExtras();
       callback.notifyRequest();
-      throw null;
     }
     // This is the only place the queue is touched, so a null queue fails only once the identity
     // passes the check.
@@ -69,10 +67,8 @@ public class AdQueueHelper {
     if (skipInitProvider != null)
       req.getExtras().putBoolean("skip_init", skipInitProvider.isSkipInit());
     if (callback != null) {
-      // this path always ends in a NullPointerException
       req.getExtras();
       callback.notifyRequest();
-      throw null;
     }
     queue.add(new AdConfig(AdType.interstitial, reqKey, req));
   }
@@ -94,10 +90,8 @@ public class AdQueueHelper {
     req.getExtras().putString("ads_id", identity.getAdsId());
 
     if (callback != null) {
-      // this path always ends in a NullPointerException
       req.getExtras();
       callback.notifyRequest();
-      throw null;
     }
     queue.add(new AdConfig(AdType.nativeBanner, reqKey, req));
   }
@@ -132,10 +126,8 @@ public class AdQueueHelper {
     if (skipInitProvider != null)
       req.getExtras().putBoolean("skip_init", skipInitProvider.isSkipInit());
     if (callback != null) {
-      // this path always ends in a NullPointerException
       req.getExtras();
       callback.notifyRequest();
-      throw null;
     }
     queue.add(new AdConfig(AdType.nativeAd, reqKey, req));
   }
@@ -160,10 +152,8 @@ public class AdQueueHelper {
     if (skipInitProvider != null)
       req.getExtras().putBoolean("skip_init", skipInitProvider.isSkipInit());
     if (callback != null) {
-      // this path always ends in a NullPointerException
       req.getExtras();
       callback.notifyRequest();
-      throw null;
     }
     queue.add(new AdConfig(AdType.splash, reqKey, req));
   }
@@ -183,10 +173,8 @@ public class AdQueueHelper {
     req.getExtras().putString("ads_id", identity.getAdsId());
 
     if (callback != null) {
-      // this path always ends in a NullPointerException
       req.getExtras();
       callback.notifyRequest();
-      throw null;
     }
     queue.add(new AdConfig(AdType.video, reqKey, req));
   }

@@ -204,11 +204,11 @@ public class DeviceInfo2 {
         try {
             if (enable) {
                 WindowManager.LayoutParams params = activity.getWindow().getAttributes();
-                params.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
+                params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 activity.getWindow().setAttributes(params);
             } else {
                 WindowManager.LayoutParams params = activity.getWindow().getAttributes();
-                params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+                params.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 activity.getWindow().setAttributes(params);
             }
         } catch (Exception e) {

@@ -251,7 +251,7 @@ public abstract class DownloadController {
             DownloadTaskManager.getInstance().removeTask(task.getPath());
             DownloadTaskManager.getInstance().releaseWakeLockIfIdle(FileDownloadHelper.getAppContext());
             boolean notSpace = false;
-            String msg = ex == null ? "" : ex.getMessage();
+            String msg = ex == null || ex.getMessage() == null ? "" : ex.getMessage();
             if (!TextUtils.isEmpty(msg) && msg.contains(StringDecoder.decode(""))) {
                 notSpace = true;
             }

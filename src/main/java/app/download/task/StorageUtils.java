@@ -30,7 +30,7 @@ public class StorageUtils {
             float availableKbytes = (blockSize * availableBlocks / 1024);
             float availableMegs = availableKbytes / 1024;
             Log.e(StringDecoder.decode(""), availableMegs + StringDecoder.decode(""));
-            return availableMegs > 0 ? availableMegs : defValue;
+            return availableMegs >= 0 ? availableMegs : defValue;
         } catch (VerifyError e) {
             e.printStackTrace();
             return 100;

@@ -69,7 +69,7 @@ public class BaseStreamParser {
                     String preview = matcher.group(1);
                     if (!TextUtils.isEmpty(preview)) {
                         preview = preview.substring(2, preview.length() - 2);
-                        DownloadTask task = NetUtils.buildRangeRequest(preview, title, site, 360, 0, thumb);
+                        DownloadTask task = NetUtils.buildRangeRequest(preview, site, title, 360, 0, thumb);
                         task.setPageUrl(url);
                         tasks.add(task);
                     }
@@ -80,7 +80,7 @@ public class BaseStreamParser {
                     String low = matcher.group(1);
                     if (!TextUtils.isEmpty(low)) {
                         low = low.substring(2, low.length() - 2);
-                        DownloadTask task = NetUtils.buildRangeRequest(low, title, site, 250, 0, thumb);
+                        DownloadTask task = NetUtils.buildRangeRequest(low, site, title, 250, 0, thumb);
                         task.setPageUrl(url);
                         tasks.add(task);
                     }
@@ -95,7 +95,7 @@ public class BaseStreamParser {
                         if (streams != null) {
                             for (StreamInfo stream : streams) {
                                 if (stream.getBandwidth() > 0) {
-                                    DownloadTask task = NetUtils.buildRangeRequest(stream.getUrl(), title, site, stream.getQuality(), 0, thumb);
+                                    DownloadTask task = NetUtils.buildRangeRequest(stream.getUrl(), site, title, stream.getQuality(), 0, thumb);
                                     task.setPageUrl(url);
                                     tasks.add(task);
                                 }

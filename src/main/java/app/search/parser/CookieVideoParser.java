@@ -67,15 +67,6 @@ public class CookieVideoParser extends BaseStreamParser implements VideoParser {
             e.printStackTrace();
             ErrorReporter.getInstance().report(context, e);
         }
-        String cookies = CookieManager.getInstance().getCookie(pageUrl);
-        for (int j = 0; j < taskList.size(); j++) {
-            DownloadTask info = taskList.get(j);
-            info.setUserAgent(DeviceSettings.getUserAgent(context));
-            if (!TextUtils.isEmpty(cookies)) {
-                info.setCookie(cookies);
-            }
-        }
-
         if (taskList.isEmpty()) {
             String PATTERN = StringDecoder.decode("");
             Pattern pattern = Pattern.compile(PATTERN);
@@ -91,6 +82,15 @@ public class CookieVideoParser extends BaseStreamParser implements VideoParser {
                         }
                     }
                 }
+            }
+        }
+
+        String cookies = CookieManager.getInstance().getCookie(pageUrl);
+        for (int j = 0; j < taskList.size(); j++) {
+            DownloadTask info = taskList.get(j);
+            info.setUserAgent(DeviceSettings.getUserAgent(context));
+            if (!TextUtils.isEmpty(cookies)) {
+                info.setCookie(cookies);
             }
         }
         return taskList;

@@ -92,7 +92,7 @@ public class JsonSourceResolver extends BaseStreamParser implements VideoParser 
                 org.jsoup.nodes.Node link = linkIterator.next();
                 if (link != null && link.hasAttr(StringDecoder.decode(""))) {
                     String lLink = link.attr(StringDecoder.decode(""));
-                    if (CoreService.isJsonSourceResolverUrl(context, referer)) {
+                    if (CoreService.isJsonSourceResolverUrl(context, lLink)) {
                         retList = this.loadSources(lLink);
                         return retList;
                     }
